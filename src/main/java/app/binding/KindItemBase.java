@@ -1,0 +1,18 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base for kind item layouts whose root is a FrameLayout.
+ */
+public abstract class KindItemBase extends ViewDataBinding {
+  public KindItemBase(Object bindingComponent, View root_
+, FrameLayout container) {
+    super(bindingComponent, root_);
+    this.container = container;
+  }
+  public final FrameLayout container;
+}

@@ -1,0 +1,27 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.widget.media.LiveIjkVideoView;
+
+/**
+ * Base for the live player layout, exposing the title, a stub wrapper and the video view.
+ */
+public abstract class LivePlayerBase extends ViewDataBinding {
+  public LivePlayerBase(Object bindingComponent, View root_
+, TextView titleText, androidx.databinding.g_2 viewStub, LiveIjkVideoView videoView) {
+    super(bindingComponent, root_);
+    this.titleText = titleText;
+    this.viewStub = viewStub;
+    this.videoView = videoView;
+  }
+  public final TextView titleText;
+  /**
+   * Wraps the ViewStub; its child binding exists only after inflation.
+   */
+  public final androidx.databinding.g_2 viewStub;
+  public final LiveIjkVideoView videoView;
+}

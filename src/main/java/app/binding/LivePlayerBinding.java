@@ -1,0 +1,84 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+import com.widget.media.LiveIjkVideoView;
+
+/**
+ * Binding for a layout with several root views; only login_ui_v is mapped by id, others come from
+ * tags.
+ */
+public final class LivePlayerBinding extends LivePlayerBase {
+  public static final SparseIntArray viewIdMap;
+  static {
+    viewIdMap = new SparseIntArray();
+    viewIdMap.put(com.android.super7.R.id.login_ui_v, 2);
+  }
+  public long dirtyFlags = -1;
+  public LivePlayerBinding(androidx.databinding.c_2 bindingComponent,
+		  View[] roots) {
+    // Views are gathered from every root before the super constructor runs.
+    this(bindingComponent, roots, mapRootViews(bindingComponent, roots));
+  }
+  // Collects the views of all root views into one array.
+  private static Object[] mapRootViews(androidx.databinding.c_2 bindingComponent, View[] roots) {
+    // 3 slots: video view, title and the stub at slot 2.
+    Object[] bindings = new Object[3];
+    for (int i = 0; i < roots.length; i++) {
+      // Each root is scanned into the same array, so a view found in a later root overwrites the
+      // slot.
+      ViewDataBinding.H(bindingComponent, roots[i], bindings, viewIdMap, true);
+    }
+    return bindings;
+  }
+  private LivePlayerBinding(androidx.databinding.c_2 bindingComponent,
+		  View[] roots, Object[] bindings) {
+    // roots[0] is the primary root; a null stub slot makes the wrapper hold null.
+    super(bindingComponent, roots[0], (TextView) bindings[1], new androidx.databinding.g_2((ViewStub) bindings[2]), (LiveIjkVideoView) bindings[0]);
+    this.titleText.setTag(null);
+    // The stub wrapper keeps this binding as its owner.
+    this.viewStub.e = this;
+    this.videoView.setTag(null);
+    for (View root : roots) {
+      // Every root is tagged so the binding can be found from any of them.
+      root.setTag(R$id.dataBinding, this);
+    }
+    synchronized(this) {
+      // Start dirty so J requests the first pass.
+      dirtyFlags = 1L;
+    }
+	this.J();
+  }
+  @Override
+  public final void A() {
+    synchronized(this) {
+        dirtyFlags = 0L;
+    }
+	// Child binding is null until the stub inflates, so it is checked first.
+	ViewDataBinding viewStub$childBinding = this.viewStub.b;
+	if (viewStub$childBinding != null) {
+      viewStub$childBinding.B();
+    }
+  }
+  @Override
+  public final boolean D() {
+    synchronized(this) {
+      return dirtyFlags != 0;
+    }
+  }
+  @Override
+  public final void F() {
+    synchronized(this) {
+        // Sets the pending bit and requests a rebind; the child stub binding is run on the next
+        // pass.
+        dirtyFlags = 1L;
+    }
+	this.J();
+  }
+}

@@ -1,0 +1,14 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base for layouts whose binding exposes no named views.
+ */
+public abstract class SimpleBindingBase extends ViewDataBinding {
+  public SimpleBindingBase(Object bindingComponent, View root_) {
+    super(bindingComponent, root_);
+  }
+}

@@ -1,0 +1,307 @@
+package app.home;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.super7.R;
+import com.rendara.utils.MLog;
+import com.models.vod.datas.VODKind;
+import com.models.vod.datas.VODMovie;
+import com.models.vod.newvod.MainActivity;
+
+import java.util.ArrayList;
+
+import app.fragment.BaseViewFragment;
+import app.listeners.OnItemEventListener;
+import app.util.ActionBroker;
+import app.util.ViewUtils;
+import app.vod.loader.VodLoader;
+import app.vod.store.VodDatabaseManager;
+import app.vod.ui.MovieGridAdapter2;
+
+/**
+ * Grid of hot movies for one kind; paging is driven by D-pad up/down on the first or last row.
+ */
+public final class HotMoviesFragment extends BaseViewFragment {
+    
+	public static final String TAG = HotMoviesFragment.class.getSimpleName();
+	
+    public HotItemListener listener;
+    public VODKind kind;
+    public VodLoader presenter;
+    public HotHandler handler;
+    public MovieGridAdapter2 movieAdapter;
+	
+	public HotMoviesFragment(VODKind indexKind) {
+		kind = indexKind;
+		// The kind is stored with a hot count of 28 before the fragment is shown, so every load
+		// uses that count.
+		kind.setHotNum(28);
+		VodDatabaseManager.getInstance().updateKind(kind);
+    }
+    
+    @Override
+    public void G() {
+		E = true;
+		MLog.d(TAG, "onPause");
+	}
+    
+    @Override
+    public void H() {
+    	E = true;
+    	MLog.d(TAG, "onResume");
+		// A missing adapter counts as zero items, so resume does nothing until movies have been
+		// loaded.
+		int count = movieAdapter == null ? 0 : movieAdapter.itemCount;
+		if( count > 0 ) {
+		    throw null;
+		}
+    }
+    
+    @Override
+    public void J() {
+        super.J();
+        MLog.d(TAG, "onStart");
+    }
+	
+	/**
+	 * Every helper's back-reference is cleared here so queued messages and callbacks that arrive
+	 * after destroy see a null fragment and return.
+	 */
+	@Override
+    public void onFragmentDestroy() {
+		MLog.d(TAG, "execExDestroy");
+	    
+		ActionBroker.getInstance().unregister(this);
+		
+		if( movieAdapter != null ) {
+		    movieAdapter.itemEventListener = null;
+		    movieAdapter.context = null;
+		    movieAdapter.release();
+		    movieAdapter = null;
+		}
+
+		if( listener != null ) {
+			listener.fragment = null;
+			listener = null;
+		}
+		
+		if( presenter != null ) {
+			// Both loads are cancelled so no result is delivered to a handler that is about to be
+			// detached.
+			presenter.cancelInitKindMovies();
+			presenter.cancelScanMoviesForServer();
+			presenter = null;
+		}
+
+		if( handler != null ) {
+		    // Pending messages are removed before the fragment reference is cleared.
+		    handler.removeCallbacksAndMessages(null);
+			handler.fragment = null;
+			handler = null;
+		}
+	}
+    
+    @Override
+	public void w(Bundle savedInstanceState) {
+		E = true;
+		MLog.d(TAG, "onActivityCreated");
+	}
+    
+    @Override
+	public void z(Bundle savedInstanceState) {
+		super.z(savedInstanceState);
+		MLog.d(TAG, "onCreate");
+		
+		handler = new HotHandler(this);
+		listener = new HotItemListener(this);
+		presenter = VodLoader.getInstance();
+	}
+
+	@Override
+	public View A(LayoutInflater inflater, 
+			      ViewGroup container, 
+			      Bundle savedInstanceState) {
+		MLog.d(TAG, "onCreateView");
+		d();
+		throw null;
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.home_hot_layout;
+	}
+	
+	@Override
+	public void onFragmentStop() {
+		MLog.d(TAG, "execExStop");
+	}
+	
+	/**
+	 * Receives loader results on the main thread; what 30 carries a movie page, what 33 a toast
+	 * request.
+	 */
+	public static final class HotHandler extends Handler {
+		
+		public HotHandler(HotMoviesFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		public HotMoviesFragment fragment;
+		
+		/**
+		 * Resets lastKeyCode so the next D-pad press at an edge can start a new scan.
+		 */
+		private void handleResultMessage(Message msg) {
+			
+			Bundle data = msg.getData();
+			if( data != null ) {
+			    if( fragment.movieAdapter != null ) {
+			    	ArrayList<VODMovie> movies = data.getParcelableArrayList(fragment.s(R.string.load_datas));
+			    	fragment.movieAdapter.setMovies(movies, 0);
+			    
+				    data.getString(fragment.p().getString(R.string.page_info_key));
+				    throw null;
+			    }
+			}
+			fragment.listener.lastKeyCode = -1;
+		}
+		
+		private void handlePageInfoMessage(Message msg) {
+			Bundle data = msg.getData();
+			if( data != null ) {					    
+			    String info = data.getString(fragment.s(R.string.info_key));
+			    int[] params = data.getIntArray(fragment.s(R.string.toast_params_key));
+			    // Toast params are used only when exactly four ints are present; index 0 holds
+			    // gravity bits, 2 and 3 the offsets passed to the toast.
+			    if( params != null && params.length == 4 ) {
+			    	int gravity;
+			    	// Any value containing the TOP bit (48) shows at top centre, everything else
+			    	// at bottom centre.
+			    	if( (params[0] & Gravity.TOP) == 48 ) {
+			    		gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+			    	}
+			    	else {
+			    		gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+			    	}
+			        ViewUtils.showToast(
+			        		fragment.d(), info, gravity, 0, params[2], params[3]);
+			    }
+			}
+		}
+		
+		@Override
+		public void handleMessage(Message msg) {
+			
+			// Messages arriving after onFragmentDestroy find fragment null and are dropped.
+			if( fragment == null ) {
+                return;
+            }
+			
+			switch( msg.what ) {
+			
+			case 33:
+				handlePageInfoMessage(msg);
+				break;
+			
+			case 30:
+                handleResultMessage(msg);
+				break;
+			}
+		}
+	}
+	
+	/**
+	 * Click, selection and key callbacks for the grid; lastKeyCode remembers the direction of the
+	 * scan in progress, -1 for none.
+	 */
+	public static final class HotItemListener implements OnItemEventListener {
+		
+		public HotItemListener(HotMoviesFragment fragment) {
+			this.fragment = fragment;
+			this.lastKeyCode = -1;
+		}
+		
+		public HotMoviesFragment fragment;
+		public int lastKeyCode;
+		
+		@Override
+		public void onItemClick(View view, int position) {
+			
+			if( fragment == null ) {
+                return;
+            }
+			
+			VODMovie movie = fragment.movieAdapter.getMovie(position);
+			if( movie != null ) {
+				 FragmentActivity activity = fragment.d();
+				 if( activity instanceof MainActivity ) {
+				     ((MainActivity)activity).changeFragment(HomeDetailHelper.newInstance(fragment.g(), movie, true));
+			     }
+			}
+		}
+
+		@Override
+		public void onIndexChanged(int newDistance) {
+			
+			if( fragment == null ) {
+                return;
+            }
+			
+			// The adapter's selected position mirrors the focused index so it survives a reload.
+			fragment.movieAdapter.selectedPosition = newDistance;
+		}
+
+		@Override
+		public void onKeyEvent(View view, int selection, KeyEvent event, int action) {
+			if( fragment == null ) {
+                return;
+            }
+			
+			VodLoader presenter = VodLoader.getInstance();
+			// A change of direction cancels any scan still running, so at most one direction is
+			// loading at a time.
+			if( lastKeyCode != action ) {
+				presenter.cancelScanMoviesForServer();
+				presenter.cancelScanMovies();
+			}
+			switch( action ) {
+			case KeyEvent.KEYCODE_DPAD_UP:
+				// Only the top row (index below spanCount) pages upward; a repeat press in the
+				// same direction is ignored until the result resets lastKeyCode.
+				if( selection < fragment.movieAdapter.spanCount ) {
+					if( lastKeyCode != KeyEvent.KEYCODE_DPAD_UP && fragment.kind != null ) {
+						presenter.scanMovies(fragment.kind, fragment.g(), true, false, fragment.handler, 3, "");
+						lastKeyCode = action;
+					}
+				}
+				break;
+				
+			case KeyEvent.KEYCODE_DPAD_DOWN:
+				// Downward paging starts from any row past the first, or from anywhere when the
+				// whole list fits in one row.
+				if( selection >= fragment.movieAdapter.spanCount 
+				    || 
+					fragment.movieAdapter.spanCount >= fragment.movieAdapter.itemCount ) {
+					if( lastKeyCode != KeyEvent.KEYCODE_DPAD_DOWN && fragment.kind != null ) {
+						presenter.scanMovies(fragment.kind, fragment.g(), false, false, fragment.handler, 3, "");
+						lastKeyCode = action;
+					}
+				}
+				break;
+				
+			default:
+			    break;
+			}
+		}
+		
+	}
+}

@@ -1,0 +1,16 @@
+package app.image.core;
+
+import androidx.annotation.NonNull;
+
+import engine.Resource;
+
+/** Adds {@link EncodeStrategy} to {@link FileEncoder}. @param <T> The type of the data contained by the resource. */
+public interface ResourceEncoder<T> extends FileEncoder<Resource<T>> {
+	/**
+	 * Returns an {@link EncodeStrategy} given a set of options describing the current load.
+	 *
+	 * @param options {@link Option}s that might be used to modify encoding.
+	 */
+	@NonNull
+	EncodeStrategy getEncodeStrategy(@NonNull Options options);
+}

@@ -1,0 +1,18 @@
+package app.metadata;
+
+import decoder.InputBuffer;
+
+/**
+ * Input buffer for metadata samples. timeUs carries the subsample offset taken from the current
+ * input format.
+ */
+public final class MetadataInputBuffer extends InputBuffer {
+
+  public long timeUs;
+
+  public MetadataInputBuffer() {
+    // The argument is passed to InputBuffer unchanged. Its meaning is defined there.
+    super(1);
+  }
+
+}

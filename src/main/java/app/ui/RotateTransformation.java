@@ -1,0 +1,37 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import com.rendara.utils.MLog;
+
+import java.security.MessageDigest;
+
+/**
+ * Turns landscape bitmaps upright by rotating them 90 degrees. Portrait and square bitmaps pass
+ * through unchanged.
+ */
+public final class RotateTransformation extends x0.d_2 {
+
+    public float rotationDegrees = 90f;
+
+    @Override
+    public final Bitmap c(r0.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        int width = toTransform.getWidth();
+        int height = toTransform.getHeight();
+        MLog.d("o", String.format("toTransform bitmap %dx%d", width, height));
+        // With width == height there is no rotation. For example, 1920x1080 rotates to 1080x1920,
+        // while 1080x1080 is returned as it is.
+        if (width > height) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(rotationDegrees);
+            return Bitmap.createBitmap(toTransform, 0, 0, width, height, matrix, true);
+        } else {
+            return toTransform;
+        }
+    }
+
+    @Override
+    public final void a(MessageDigest messageDigest) {
+    }
+}

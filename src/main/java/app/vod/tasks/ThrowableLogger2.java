@@ -1,0 +1,15 @@
+package app.vod.tasks;
+
+import java.util.Objects;
+
+import callbacks.ValueConsumer;
+
+public final class ThrowableLogger2 implements ValueConsumer<Throwable>
+{
+	@Override
+	public void accept(Throwable throwable)
+	{
+		// The string is discarded, so the error is swallowed without logging.
+		Objects.toString(throwable);
+	}
+}

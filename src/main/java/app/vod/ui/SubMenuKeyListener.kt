@@ -1,0 +1,26 @@
+package app.vod.ui
+
+import android.view.KeyEvent
+import android.view.View
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.vallarex.ListUpdateTask
+import app.home.PlayerRefHolder
+
+class SubMenuKeyListener(val adapter: SubMenuAdapter, val holder: BaseViewHolder) : View.OnKeyListener {
+    override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
+        if (event.action == KeyEvent.ACTION_UP) return false
+
+        adapter.keyListener?.let {
+            val position = holder.layoutPosition
+            // The key listener must also be a PlayerRefHolder, or this cast throws.
+            val refHolder = it as PlayerRefHolder
+
+            // 按上键时投递任务
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                refHolder.host.handler.post(ListUpdateTask(refHolder, position, 5))
+            }
+        }
+        // Never consumes the key, so default focus movement still runs.
+        return false
+    }
+}

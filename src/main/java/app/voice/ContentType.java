@@ -1,0 +1,14 @@
+package app.voice;
+
+/**
+ * Kinds of content a voice request can target.
+ */
+public enum ContentType {
+    ALL,
+    LIVE,
+    VOD,
+    PLAYBACK,
+    CR_LIVE,
+    CR_VOD,
+    MARKET
+}

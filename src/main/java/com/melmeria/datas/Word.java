@@ -1,0 +1,68 @@
+package com.melmeria.datas;
+
+import android.text.TextUtils;
+
+import words.WordProperty;
+
+public class Word {
+    private String word;
+    private WordProperty property;
+    private int secore;
+
+    /**
+     * Equality uses the word and the property name only. The score is ignored, and objects with
+     * incomplete data are never equal.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof Word){
+            Word dstWord = (Word)obj;
+            if (isDataOK() && dstWord.isDataOK()){
+                String tmpStr = dstWord.getWord();
+                WordProperty tmpProperty = dstWord.getProperty();
+                if (word.equals(tmpStr) && property.name.equals(tmpProperty.name)){
+                    return true;
+                }
+            }
+            return false;
+        }
+        return super.equals(obj);
+    }
+
+    @Override
+    public String toString() {
+        return "[Word:" + " word=" + word
+                + " secore=" + secore +" property=" + (property==null ? "":property.name) + "]";
+    }
+
+    public WordProperty getProperty() {
+        return property;
+    }
+
+    public int getSecore() {
+        return secore;
+    }
+
+    public String getWord() {
+        return word;
+    }
+
+    /**
+     * The score plays no part in validity.
+     */
+    public boolean isDataOK(){
+        return !TextUtils.isEmpty(word) && property!=null ;
+    }
+
+    public void setProperty(WordProperty property) {
+        this.property = property;
+    }
+
+    public void setSecore(int secore) {
+        this.secore = secore;
+    }
+
+    public void setWord(String word) {
+        this.word = word;
+    }
+}

@@ -1,0 +1,90 @@
+package com.rendara.utils;
+
+import android.content.Context;
+
+import f4.a_2;
+import f4.c_2;
+
+import g4.e_2;
+
+import h6.m_2;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * DNS resolver that asks a fixed server list first and falls back to the system resolver when that
+ * yields nothing.
+ */
+public class MHttpDns implements m_2 {
+
+    private a_2 dnsManager;
+    private static final String TAG = "MHttpDns";
+
+    public MHttpDns(Context context) {
+        try {
+            c_2[] dnsServers = new c_2[]{
+                    new e_2(InetAddress.getByName("8.8.8.8")),
+                    new e_2(InetAddress.getByName("8.8.4.4")),
+                    new e_2(InetAddress.getByName("1.1.1.1")),
+                    new g4.a_2(context),
+            };
+            dnsManager = new a_2(dnsServers);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // A null manager makes every lookup go straight to the system resolver.
+            dnsManager = null;
+        }
+    }
+
+    @Override
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
+        // Read into a local so a concurrent release() cannot null the field between the check and
+        // the call.
+        a_2 dnsManager = this.dnsManager;
+        if (dnsManager != null) {
+            try {
+                String[] ips = dnsManager.a(hostname);
+                int size = ips == null ? 0 : ips.length;
+                if (size > 0) {
+                    List<InetAddress> ret = new ArrayList<>();
+                    for (int i = 0; i < size; ++i) {
+                        // Each entry is expected to be an IP literal, so getAllByName parses it
+                        // without a further query.
+                        List<InetAddress> append = Arrays.asList(InetAddress.getAllByName(ips[i]));
+                        ret.addAll(append);
+                    }
+                    // An empty result falls through to the system resolver instead of returning an
+                    // empty list.
+                    if (ret.size() > 0) {
+                        return ret;
+                    }
+                }
+            } catch (IOException e) {
+                // Only IOException is caught here; other exceptions from the custom lookup
+                // propagate to the caller.
+                e.printStackTrace();
+            }
+        }
+        if (hostname == null) {
+            throw new UnknownHostException("hostname == null");
+        } else {
+            try {
+                return Arrays.asList(InetAddress.getAllByName(hostname));
+            } catch (NullPointerException e) {
+                UnknownHostException unknownHostException =
+                        new UnknownHostException("Broken system behaviour for dns lookup of " + hostname);
+                unknownHostException.initCause(e);
+                throw unknownHostException;
+            }
+        }
+    }
+
+    public void release() {
+        dnsManager = null;
+    }
+}

@@ -1,0 +1,72 @@
+package rx.scheduler;
+
+import reactive.Scheduler;
+
+import schedulerimpl.ComputationScheduler;
+import schedulerimpl.IoScheduler;
+import schedulerimpl.NewThreadScheduler;
+import schedulerimpl.SchedulerBase;
+import schedulerimpl.SingleScheduler;
+
+import errors.NullCheckFactory;
+
+import java.util.Objects;
+
+/**
+ * Shared scheduler instances, each created lazily by its holder class on first access.
+ */
+public final class Schedulers {
+
+    public static final Scheduler ioScheduler;
+    public static final ComputationScheduler computationScheduler;
+
+    public static final class ComputationHolder {
+        public static final ComputationScheduler scheduler = new ComputationScheduler();
+    }
+
+    public static final class IoHolder {
+        public static final IoScheduler scheduler = new IoScheduler();
+    }
+
+    public static final class NewThreadHolder {
+        public static final NewThreadScheduler scheduler = new NewThreadScheduler();
+    }
+
+    public static final class SingleHolder {
+        public static final SingleScheduler scheduler = new SingleScheduler();
+    }
+
+    // Each holder's scheduler must be present; failures are rethrown wrapped
+    static {
+        try {
+            Objects.requireNonNull(SingleHolder.scheduler, "Scheduler Supplier result can't be null");
+        } catch (Throwable e) {
+            throw NullCheckFactory.wrap(e);
+        }
+        ComputationScheduler computation;
+        try {
+            computation = ComputationHolder.scheduler;
+            Objects.requireNonNull(computation, "Scheduler Supplier result can't be null");
+        } catch (Throwable e) {
+            throw NullCheckFactory.wrap(e);
+        }
+        computationScheduler = computation;
+        IoScheduler io;
+        try {
+            io = IoHolder.scheduler;
+            Objects.requireNonNull(io, "Scheduler Supplier result can't be null");
+        } catch (Throwable e) {
+            throw NullCheckFactory.wrap(e);
+        }
+        ioScheduler = io;
+        // Reading INSTANCE forces SchedulerBase to load at the same point; the values are not
+        // kept.
+        SchedulerBase base = SchedulerBase.INSTANCE;
+        SchedulerBase baseAgain = SchedulerBase.INSTANCE;
+        try {
+            Objects.requireNonNull(NewThreadHolder.scheduler, "Scheduler Supplier result can't be null");
+        } catch (Throwable e) {
+            throw NullCheckFactory.wrap(e);
+        }
+    }
+}

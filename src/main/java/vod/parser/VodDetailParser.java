@@ -1,0 +1,208 @@
+package vod.parser;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.super7.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.googletranslationer.db.cls.TranslationDBMgr;
+import com.googletranslationer.db.datas.TranslationEntry;
+import com.rendara.utils.MLog;
+import com.models.vod.datas.VODMovie;
+import com.models.vod.datas.VODMovieDetail;
+import com.models.vod.datas.VODMovieUrl;
+
+import query.QueryBuilder;
+
+import db.AppDbHolder;
+
+import util.Assertions;
+
+import ui.ViewUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Turns a movie detail response into one VODMovieDetail row plus its play URL rows, translating
+ * text fields into the device language where a translation exists.
+ */
+public final class VodDetailParser
+{
+    public JsonParser parser = new JsonParser();
+
+    public final void parseDetail(Context context, final VODMovie movie, final String json)
+    {
+        // Empty or null input stores nothing; a missing "data" or "detail" object also returns
+        // before any database write.
+        if( TextUtils.isEmpty(json) )
+            return;
+
+        final JsonObject obj = parser.parse(json).getAsJsonObject();
+        if( obj == null )
+            return;
+
+        VODMovieDetail detail = new VODMovieDetail();
+
+        final JsonObject dat = Assertions.getObject(obj, "data");
+        if( dat == null )
+            return;
+
+        final JsonObject content = Assertions.getObject(dat, "detail");
+        if( content == null )
+            return;
+
+        AppDbHolder appDbHolder = AppDbHolder.instance();
+
+        // One query object is reused for every field: parameter 0 is the source text and parameter
+        // 1 the target language, and both are reset before each lookup.
+        QueryBuilder<TranslationEntry> qb = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
+
+        final String language = ViewUtils.getLanguage(context);
+
+        final String title = Assertions.getString(content, "title");
+        final String _language = Assertions.getString(content, "language");
+        final String area = Assertions.getString(content, "area");
+        final String director = Assertions.getString(content, "director");
+        final String _content = Assertions.getString(content, "content");
+        final String actor = Assertions.getString(content, "actor");
+        String res;
+
+        // set title
+        {
+            qb.setParam(0, title);
+            qb.setParam(1, language);
+            TranslationEntry entry = qb.unique();
+            // With no translation the raw server text is kept, so a field is never blanked by a
+            // missing entry.
+            res = entry != null ? entry.getTranslationText() : title;
+            detail.setTitle(res);
+        }
+
+        // set area
+        {
+            qb.setParam(0, area);
+            qb.setParam(1, language);
+            TranslationEntry entry = qb.unique();
+            res = entry != null ? entry.getTranslationText() : area;
+            detail.setArea(res);
+        }
+
+        // set language
+        {
+            qb.setParam(0, _language);
+            qb.setParam(1, language);
+            TranslationEntry entry = qb.unique();
+            res = entry != null ? entry.getTranslationText() : _language;
+            detail.setLanguage(res);
+        }
+
+        detail.setYear(Assertions.getString(content, "year"));
+
+        // set director
+        {
+            qb.setParam(0, director);
+            qb.setParam(1, language);
+            TranslationEntry entry = qb.unique();
+            res = entry != null ? entry.getTranslationText() : director;
+            detail.setDirector(res);
+        }
+
+        // set actor
+        {
+            qb.setParam(0, actor);
+            qb.setParam(1, language);
+            TranslationEntry entry = qb.unique();
+            res = entry != null ? entry.getTranslationText() : actor;
+            detail.setActor(res);
+        }
+
+        // set content
+        {
+            qb.setParam(0, _content);
+            qb.setParam(1, language);
+            TranslationEntry entry = qb.unique();
+            res = entry != null ? entry.getTranslationText() : _content;
+            detail.setContent(res);
+        }
+
+        detail.setImgUrl(Assertions.getString(content, "img"));
+        detail.setDuration(context.getString(R.string.detail_duration_fmt, Assertions.getInt(content, "long", 0)));
+
+        final ArrayList<VODMovieUrl> urls = new ArrayList<>();
+
+        final String url = Assertions.getString(content, "url");
+        VODMovieUrl _url;
+        int numUrls;
+        // A single "url" wins over the "vurl" array; only when "url" is empty are the array
+        // entries used, indexed from 0 in array order.
+        if( TextUtils.isEmpty(url) )
+        {
+            final JsonArray vurls = Assertions.getArray(content, "vurl");
+            // An absent "vurl" array gives zero URLs and zero pages, and nothing is added to the
+            // URL table.
+            numUrls = vurls == null ? 0 : vurls.size();
+
+            detail.setPlayUrlNum(numUrls);
+            for(int i = 0; i < numUrls; ++i)
+            {
+                final JsonObject u = vurls.get(i).getAsJsonObject();
+                _url = new VODMovieUrl();
+                _url.setUrl(Assertions.getString(u, "url"));
+                _url.setUrlIndex(i);
+                _url.setMid(movie.getMid());
+                urls.add(_url);
+
+                MLog.d("a", _url.toString());
+            }
+        }
+        else
+        {
+            detail.setPlayUrlNum(1);
+            _url = new VODMovieUrl();
+            _url.setUrl(url);
+            _url.setUrlIndex(0);
+            _url.setMid(movie.getMid());
+            urls.add(_url);
+
+            MLog.d("a", _url.toString());
+        }
+
+        // page titles cover 40 urls each
+        final ArrayList<String> pageTitles = new ArrayList<>();
+        final int numPages = detail.getPlayUrlNum() / 40;
+        int op = detail.getPlayUrlNum() % 40;
+        final int _numPages = op != 0 ? numPages + 1 : numPages;
+        for(int i = 0; i < numPages; ++i)
+        {
+            int s = i * 40 + 1;
+            int e = s + 39;
+            if( e > detail.getPlayUrlNum() )
+            {
+                e = detail.getPlayUrlNum();
+            }
+            String page = String.format("%d-%d", s, e);
+            pageTitles.add(page);
+        }
+        // This loop runs at most once and adds only the partial last page; with an exact multiple
+        // of 40 it does not run.
+        for(int i = 0; i < _numPages - numPages; ++i)
+        {
+            int s = numPages * 40 + 1;
+            int e = s + 39;
+            if( e > detail.getPlayUrlNum() )
+            {
+                e = detail.getPlayUrlNum();
+            }
+            String page = String.format("%d-%d", s, e);
+            pageTitles.add(page);
+        }
+        detail.setPageTitles(pageTitles);
+
+        // The detail is inserted before its URLs; both use the movie's mid so they can be joined
+        // later.
+        appDbHolder.dbManager.daoSession.getVODMovieDetailDao().insert(detail);
+        appDbHolder.dbManager.daoSession.getVODMovieUrlDao().insertInTx(urls);
+    }
+}
