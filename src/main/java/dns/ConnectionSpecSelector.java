@@ -1,9 +1,6 @@
 package dns;
 
-import h6.g_2;
-import h6.i_2;
-import i6.a_2;
-import i6.c_2;
+import okhttp3.ConnectionSpec;
 import util.StringUtils;
 
 import java.net.UnknownServiceException;
@@ -15,7 +12,7 @@ import java.util.Objects;
 import javax.net.ssl.SSLSocket;
 
 /**
- * specs holds a host name when built from a String, as DnsResolver does, and a list of i_2 when
+ * specs holds a host name when built from a String, as DnsResolver does, and a list of ConnectionSpec when
  * built from a List. configureSecureSocket needs the list form.
  */
 public final class ConnectionSpecSelector {
@@ -36,17 +33,17 @@ public final class ConnectionSpecSelector {
 	 * nextSpecIndex past it, so a later call starts after it. If no entry passes,
 	 * UnknownServiceException is thrown.
 	 */
-	public final i_2 configureSecureSocket(SSLSocket sSLSocket) throws UnknownServiceException {
+	public final ConnectionSpec configureSecureSocket(SSLSocket sSLSocket) throws UnknownServiceException {
 		int i = nextSpecIndex;
 		int size = ((List) specs).size();
-		i_2 connectionSpec;
+		ConnectionSpec connectionSpec;
 		while (true) {
 			if (i >= size) {
 				connectionSpec = null;
 				break;
 			}
-			connectionSpec = (i_2) ((List) specs).get(i);
-			if (connectionSpec.a(sSLSocket)) {
+			connectionSpec = (ConnectionSpec) ((List) specs).get(i);
+			if (connectionSpec.isCompatible(sSLSocket)) {
 				i++;
 				nextSpecIndex = i;
 				break;
@@ -69,7 +66,7 @@ public final class ConnectionSpecSelector {
 				e = false;
 				break;
 			}
-			if (((i_2) ((List) specs).get(next)).a(sSLSocket)) {
+			if (((ConnectionSpec) ((List) specs).get(next)).isCompatible(sSLSocket)) {
 				e = true;
 				break;
 			}
@@ -77,63 +74,9 @@ public final class ConnectionSpecSelector {
 		}
 
 		tlsCompatible = e;
-		a_2 platform = a_2.a;
-		boolean isFallback = fallbackEnabled;
-		Objects.requireNonNull(platform);
-		String[] cipherSuites;
-		if (connectionSpec.c != null) {
-			cipherSuites = c_2.s(g_2.b, sSLSocket.getEnabledCipherSuites(), connectionSpec.c);
-		} else {
-			cipherSuites = sSLSocket.getEnabledCipherSuites();
-		}
-
-		String[] enabledProtocols = connectionSpec.d != null
-				? c_2.s(c_2.o, sSLSocket.getEnabledProtocols(), connectionSpec.d)
-				: sSLSocket.getEnabledProtocols();
-
-		String[] supportedCipherSuites = sSLSocket.getSupportedCipherSuites();
-		Comparator comparator = g_2.b;
-		byte[] emptyBytes = c_2.a;
-		String cipherSuite = "TLS_FALLBACK_SCSV";
-
-		int index = 0;
-		while (true) {
-			if (index >= supportedCipherSuites.length) {
-				index = -1;
-				break;
-			}
-			if (comparator.compare(supportedCipherSuites[index], cipherSuite) == 0) {
-				break;
-			}
-			index++;
-		}
-
-		// TLS_FALLBACK_SCSV is appended last, only on a fallback attempt and only if the socket
-		// supports it.
-		if (isFallback && index != -1) {
-			String fallbackSuite = supportedCipherSuites[index];
-			int newLength = cipherSuites.length + 1;
-			String[] arr = new String[newLength];
-			System.arraycopy(cipherSuites, 0, arr, 0, cipherSuites.length);
-			arr[newLength - 1] = fallbackSuite;
-			cipherSuites = arr;
-		}
-
-		i_2.a_2 builder = new i_2.a_2(connectionSpec);
-		builder.c(cipherSuites);
-		builder.f(enabledProtocols);
-		i_2 result = new i_2(builder);
-		String[] protocols = result.d;
-		// Null arrays leave the socket's own protocol and suite settings in place.
-		if (protocols != null) {
-			sSLSocket.setEnabledProtocols(protocols);
-		}
-
-		String[] suites = result.c;
-		if (suites != null) {
-			sSLSocket.setEnabledCipherSuites(suites);
-		}
-
+		// Intersects the socket's suites and protocols with the spec, adds TLS_FALLBACK_SCSV on a
+		// fallback attempt, and sets them on the socket.
+		connectionSpec.apply$okhttp(sSLSocket, fallbackEnabled);
 		return connectionSpec;
 	}
 

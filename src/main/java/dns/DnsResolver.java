@@ -1,6 +1,6 @@
 package dns;
 
-import memcache.SimpleCache;
+import java.util.HashMap;
 import network.NetworkType;
 import routes.RouteDatabase;
 import util.StringUtils;
@@ -20,7 +20,7 @@ public final class DnsResolver {
 	public volatile NetworkType networkType;
 	public volatile int nextLookupIndex;
 	public final RecordLookup[] lookups;
-	public final SimpleCache<String, DnsRecord[]> recordCache;
+	public final HashMap<String, DnsRecord[]> recordCache;
 	public final FallbackDns fallback;
 
 	public DnsResolver(RecordLookup[] aRecords) {
@@ -29,7 +29,7 @@ public final class DnsResolver {
 		nextLookupIndex = 0;
 		networkType = NetworkType.DEFAULT;
 		lookups = aRecords.clone();
-		recordCache = new SimpleCache<>();
+		recordCache = new HashMap<>();
 		fallback = new SystemDns();
 	}
 

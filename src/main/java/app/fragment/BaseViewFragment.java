@@ -12,7 +12,7 @@ import com.melmeria.datas.MeanParser;
 
 /**
  * Subclasses supply the layout and may override initViews and the destroy, stop and parser hooks;
- * lifecycle overrides here only set E and guard the hooks.
+ * lifecycle overrides here only call through and guard the hooks.
  */
 public abstract class BaseViewFragment extends Fragment {
     /**
@@ -26,13 +26,13 @@ public abstract class BaseViewFragment extends Fragment {
      */
     public boolean destroyed;
     /**
-     * Cleared by J and set by K, pairing each stop hook with a preceding J.
+     * Cleared by onStart and set by onStop, pairing each stop hook with a preceding onStart.
      */
     public boolean stopped;
 
     @Override
-    public void w(Bundle bundle) {
-        E = true;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
 
@@ -63,8 +63,8 @@ public abstract class BaseViewFragment extends Fragment {
     }
 
     @Override
-    public void B() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
         // The formatted string is discarded; the call has no effect on state.
         String.format("execDestroy %b", destroyed);
         // The destroy hook runs only the first time.
@@ -76,9 +76,9 @@ public abstract class BaseViewFragment extends Fragment {
 
 
     @Override
-    public void C() {
+    public void onDestroyView() {
 
-        E = true;
+        super.onDestroyView();
     }
 
     public abstract int getLayoutId();
@@ -100,40 +100,40 @@ public abstract class BaseViewFragment extends Fragment {
     }
 
     @Override
-    public void G() {
+    public void onPause() {
 
-        E = true;
+        super.onPause();
     }
 
     @Override
-    public void H() {
+    public void onResume() {
 
-        E = true;
+        super.onResume();
     }
 
     @Override
-    public void z(Bundle bundle) {
-        super.z(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public final void D() {
+    public final void onDetach() {
 
-        E = true;
+        super.onDetach();
     }
 
     @Override
-    public void J() {
-        E = true;
-        // Clearing here lets the next K call run onFragmentStop again.
+    public void onStart() {
+        super.onStart();
+        // Clearing here lets the next onStop call run onFragmentStop again.
         stopped = false;
     }
 
     @Override
-    public final void K() {
-        E = true;
+    public final void onStop() {
+        super.onStop();
         String.format("execStop %b", stopped);
-        // The stop hook runs only once until J resets the flag.
+        // The stop hook runs only once until onStart resets the flag.
         if (!stopped) {
             stopped = true;
             onFragmentStop();

@@ -30,7 +30,10 @@ import com.rendara.utils.MLog;
 import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
 
-import h6.d0_2;
+import okhttp3.ResponseBody;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 import app.login.LoginParser;
 import app.login.RechargeParser;
 
@@ -68,8 +71,8 @@ public class LinkManager {
         activityTracker = new ActivityTracker(this);
         appAdapter = AppAdapter.getInstance();
         busy = new AtomicBoolean(false);
-        downloadFutures = new j.a_2<>();
-        downloadTasks = new j.a_2<>();
+        downloadFutures = new androidx.collection.ArrayMap<>();
+        downloadTasks = new androidx.collection.ArrayMap<>();
     }
 
     public boolean inited;
@@ -86,8 +89,8 @@ public class LinkManager {
     public Future<?> payFuture;
     public ExecutorService netExecutor;
     public ExecutorService downloadExecutor;
-    public j.a_2<String, Future<DownloadUpdateTask>> downloadFutures;
-    public j.a_2<String, DownloadUpdateTask> downloadTasks;
+    public androidx.collection.ArrayMap<String, Future<DownloadUpdateTask>> downloadFutures;
+    public androidx.collection.ArrayMap<String, DownloadUpdateTask> downloadTasks;
     public HostUtil hostUtil;
     public NetChangeReceiver netReceiver;
     public ActivityTracker activityTracker;
@@ -232,7 +235,7 @@ public class LinkManager {
                         String curApiHost = manager.getHostUtil(manager).getCurApiHost();
                         // ping curApiHost and dns
                         pingCurHost = manager.startPing(manager, curApiHost);
-                        pingDns = manager.startPing(manager, "8.8.8.8");
+                        pingDns = manager.startPing(manager, manager.getHostUtil(manager).getSettingHost());
                         // 请求
                         int tr = 0;
                         HttpResult httpResult = null;
@@ -629,7 +632,6 @@ public class LinkManager {
                         if (l != null) l.onPay(ok, tips);
                     }
                     payParser.message = null;
-                    payParser.data = null;
                     Thread.sleep(1L);
                 } catch (Exception ignore) {
                     ignore.printStackTrace();
@@ -689,7 +691,7 @@ public class LinkManager {
                     String filePath = Utils.getRootPath(context) + File.separator + fileName;
                     File cacheFile = new File(filePath);
                     while (true) {
-                        d0_2 response = null;
+                        ResponseBody response = null;
                         InputStream inputStream = null;
                         FileOutputStream fileOutputStream = null;
                         try {
@@ -711,12 +713,12 @@ public class LinkManager {
                             byte[] data = new byte[bufferSize];
                             int count;
                             while (true) {
-                                response = OKHttpUtils.getIns().pUrl(url).i;
+                                response = OKHttpUtils.getIns().pUrl(url).body();
                                 if (response != null || retry >= 3) {
                                     break;
                                 }
                             }
-                            inputStream = response.g();
+                            inputStream = response.byteStream();
                             fileOutputStream = new FileOutputStream(cacheFile);
                             while ((count = inputStream.read(data)) > 0) {
                                 fileOutputStream.write(data, ZERO, count);
@@ -1123,18 +1125,16 @@ public class LinkManager {
 
     public static boolean uploadLog(Context context) {
         if (context == null) return false;
-        u6.b_2 client = new u6.b_2();
+        FTPClient client = new FTPClient();
         FileInputStream inputStream = null;
         try {
-            client.a();
-            if (!f4.e_2.k0(client.i)) return false;
-            if (!client.k()) return false;
-            if (f4.e_2.k0(client.h("TYPE", "I"))) {
-                client.v = 2;
+            client.connect(HostUtil.Ins().getSettingHost());
+            if (!FTPReply.isPositiveCompletion(client.getReplyCode())) return false;
+            if (!client.login("anonymous", "")) return false;
+            if (FTPReply.isPositiveCompletion(client.sendCommand("TYPE", "I"))) {
+                client.setFileType(FTP.BINARY_FILE_TYPE);
             }
-            client.r = 2;
-            client.u = null;
-            client.t = -1;
+            client.enterLocalPassiveMode();
             String filePath = Utils.getRootPath(context);
             File file = new File(filePath, "dream_log.txt");
             inputStream = new FileInputStream(file);
@@ -1144,7 +1144,7 @@ public class LinkManager {
                     UsrInfo.Ins().getUsrSN(),
                     Utils.genGMT8_FullTime(),
                     file.getName());
-            return client.m(fileName, inputStream);
+            return client.storeFile(fileName, inputStream);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         } finally {
@@ -1153,11 +1153,11 @@ public class LinkManager {
             } catch (Exception ignore) {
             }
             try {
-                client.i();
+                client.logout();
             } catch (Exception ignore) {
             }
             try {
-                client.l();
+                client.disconnect();
             } catch (Exception ignore) {
             }
         }
@@ -1442,7 +1442,7 @@ public class LinkManager {
             MLog.e(T, "reqInnerHeaders tokenExpired");
             return null;
         }
-        Map<String, String> headers = new j.a_2<>();
+        Map<String, String> headers = new androidx.collection.ArrayMap<>();
         boolean headerPut = false;
         try {
             String reqUserId = usrInfo.getUsrID();

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

@@ -161,7 +161,7 @@ public final class HomeTopAdapter extends RecyclerView.Adapter
 			if(keyEvent.getAction()!=KeyEvent.ACTION_UP 
 				&& owner!=null){
 				try{
-					int index = owner.recyclerView.K(itemView);
+					int index = owner.recyclerView.getChildAdapterPosition(itemView);
 					// The count is read once, so a listener added during dispatch is not called in
 					// this pass; one removed during dispatch can end the loop early through the
 					// catch.
@@ -184,7 +184,7 @@ public final class HomeTopAdapter extends RecyclerView.Adapter
 		public final void onClick(View itemView){
 			if(owner==null)return;
 			try{
-				int index = owner.recyclerView.K(itemView);
+				int index = owner.recyclerView.getChildAdapterPosition(itemView);
 				int tmpCount = owner.listenerCount;
 				for(int i=0;i<tmpCount;++i)
 				{
@@ -203,7 +203,7 @@ public final class HomeTopAdapter extends RecyclerView.Adapter
 			if(owner==null)return;
 			try{
 				if(isFocused){
-					TopItemHolder holder = (TopItemHolder)owner.recyclerView.C(itemView);
+					TopItemHolder holder = (TopItemHolder)owner.recyclerView.getChildViewHolder(itemView);
 					ValueAnimator animator = owner.growAnimator;
 					TextSizeUpdater updater = owner.growUpdater;
 					{//begin prepare grow
@@ -215,7 +215,7 @@ public final class HomeTopAdapter extends RecyclerView.Adapter
 						updater.textView = titleView;
 						animator.start();
 					}//end prepare grow
-					int index = owner.recyclerView.K(itemView);
+					int index = owner.recyclerView.getChildAdapterPosition(itemView);
 					int tmpCount = owner.listenerCount;
 					for(int i=0;i<tmpCount;++i)
 					{
@@ -223,7 +223,7 @@ public final class HomeTopAdapter extends RecyclerView.Adapter
 						listener.onItemSelected(itemView,index);
 					}
 				}else{
-					TopItemHolder holder = (TopItemHolder)owner.recyclerView.C(itemView);
+					TopItemHolder holder = (TopItemHolder)owner.recyclerView.getChildViewHolder(itemView);
 					ValueAnimator animator = owner.shrinkAnimator;
 					TextSizeUpdater updater = owner.shrinkUpdater;
 					{//begin prepare shrink

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import common.Assertions;
+import util.Assertions;
 import util.StringUtils;
 import app.voice.CategoryTab;
 import app.voice.ChineseNumberParser;

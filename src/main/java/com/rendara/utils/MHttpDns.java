@@ -2,12 +2,14 @@ package com.rendara.utils;
 
 import android.content.Context;
 
-import f4.a_2;
-import f4.c_2;
+import com.qiniu.android.dns.local.AndroidDnsServer;
+import com.qiniu.android.dns.local.Resolver;
 
-import g4.e_2;
+import dns.DnsResolver;
+import dns.RecordLookup;
+import dns.ResolverLookup;
 
-import h6.m_2;
+import okhttp3.Dns;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -20,20 +22,20 @@ import java.util.List;
  * DNS resolver that asks a fixed server list first and falls back to the system resolver when that
  * yields nothing.
  */
-public class MHttpDns implements m_2 {
+public class MHttpDns implements Dns {
 
-    private a_2 dnsManager;
+    private DnsResolver dnsManager;
     private static final String TAG = "MHttpDns";
 
     public MHttpDns(Context context) {
         try {
-            c_2[] dnsServers = new c_2[]{
-                    new e_2(InetAddress.getByName("8.8.8.8")),
-                    new e_2(InetAddress.getByName("8.8.4.4")),
-                    new e_2(InetAddress.getByName("1.1.1.1")),
-                    new g4.a_2(context),
+            // The name servers are the server setting's host, as everything else the app calls.
+            String dnsHost = HostUtil.Ins().getSettingHost();
+            RecordLookup[] dnsServers = new RecordLookup[]{
+                    new ResolverLookup(new Resolver(InetAddress.getByName(dnsHost))),
+                    new ResolverLookup(AndroidDnsServer.defaultResolver(context)),
             };
-            dnsManager = new a_2(dnsServers);
+            dnsManager = new DnsResolver(dnsServers);
         } catch (Exception e) {
             e.printStackTrace();
             // A null manager makes every lookup go straight to the system resolver.
@@ -45,10 +47,10 @@ public class MHttpDns implements m_2 {
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         // Read into a local so a concurrent release() cannot null the field between the check and
         // the call.
-        a_2 dnsManager = this.dnsManager;
+        DnsResolver dnsManager = this.dnsManager;
         if (dnsManager != null) {
             try {
-                String[] ips = dnsManager.a(hostname);
+                String[] ips = dnsManager.lookup(hostname);
                 int size = ips == null ? 0 : ips.length;
                 if (size > 0) {
                     List<InetAddress> ret = new ArrayList<>();

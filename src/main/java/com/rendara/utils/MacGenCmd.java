@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import j.a_2;
+import androidx.collection.ArrayMap;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -23,7 +23,7 @@ public enum MacGenCmd {
                 return null;
             } else {
                 List<String> interfaces = new ArrayList<>();
-                a_2<String, String> macMap = new a_2<>();
+                ArrayMap<String, String> macMap = new ArrayMap<>();
                 String[] lines = lowerCase.split("\n");
                 int lineLength = lines.length;
                 StringBuilder sb = new StringBuilder();
@@ -77,7 +77,7 @@ public enum MacGenCmd {
                 return null;
             } else {
                 List<String> interfaces = new ArrayList<>();
-                a_2<String, String> macMap = new a_2<>();
+                ArrayMap<String, String> macMap = new ArrayMap<>();
                 String[] lines = lowerCase.split("\n");
                 int lineLength = lines.length;
                 StringBuilder sb = new StringBuilder();

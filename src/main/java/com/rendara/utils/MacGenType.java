@@ -6,7 +6,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import j.a_2;
+import androidx.collection.ArrayMap;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -206,14 +206,14 @@ public enum MacGenType {
         return name.startsWith("wlan");
     }
 
-    private static int compareFileByLastChar(File f1, File f2) {
+    static int compareFileByLastChar(File f1, File f2) {
         String n1 = f1.getName();
         String n2 = f2.getName();
         // Throws if a name is empty; sysfs entries are assumed non-empty.
         return n1.charAt(n1.length() - 1) - n2.charAt(n2.length() - 1);
     }
 
-    private static int compareByLastChar(String n1, String n2) {
+    static int compareByLastChar(String n1, String n2) {
         return n1.charAt(n1.length() - 1) - n2.charAt(n2.length() - 1);
     }
 
@@ -239,7 +239,7 @@ public enum MacGenType {
                 waitWifiOpening(wifiManager);
             }
             List<String> interfaces = new ArrayList<>();
-            a_2<String, String> macMap = new a_2<>();
+            ArrayMap<String, String> macMap = new ArrayMap<>();
             Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
             while (en.hasMoreElements()) {
                 NetworkInterface intf = en.nextElement();
@@ -322,7 +322,7 @@ public enum MacGenType {
     /**
      * 处理mac地址结果的优先级
      */
-    public static String handleMacResult(NetType netType, List<String> interfaces, a_2<String, String> macMap) {
+    public static String handleMacResult(NetType netType, List<String> interfaces, ArrayMap<String, String> macMap) {
         // Prefers the best interface name; else the one whose name has the lowest last character.
         String mac = macMap.getOrDefault(netType.bestHWName(), null);
         int size = interfaces.size();

@@ -68,9 +68,9 @@ public class OKHttpUtils {
         try {
             Response response = okHttpClient.newCall(request).execute();
             printHeaders(response);
-            String log = String.format("url=%s code=%d", httpls, response.code);
+            String log = String.format("url=%s code=%d", httpls, response.code());
             MLog.d(TAG, log);
-            responseBody = response.body;
+            responseBody = response.body();
             String result = responseBody.string();
             return result;
         } catch (Exception e) {
@@ -99,11 +99,11 @@ public class OKHttpUtils {
         HttpResult httpResult = new HttpResult();
         try {
             Response response = okHttpClient.newCall(request).execute();
-            httpResult.setCode(response.code);
+            httpResult.setCode(response.code());
             printHeaders(response);
             String msg = String.format("url=%s code=%d", httpls, httpResult.getCode());
             MLog.d(TAG, msg);
-            responseBody = response.body;
+            responseBody = response.body();
             String result = responseBody.string();
             httpResult.setResult(result);
         } catch (Exception e) {
@@ -137,7 +137,7 @@ public class OKHttpUtils {
             Request request = pb.build();
             response = okHttpClient.newCall(request).execute();
             printHeaders(response);
-            responseBody = response.body;
+            responseBody = response.body();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class OKHttpUtils {
     public ResponseBody getUrlBoby(String httpls) {
         Response response = pUrl(httpls);
         printHeaders(response);
-        return response == null ? null : response.body;
+        return response == null ? null : response.body();
     }
 
     public String getUrlStr(String httpls) {
@@ -156,8 +156,8 @@ public class OKHttpUtils {
         Response response = pUrl(httpls);
         ResponseBody responseBody = null;
         try {
-            responseBody = response.body;
-            String log = String.format("url=%s code=%d", httpls, response.code);
+            responseBody = response.body();
+            String log = String.format("url=%s code=%d", httpls, response.code());
             result = responseBody.string();
         } catch (Exception e) {
         } finally {
@@ -258,7 +258,7 @@ public class OKHttpUtils {
         try {
             response = okHttpClient.newCall(request).execute();
             printHeaders(response);
-            responseBody = response.body;
+            responseBody = response.body();
             return responseBody.string();
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,8 +290,8 @@ public class OKHttpUtils {
                 String value = body.getOrDefault(key, null);
                 Objects.requireNonNull(key, "name == null");
                 Objects.requireNonNull(value, "value == null");
-                names.add(HttpUrl.canonicalize(key, 0, key.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-                values.add(HttpUrl.canonicalize(value, 0, value.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+                names.add(HttpUrl.Companion.canonicalize$okhttp(key, 0, key.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+                values.add(HttpUrl.Companion.canonicalize$okhttp(value, 0, value.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
             }
             FormBody formBody = new FormBody(names, values);
             pb.method("POST", formBody);
@@ -301,9 +301,9 @@ public class OKHttpUtils {
         ResponseBody responseBody = null;
         try {
             Response response = okHttpClient.newCall(request).execute();
-            String log = String.format("url=%s code=%d", httpls, response.code);
+            String log = String.format("url=%s code=%d", httpls, response.code());
             MLog.d(TAG, log);
-            responseBody = response.body;
+            responseBody = response.body();
             String result = responseBody.string();
             return result;
         } catch (Exception e) {

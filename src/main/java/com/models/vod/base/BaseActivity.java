@@ -9,8 +9,8 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.BaseViewFragment;
 
@@ -19,9 +19,9 @@ import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 import com.renbevia.VoiceActivity;
 
-import util.Assertions;
+import com.google.android.exoplayer2.util.Assertions;
 import helpers.ActionBroker;
-import helpers.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -62,10 +62,10 @@ public class  BaseActivity extends VoiceActivity {
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord fmt = new BackStackRecord(fragmentManager);
-        fmt.c();
-        fmt.e(R.id.main_fragment_container, fm);
-        fmt.g();
+        FragmentTransaction fmt = fragmentManager.beginTransaction();
+        fmt.addToBackStack(null);
+        fmt.replace(R.id.main_fragment_container, fm);
+        fmt.commit();
     }
 
     /**

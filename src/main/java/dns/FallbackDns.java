@@ -1,0 +1,7 @@
+package dns;
+
+/**
+ * The resolver DnsResolver falls back to.
+ */
+public interface FallbackDns {
+}
