@@ -1,7 +1,7 @@
 package mainactions;
 
 import app.home.top.HomeTopAdapter;
-import app.home.util.ViewUtils;
+import ui.ViewUtils;
 import app.widget.FocusHelper;
 
 import com.vallarex.ListUpdateTask;

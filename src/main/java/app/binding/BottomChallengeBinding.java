@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.library.R$id;
 
-import com.views.MarqueeText;
+import com.views.MarqueeTextView;
 
 /**
  * Binding for the bottom challenge layout; it has no variables, so a dirty flag of 1 means only
@@ -41,7 +41,7 @@ public final class BottomChallengeBinding extends MarqueeItemBinding {
 		  View root, Object[] bindings) {
     // Slot 7 is bottom_speed_v and slot 2 bottom_chal_name_v; changing viewIdMap slots requires
     // changing these casts.
-    super(bindingComponent, root, (TextView) bindings[1], (MarqueeText) bindings[2], (FrameLayout) bindings[0], (TextView) bindings[7]);
+    super(bindingComponent, root, (TextView) bindings[1], (MarqueeTextView) bindings[2], (FrameLayout) bindings[0], (TextView) bindings[7]);
     this.container.setTag(null);
     // Tagging the root lets this binding be looked up from the view later.
     root.setTag(R$id.dataBinding, this);

@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.views.MarqueeText;
+import com.views.MarqueeTextView;
 
 /**
  * Holds the four views of this layout; subclasses fill them from the mapped bindings array.
  */
 public abstract class MarqueeItemBinding extends ViewDataBinding {
   public MarqueeItemBinding(Object bindingComponent, View root_
-, TextView titleText, MarqueeText marqueeText, FrameLayout container, TextView subtitleText) {
+, TextView titleText, MarqueeTextView marqueeText, FrameLayout container, TextView subtitleText) {
     super(bindingComponent, root_);
     this.titleText = titleText;
     this.marqueeText = marqueeText;
@@ -25,7 +25,7 @@ public abstract class MarqueeItemBinding extends ViewDataBinding {
    * view.
    */
   public final TextView titleText;
-  public final MarqueeText marqueeText;
+  public final MarqueeTextView marqueeText;
   public final FrameLayout container;
   public final TextView subtitleText;
 }

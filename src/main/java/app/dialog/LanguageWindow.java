@@ -21,7 +21,7 @@ import com.rendara.utils.Utils;
 import com.models.vod.base.BaseActivity;
 import com.utils.AppMain;
 
-import utils.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Popup language menu; every row but the last sets the app language and restarts the activity.

@@ -44,20 +44,20 @@ import com.models.vod.views.MSeekBar;
 import com.models.vod.views.medias.IjkVideoView;
 import com.models.vod.views.subtitle.widget.SimpleSubtitleView;
 import com.utils.AppMain;
-import com.views.MarqueeView;
+import com.views.MarqueeTextView;
 import com.melmeria.datas.MeanParser;
 
 import app.vod.ui.JujiCategoryAdapter;
 import app.vod.ui.JujiEpisodeAdapter;
 import app.vod.ui.MenuAdapter;
 import app.vod.ui.SubMenuAdapter;
-import common.StringUtils;
+import util.StringUtils;
 import decoration.GridSpaceDecoration;
 import decoration.ListSpaceDecoration;
 import app.fragment.BaseViewFragment;
-import helper.ActionBroker;
+import helpers.ActionBroker;
 import helper.PlayerPrefs;
-import helper.ViewUtils;
+import ui.ViewUtils;
 import listeners.OnRVItemEventListener;
 import app.listeners.OnSeekProgressListener;
 import app.vod.loader.VodLoader;
@@ -152,7 +152,7 @@ public final class DetailFragment extends BaseViewFragment
     public SeekListener seekListener;
 
     public FrameLayout scrollRoot;
-    public MarqueeView marqueeView;
+    public MarqueeTextView marqueeView;
 
     public AppCompatTextView currentTimeView;
     public AppCompatImageView ctrlOpIcon;
@@ -313,7 +313,7 @@ public final class DetailFragment extends BaseViewFragment
         if ((null != scrollRoot) && (scrollRoot.isShown() || View.VISIBLE == scrollRoot.getVisibility()))
         {
             if (null != marqueeView) {
-                marqueeView.start();
+                marqueeView.startScroll();
             }
         }
         // Returning with a prepared player reopens the same url at the saved progress on the
@@ -509,7 +509,7 @@ public final class DetailFragment extends BaseViewFragment
         if ((null != scrollRoot) &&
                 (scrollRoot.isShown() || View.VISIBLE == scrollRoot.getVisibility())) {
             if (null != marqueeView) {
-                marqueeView.stop();
+                marqueeView.stopScroll();
             }
         }
         if (null != playbackHelper)
@@ -763,7 +763,7 @@ public final class DetailFragment extends BaseViewFragment
         videoView = (IjkVideoView) contentView.findViewById(R.id.detail_page_video_v);
         subtitleView = (SimpleSubtitleView) contentView.findViewById(R.id.subtitle_view);
         scrollRoot = (FrameLayout) contentView.findViewById(R.id.scroll_root);
-        marqueeView = (MarqueeView) contentView.findViewById(R.id.scroll_tv);
+        marqueeView = (MarqueeTextView) contentView.findViewById(R.id.scroll_tv);
         ctrlOpIcon = (AppCompatImageView) contentView.findViewById(R.id.movie_details_ctrl_op_v);
         endTimeView = (AppCompatTextView) contentView.findViewById(R.id.movie_details_end_time_v);
         subtitleToggle = (SuperTextView) contentView.findViewById(R.id.subtitile);

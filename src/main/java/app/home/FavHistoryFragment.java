@@ -29,10 +29,10 @@ import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 
 import app.fragment.BaseViewFragment;
-import app.gesture.BaseTouchListener;
+import gestures.BaseTouchListener;
 import app.listeners.OnItemEventListener;
-import app.util.ActionBroker;
-import app.util.ViewUtils;
+import helpers.ActionBroker;
+import ui.ViewUtils;
 import app.vod.loader.VodLoader;
 import app.vod.ui.MarketTabAdapter;
 import app.vod.ui.MovieGridAdapter;

@@ -18,7 +18,7 @@ import com.views.focus.ColorFocusBorder;
 
 import java.util.Objects;
 
-import app.common.Assertions;
+import util.Assertions;
 import app.fragment.BaseViewFragment;
 
 /**

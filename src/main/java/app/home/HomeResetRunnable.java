@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.models.vod.fragments.FavHistoryMoviesFragment;
 
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Posted runnable for item events; kind 0 restores grid focus at item 0, every other kind moves

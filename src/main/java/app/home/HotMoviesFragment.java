@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 import app.fragment.BaseViewFragment;
 import app.listeners.OnItemEventListener;
-import app.util.ActionBroker;
-import app.util.ViewUtils;
+import helpers.ActionBroker;
+import ui.ViewUtils;
 import app.vod.loader.VodLoader;
 import app.vod.store.VodDatabaseManager;
 import app.vod.ui.MovieGridAdapter2;

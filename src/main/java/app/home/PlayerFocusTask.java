@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.rendara.utils.Utils;
 
-import app.media.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Deferred focus change on a detail page; the kind picks which control gains or gives up focus.

@@ -1,11 +1,11 @@
 package app.home;
 
-import app.listeners.PlayerRefListener;
+import app.listeners.OnItemKeyListener;
 
 /**
  * Holds a reference to its detail page for player callbacks.
  */
-public final class PlayerRefHolder implements PlayerRefListener {
+public final class PlayerRefHolder implements OnItemKeyListener {
     public final DetailFragment owner;
 
     public PlayerRefHolder(DetailFragment owner) {

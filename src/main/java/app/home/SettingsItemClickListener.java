@@ -12,7 +12,7 @@ import com.utils.AppMain;
 import app.vod.loader.VodLoader;
 import app.settings.OnSettingsItemClickListener;
 import app.subtitle3.SubSetFragment;
-import app.utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Handles a click in the detail page's sub menu; subtitleUrl holds the title of the open menu and

@@ -9,7 +9,7 @@ import com.rendara.utils.Utils;
 import com.utils.AppMain;
 
 import app.listeners.OnItemSelectedListener;
-import app.utils.StringUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

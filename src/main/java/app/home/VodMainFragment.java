@@ -44,8 +44,8 @@ import app.vod.ui2.MainMenuWindow;
 import app.vod.ui2.MovieItemDecoration;
 import gestures.BaseTouchListener;
 import speech.SpeechTaskManager;
-import utils.ActionBroker;
-import utils.ViewUtils;
+import helpers.ActionBroker;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 

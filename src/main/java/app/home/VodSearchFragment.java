@@ -41,9 +41,9 @@ import app.vod.ui.VodSearchAdapter;
 import app.vod.ui2.KeyRowDecoration;
 import app.vod.ui2.MovieItemDecoration;
 import app.vod.ui2.T9Window;
-import touch.BaseTouchListener;
-import utils.ActionBroker;
-import utils.ViewUtils;
+import gestures.BaseTouchListener;
+import helpers.ActionBroker;
+import ui.ViewUtils;
 
 import java.util.List;
 import java.util.Locale;

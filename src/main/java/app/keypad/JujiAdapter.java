@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.super7.R;
 import com.rendara.utils.MLog;
 
-import app.listener.ItemEventListener;
-import app.util.ViewUtils;
+import listener.ItemEventListener;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.super7.R;
 import com.coorchice.library.SuperTextView;
 
-import j3.ItemEventListener;
-import k3.ViewUtils;
+import listener.ItemEventListener;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 

@@ -14,8 +14,8 @@ import com.rendara.utils.MLog;
 import com.models.vod.datas.VODKind;
 
 import listener.ItemEventListener;
-import textutil.StringUtils;
-import viewutil.ViewUtils;
+import util.StringUtils;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

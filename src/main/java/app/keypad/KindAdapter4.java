@@ -11,8 +11,8 @@ import com.android.super7.R;
 import com.coorchice.library.SuperTextView;
 import com.models.vod.datas.VODKind;
 
-import app.listener.ItemEventListener;
-import app.util.ViewUtils;
+import listener.ItemEventListener;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.super7.R;
 import com.coorchice.library.SuperTextView;
 
-import app.listener.ItemEventListener;
+import listener.ItemEventListener;
 
 import java.util.ArrayList;
 

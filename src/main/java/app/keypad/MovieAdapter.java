@@ -22,10 +22,10 @@ import com.views.focus.AbsFocusBorder;
 import com.views.focus.DrawableFocusBorder;
 import com.views.focus.FocusScaleUtil;
 
-import textutil.StringUtils;
+import util.StringUtils;
 import app.ui.RotateTransformation;
 import listener.ItemEventListener;
-import viewutil.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

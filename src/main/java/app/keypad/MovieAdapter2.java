@@ -21,9 +21,9 @@ import com.views.focus.AbsFocusBorder;
 import com.views.focus.DrawableFocusBorder;
 import com.views.focus.FocusScaleUtil;
 
-import app.listener.ItemEventListener;
+import listener.ItemEventListener;
 import app.ui.RotateTransformation;
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.keypad;
 
 import com.rendara.utils.MLog;
 
-import textutil.StringUtils;
+import util.StringUtils;
 
 /**
  * Clamps selectedIndex into the range of the loaded items, then focuses it unless descendant focus

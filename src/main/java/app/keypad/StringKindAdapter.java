@@ -13,8 +13,8 @@ import com.coorchice.library.SuperTextView;
 import com.rendara.utils.MLog;
 
 import listener.ItemEventListener;
-import textutil.StringUtils;
-import viewutil.ViewUtils;
+import util.StringUtils;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

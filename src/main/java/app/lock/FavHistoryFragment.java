@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.BaseFragment;
-import app.event.ItemEventListener;
+import listener.ItemEventListener;
 import app.keypad.ItemSelectTask;
 import app.keypad.KindAdapter3;
 import app.keypad.MovieAdapter;
@@ -39,8 +39,8 @@ import app.keypad.MovieLoadTask;
 import app.keypad.StringKindAdapter;
 import app.keypad.StringKindSelectTask;
 import app.ui.MainMovieSpacingDecoration;
-import app.util.EpgParser;
-import app.util.ViewUtils;
+import helpers.ActionBroker;
+import ui.ViewUtils;
 import vod.cache.VodCacheManager;
 
 /**
@@ -190,7 +190,7 @@ public class FavHistoryFragment extends BaseFragment {
     public final void execExDestroy() {
         super.execExDestroy();
         MLog.d(TAG, "execExDestroy");
-        EpgParser.getInstance().unregisterListener(this);
+        ActionBroker.getInstance().unregisterListener(this);
         if (kindAdapter != null) {
             kindAdapter.recyclerView = null;
             kindAdapter.inflater = null;

@@ -17,7 +17,7 @@ import com.rendara.utils.Utils;
 import com.models.crvod.base.BaseActivity;
 
 import fragment.BaseFragment;
-import epg.EpgParser;
+import helpers.ActionBroker;
 
 /**
  * Lock screen that either asks for the saved password or, when none is stored, has the user set
@@ -136,7 +136,7 @@ public final class PasswordFragment extends BaseFragment
 	public void onDestroyView()
 	{
 		super.onDestroyView();
-		EpgParser.getInstance().unregister(this);
+		ActionBroker.getInstance().unregister(this);
 
 		if (clickListener != null)
 		{

@@ -14,7 +14,7 @@ import com.rendara.utils.Utils;
 import com.models.crvod.base.BaseActivity;
 
 import fragment.BaseFragment;
-import epg.EpgParser;
+import helpers.ActionBroker;
 
 /**
  * Disclaimer screen that keeps the agree and disagree buttons hidden until a countdown ends, then
@@ -90,7 +90,7 @@ public final class ReliefFragment extends BaseFragment
 	public void onDestroyView()
 	{
 		super.onDestroyView();
-		EpgParser.getInstance().unregister(this);
+		ActionBroker.getInstance().unregister(this);
 
 		if (countdownTask != null)
 		{

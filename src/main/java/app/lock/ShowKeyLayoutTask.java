@@ -2,7 +2,7 @@ package app.lock;
 
 import android.view.ViewGroup;
 
-import util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Posted from the top row of the keypad so that focus moves to the mode buttons once focus

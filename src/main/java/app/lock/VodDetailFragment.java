@@ -37,7 +37,7 @@ import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieDetail;
 import com.models.vod.datas.VODMovieUrl;
 import com.models.vod.views.medias.IjkVideoView;
-import com.views.MarqueeView;
+import com.views.MarqueeTextView;
 
 import java.util.List;
 
@@ -53,8 +53,8 @@ import pool.ThreadPool;
 import app.ui.JujiItemSpacing;
 import app.ui.RightOffsetSpacing;
 import app.ui.RotateTransformation;
-import util.EpgParser;
-import util.ViewUtils;
+import helpers.ActionBroker;
+import ui.ViewUtils;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -84,7 +84,7 @@ public class VodDetailFragment extends BaseFragment {
 
     //跑马灯
     public FrameLayout scrollRoot;
-    public MarqueeView scrollView;
+    public MarqueeTextView scrollView;
 
     public String hostUrl;
 
@@ -398,7 +398,7 @@ public class VodDetailFragment extends BaseFragment {
         MLog.d(TAG, "execExDestroy");
 
         VodCacheManager.getInstance().cancelSpeedTask();
-        EpgParser.getInstance().removeListener(this);
+        ActionBroker.getInstance().removeListener(this);
 
         //收藏的状态有变化时保存
         if (isFavorite != movie.getIsFav())

@@ -34,13 +34,13 @@ import com.rendara.utils.Utils;
 import com.models.crvod.newvod.MainActivity;
 import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
-import listeners.ItemEventListener;
+import listener.ItemEventListener;
 import app.vod.tasks.VodTaskManager;
-import touch.BaseTouchListener;
+import gestures.BaseTouchListener;
 import app.ui.MainMenuWindow;
 import app.ui.MainMovieSpacingDecoration;
-import utils.LanchersParser;
-import utils.ViewUtils;
+import helpers.ActionBroker;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -256,7 +256,7 @@ public class VodMainFragment extends BaseFragment {
     public final void execExDestroy() {
         super.execExDestroy();
         MLog.d(TAG, "execExDestroy");
-        LanchersParser.getInstance().unregisterListener(this);
+        ActionBroker.getInstance().unregisterListener(this);
 
         // The loader is a process-wide singleton; only this fragment's reference is dropped, after
         // its pending kind and server tasks are cancelled.

@@ -40,8 +40,8 @@ import app.ui.T9Window;
 import vod.cache.VodCacheManager;
 import base.BaseFragment;
 import listener.ItemEventListener;
-import util.EpgParser;
-import util.ViewUtils;
+import helpers.ActionBroker;
+import ui.ViewUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -387,7 +387,7 @@ public class VodSearchFragment extends BaseFragment {
     @Override
     public void onExDestroy() {
         super.onExDestroy();
-        EpgParser.getInstance().unregister(this);
+        ActionBroker.getInstance().unregister(this);
         VodCacheManager.getInstance().cancelInitKindTask();
         VodCacheManager.getInstance().cancelScanMoviesForServerTask();
         if (null != t9Popup) {

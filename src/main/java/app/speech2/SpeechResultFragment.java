@@ -31,9 +31,9 @@ import app.fragment.BaseViewFragment;
 import app.home.DetailFragment;
 import app.ui2.RecomImgDecoration;
 import app.vod.tasks.VodTaskManager;
-import broker.ActionBroker;
+import helpers.ActionBroker;
 import speech.SpeechTaskManager;
-import touch.SwipeTouchListener;
+import gestures.BaseTouchListener;
 
 /**
  * Shows one page of speech-search results in a grid. Paging happens from the D-pad at the grid's
@@ -143,7 +143,7 @@ public final class SpeechResultFragment extends BaseViewFragment {
 		}
 	}
 
-	public static final class PageSwipeListener extends SwipeTouchListener {
+	public static final class PageSwipeListener extends BaseTouchListener {
 
 		public SpeechResultFragment fragment;
 

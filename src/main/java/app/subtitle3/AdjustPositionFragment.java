@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.Analytics;
-import app.util.Assertions;
+import util.Assertions;
 
 import com.android.super7.R;
 import com.vallarex.live.DeferredActionRunnable;

@@ -3,7 +3,7 @@ package app.subtitle3;
 import android.os.Handler;
 import android.os.Message;
 
-import app.bus.EventBus;
+import events.EventBus;
 import app.cue.SubtitleCue;
 
 import java.util.List;

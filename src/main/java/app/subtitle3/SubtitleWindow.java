@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.subtitle.SubtitleAdapter;
-import app.util.Assertions;
+import util.Assertions;
 
 import com.android.super7.R;
 import com.rendara.listeners.OnAdapterItemListener;

@@ -1,7 +1,7 @@
 package app.track;
 
 import app.extractor.TrackOutput;
-import app.util.Assertions;
+import util.Assertions;
 
 /**
  * 트랙 암호화 정보.

@@ -23,7 +23,7 @@ import app.keypad.EpisodeNumberAdapter;
 import java.util.Arrays;
 
 import listener.ItemEventListener;
-import util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Filter popup with category and year rows; the chosen names are joined into the filter kind's

@@ -7,7 +7,7 @@ import app.keypad.CategoryFocusRunnable;
 import app.keypad.EpisodeFocusRunnable;
 import app.keypad.EpisodeNumberAdapter;
 
-import util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Posted after focus moves to the year row; restores focus to the selected category item.

@@ -20,7 +20,7 @@ import com.utils.AppMain;
 import app.keypad.LanguageMenuAdapter;
 
 import listener.ItemEventListener;
-import util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Language picker popup; dismissing it drops its references to the activity, fragment, adapter and

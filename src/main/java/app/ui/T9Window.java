@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.lock.VodSearchFragment;
-import app.vod.util.ViewUtils;
+import ui.ViewUtils;
 
 import com.android.super7.R;
 import com.rendara.utils.Utils;

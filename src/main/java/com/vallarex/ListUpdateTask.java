@@ -24,7 +24,7 @@ import app.vod.ui.SubMenuAdapter;
 
 import refs.ViewHolderRef;
 
-import views.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Runs one deferred UI step chosen by action. target must be the type that action casts to, or

@@ -23,8 +23,8 @@ import filter.FilterTagParser;
 import vod.parser.VodDetailParser;
 import vod.parser.VodKindParser;
 import vod.parser.VodMovieParser;
-import listener.VodKindListener;
-import listener.VodMovieListener;
+import app.listeners.VodKindListener;
+import app.listeners.VodMovieListener;
 import ui.ViewUtils;
 
 import java.text.DecimalFormat;

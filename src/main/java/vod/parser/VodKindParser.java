@@ -14,7 +14,7 @@ import db.AppDbHolder;
 
 import util.Assertions;
 
-import view.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 

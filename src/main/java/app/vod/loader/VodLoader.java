@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.Gravity;
 
 import app.link.LinkManager;
-import listeners.VodKindListener;
-import listeners.VodMovieListener;
+import app.listeners.VodKindListener;
+import app.listeners.VodMovieListener;
 import app.vod.parser.DetailParser;
 import app.vod.parser.KindParser;
 import app.vod.parser.MovieListParser;

@@ -20,7 +20,7 @@ import j.h_2;
 
 import app.vod.store.VodDatabaseManager;
 
-import u3.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Map;

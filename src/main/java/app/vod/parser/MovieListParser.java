@@ -17,7 +17,7 @@ import f4.JsonUtil;
 
 import app.vod.store.VodDatabaseManager;
 
-import u3.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import app.link.LinkManager;
 import app.listeners.VodKindListener;
 import app.listeners.VodMovieListener;
 import app.update.UpdateJsonParser;
-import app.util.ViewUtils;
+import ui.ViewUtils;
 import app.vod.parser.DetailParser;
 import app.vod.parser.MovieListParser;
 import app.vod.store.VodDatabaseManager;

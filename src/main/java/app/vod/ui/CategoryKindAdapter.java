@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Row events are forwarded to the registered OnItemEventListeners. The dispatch loops index by

@@ -1,6 +1,6 @@
 package app.vod.ui;
 
-import util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Posted work that looks up the holder at a position after layout and, if it is on screen, focuses

@@ -13,7 +13,7 @@ import com.android.super7.R;
 import com.rendara.utils.MLog;
 
 import app.listeners.OnItemEventListener;
-import util.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

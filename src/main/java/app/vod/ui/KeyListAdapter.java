@@ -14,7 +14,7 @@ import com.coorchice.library.SuperTextView;
 
 import java.util.ArrayList;
 
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * @description 搜索关键子布局

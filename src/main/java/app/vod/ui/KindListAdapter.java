@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.OnItemEventListener;
-import app.utils.ViewUtils;
+import ui.ViewUtils;
 import com.android.super7.R;
 import com.vallarex.ListUpdateTask;
 import com.models.vod.datas.VODKind;

@@ -12,7 +12,7 @@ import com.coorchice.library.SuperTextView;
 import com.rendara.utils.MLog;
 
 import app.listeners.OnItemEventListener;
-import app.utils.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

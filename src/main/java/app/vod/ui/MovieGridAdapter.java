@@ -17,11 +17,11 @@ import com.android.super7.R;
 import com.bumptech.glide.Glide;
 import com.rendara.utils.MLog;
 import com.models.vod.datas.VODMovie;
-import com.models.vod.views.focus.AbsFocusBorder;
-import com.models.vod.views.focus.DrawableFocusBorder;
+import com.views.focus.AbsFocusBorder;
+import com.views.focus.DrawableFocusBorder;
 
 import app.listeners.OnItemEventListener;
-import app.utils.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.OnItemEventListener;
-import app.utils.ViewUtils;
+import ui.ViewUtils;
 import com.android.super7.R;
 import com.bumptech.glide.Glide;
 import com.rendara.utils.MLog;
 import com.models.vod.datas.VODMovie;
-import com.models.vod.views.focus.AbsFocusBorder;
-import com.models.vod.views.focus.DrawableFocusBorder;
+import com.views.focus.AbsFocusBorder;
+import com.views.focus.DrawableFocusBorder;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -1,6 +1,6 @@
 package app.vod.ui;
 
-import app.utils.ViewUtils;
+import ui.ViewUtils;
 
 // 布局后聚焦指定位置的项目。
 public final class ScrollSelectRunnable implements Runnable {

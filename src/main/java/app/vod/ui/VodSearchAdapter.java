@@ -23,7 +23,7 @@ import com.views.focus.DrawableFocusBorder;
 import com.views.focus.FocusScaleUtil;
 
 import app.listeners.OnItemEventListener;
-import utils.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;

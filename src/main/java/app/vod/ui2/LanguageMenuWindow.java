@@ -17,7 +17,7 @@ import com.models.vod.base.BaseActivity;
 
 import app.vod.ui.VodLanguageMenuAdapter;
 import app.listeners.OnItemEventListener;
-import u3.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Popup listing language choices for a fragment. Picking one stores the language, restarts the

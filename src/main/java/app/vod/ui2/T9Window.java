@@ -14,7 +14,7 @@ import com.android.super7.R;
 import com.rendara.utils.Utils;
 
 import app.home.VodSearchFragment;
-import u3.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * D-pad popup for T9 search input. Centre, left, up, right and down each pick the label of one of

@@ -1,6 +1,6 @@
 package com.vallarex.playback;
 
-import strings.StringUtils;
+import util.StringUtils;
 
 import android.text.TextUtils;
 

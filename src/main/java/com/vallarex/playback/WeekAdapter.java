@@ -18,7 +18,7 @@ import com.utils.AppMain;
 
 import views.ViewUtil;
 
-import listeners.OnAdapterItemListener;
+import com.rendara.listeners.OnAdapterItemListener;
 
 /**
  * RecyclerView adapter for the row of day buttons. The listener objects are shared by all items

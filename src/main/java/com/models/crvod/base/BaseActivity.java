@@ -19,9 +19,9 @@ import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 import com.utils.AppMain;
 
-import compat.Assertions;
-import common.EpgParser;
-import common.ViewUtils;
+import util.Assertions;
+import helpers.ActionBroker;
+import ui.ViewUtils;
 
 /**
  * Stop and destroy work is routed through execStop and execDestroy so it runs once per start and
@@ -53,7 +53,7 @@ public class BaseActivity extends FragmentActivity {
 	 * removePreFragment is true.
 	 */
 	public void changeFragment(Fragment fragment) {
-		EpgParser listener = EpgParser.getInstance();
+		ActionBroker listener = ActionBroker.getInstance();
 		listener.addFragment(fragment);
 
 		FragmentManager localFragmentManager = getSupportFragmentManager();
@@ -141,7 +141,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public void changeFragment(Fragment fragment, boolean removePreFragment) {
-		EpgParser listener = EpgParser.getInstance();
+		ActionBroker listener = ActionBroker.getInstance();
 		listener.addFragment(fragment);
 
 		FragmentManager localFragmentManager = getSupportFragmentManager();

@@ -29,7 +29,7 @@ import app.lock.ReliefFragment;
 import app.lock.VodMainFragment;
 import app.ui.ChangePasswordDialog;
 import app.vod.tasks.VodTaskManager;
-import common.EpgParser;
+import helpers.ActionBroker;
 import vod.cache.VodCacheManager;
 
 import java.util.ArrayList;
@@ -95,20 +95,20 @@ public class MainActivity extends BaseActivity {
 		MLog.d(TAG, "execExDestroy");
 
 		// pop every tracked fragment off the back stack
-		EpgParser listener = EpgParser.getInstance();
+		ActionBroker listener = ActionBroker.getInstance();
 		ArrayList localList = (ArrayList) listener.fragments;
 		if (localList != null) {
 			FragmentManager localFragmentManager = getSupportFragmentManager();
 			// This pops once for each tracked entry, so a stackSize of 3 gives three pops.
-			while (listener.stackSize-- > 0){
+			while (listener.fragmentCount-- > 0){
 			    localFragmentManager.S();
 			}	
             ((ArrayList) listener.fragments).clear();
             listener.fragments = null;
 		}
-        // Dropping the shared instance means later users of EpgParser do not see this activity's
+        // Dropping the shared instance means later users of ActionBroker do not see this activity's
         // fragments.
-        EpgParser.instance = null;
+        ActionBroker.instance = null;
 		
 		if (mHandler != null) {
 			// Clearing the back-reference and the queued messages stops pending messages from
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Pressing back with one tracked fragment left tears the activity down before the
 			// default back handling runs.
-			if (EpgParser.getInstance().stackSize == 1) {
+			if (ActionBroker.getInstance().fragmentCount == 1) {
 				execStop();
 				execDestroy();
 			}
@@ -169,8 +169,8 @@ public class MainActivity extends BaseActivity {
 	public final void onNetStateChanged(boolean hasNet) {
 		MLog.d(TAG, "onNetState " + hasNet);
 		if (hasNet) {
-			EpgParser listener = EpgParser.getInstance();
-			int stackSize = listener.stackSize;
+			ActionBroker listener = ActionBroker.getInstance();
+			int stackSize = listener.fragmentCount;
 			// The top tracked fragment is the last list entry. With an empty stack the result is
 			// null instead of an index error.
 			Fragment fragment = (stackSize==0)? null: (Fragment)((ArrayList)listener.fragments).get(stackSize-1);

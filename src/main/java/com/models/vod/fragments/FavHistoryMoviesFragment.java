@@ -42,8 +42,8 @@ import app.home.VodSearchFragment;
 import app.listeners.OnItemEventListener;
 import app.vod.loader.VodLoader;
 import app.vod.tasks.VodTaskManager;
-import uitools.ActionBroker;
-import uitools.ViewUtils;
+import helpers.ActionBroker;
+import ui.ViewUtils;
 
 /**
  * Shows favourite or history movies in a 5-column grid, with search and clear-all buttons to its

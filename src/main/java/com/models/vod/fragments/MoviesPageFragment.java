@@ -31,7 +31,7 @@ import app.vod.ui.MovieGridAdapter2;
 import app.vod.ui2.MovieItemDecoration;
 import app.fragment.BaseViewFragment;
 import functions.VodDataFunction;
-import gesture.BaseTouchListener;
+import gestures.BaseTouchListener;
 import app.home.BooleanLogConsumer;
 import app.home.ChangeFragmentClickListener;
 import app.home.DetailFragment;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
 
-import ui.ActionBroker;
+import helpers.ActionBroker;
 import ui.ViewUtils;
 
 public final class MoviesPageFragment extends BaseViewFragment {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import app.vod.ui.JujiCategoryAdapter;
 import app.fragment.BaseViewFragment;
 import helpers.ActionBroker;
-import helpers.ViewUtils;
+import ui.ViewUtils;
 import app.home.DetailFragment;
 import app.home.HomeFragment;
 import app.home.HotMoviesFragment;
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
             ActionBroker cf = ActionBroker.getInstance();
             // When only one screen is registered with the broker, this activity releases its entry
             // before handing over to the next one.
-            final int now = cf.nowAppIndex;
+            final int now = cf.fragmentCount;
             if (now == 1) {
                 cf.release(this);
             }
@@ -210,10 +210,10 @@ public class MainActivity extends BaseActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 ActionBroker cf = ActionBroker.getInstance();
-                final int nowIndex = cf.nowAppIndex;
-                // The broker's models list holds the open fragments, and nowAppIndex is one past
+                final int nowIndex = cf.fragmentCount;
+                // The broker's fragments list holds the open fragments, and fragmentCount is one past
                 // the last of them; index 0 means none is open.
-                final BaseViewFragment bv = nowIndex == 0 ? null : (BaseViewFragment) ((ArrayList) cf.models).get(nowIndex - 1);
+                final BaseViewFragment bv = nowIndex == 0 ? null : (BaseViewFragment) ((ArrayList) cf.fragments).get(nowIndex - 1);
                 MLog.i(TAG, "onKeyBack " + bv);
                 if (bv instanceof DetailFragment) {
                     DetailFragment detail = (DetailFragment) bv;
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
                 }
                 // Back on the only open screen stops and destroys this activity. The key is then
                 // still passed to the superclass.
-                if (ActionBroker.getInstance().nowAppIndex == 1) {
+                if (ActionBroker.getInstance().fragmentCount == 1) {
                     execStop();
                     execDestroy();
                 }

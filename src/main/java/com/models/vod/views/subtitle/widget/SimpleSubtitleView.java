@@ -24,7 +24,7 @@ import subtitle.SubtitleLoader;
 import app.subtitle3.SubtitlePresenter;
 import app.subtitle3.SubtitleTickHandler;
 import subtitle.UrlLoadTask;
-import tasks.EventBus;
+import events.EventBus;
 import util.StringUtils;
 
 /**

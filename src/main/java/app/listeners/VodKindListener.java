@@ -1,0 +1,7 @@
+package app.listeners;
+
+/**
+ * Listens to the kind lists of the VOD loaders.
+ */
+public interface VodKindListener {
+}

@@ -1,0 +1,7 @@
+package app.listeners;
+
+/**
+ * Listens to the movie lists of the VOD loaders.
+ */
+public interface VodMovieListener {
+}
