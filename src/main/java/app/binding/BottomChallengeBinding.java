@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
+import androidx.databinding.library.R;
 
 import com.views.MarqueeText;
 
@@ -44,7 +44,7 @@ public final class BottomChallengeBinding extends MarqueeItemBinding {
     super(bindingComponent, root, (TextView) bindings[1], (MarqueeText) bindings[2], (FrameLayout) bindings[0], (TextView) bindings[7]);
     this.container.setTag(null);
     // Tagging the root lets this binding be looked up from the view later.
-    root.setTag(R$id.dataBinding, this);
+    root.setTag(R.id.dataBinding, this);
     synchronized(this) {
       // Marks the binding dirty so J schedules the first rebind.
       dirtyFlags = 1L;

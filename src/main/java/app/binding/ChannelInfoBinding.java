@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
+import androidx.databinding.library.R;
 
 /**
  * Binding for the channel info layout; mapped views are not kept as fields, only the root is used.
@@ -31,7 +31,7 @@ public final class ChannelInfoBinding extends SimpleBindingBase {
     super(bindingComponent, root);
     ((RelativeLayout) bindings[0]).setTag(null);
     // The tag ties the view back to this binding for later lookup.
-    root.setTag(R$id.dataBinding, this);
+    root.setTag(R.id.dataBinding, this);
     synchronized(this) {
       // Marks the initial pass pending before J requests it.
       dirtyFlags = 1L;

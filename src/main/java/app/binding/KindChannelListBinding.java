@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
+import androidx.databinding.library.R;
 
 import com.views.MListView;
 
@@ -44,7 +44,7 @@ public final class KindChannelListBinding extends KindChannelListBase {
     super(bindingComponent, root, (MListView) bindings[9], (LinearLayout) bindings[3], (MListView) bindings[4], (LinearLayout) bindings[0]);
     // kindLayout is the root, so this clears the root's plain tag before the binding tag is set.
     this.kindLayout.setTag(null);
-    root.setTag(R$id.dataBinding, this);
+    root.setTag(R.id.dataBinding, this);
     // Start dirty so J requests the initial pass.
     synchronized(this) {
       dirtyFlags = 1L;

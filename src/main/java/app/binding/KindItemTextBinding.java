@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
+import androidx.databinding.library.R;
 
 /**
  * Binding for the kind item layout; kind_item_text is mapped but not kept as a field.
@@ -28,7 +28,7 @@ public final class KindItemTextBinding extends KindItemBase {
     super(bindingComponent, root, (FrameLayout) bindings[0]);
     // container is the root; its plain tag is cleared before the binding tag is set.
     this.container.setTag(null);
-    root.setTag(R$id.dataBinding, this);
+    root.setTag(R.id.dataBinding, this);
     synchronized(this) {
       // Mark dirty so J requests the first pass.
       dirtyFlags = 1L;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
+import androidx.databinding.library.R;
 
 /**
  * Binding for the kind name layout; only the root is used.
@@ -28,7 +28,7 @@ public final class KindNameBinding extends SimpleBindingBase {
     super(bindingComponent, root);
     ((RelativeLayout) bindings[0]).setTag(null);
     // Lets the binding be recovered from the root view.
-    root.setTag(R$id.dataBinding, this);
+    root.setTag(R.id.dataBinding, this);
     synchronized(this) {
       // Start dirty so the first pass is requested.
       dirtyFlags = 1L;

@@ -6,7 +6,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
+import androidx.databinding.library.R;
 
 import com.widget.media.LiveIjkVideoView;
 
@@ -47,7 +47,7 @@ public final class LivePlayerBinding extends LivePlayerBase {
     this.videoView.setTag(null);
     for (View root : roots) {
       // Every root is tagged so the binding can be found from any of them.
-      root.setTag(R$id.dataBinding, this);
+      root.setTag(R.id.dataBinding, this);
     }
     synchronized(this) {
       // Start dirty so J requests the first pass.

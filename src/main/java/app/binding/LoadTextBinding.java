@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
+import androidx.databinding.library.R;
 
 /**
  * Binding for the loading text layout; load_text is mapped but not kept as a field.
@@ -28,7 +28,7 @@ public final class LoadTextBinding extends LoadTextBase {
     super(bindingComponent, root, (RelativeLayout) bindings[0]);
     // loadingLayout is the root; its plain tag is cleared before the binding tag is set.
     this.loadingLayout.setTag(null);
-    root.setTag(R$id.dataBinding, this);
+    root.setTag(R.id.dataBinding, this);
     synchronized(this) {
       // Mark dirty so J schedules the first pass.
       dirtyFlags = 1L;

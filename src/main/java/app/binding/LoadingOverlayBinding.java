@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
+import androidx.databinding.library.R;
 
 /**
  * Binding for the loading overlay; no variables, so A only clears the dirty flag.
@@ -34,7 +34,7 @@ public final class LoadingOverlayBinding extends LoadingOverlayBase {
     // viewIdMap.
     super(bindingComponent, root, (TextView) bindings[4], (ImageView) bindings[1], (RelativeLayout) bindings[0]);
     this.container.setTag(null);
-    root.setTag(R$id.dataBinding, this);
+    root.setTag(R.id.dataBinding, this);
     synchronized(this) {
       // Start dirty so J triggers the initial binding pass.
       dirtyFlags = 1L;
