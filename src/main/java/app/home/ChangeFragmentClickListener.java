@@ -18,7 +18,7 @@ public final class ChangeFragmentClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        BaseActivity baseActivity = (BaseActivity) fragment.d();
+        BaseActivity baseActivity = (BaseActivity) fragment.getActivity();
         baseActivity.changeFragment(new VodSearchFragment());
     }
 }

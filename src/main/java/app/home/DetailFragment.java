@@ -177,7 +177,7 @@ public final class DetailFragment extends BaseViewFragment
         DetailFragment fragment = new DetailFragment();
         Bundle args = new Bundle();
         args.putParcelable(context.getString(R.string.load_datas), datas);
-        fragment.c0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -187,7 +187,7 @@ public final class DetailFragment extends BaseViewFragment
         Bundle args = new Bundle();
         args.putBoolean(context.getString(R.string.voice_start), voiceStart);
         args.putParcelable(context.getString(R.string.load_datas), vodMovie);
-        fragment.c0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -331,7 +331,7 @@ public final class DetailFragment extends BaseViewFragment
     {
         // The hidden state is captured before super.J() can change it; TokenListener uses it to
         // reload once a token is available.
-        hiddenOnResume = U;
+        hiddenOnResume = isHidden();
         super.J();
         if (null == tokenListener)
         {
@@ -346,7 +346,7 @@ public final class DetailFragment extends BaseViewFragment
         }
         if (null == movieDetail && null != movie)
         {
-            VodTaskManager.getInstance().loadMovieDetail(g(), movie, handler);
+            VodTaskManager.getInstance().loadMovieDetail(getContext(), movie, handler);
         }
     }
 
@@ -365,20 +365,20 @@ public final class DetailFragment extends BaseViewFragment
         ctrlHider = new CtrlHider(this);
         seekListener = new SeekListener(this);
 
-        Bundle args = h;
+        Bundle args = getArguments();
         if (null != args)
         {
-            args.getBoolean(s(R.string.voice_start));
-            movie = args.getParcelable(s(R.string.load_datas));
+            args.getBoolean(getString(R.string.voice_start));
+            movie = args.getParcelable(getString(R.string.load_datas));
         }
 
-        subtitleMenu = new SubtitleWindow(g());
+        subtitleMenu = new SubtitleWindow(getContext());
         hostUtil = HostUtil.Ins();
 
         seekPending = new AtomicBoolean(false);
 
-        pageAdapter = new JujiCategoryAdapter(g());
-        episodeAdapter = new JujiEpisodeAdapter(g());
+        pageAdapter = new JujiCategoryAdapter(getContext());
+        episodeAdapter = new JujiEpisodeAdapter(getContext());
 
         pageAdapter.addRvItemListener(kindListener);
         episodeAdapter.addRvItemListener(episodeListener);
@@ -415,7 +415,7 @@ public final class DetailFragment extends BaseViewFragment
         // from the loaded state when the page is released.
         if (isFav != movie.getIsFav())
         {
-            VodTaskManager.getInstance().startMovieRefresh(g(), null, movie, -1, isFav, true, null);
+            VodTaskManager.getInstance().startMovieRefresh(getContext(), null, movie, -1, isFav, true, null);
         }
 
         if (null != subtitleMenu)
@@ -534,7 +534,7 @@ public final class DetailFragment extends BaseViewFragment
                 if (null == movieDetail)
                 {
                     ins = SpeechTaskManager.getInstance();
-                    String speechTips = s(R.string.speech_wait_get_cur_data_tips);
+                    String speechTips = getString(R.string.speech_wait_get_cur_data_tips);
                     ins.toAsrTask(speechTips);
                 } else {
                     long itemIndex = meanParser.getItemIndex();
@@ -553,14 +553,14 @@ public final class DetailFragment extends BaseViewFragment
                         {
                             movie.setPlayPos(dsjPos);
                             Utils.sendMsg(handler, MessageHandler.MSG_UPDATE_JI);
-                            tips = t(R.string.speech_switch_di_ji_ji_tips, dsjPos + 1);
+                            tips = getString(R.string.speech_switch_di_ji_ji_tips, dsjPos + 1);
                         }
                         else
                         {
-                            tips = t(R.string.speech_num_switch_too_no_ji, dsjPos + 1, count);
+                            tips = getString(R.string.speech_num_switch_too_no_ji, dsjPos + 1, count);
                         }
                     } else {
-                        tips = t(R.string.speech_num_switch_no_chal, dsjPos + 1);
+                        tips = getString(R.string.speech_num_switch_no_chal, dsjPos + 1);
                     }
                     ins = SpeechTaskManager.getInstance();
                     ins.toAsrTask(tips);
@@ -571,7 +571,7 @@ public final class DetailFragment extends BaseViewFragment
                 if (null == movieDetail)
                 {
                     ins = SpeechTaskManager.getInstance();
-                    String speechTips = s(R.string.speech_wait_get_cur_data_tips);
+                    String speechTips = getString(R.string.speech_wait_get_cur_data_tips);
                     ins.toAsrTask(speechTips);
                     break;
                 }
@@ -600,7 +600,7 @@ public final class DetailFragment extends BaseViewFragment
                                 }
                             } else {
                                 ins = SpeechTaskManager.getInstance();
-                                String speechTips = s(R.string.speech_op_wait_play);
+                                String speechTips = getString(R.string.speech_op_wait_play);
                                 ins.toAsrTask(speechTips);
                             }
                             return;
@@ -623,7 +623,7 @@ public final class DetailFragment extends BaseViewFragment
                                 }
                             } else {
                                 ins = SpeechTaskManager.getInstance();
-                                String speechTips = s(R.string.speech_op_wait_play);
+                                String speechTips = getString(R.string.speech_op_wait_play);
                                 ins.toAsrTask(speechTips);
                             }
                             return;
@@ -658,11 +658,11 @@ public final class DetailFragment extends BaseViewFragment
                                 }
 
                                 ins = SpeechTaskManager.getInstance();
-                                String speechTips = s(R.string.speech_switch_full_screen);
+                                String speechTips = getString(R.string.speech_switch_full_screen);
                                 ins.toAsrTask(speechTips);
                             } else {
                                 ins = SpeechTaskManager.getInstance();
-                                String speechTips = s(R.string.speech_op_wait_play);
+                                String speechTips = getString(R.string.speech_op_wait_play);
                                 ins.toAsrTask(speechTips);
                             }
                             return;
@@ -674,11 +674,11 @@ public final class DetailFragment extends BaseViewFragment
                                 }
 
                                 ins = SpeechTaskManager.getInstance();
-                                String speechTips = s(R.string.speech_switch_small_screen);
+                                String speechTips = getString(R.string.speech_switch_small_screen);
                                 ins.toAsrTask(speechTips);
                             } else {
                                 ins = SpeechTaskManager.getInstance();
-                                String speechTips = s(R.string.speech_op_wait_play);
+                                String speechTips = getString(R.string.speech_op_wait_play);
                                 ins.toAsrTask(speechTips);
                             }
                             return;
@@ -695,10 +695,10 @@ public final class DetailFragment extends BaseViewFragment
                                 movie.setPlayPos(playPos);
                                 Utils.sendMsg(handler, MessageHandler.MSG_UPDATE_JI);
                                 ins = SpeechTaskManager.getInstance();
-                                ins.toAsrTask(s(R.string.speech_switch_down_ji_tips));
+                                ins.toAsrTask(getString(R.string.speech_switch_down_ji_tips));
                             } else {
                                 ins = SpeechTaskManager.getInstance();
-                                ins.toAsrTask(s(R.string.speech_switch_no_ji_tips));
+                                ins.toAsrTask(getString(R.string.speech_switch_no_ji_tips));
                             }
                             return;
                         case PREVIOUS:
@@ -712,12 +712,12 @@ public final class DetailFragment extends BaseViewFragment
                                 movie.setPlayPos(playPos);
                                 Utils.sendMsg(handler, MessageHandler.MSG_UPDATE_JI);
                                 ins = SpeechTaskManager.getInstance();
-                                ins.toAsrTask(s(R.string.speech_switch_up_ji_tips));
+                                ins.toAsrTask(getString(R.string.speech_switch_up_ji_tips));
                             }
                             else
                             {
                                 ins = SpeechTaskManager.getInstance();
-                                ins.toAsrTask(s(R.string.speech_switch_no_ji_tips));
+                                ins.toAsrTask(getString(R.string.speech_switch_no_ji_tips));
                             }
                             return;
                         default:
@@ -725,7 +725,7 @@ public final class DetailFragment extends BaseViewFragment
                     }
                 }
 
-                SpeechTaskManager.getInstance().toAsrTask(s(R.string.speech_ctrl_no_support));
+                SpeechTaskManager.getInstance().toAsrTask(getString(R.string.speech_ctrl_no_support));
                 break;
             }
             default:
@@ -815,24 +815,24 @@ public final class DetailFragment extends BaseViewFragment
         videoView.setOnKeyListener(keyListener);
         videoView.setOnClickListener(clickListener);
 
-        d();
+        getActivity();
         upList.setLayoutManager(new LinearLayoutManager(0));
         upList.setAdapter(pageAdapter);
-        upList.f(new ListSpaceDecoration(g()));
+        upList.f(new ListSpaceDecoration(getContext()));
 
-        FragmentActivity activity = d();
+        FragmentActivity activity = getActivity();
         // This value must match the GridLayoutManager span count, because EpisodeListener uses it
         // for row edges.
         episodesPerRow = 10;
         downList.setLayoutManager(new GridLayoutManager(activity, 10));
         downList.setAdapter(episodeAdapter);
-        downList.f(new GridSpaceDecoration(g()));
+        downList.f(new GridSpaceDecoration(getContext()));
 
         int decIndex = AppAdapter.getInstance().getInt("dec_index");
-        decoderButton.setText(decIndex == 0 ? s(R.string.sf_dec) : s(R.string.hw_dec));
+        decoderButton.setText(decIndex == 0 ? getString(R.string.sf_dec) : getString(R.string.hw_dec));
         if (null != movie)
         {
-            VodTaskManager.getInstance().loadMovieDetail(g(), movie, handler);
+            VodTaskManager.getInstance().loadMovieDetail(getContext(), movie, handler);
         }
         aspectButton.setText(R.string.res_21_9);
 
@@ -854,7 +854,7 @@ public final class DetailFragment extends BaseViewFragment
             if (null == movieDetail)
             {
                 VodLoader loader = playbackHelper;
-                Context context = g();
+                Context context = getContext();
                 loader.cancelMovieDetails();
                 loader.detailFuture = VodTaskManager.getInstance().submit(
                         loader.detailTask = new VodLoader.DetailTask(context, movie, handler));
@@ -872,7 +872,7 @@ public final class DetailFragment extends BaseViewFragment
     public final void setFullScreen(boolean isFull)
     {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) playRoot.getLayoutParams();
-        Resources resources = p();
+        Resources resources = getResources();
         int playRootVPadding, marginTop;
         if (isFull)
         {
@@ -937,7 +937,7 @@ public final class DetailFragment extends BaseViewFragment
         }
 
         AppAdapter adapter = AppAdapter.getInstance();
-        adapter.saveInt(s(R.string.app_resolution), ratio);
+        adapter.saveInt(getString(R.string.app_resolution), ratio);
     }
 
     public final void setButtonsFocus(boolean visible)
@@ -1176,7 +1176,7 @@ public final class DetailFragment extends BaseViewFragment
                 {
                     host.saveProgress();
                     VodTaskManager instance = VodTaskManager.getInstance();
-                    Context context = host.g();
+                    Context context = host.getContext();
                     VODMovie movie = host.movie;
                     VODMovieDetail detail = host.movieDetail;
                     MessageHandler handler = host.handler;
@@ -1184,7 +1184,7 @@ public final class DetailFragment extends BaseViewFragment
                     // only the latest episode choice delivers a url.
                     instance.cancelPlayUrlTask();
                     instance.refreshFuture = instance.submit(new VodTaskManager.PlayUrlTask(context, movie, detail, handler));
-                    host.playbackHelper.loadMovieUrl(host.d(), host.movie, host.movieDetail, this);
+                    host.playbackHelper.loadMovieUrl(host.getActivity(), host.movie, host.movieDetail, this);
                     break;
                 }
                 case MessageHandler.MSG_CHG_SUBTITLE:
@@ -1193,7 +1193,7 @@ public final class DetailFragment extends BaseViewFragment
                     if (null != bundle && null != host.subtitleView)
                     {
                         Analytics.getInstance().changeSubTtfPath(host.subtitleView,
-                                bundle.getString(host.s(R.string.sub_src_path)));
+                                bundle.getString(host.getString(R.string.sub_src_path)));
                     }
                     break;
                 }
@@ -1214,12 +1214,12 @@ public final class DetailFragment extends BaseViewFragment
                     if (detail != null)
                     {
                         host.titleView.setText(detail.getTitle());
-                        host.langView.setText(host.t(R.string.detail_lang_fmt, detail.getLanguage()));
-                        host.areaView.setText(host.t(R.string.detail_area_fmt, detail.getArea()));
-                        host.directorView.setText(host.t(R.string.detail_dy_fmt, detail.getDirector()));
-                        host.actorView.setText(host.t(R.string.detail_yy_fmt, detail.getActor()));
-                        host.introView.setText(host.t(R.string.detail_overview_fmt, detail.getContent()));
-                        host.favButton.setText(host.s(host.movie.getIsFav() ? R.string.unfav : R.string.fav));
+                        host.langView.setText(host.getString(R.string.detail_lang_fmt, detail.getLanguage()));
+                        host.areaView.setText(host.getString(R.string.detail_area_fmt, detail.getArea()));
+                        host.directorView.setText(host.getString(R.string.detail_dy_fmt, detail.getDirector()));
+                        host.actorView.setText(host.getString(R.string.detail_yy_fmt, detail.getActor()));
+                        host.introView.setText(host.getString(R.string.detail_overview_fmt, detail.getContent()));
+                        host.favButton.setText(host.getString(host.movie.getIsFav() ? R.string.unfav : R.string.fav));
                         // Posting to the full-screen button defers the action until that view's
                         // queue runs, after the detail texts above are set.
                         host.fullScreenButton.post(new DeferredActionRunnable(this, 4));
@@ -1282,7 +1282,7 @@ public final class DetailFragment extends BaseViewFragment
                     host.seekBar.seeking = false;
                     host.seekBar.curSecondSeekEach = host.seekBar.secondSeekEach;
 
-                    host.movieUrl = msg.getData().getParcelable(host.s(R.string.load_datas));
+                    host.movieUrl = msg.getData().getParcelable(host.getString(R.string.load_datas));
                     if (host.movieUrl != null)
                     {
                         // This assumes movieDetail was set by MSG_SHOW_DETAIL before any url
@@ -1291,7 +1291,7 @@ public final class DetailFragment extends BaseViewFragment
                         String title = host.movieDetail.getTitle();
                         if (playUrlNum > 1)
                         {
-                            title = host.t(R.string.detail_seekbar_title_fmt, title, host.movieUrl.getUrlIndex() + 1);
+                            title = host.getString(R.string.detail_seekbar_title_fmt, title, host.movieUrl.getUrlIndex() + 1);
                         }
                         host.ctrlTitleView.setText(title);
 
@@ -1484,7 +1484,7 @@ public final class DetailFragment extends BaseViewFragment
                 case R.id.detail_page_fav_btn_v:
                     if (host.movieDetail != null) {
                         host.isFav = !host.isFav;
-                        host.favButton.setText(host.s(host.isFav ? R.string.unfav : R.string.fav));
+                        host.favButton.setText(host.getString(host.isFav ? R.string.unfav : R.string.fav));
                     }
                     break;
                 case R.id.detail_page_21_9_btn_v:
@@ -1498,15 +1498,15 @@ public final class DetailFragment extends BaseViewFragment
                     // it is and then reset to 0 just below.
                     if (decIndex == 0)
                     {
-                        AppMain.showToast(host.t(R.string.change_dec, host.s(R.string.sf_dec)));
+                        AppMain.showToast(host.t(R.string.change_dec, host.getString(R.string.sf_dec)));
                         decIndex = 1;
                     }
                     else if (decIndex == 1)
                     {
-                        AppMain.showToast(host.t(R.string.change_dec, host.s(R.string.hw_dec)));
+                        AppMain.showToast(host.t(R.string.change_dec, host.getString(R.string.hw_dec)));
                         decIndex = 0;
                     }
-                    host.decoderButton.setText(decIndex == 0 ? host.s(R.string.sf_dec) : host.s(R.string.hw_dec));
+                    host.decoderButton.setText(decIndex == 0 ? host.getString(R.string.sf_dec) : host.getString(R.string.hw_dec));
                     AppAdapter.getInstance().saveInt("dec_index", decIndex);
 
                     // apply the stored decoder mode to the player settings
@@ -2054,7 +2054,7 @@ public final class DetailFragment extends BaseViewFragment
                 host.episodeAdapter.highlightPosition(requestJi);
                 Utils.sendMsg(host.handler, MessageHandler.MSG_UPDATE_JI);
 
-                VodLoader.getInstance().loadMovieUrl(host.g(),
+                VodLoader.getInstance().loadMovieUrl(host.getContext(),
                         host.movie, host.movieDetail, host.handler);
             }
         }
@@ -2215,7 +2215,7 @@ public final class DetailFragment extends BaseViewFragment
             int playUrlNum = host.movieDetail.getPlayUrlNum();
             if (playUrlNum > 1)
             {
-                String msg = host.t(R.string.details_ctrl_dsj_title_fmt, host.movie.getTitle(), host.movie.getPlayPos() + 1);
+                String msg = host.getString(R.string.details_ctrl_dsj_title_fmt, host.movie.getTitle(), host.movie.getPlayPos() + 1);
                 host.ctrlTitleView.setText(msg);
             }
             else
@@ -2237,7 +2237,7 @@ public final class DetailFragment extends BaseViewFragment
             host.subtitleView.controller.player = mp;
 
             host.movie.getSubtitles();
-            Analytics.getInstance().requestSubtitle(host.g(), host.getSubtitleUrl(), host.handler);
+            Analytics.getInstance().requestSubtitle(host.getContext(), host.getSubtitleUrl(), host.handler);
             Utils.sendMsg(host.handler, MessageHandler.MSG_SAVE_PROGRESS);
         }
     }
@@ -2406,12 +2406,12 @@ public final class DetailFragment extends BaseViewFragment
             }
             // Choosing the close entry only clears the subtitles; any other entry loads them
             // again.
-            if (!datas.equals(host.s(R.string.sub_close)))
+            if (!datas.equals(host.getString(R.string.sub_close)))
             {
-                AppMain.showToast(host.t(R.string.sub_load_tips, datas), Gravity.CENTER, 0, 0);
+                AppMain.showToast(host.getString(R.string.sub_load_tips, datas), Gravity.CENTER, 0, 0);
                 SubtitleConfig.getInstance().createSetting();
 
-                Analytics.getInstance().requestSubtitle(host.g(), host.getSubtitleUrl(), host.handler);
+                Analytics.getInstance().requestSubtitle(host.getContext(), host.getSubtitleUrl(), host.handler);
             }
         }
     }
@@ -2432,7 +2432,7 @@ public final class DetailFragment extends BaseViewFragment
             }
 
             VodTaskManager instance = VodTaskManager.getInstance();
-            Map<String, String> headers = instance.getHeaders(host.g(), false);
+            Map<String, String> headers = instance.getHeaders(host.getContext(), false);
             // Without headers, playback stops; with headers, an expired or hidden page reloads the
             // episode once its details exist.
             if (null != headers) {

@@ -19,7 +19,7 @@ public final class HomeButtonSetup implements b5.d_2<View> {
 
     @Override
     public void c(b5.c_2<View> emitter) {
-        Resources resources = fragment.p();
+        Resources resources = fragment.getResources();
 
         // Order must match home_view_tag_arr and home_view_title_arr; index i of each array
         // belongs to button i.

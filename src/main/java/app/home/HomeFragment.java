@@ -43,7 +43,7 @@ public class HomeFragment extends BaseViewFragment {
 
         public HomeClickListener(HomeFragment fragment) {
             this.fragment = fragment;
-            this.activity = (BaseActivity) fragment.d();
+            this.activity = (BaseActivity) fragment.getActivity();
         }
 
         @Override

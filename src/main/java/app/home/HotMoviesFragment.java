@@ -131,7 +131,7 @@ public final class HotMoviesFragment extends BaseViewFragment {
 			      ViewGroup container, 
 			      Bundle savedInstanceState) {
 		MLog.d(TAG, "onCreateView");
-		d();
+		getActivity();
 		throw null;
 	}
 
@@ -165,10 +165,10 @@ public final class HotMoviesFragment extends BaseViewFragment {
 			Bundle data = msg.getData();
 			if( data != null ) {
 			    if( fragment.movieAdapter != null ) {
-			    	ArrayList<VODMovie> movies = data.getParcelableArrayList(fragment.s(R.string.load_datas));
+			    	ArrayList<VODMovie> movies = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
 			    	fragment.movieAdapter.setMovies(movies, 0);
 			    
-				    data.getString(fragment.p().getString(R.string.page_info_key));
+				    data.getString(fragment.getResources().getString(R.string.page_info_key));
 				    throw null;
 			    }
 			}
@@ -178,8 +178,8 @@ public final class HotMoviesFragment extends BaseViewFragment {
 		private void handlePageInfoMessage(Message msg) {
 			Bundle data = msg.getData();
 			if( data != null ) {					    
-			    String info = data.getString(fragment.s(R.string.info_key));
-			    int[] params = data.getIntArray(fragment.s(R.string.toast_params_key));
+			    String info = data.getString(fragment.getString(R.string.info_key));
+			    int[] params = data.getIntArray(fragment.getString(R.string.toast_params_key));
 			    // Toast params are used only when exactly four ints are present; index 0 holds
 			    // gravity bits, 2 and 3 the offsets passed to the toast.
 			    if( params != null && params.length == 4 ) {
@@ -193,7 +193,7 @@ public final class HotMoviesFragment extends BaseViewFragment {
 			    		gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 			    	}
 			        ViewUtils.showToast(
-			        		fragment.d(), info, gravity, 0, params[2], params[3]);
+			        		fragment.getActivity(), info, gravity, 0, params[2], params[3]);
 			    }
 			}
 		}
@@ -242,9 +242,9 @@ public final class HotMoviesFragment extends BaseViewFragment {
 			
 			VODMovie movie = fragment.movieAdapter.getMovie(position);
 			if( movie != null ) {
-				 FragmentActivity activity = fragment.d();
+				 FragmentActivity activity = fragment.getActivity();
 				 if( activity instanceof MainActivity ) {
-				     ((MainActivity)activity).changeFragment(HomeDetailHelper.newInstance(fragment.g(), movie, true));
+				     ((MainActivity)activity).changeFragment(HomeDetailHelper.newInstance(fragment.getContext(), movie, true));
 			     }
 			}
 		}
@@ -279,7 +279,7 @@ public final class HotMoviesFragment extends BaseViewFragment {
 				// same direction is ignored until the result resets lastKeyCode.
 				if( selection < fragment.movieAdapter.spanCount ) {
 					if( lastKeyCode != KeyEvent.KEYCODE_DPAD_UP && fragment.kind != null ) {
-						presenter.scanMovies(fragment.kind, fragment.g(), true, false, fragment.handler, 3, "");
+						presenter.scanMovies(fragment.kind, fragment.getContext(), true, false, fragment.handler, 3, "");
 						lastKeyCode = action;
 					}
 				}
@@ -292,7 +292,7 @@ public final class HotMoviesFragment extends BaseViewFragment {
 				    || 
 					fragment.movieAdapter.spanCount >= fragment.movieAdapter.itemCount ) {
 					if( lastKeyCode != KeyEvent.KEYCODE_DPAD_DOWN && fragment.kind != null ) {
-						presenter.scanMovies(fragment.kind, fragment.g(), false, false, fragment.handler, 3, "");
+						presenter.scanMovies(fragment.kind, fragment.getContext(), false, false, fragment.handler, 3, "");
 						lastKeyCode = action;
 					}
 				}

@@ -33,7 +33,7 @@ public final class SettingsItemClickListener implements OnSettingsItemClickListe
                // subtitle.
                if (position == owner.subMenuAdapterView.getItemCount() - 1) {
                    // 外挂字幕为最后一个条目，按下打开设置页面
-                   FragmentActivity parentFrag = owner.d();
+                   FragmentActivity parentFrag = owner.getActivity();
                    SimpleSubtitleView localSimpleSubtitleView = owner.subtitleView;
                    // Without a host activity no settings page is shown.
                    if (parentFrag != null) {
@@ -95,7 +95,7 @@ public final class SettingsItemClickListener implements OnSettingsItemClickListe
             int mediaSrcIndex = Integer.parseInt((String) owner.subMenuAdapterView.getItem(position)) - 1;
             owner.movie.setPlayPos(mediaSrcIndex);
             // load uri
-            VodLoader.getInstance().loadMovieUrl(owner.g(), owner.movie, owner.movieDetail, owner.handler);
+            VodLoader.getInstance().loadMovieUrl(owner.getContext(), owner.movie, owner.movieDetail, owner.handler);
         }
         // The chosen position is stored under the current top-menu index, so the next time that
         // menu opens its last choice is known.

@@ -124,7 +124,7 @@ public final class VodMainFragment extends BaseViewFragment {
 
                 fragment.leftKindAdapter.selectedPosition = position;
                 vodLoader = VodLoader.getInstance();
-                vodLoader.loadKinds(fragment.g(),
+                vodLoader.loadKinds(fragment.getContext(),
                         fragment.mainHandler,
                         fragment.leftKindAdapter.getKind(position));
             }
@@ -146,7 +146,7 @@ public final class VodMainFragment extends BaseViewFragment {
                 //恢复选中项的文字颜色
                 KindListAdapter adapter = fragment.leftKindAdapter;
                 KindListAdapter.KindViewHolder holder =
-                        (KindListAdapter.KindViewHolder) adapter.recyclerView.G(adapter.selectedPosition);
+                        (KindListAdapter.KindViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(adapter.selectedPosition);
                 // The holder is null when the selected row is not laid out, and then only the
                 // color reset is skipped.
                 if (null != holder)
@@ -160,7 +160,7 @@ public final class VodMainFragment extends BaseViewFragment {
 
                 fragment.leftKindAdapter.selectedPosition = position;
                 vodLoader = VodLoader.getInstance();
-                vodLoader.loadKinds(fragment.g(),
+                vodLoader.loadKinds(fragment.getContext(),
                         fragment.mainHandler,
                         fragment.leftKindAdapter.getKind(position));
             }
@@ -296,12 +296,12 @@ public final class VodMainFragment extends BaseViewFragment {
             VODMovie movie = fragment.contentAdapter.getMovie(position);
             // A null movie, for example an out-of-range position, is ignored.
             if (null != movie) {
-                FragmentActivity activity = fragment.d();
+                FragmentActivity activity = fragment.getActivity();
                 // Only MainActivity can switch fragments, so the click does nothing under any
                 // other host activity.
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).changeFragment(
-                            DetailFragment.newInstance(fragment.g(), movie));
+                            DetailFragment.newInstance(fragment.getContext(), movie));
                 }
             }
         }
@@ -346,7 +346,7 @@ public final class VodMainFragment extends BaseViewFragment {
                 // The third argument is true here and false in onFlingDown, which is the only
                 // difference between the two directions.
                 vodLoader.scanMovies(fragment.selectedKind,
-                        fragment.g(),
+                        fragment.getContext(),
                         true,
                         false,
                         fragment.mainHandler,
@@ -366,7 +366,7 @@ public final class VodMainFragment extends BaseViewFragment {
                 if (fragment.hasFilterPanel())
                     filter = fragment.filterPanel.filters;
                 vodLoader.scanMovies(fragment.selectedKind,
-                        fragment.g(),
+                        fragment.getContext(),
                         false,
                         false,
                         fragment.mainHandler,
@@ -423,7 +423,7 @@ public final class VodMainFragment extends BaseViewFragment {
                     if (null != bundle) {
                         if (null != fragment.leftKindAdapter) {
                             ArrayList<VODKind> kinds = bundle.getParcelableArrayList(
-                                    fragment.s(R.string.load_datas));
+                                    fragment.getString(R.string.load_datas));
                             // A missing list counts as empty, and selection stays at 0.
                             int kindCount = kinds == null ? 0 : kinds.size();
                             int selectedPosition = 0;
@@ -440,7 +440,7 @@ public final class VodMainFragment extends BaseViewFragment {
                             // for.
                             if (fragment.leftKindAdapter.count > 0) {
                                 VodLoader vodLoader = VodLoader.getInstance();
-                                vodLoader.loadKinds(fragment.g(),
+                                vodLoader.loadKinds(fragment.getContext(),
                                         fragment.mainHandler,
                                         fragment.leftKindAdapter.getKind(selectedPosition));
                             }
@@ -460,7 +460,7 @@ public final class VodMainFragment extends BaseViewFragment {
                     if (null != bundle) {
                         if (null != fragment.rightKindAdapter) {
                             ArrayList<VODKind> kinds = bundle.getParcelableArrayList(
-                                    fragment.s(R.string.load_datas));
+                                    fragment.getString(R.string.load_datas));
                             fragment.rightKindAdapter.setKinds(kinds, 0);
                         }
 
@@ -490,7 +490,7 @@ public final class VodMainFragment extends BaseViewFragment {
                     }
                     VodLoader vodLoader = VodLoader.getInstance();
                     vodLoader.initKindMovies(fragment.selectedKind,
-                            fragment.g(),
+                            fragment.getContext(),
                             fragment.mainHandler,
                             3,
                             filter);
@@ -504,7 +504,7 @@ public final class VodMainFragment extends BaseViewFragment {
                     if (null != bundle) {
                         if (null != fragment.contentAdapter) {
                             ArrayList<VODMovie> movies = bundle.getParcelableArrayList(
-                                    fragment.s(R.string.load_datas));
+                                    fragment.getString(R.string.load_datas));
                             fragment.contentAdapter.setMovies(movies, 0);
                             // An empty result while the grid holds focus would leave focus on
                             // nothing, so focus is handed to the category list.
@@ -536,10 +536,10 @@ public final class VodMainFragment extends BaseViewFragment {
                                 });
                             }
 
-                            Resources resources = fragment.p();
+                            Resources resources = fragment.getResources();
 
                             String info = bundle.getString(
-                                    fragment.s(R.string.kind_info_key));
+                                    fragment.getString(R.string.kind_info_key));
                             // kindInfoLength is one past the first "|", so the larger text size
                             // covers the text up to and including the separator. Example:
                             // "Movies|120" puts the big size on "Movies|" and the small size on
@@ -564,13 +564,13 @@ public final class VodMainFragment extends BaseViewFragment {
                 {
                     Bundle bundle = msg.getData();
                     if (null != bundle) {
-                        String info = bundle.getString(fragment.s(R.string.info_key));
-                        int []params = bundle.getIntArray(fragment.s(R.string.toast_params_key));
+                        String info = bundle.getString(fragment.getString(R.string.info_key));
+                        int []params = bundle.getIntArray(fragment.getString(R.string.toast_params_key));
                         int paramLen = params == null ? 0 : params.length;
                         // The toast is shown only with exactly four layout parameters. Any other
                         // count, or none, shows nothing.
                         if (paramLen == 4)
-                            ViewUtils.showToast(fragment.d(), info, params[0], params[1], params[2], params[3]);
+                            ViewUtils.showToast(fragment.getActivity(), info, params[0], params[1], params[2], params[3]);
                     }
                     break;
                 }
@@ -579,13 +579,13 @@ public final class VodMainFragment extends BaseViewFragment {
                     Bundle bundle = msg.getData();
                     if (null != bundle) {
                         ArrayList<VODKind> categories = bundle.getParcelableArrayList(
-                                fragment.s(R.string.load_filter_category_datas));
+                                fragment.getString(R.string.load_filter_category_datas));
                         // Area and language lists are read but not used. Only the categories reach
                         // the panel.
                         bundle.getParcelableArrayList(
-                                fragment.s(R.string.load_filter_area_datas));
+                                fragment.getString(R.string.load_filter_area_datas));
                         bundle.getParcelableArrayList(
-                                fragment.s(R.string.load_filter_language_datas));
+                                fragment.getString(R.string.load_filter_language_datas));
 
                         if (fragment.hasFilterPanel()) {
                             fragment.filterPanel.setCategories(categories);
@@ -653,11 +653,11 @@ public final class VodMainFragment extends BaseViewFragment {
     public final View A(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MLog.d(TAG, "onCreateView");
 
-        FragmentActivity activity = d();
+        FragmentActivity activity = getActivity();
         // Each view lookup runs only while its field is null, so re-creating the view reuses the
         // same inflated tree and adapters.
         if (null == mainActivity) {
-            mainActivity = (MainActivity) d();
+            mainActivity = (MainActivity) getActivity();
         }
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.vod_main_fragment, container, false);
@@ -695,8 +695,8 @@ public final class VodMainFragment extends BaseViewFragment {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 5);
             contentList.setLayoutManager(gridLayoutManager);
 
-            MovieItemDecoration decoration = new MovieItemDecoration(g());
-            contentList.f(decoration);
+            MovieItemDecoration decoration = new MovieItemDecoration(getContext());
+            contentList.addItemDecoration(decoration);
         }
 
         if (null == leftKindAdapter) {
@@ -760,7 +760,7 @@ public final class VodMainFragment extends BaseViewFragment {
 
                     VodLoader vodLoader;
                     vodLoader = VodLoader.getInstance();
-                    Context context = g();
+                    Context context = getContext();
                     MainHandler handler = mainHandler;
                     //取消正在进行的Kind扫描后重新提交
                     if (null != vodLoader.scanKindsTask) {

@@ -711,7 +711,7 @@ public class VodSearchFragment extends BaseViewFragment {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // DPAD right from the last column, or from the last key, moves focus to the
                     // movie grid. This only happens when the grid has items.
-                    if ((keyIndex + 1) % host.keyLayoutManager.H == 0 ||
+                    if ((keyIndex + 1) % host.keyLayoutManager.getSpanCount() == 0 ||
                             (keyIndex + 1) == host.keyAdapter.keyCount) {
                         if (host.movieAdapter.itemCount > 0) {
                             host.movieAdapter.setFocusBorderVisibility(true);
@@ -732,7 +732,7 @@ public class VodSearchFragment extends BaseViewFragment {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // DPAD up from the first key row moves focus to the input and mode buttons
                     // above.
-                    if (keyIndex < host.keyLayoutManager.H) {
+                    if (keyIndex < host.keyLayoutManager.getSpanCount()) {
                         ViewUtils.setFocusState(host.keyListRoot, false, false);
                         ViewUtils.setFocusState(host.keyRecycler, false, false);
                         host.keyListRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);

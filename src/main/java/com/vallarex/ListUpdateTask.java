@@ -183,7 +183,7 @@ public final class ListUpdateTask implements Runnable {
 
         // Focuses only when the holder at position is bound. Unlike the other paths, nothing is
         // retried.
-        RecyclerView.ViewHolder holder = (HomeTopAdapter.TopItemHolder) adapter.recyclerView.G(position);
+        RecyclerView.ViewHolder holder = (HomeTopAdapter.TopItemHolder) adapter.recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
             View view = holder.itemView;
             ViewUtils.changeFocus(view, true, true);

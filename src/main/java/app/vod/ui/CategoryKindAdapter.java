@@ -94,7 +94,7 @@ public final class CategoryKindAdapter extends RecyclerView.Adapter {
      */
     public void restoreSelectedColor() {
         KindViewHolder viewHolder = (KindViewHolder) recyclerView
-                .G(selectedPosition);
+                .findViewHolderForAdapterPosition(selectedPosition);
 
         if(viewHolder != null){
             viewHolder.nameView.setTextColor(normalTextColor);
@@ -137,7 +137,7 @@ public final class CategoryKindAdapter extends RecyclerView.Adapter {
 
     public void highlightAndFocus() {
         KindViewHolder kindViewHolder = (KindViewHolder) recyclerView
-                .G(selectedPosition);
+                .findViewHolderForAdapterPosition(selectedPosition);
         if(kindViewHolder != null){
             kindViewHolder.nameView.setTextColor(Color.WHITE);
             kindViewHolder.nameView.post(new DeferredActionRunnable(kindViewHolder, 2));
@@ -146,7 +146,7 @@ public final class CategoryKindAdapter extends RecyclerView.Adapter {
 
     public void applyHighlightColor() {
         KindViewHolder holder = (KindViewHolder) recyclerView
-                .G(selectedPosition);
+                .findViewHolderForAdapterPosition(selectedPosition);
         if (holder != null) {
             holder.nameView.setTextColor(Color.WHITE);
         }
@@ -171,10 +171,10 @@ public final class CategoryKindAdapter extends RecyclerView.Adapter {
         if (pos < 0 || pos >= itemCount) return ;
 
         KindViewHolder holder = (KindViewHolder) recyclerView
-                .G(pos);
+                .findViewHolderForAdapterPosition(pos);
 
         if (holder == null) {
-            recyclerView.k0(pos);
+            recyclerView.scrollToPosition(pos);
             recyclerView.post(new ListSelectionRunnable(this, pos, 0));
             return ;
         }
@@ -221,7 +221,7 @@ public final class CategoryKindAdapter extends RecyclerView.Adapter {
             // Exceptions are swallowed, and a failing listener stops delivery to the listeners
             // after it.
             try{
-                int find = adapter.recyclerView.K(v);
+                int find = adapter.recyclerView.getChildAdapterPosition(v);
                 for (int i = 0; i < adapter.listenerCount; i++) {
                     OnItemEventListener event = (OnItemEventListener) adapter.rvItemListeners
                             .get(i);
@@ -252,7 +252,7 @@ public final class CategoryKindAdapter extends RecyclerView.Adapter {
                 if(adapter != null){
 
                     try{
-                        int find = adapter.recyclerView.K(v);
+                        int find = adapter.recyclerView.getChildAdapterPosition(v);
                         for (int i = 0; i < adapter.listenerCount; i++) {
                             OnItemEventListener eventListener = (OnItemEventListener) adapter.rvItemListeners
                                     .get(i);
@@ -284,9 +284,9 @@ public final class CategoryKindAdapter extends RecyclerView.Adapter {
             }
 
             try{
-                int find = adapter.recyclerView.K(v);
+                int find = adapter.recyclerView.getChildAdapterPosition(v);
                 KindViewHolder holder = (KindViewHolder) adapter.recyclerView
-                        .G(find);
+                        .findViewHolderForAdapterPosition(find);
 
                 if(holder != null){
                     holder.nameView.setSelected(hasFocus);

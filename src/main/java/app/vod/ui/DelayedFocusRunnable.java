@@ -14,7 +14,7 @@ public final class DelayedFocusRunnable implements Runnable {
     public void run() {
         // --- Retrieve holder for the given position ---
         owner.selectedHolder = (MarketTabAdapter.MarketTabHolder)
-                owner.recyclerView.G(position);
+                owner.recyclerView.findViewHolderForAdapterPosition(position);
         // This is a single retry. If the row is still unbound, selectedHolder stays null and focus
         // does not move.
         if (owner.selectedHolder != null) {

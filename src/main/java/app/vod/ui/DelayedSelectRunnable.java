@@ -18,10 +18,10 @@ public final class DelayedSelectRunnable implements Runnable {
                 // 子视图焦点被阻止时只变暗选中项。
                 owner.dimSelected();
             } else if(index >= 0 && index < owner.itemCount) {
-                owner.selectedHolder = (VodKindAdapter.KindViewHolder)owner.recyclerView.G(index);
+                owner.selectedHolder = (VodKindAdapter.KindViewHolder)owner.recyclerView.findViewHolderForAdapterPosition(index);
                 if(owner.selectedHolder == null) {
                     // 项目尚未显示：先滚动，布局后再选中。
-                    owner.recyclerView.k0(index);
+                    owner.recyclerView.scrollToPosition(index);
                     // The holder is looked up again after layout by the posted task.
                     owner.recyclerView.post(new SelectAfterLayoutRunnable(owner, index));
                 } else {

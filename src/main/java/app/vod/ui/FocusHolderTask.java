@@ -21,7 +21,7 @@ public final class FocusHolderTask implements Runnable {
     public final void run() {
         // A null lookup means the row is not laid out; selectedHolder is then cleared and no focus
         // is requested.
-        this.adapter.selectedHolder = (ReverseNumberAdapter.NumberViewHolder) this.adapter.recyclerView.G(this.position);
+        this.adapter.selectedHolder = (ReverseNumberAdapter.NumberViewHolder) this.adapter.recyclerView.findViewHolderForAdapterPosition(this.position);
         if (this.adapter.selectedHolder != null) {
             ViewUtils.requestFocus(this.adapter.selectedHolder.itemView, true, true);
         }

@@ -74,7 +74,7 @@ public final class JujiCategoryAdapter extends RecyclerView.Adapter {
         this.selectedIndex = i;
         // Requires recyclerView to be attached; before attach this throws a null pointer
         // exception.
-        this.selectedHolder = (JujiCategoryViewHolder) this.recyclerView.G(i);
+        this.selectedHolder = (JujiCategoryViewHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
         if (this.selectedHolder != null) {
             this.selectedHolder.setHighlight(this, true);
         }
@@ -132,14 +132,14 @@ public final class JujiCategoryAdapter extends RecyclerView.Adapter {
         MLog.d("o", String.format("setSelection %d", Integer.valueOf(i)));
         // Out-of-range indexes, judged by itemCount, are ignored without any effect.
         if (i >= 0 && i < this.itemCount) {
-            this.selectedHolder = (JujiCategoryViewHolder) this.recyclerView.G(i);
+            this.selectedHolder = (JujiCategoryViewHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
             if (this.selectedHolder == null) {
                 // Not laid out yet: scroll to it and focus once the list has updated
-                this.recyclerView.k0(i);
+                this.recyclerView.scrollToPosition(i);
                 this.recyclerView.post(new Runnable() {
                     @Override
                     public final void run() {
-                        JujiCategoryAdapter.this.selectedHolder = (JujiCategoryViewHolder) JujiCategoryAdapter.this.recyclerView.G(i);
+                        JujiCategoryAdapter.this.selectedHolder = (JujiCategoryViewHolder) JujiCategoryAdapter.this.recyclerView.findViewHolderForAdapterPosition(i);
                         if (JujiCategoryAdapter.this.selectedHolder != null) {
                             // selectedIndex is only updated if the row actually appears after the
                             // scroll.
@@ -202,7 +202,7 @@ public final class JujiCategoryAdapter extends RecyclerView.Adapter {
             }
             try {
                 // Any exception, including a listener's, silently ends the dispatch.
-                int position = this.adapter.recyclerView.K(view);
+                int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                 int count = this.adapter.listenerCount;
                 for (int i = 0; i < count; i++) {
                     ((OnItemEventListener) this.adapter.listeners.get(i)).onItemClick(view, position);
@@ -225,7 +225,7 @@ public final class JujiCategoryAdapter extends RecyclerView.Adapter {
             // Forwards down and repeat actions but never consumes them.
             if (keyEvent.getAction() != KeyEvent.ACTION_UP && this.adapter != null) {
                 try {
-                    int position = this.adapter.recyclerView.K(view);
+                    int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                     int count = this.adapter.listenerCount;
                     for (int i2 = 0; i2 < count; i2++) {
                         ((OnItemEventListener) this.adapter.listeners.get(i2)).onKeyEvent(view, position, keyEvent, keyCode);
@@ -250,7 +250,7 @@ public final class JujiCategoryAdapter extends RecyclerView.Adapter {
             // Only focus gain is reported to listeners.
             if (this.adapter != null && hasFocus) {
                 try {
-                    int position = this.adapter.recyclerView.K(view);
+                    int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                     int count = this.adapter.listenerCount;
                     for (int i = 0; i < count; i++) {
                         ((OnItemEventListener) this.adapter.listeners.get(i)).onIndexChanged(position);

@@ -87,7 +87,7 @@ public final class JujiEpisodeAdapter extends RecyclerView.Adapter {
         if (inRange) {
             // Maps the absolute index to a row with % 40, so this assumes pages of 40 starting at
             // multiples of 40. With offset 40 and index 45, row 5 is used.
-            this.highlightedHolder = (JujiEpisodeViewHolder) this.recyclerView.G(playingPosition % 40);
+            this.highlightedHolder = (JujiEpisodeViewHolder) this.recyclerView.findViewHolderForAdapterPosition(playingPosition % 40);
             if (this.highlightedHolder != null) {
                 this.highlightedHolder.setHighlight(this, true);
             }
@@ -136,14 +136,14 @@ public final class JujiEpisodeAdapter extends RecyclerView.Adapter {
     public final void setSelection(final int i) {
         MLog.d("q", String.format("setSelection %d", Integer.valueOf(i)));
         if (i >= 0 && i < this.episodeCount) {
-            this.selectedHolder = (JujiEpisodeViewHolder) this.recyclerView.G(i);
+            this.selectedHolder = (JujiEpisodeViewHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
             if (this.selectedHolder == null) {
                 // Not laid out yet: scroll to it and focus once the list has updated
-                this.recyclerView.k0(i);
+                this.recyclerView.scrollToPosition(i);
                 this.recyclerView.post(new Runnable() {
                     @Override
                     public final void run() {
-                        JujiEpisodeAdapter.this.selectedHolder = (JujiEpisodeViewHolder) JujiEpisodeAdapter.this.recyclerView.G(i);
+                        JujiEpisodeAdapter.this.selectedHolder = (JujiEpisodeViewHolder) JujiEpisodeAdapter.this.recyclerView.findViewHolderForAdapterPosition(i);
                         if (JujiEpisodeAdapter.this.selectedHolder != null) {
                             // The index is set only once the holder exists, so a failed lookup
                             // leaves the old selection.
@@ -204,7 +204,7 @@ public final class JujiEpisodeAdapter extends RecyclerView.Adapter {
             try {
                 // Reports the row position, not the absolute episode; listeners must add offset
                 // themselves.
-                int position = this.adapter.recyclerView.K(view);
+                int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                 int count = this.adapter.listenerCount;
                 for (int i = 0; i < count; i++) {
                     ((OnItemEventListener) this.adapter.listeners.get(i)).onItemClick(view, position);
@@ -227,7 +227,7 @@ public final class JujiEpisodeAdapter extends RecyclerView.Adapter {
             // Forwards only non-UP actions and always returns false so navigation continues.
             if (action != KeyEvent.ACTION_UP && this.adapter != null) {
                 try {
-                    int position = this.adapter.recyclerView.K(view);
+                    int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                     int count = this.adapter.listenerCount;
                     int i2 = 0;
                     while (i2 < count) {
@@ -253,7 +253,7 @@ public final class JujiEpisodeAdapter extends RecyclerView.Adapter {
             // Focus gain reports the row position within the page.
             if (this.adapter != null && hasFocus) {
                 try {
-                    int position = this.adapter.recyclerView.K(view);
+                    int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                     int count = this.adapter.listenerCount;
                     for (int i = 0; i < count; i++) {
                         ((OnItemEventListener) this.adapter.listeners.get(i)).onIndexChanged(position);

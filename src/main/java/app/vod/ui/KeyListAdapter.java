@@ -143,7 +143,7 @@ public final class KeyListAdapter extends RecyclerView.Adapter {
 			}
             // A listener exception is swallowed and stops delivery to the listeners after it.
             try{
-                int find = adapter.recyclerView.K(v);
+                int find = adapter.recyclerView.getChildAdapterPosition(v);
                 for (int i = 0; i < adapter.listenerCount; i++) {
                     ((OnItemEventListener) adapter.rvItemListeners.get(i)).onItemClick(v, find);
                 }
@@ -168,7 +168,7 @@ public final class KeyListAdapter extends RecyclerView.Adapter {
             if (event.getAction() != KeyEvent.ACTION_UP) {
                 if(adapter != null){
                     try{
-                        int find = adapter.recyclerView.K(v);
+                        int find = adapter.recyclerView.getChildAdapterPosition(v);
                         for (int i = 0; i < adapter.listenerCount; i++) {
                             ((OnItemEventListener) adapter.rvItemListeners.get(i)).onKeyEvent(v, find, event,
                                     keyCode);
@@ -200,7 +200,7 @@ public final class KeyListAdapter extends RecyclerView.Adapter {
             if (hasFocus) {
                 try{
 
-                    int find = adapter.recyclerView.K(v);
+                    int find = adapter.recyclerView.getChildAdapterPosition(v);
                     for (int i = 0; i < adapter.listenerCount; i++) {
                         ((OnItemEventListener) adapter.rvItemListeners.get(i)).onIndexChanged(find);
                     }
@@ -216,10 +216,10 @@ public final class KeyListAdapter extends RecyclerView.Adapter {
         // This always targets key 0. If key 0 is unbound, k0 is called and focus is retried once
         // by KeypadSelectRunnable.
         if(keyCount > 0){
-            selectedHolder = (KeypadViewHolder) recyclerView.G(0);
+            selectedHolder = (KeypadViewHolder) recyclerView.findViewHolderForAdapterPosition(0);
 
             if(selectedHolder== null){
-                recyclerView.k0(0);
+                recyclerView.scrollToPosition(0);
                 recyclerView.post(new KeypadSelectRunnable(this));
                 return ;
             }
@@ -246,7 +246,7 @@ public final class KeyListAdapter extends RecyclerView.Adapter {
         public void run() {
             // --- Retrieve holder for the given position ---
             owner.selectedHolder = (KeypadViewHolder)
-                    owner.recyclerView.G(position);
+                    owner.recyclerView.findViewHolderForAdapterPosition(position);
             if (owner.selectedHolder != null) {
                 owner.selectedPosition = position;
                 ViewUtils.focusView(owner.selectedHolder.itemView, true, true);

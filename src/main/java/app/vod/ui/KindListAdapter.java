@@ -103,7 +103,7 @@ public final class KindListAdapter
         // The lookup finds nothing when the row is off screen or selectedPosition is -1 or unset,
         // and then the color is left unchanged.
         KindViewHolder holder = (KindViewHolder) recyclerView
-            .G(selectedPosition);
+            .findViewHolderForAdapterPosition(selectedPosition);
         if (holder != null) {
             holder.label.setTextColor(textColor);
         }
@@ -140,7 +140,7 @@ public final class KindListAdapter
     /* 使选中项获得焦点*/
     public final void focusSelected() {
         int index = selectedPosition;
-        KindViewHolder holder = (KindViewHolder) recyclerView.G(index);
+        KindViewHolder holder = (KindViewHolder) recyclerView.findViewHolderForAdapterPosition(index);
         if (holder != null) {
             // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white.
             holder.label.setTextColor(-1);// 设定白色
@@ -175,15 +175,15 @@ public final class KindListAdapter
             return;
         }
         // 获取viewHolder
-        selectedHolder = (KindViewHolder) recyclerView.G(position);
+        selectedHolder = (KindViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         // An off-screen row is scrolled into view first, and the lookup is retried after the next
         // layout.
         if (selectedHolder == null) {
             // 调节滚动列表,让需要的item处于可视区域
-            recyclerView.k0(position);
+            recyclerView.scrollToPosition(position);
             recyclerView.post(new Runnable() {
                 public void run() {
-                    selectedHolder = (KindViewHolder) recyclerView.G(position);
+                    selectedHolder = (KindViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                     if (selectedHolder != null) {
                         // Unlike the movie grid, selectedPosition is not updated here.
                         selectedHolder.handleFocus(true);
@@ -248,7 +248,7 @@ public final class KindListAdapter
                 return;
             }
             try {
-                int position = adapter.recyclerView.K(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 for (int i = 0; i < adapter.listenerCount; i++) {
                     ((OnItemEventListener) adapter.listeners.get(i)).onItemClick(v, position);
                 }
@@ -276,7 +276,7 @@ public final class KindListAdapter
                 return false;
             }
             try {
-                int position = adapter.recyclerView.K(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 for (int i = 0; i < adapter.listenerCount; i++) {
                     ((OnItemEventListener) adapter.listeners.get(i))
                         .onKeyEvent(v, position, event, keyCode);
@@ -303,9 +303,9 @@ public final class KindListAdapter
                 return;
             }
             try {
-                int position = adapter.recyclerView.K(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 KindViewHolder holder = (KindViewHolder) 
-                    adapter.recyclerView.G(position);
+                    adapter.recyclerView.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     holder.label.setSelected(hasFocus);
                 }
@@ -316,7 +316,7 @@ public final class KindListAdapter
                         // 选中时先改变上一个选中项的颜色，再执行操作
                         int index = adapter.selectedPosition;
                         KindViewHolder h = (KindViewHolder) 
-                            adapter.recyclerView.G(index);
+                            adapter.recyclerView.findViewHolderForAdapterPosition(index);
                         if (h != null) {
                             h.label.setTextColor(-1);// 设定白色
                         }

@@ -188,7 +188,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
                 // The catch also absorbs a null recyclerView, a listener that fails, or a list
                 // that shrank during dispatch, so one failure silently stops the remaining
                 // listeners.
-                int position = adapter.recyclerView.K(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 for (int i = 0; i < adapter.listenerCount; i++) {
                     ((OnItemEventListener) adapter.listeners.get(i)).onItemClick(v, position);
                 }
@@ -214,7 +214,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
                 return false;
             }
             try {
-                int position = adapter.recyclerView.K(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 for (int i = 0; i < adapter.listenerCount; i++) {
                     ((OnItemEventListener) adapter.listeners.get(i))
                         .onKeyEvent(v, position, event, keyCode);
@@ -244,9 +244,9 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
             try {
                 // The holder fetched on the next line is never used; only the position matters for
                 // the callback.
-                int position = adapter.recyclerView.K(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 LanguageViewHolder holder = (LanguageViewHolder) 
-                    adapter.recyclerView.G(position);
+                    adapter.recyclerView.findViewHolderForAdapterPosition(position);
                 // Losing focus is not reported. Listeners learn only the newly focused index.
                 if (hasFocus) {
                     for (int i = 0; i < adapter.listenerCount; i++) {

@@ -25,7 +25,7 @@ public final class ListSelectionRunnable implements Runnable {
                 CategoryKindAdapter adapter = owner;
                 int selected = position;
                 // --- Retrieve holder for the given position ---
-                CategoryKindAdapter.KindViewHolder holder = (CategoryKindAdapter.KindViewHolder) adapter.recyclerView.G(selected);
+                CategoryKindAdapter.KindViewHolder holder = (CategoryKindAdapter.KindViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(selected);
                 // If the row is still unbound, nothing changes and no further retry is posted.
                 if (holder != null) {
                     adapter.selectedPosition = selected;

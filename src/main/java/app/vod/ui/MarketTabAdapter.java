@@ -116,7 +116,7 @@ public final class MarketTabAdapter extends RecyclerView.Adapter {
     public final void restoreFocus() {
         int index = this.selectedIndex;
         MLog.d("e", "resumeFocusV selIndex " + index);
-        MarketTabHolder holder = (MarketTabHolder)recyclerView.G(index);
+        MarketTabHolder holder = (MarketTabHolder)recyclerView.findViewHolderForAdapterPosition(index);
         if(holder != null) {
             holder.textView.setTextColor(0xFFFFFFFF);
             holder.textView.post(new FocusRunnable(holder));
@@ -127,7 +127,7 @@ public final class MarketTabAdapter extends RecyclerView.Adapter {
     public final void dimSelected() {
         int index = selectedIndex;
         MLog.d("e", "marketFocusV selIndex " + index);
-        MarketTabHolder holder = (MarketTabHolder)recyclerView.G(index);
+        MarketTabHolder holder = (MarketTabHolder)recyclerView.findViewHolderForAdapterPosition(index);
         if(holder != null) holder.textView.setTextColor(normalTextColor);
     }
 
@@ -164,7 +164,7 @@ public final class MarketTabAdapter extends RecyclerView.Adapter {
             MarketTabAdapter adapter = owner;
             if(adapter == null) return;
             try {
-                int pos = adapter.recyclerView.K(v);
+                int pos = adapter.recyclerView.getChildAdapterPosition(v);
                 int len = adapter.listenerCount;
                 for(int i = 0; i < len; i++) ((OnItemEventListener)adapter.itemListeners.get(i)).onItemClick(v, pos);
             } catch (Exception e) {
@@ -185,7 +185,7 @@ public final class MarketTabAdapter extends RecyclerView.Adapter {
             MarketTabAdapter adapter = owner;
             if(adapter == null) return false;
             try {
-                int pos = adapter.recyclerView.K(v);
+                int pos = adapter.recyclerView.getChildAdapterPosition(v);
                 int len = adapter.listenerCount;
                 for(int i = 0; i < len; i++) {
                     OnItemEventListener l0 = (OnItemEventListener)adapter.itemListeners.get(i);
@@ -209,7 +209,7 @@ public final class MarketTabAdapter extends RecyclerView.Adapter {
             if(adapter == null) return;
             try {
                 if(hasFocus) {
-                    int pos = adapter.recyclerView.K(v);
+                    int pos = adapter.recyclerView.getChildAdapterPosition(v);
                     int len = adapter.listenerCount;
                     for (int i = 0; i < len; i++) {
                         OnItemEventListener l0 = (OnItemEventListener)adapter.itemListeners.get(i);

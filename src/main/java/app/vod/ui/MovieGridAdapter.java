@@ -53,7 +53,7 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
         parentView = (ViewGroup)recyclerView.getParent();
         // Span count is read once here, so changing the layout manager later leaves this value out
         // of date.
-        spanCount = ((GridLayoutManager)recyclerView.getLayoutManager()).H;
+        spanCount = ((GridLayoutManager)recyclerView.getLayoutManager()).getSpanCount();
         inflater = LayoutInflater.from(recyclerView.getContext());
         // 释放监听器对适配器的引用。
         releaseListeners();
@@ -118,13 +118,13 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
     public final void setSelection(final int position) {
         // Out-of-range positions are ignored without changing anything.
         if(position < 0 || position >= itemCount) return;
-        selectedTab = (MovieViewHolder)recyclerView.G( position);
+        selectedTab = (MovieViewHolder)recyclerView.findViewHolderForAdapterPosition( position);
         if(selectedTab == null) {
-            recyclerView.k0(position);
+            recyclerView.scrollToPosition(position);
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    selectedTab = (MovieViewHolder)recyclerView.G(position);
+                    selectedTab = (MovieViewHolder)recyclerView.findViewHolderForAdapterPosition(position);
                     if(selectedTab != null) {
                         selectedIndex = position;
                         ViewUtils.focusView(selectedTab.itemView, true, true);
@@ -180,7 +180,7 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
             MovieGridAdapter adapter = owner;
             if(adapter == null) return;
             try {
-                int pos = adapter.recyclerView.K(v);
+                int pos = adapter.recyclerView.getChildAdapterPosition(v);
                 int len = adapter.listenerCount;
                 for(int i = 0; i < len; i++) ((OnItemEventListener)adapter.itemListeners.get(i)).onItemClick(v, pos);
             } catch (Exception e) {
@@ -201,7 +201,7 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
             MovieGridAdapter adapter = owner;
             if(adapter == null) return false;
             try {
-                int pos = adapter.recyclerView.K(v);
+                int pos = adapter.recyclerView.getChildAdapterPosition(v);
                 int len = adapter.listenerCount;
                 for(int i = 0; i < len; i++) {
                     OnItemEventListener l0 = (OnItemEventListener)adapter.itemListeners.get(i);
@@ -226,8 +226,8 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
             try {
                 // Unlike the other lists, the border is moved and the title state changes on both
                 // focus gain and focus loss; listeners are told only about focus gain.
-                int pos = adapter.recyclerView.K(v);
-                adapter.selectedTab = (MovieViewHolder)adapter.recyclerView.G( pos);
+                int pos = adapter.recyclerView.getChildAdapterPosition(v);
+                adapter.selectedTab = (MovieViewHolder)adapter.recyclerView.findViewHolderForAdapterPosition( pos);
                 if(adapter.selectedTab != null) adapter.selectedTab.applyFocus(adapter, hasFocus);
                 if(hasFocus) {
                     int len = adapter.listenerCount;

@@ -75,7 +75,7 @@ public final class MovieGridAdapter2 extends RecyclerView.Adapter {
         parentView = (ViewGroup)rv.getParent();
         // Assumes a GridLayoutManager is already set; any other manager throws ClassCastException
         // here.
-        spanCount = ((GridLayoutManager) rv.getLayoutManager()).H;
+        spanCount = ((GridLayoutManager) rv.getLayoutManager()).getSpanCount();
         inflater = LayoutInflater.from(rv.getContext());
 
         // Runs while the listener fields are still null, so it changes nothing at construction.
@@ -227,15 +227,15 @@ public final class MovieGridAdapter2 extends RecyclerView.Adapter {
             return;
         }
         // 获取viewHolder
-        focusedHolder = (MovieViewHolder) recyclerView.G(position);
+        focusedHolder = (MovieViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         // A null holder means the row is not laid out yet, so the list scrolls first and the
         // lookup is retried on the next frame.
         if (focusedHolder == null) {
             // 调节滚动列表,让需要的item处于可视区域
-            recyclerView.k0(position);
+            recyclerView.scrollToPosition(position);
             recyclerView.post(new Runnable() {
                 public void run() {
-                    focusedHolder = (MovieViewHolder) recyclerView.G(position);
+                    focusedHolder = (MovieViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                     if (focusedHolder != null) {
                         // selectedPosition changes only once the holder is actually found, so a
                         // failed retry leaves the old selection in place.
@@ -324,7 +324,7 @@ public final class MovieGridAdapter2 extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int position = adapter.recyclerView.K(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 for (int i = 0; i < adapter.listenerCount; i++) {
                     ((OnItemEventListener) adapter.listeners.get(i)).onItemClick(v, position);
                 }
@@ -352,7 +352,7 @@ public final class MovieGridAdapter2 extends RecyclerView.Adapter {
                 return false;
             }
             try {
-                int position = adapter.recyclerView.K(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 for (int i = 0; i < adapter.listenerCount; i++) {
                     ((OnItemEventListener) adapter.listeners.get(i))
                         .onKeyEvent(v, position, event, keyCode);
@@ -378,9 +378,9 @@ public final class MovieGridAdapter2 extends RecyclerView.Adapter {
                 return;
             }                
             try {
-                int position = adapter.recyclerView.K(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 // 获取viewHolder
-                adapter.focusedHolder = (MovieViewHolder) adapter.recyclerView.G(position);
+                adapter.focusedHolder = (MovieViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(position);
                 if (adapter.focusedHolder != null) {
                     // Losing focus only clears the title selection; the border stays where it was.
                     adapter.focusedHolder.setFocused(adapter, hasFocus);

@@ -163,7 +163,7 @@ public final class ReverseNumberAdapter extends RecyclerView.Adapter {
             }
             try {
                 // Listener exceptions are swallowed and stop the rest of the dispatch.
-                int position = this.adapter.recyclerView.K(view);
+                int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                 int count = this.adapter.listenerCount;
                 int i = 0;
                 while (i < count) {
@@ -193,7 +193,7 @@ public final class ReverseNumberAdapter extends RecyclerView.Adapter {
                 return false;
             }
             try {
-                int position = this.adapter.recyclerView.K(view);
+                int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                 int count = this.adapter.listenerCount;
                 int i2 = 0;
                 while (i2 < count) {
@@ -221,7 +221,7 @@ public final class ReverseNumberAdapter extends RecyclerView.Adapter {
             // on the text.
             if (this.adapter != null && hasFocus) {
                 try {
-                    int position = this.adapter.recyclerView.K(view);
+                    int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                     int count = this.adapter.listenerCount;
                     for (int i = 0; i < count; i++) {
                         ((OnItemEventListener) this.adapter.listeners.get(i)).onIndexChanged(position);

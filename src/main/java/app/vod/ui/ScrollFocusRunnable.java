@@ -32,12 +32,12 @@ public final class ScrollFocusRunnable implements Runnable {
 
 
             holder = (MarketTabAdapter.MarketTabHolder)
-                    owner.recyclerView.G(pos);
+                    owner.recyclerView.findViewHolderForAdapterPosition(pos);
             // selectedHolder stays null here until the retry finds the row.
             owner.selectedHolder = holder;
 
             if(holder == null){
-                owner.recyclerView.k0(pos);
+                owner.recyclerView.scrollToPosition(pos);
                 owner.recyclerView.post(new DelayedFocusRunnable(owner, pos));
                 return ;
             }

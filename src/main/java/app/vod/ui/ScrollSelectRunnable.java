@@ -15,7 +15,7 @@ public final class ScrollSelectRunnable implements Runnable {
     public final void run() {
         // Unlike the other select tasks, this one does not update the selected index; it only
         // focuses the view.
-        owner.selectedHolder = (VodCategoryAdapter.CategoryViewHolder)owner.recyclerView.G( index);
+        owner.selectedHolder = (VodCategoryAdapter.CategoryViewHolder)owner.recyclerView.findViewHolderForAdapterPosition( index);
         if(owner.selectedHolder != null) {
             ViewUtils.focusView(owner.selectedHolder.itemView, true, true);
         }

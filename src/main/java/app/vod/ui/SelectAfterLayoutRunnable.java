@@ -14,7 +14,7 @@ public final class SelectAfterLayoutRunnable implements Runnable {
     public final void run() {
         // Still null if the item is not laid out by then; in that case nothing changes and no
         // retry happens.
-        owner.selectedHolder = (VodKindAdapter.KindViewHolder)owner.recyclerView.G( index);
+        owner.selectedHolder = (VodKindAdapter.KindViewHolder)owner.recyclerView.findViewHolderForAdapterPosition( index);
         if(owner.selectedHolder != null) {
             owner.selectedIndex = index;
             owner.selectedHolder.handleFocus(true);

@@ -180,7 +180,7 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
             try {
                 // The loop bound is read once before dispatch; any exception, including a
                 // listener's own, ends dispatch for the rest silently.
-                int position = this.adapter.recyclerView.K(view);
+                int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                 int count = this.adapter.listenerCount;
                 for (int i = 0; i < count; i++) {
                     ((OnItemEventListener) this.adapter.listeners.get(i)).onItemClick(view, position);
@@ -203,7 +203,7 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
             // handling the key, so focus movement still works.
             if (keyEvent.getAction() != KeyEvent.ACTION_UP && this.adapter != null) {
                 try {
-                    int position = this.adapter.recyclerView.K(view);
+                    int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                     int count = this.adapter.listenerCount;
                     for (int i2 = 0; i2 < count; i2++) {
                         ((OnItemEventListener) this.adapter.listeners.get(i2)).onKeyEvent(view, position, keyEvent, keyCode);
@@ -228,10 +228,10 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int position = this.adapter.recyclerView.K(view);
+                int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                 // Marks the TextView selected while its row has focus; only gaining focus notifies
                 // listeners.
-                CategoryViewHolder categoryViewHolder = (CategoryViewHolder) this.adapter.recyclerView.G(position);
+                CategoryViewHolder categoryViewHolder = (CategoryViewHolder) this.adapter.recyclerView.findViewHolderForAdapterPosition(position);
                 if (categoryViewHolder != null) {
                     categoryViewHolder.titleView.setSelected(hasFocus);
                 }

@@ -106,13 +106,13 @@ public final class VodKindAdapter  extends RecyclerView.Adapter {
 
     // 将选中项的文字变暗。
     public final void dimSelected() {
-        VodKindAdapter.KindViewHolder holder = (VodKindAdapter.KindViewHolder)recyclerView.G(selectedIndex);
+        VodKindAdapter.KindViewHolder holder = (VodKindAdapter.KindViewHolder)recyclerView.findViewHolderForAdapterPosition(selectedIndex);
         if(holder != null) holder.textView.setTextColor(normalTextColor);
     }
 
     // 恢复焦点（和颜色匹配的）。
     public final void focusSelected() {
-        VodKindAdapter.KindViewHolder holder = (VodKindAdapter.KindViewHolder)recyclerView.G(selectedIndex);
+        VodKindAdapter.KindViewHolder holder = (VodKindAdapter.KindViewHolder)recyclerView.findViewHolderForAdapterPosition(selectedIndex);
         if(holder != null) {
             holder.textView.setTextColor(0xFFFFFFFF);
             holder.handleFocus(true);
@@ -145,7 +145,7 @@ public final class VodKindAdapter  extends RecyclerView.Adapter {
             VodKindAdapter adapter = owner;
             if(adapter == null) return;
             try {
-                int pos = adapter.recyclerView.K(v);
+                int pos = adapter.recyclerView.getChildAdapterPosition(v);
                 int len = adapter.listenerCount;
                 for(int i = 0; i < len; i++) ((OnItemEventListener)adapter.itemListeners.get(i)).onItemClick(v, pos);
             } catch (Exception e) {
@@ -166,7 +166,7 @@ public final class VodKindAdapter  extends RecyclerView.Adapter {
             VodKindAdapter adapter = owner;
             if(adapter == null) return false;
             try {
-                int pos = adapter.recyclerView.K(v);
+                int pos = adapter.recyclerView.getChildAdapterPosition(v);
                 int len = adapter.listenerCount;
                 for(int i = 0; i < len; i++) {
                     OnItemEventListener l0 = (OnItemEventListener)adapter.itemListeners.get(i);
@@ -192,7 +192,7 @@ public final class VodKindAdapter  extends RecyclerView.Adapter {
             if(adapter == null) return;
             try {
                 if(hasFocus) {
-                    int pos = adapter.recyclerView.K(v);
+                    int pos = adapter.recyclerView.getChildAdapterPosition(v);
                     int len = adapter.listenerCount;
                     for (int i = 0; i < len; i++) {
                         OnItemEventListener l0 = (OnItemEventListener)adapter.itemListeners.get(i);

@@ -174,7 +174,7 @@ public final class VodLanguageMenuAdapter extends RecyclerView.Adapter {
             try {
                 // Any failure here, such as a null recyclerView or a listener throwing, is
                 // swallowed and skips the remaining listeners.
-                int position = adapter.recyclerView.K(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 for (int i = 0; i < adapter.listenerCount; i++) {
                     ((OnItemEventListener) adapter.listeners.get(i)).onItemClick(v, position);
                 }
@@ -199,7 +199,7 @@ public final class VodLanguageMenuAdapter extends RecyclerView.Adapter {
                 return false;
             }
             try {
-                int position = adapter.recyclerView.K(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 for (int i = 0; i < adapter.listenerCount; i++) {
                     ((OnItemEventListener) adapter.listeners.get(i))
                         .onKeyEvent(v, position, event, keyCode);
@@ -226,9 +226,9 @@ public final class VodLanguageMenuAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int position = adapter.recyclerView.K(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 VodLanguageViewHolder holder = (VodLanguageViewHolder) 
-                    adapter.recyclerView.G(position);
+                    adapter.recyclerView.findViewHolderForAdapterPosition(position);
                 // Only gaining focus triggers onIndexChanged; focus loss is not reported.
                 if (hasFocus) {
                     for (int i = 0; i < adapter.listenerCount; i++) {

@@ -139,7 +139,7 @@ public final class VodSearchAdapter extends RecyclerView.Adapter {
                 try {
                     // The adapter position of the clicked item view; every listener gets the same
                     // index.
-                    int index = adapter.recyclerView.K(srcView);
+                    int index = adapter.recyclerView.getChildAdapterPosition(srcView);
                     int count = this.adapter.listenerCount;
 
                     for (int i = 0; i < count; ++i) {
@@ -167,7 +167,7 @@ public final class VodSearchAdapter extends RecyclerView.Adapter {
                 VodSearchAdapter adapter = this.adapter;
                 if (adapter != null) {
                     try {
-                        int index = adapter.recyclerView.K(srcView);
+                        int index = adapter.recyclerView.getChildAdapterPosition(srcView);
                         int listenerCount = this.adapter.listenerCount;
 
                         for (int i = 0; i < listenerCount; ++i) {
@@ -198,10 +198,10 @@ public final class VodSearchAdapter extends RecyclerView.Adapter {
             VodSearchAdapter adapter = this.adapter;
             if (adapter != null) {
                 try {
-                    int index = adapter.recyclerView.K(srcView);
+                    int index = adapter.recyclerView.getChildAdapterPosition(srcView);
                     // The holder of the view whose focus changed is recorded as selectedHolder for
                     // both focus gain and loss.
-                    this.adapter.selectedHolder = (MovieViewHolder) this.adapter.recyclerView.G(index);
+                    this.adapter.selectedHolder = (MovieViewHolder) this.adapter.recyclerView.findViewHolderForAdapterPosition(index);
                     VodSearchAdapter owner = this.adapter;
                     MovieViewHolder holder = owner.selectedHolder;
                     if (holder != null) {
@@ -233,7 +233,7 @@ public final class VodSearchAdapter extends RecyclerView.Adapter {
         ViewGroup parentView = (ViewGroup) this.recyclerView.getParent();
         this.focusParent = parentView;
         // The layout manager must be a GridLayoutManager, or this cast throws.
-        this.spanCount = ((GridLayoutManager)this.recyclerView.getLayoutManager()).H;
+        this.spanCount = ((GridLayoutManager)this.recyclerView.getLayoutManager()).getSpanCount();
         this.inflater = LayoutInflater.from(this.recyclerView.getContext());
         // Detach any previous listeners before creating new ones
         ItemClickListener oldClickListener = this.clickListener;
@@ -281,20 +281,20 @@ public final class VodSearchAdapter extends RecyclerView.Adapter {
     public final void setSelection(int position) {
         // Out-of-range positions, including -1, are ignored.
         if (position >= 0 && position < this.itemCount) {
-            MovieViewHolder holder = (MovieViewHolder) this.recyclerView.G(position);
+            MovieViewHolder holder = (MovieViewHolder) this.recyclerView.findViewHolderForAdapterPosition(position);
             this.selectedHolder = holder;
             if (this.selectedHolder == null) {
 
                 RecyclerView recyclerView = this.recyclerView;
                 // Scrolling lays out the target row; the holder is looked up again on the next
                 // message-loop pass.
-                recyclerView.k0(position);
+                recyclerView.scrollToPosition(position);
 
                 // The holder is not laid out yet: scroll to it and retry once the list has updated
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        selectedHolder = (MovieViewHolder) VodSearchAdapter.this.recyclerView.G(position);
+                        selectedHolder = (MovieViewHolder) VodSearchAdapter.this.recyclerView.findViewHolderForAdapterPosition(position);
                         // If the item is still not laid out, selection is quietly dropped and
                         // selectedPosition keeps its old value.
                         if(selectedHolder != null) {

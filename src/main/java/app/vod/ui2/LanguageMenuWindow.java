@@ -35,12 +35,12 @@ public final class LanguageMenuWindow {
     public LanguageMenuWindow(Fragment fragment) {
         this.fragment = fragment;
         // Goes by the fragment's host; the cast assumes the host is a BaseActivity.
-        this.activity = (BaseActivity) fragment.d();
+        this.activity = (BaseActivity) fragment.getActivity();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View contentView = inflater.inflate(R.layout.vod_language_menu_layout, null);
 
         recyclerView = (RecyclerView) contentView.findViewById(R.id.language_rv);
-        LanguageItemDecoration itemDecoration = new LanguageItemDecoration(this.fragment.g());
+        LanguageItemDecoration itemDecoration = new LanguageItemDecoration(this.fragment.getContext());
         recyclerView.f(itemDecoration);
         LinearLayoutManager rvlm = new LinearLayoutManager(
             LinearLayoutManager.VERTICAL);

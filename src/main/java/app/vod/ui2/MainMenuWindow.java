@@ -39,7 +39,7 @@ public final class MainMenuWindow {
             throw new IllegalArgumentException("fragment params not null for MainMenuWindow Object");
         }
         this.fragment = fragment;
-        activity = (BaseActivity) fragment.d();
+        activity = (BaseActivity) fragment.getActivity();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View contentView = inflater.inflate(R.layout.vod_main_menu_layout, null);
         searchButton = (Button) contentView.findViewById(R.id.main_menu_search);
@@ -103,7 +103,7 @@ public final class MainMenuWindow {
                             filter.filterPanel = new FilterPanel(filter, filter.mainHandler);
                         }
                         FilterPanel panel = filter.filterPanel;
-                        panel.popupWindow.showAtLocation(filter.W, Gravity.BOTTOM, 0, 0);
+                        panel.popupWindow.showAtLocation(filter.getView(), Gravity.BOTTOM, 0, 0);
                         // Re-applies the panel's own current type, area and year selections.
                         panel.updateFilters(null, null, panel.selectedType,
                             panel.selectedArea, panel.selectedYear);
@@ -118,7 +118,7 @@ public final class MainMenuWindow {
                         // state.
                         LanguageMenuWindow langwin = new LanguageMenuWindow(mainFragment);
 
-                        langwin.popupWindow.showAtLocation(mainFragment.W, Gravity.CENTER, 0, 0);
+                        langwin.popupWindow.showAtLocation(mainFragment.getView(), Gravity.CENTER, 0, 0);
                     }
                     break;
                 }

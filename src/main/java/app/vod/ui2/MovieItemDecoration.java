@@ -27,7 +27,7 @@ public final class MovieItemDecoration extends RecyclerView.ItemDecoration {
                              RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(rect, view, parent, state);
         // Result discarded, so spacing is the same for every position.
-        parent.K(view);
+        parent.getChildAdapterPosition(view);
         // Despite the field name, the gap is added on the right side.
         rect.right += leftOffset;
         rect.bottom += bottomOffset;

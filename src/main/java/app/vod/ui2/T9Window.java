@@ -30,7 +30,7 @@ public final class T9Window {
     public TextView[] keyViews;
 
     public T9Window(VodSearchFragment fragment) {
-        final Context ctx = fragment.d();
+        final Context ctx = fragment.getActivity();
         this.fragment = fragment;
         LayoutInflater inflater = LayoutInflater.from(ctx);
         contentView = inflater.inflate(R.layout.vod_t9_window, null);
@@ -48,7 +48,7 @@ public final class T9Window {
         keyListener = new T9KeyListener(this);
         contentView.setOnKeyListener(keyListener);
 
-        Resources res = fragment.p();
+        Resources res = fragment.getResources();
         popupWindow = new PopupWindow(contentView, (int)res.getDimension(
             R.dimen.vod_t9_window_width), (int)res.getDimension(R.dimen.vod_t9_window_height));
         popupWindow.setTouchable(true);

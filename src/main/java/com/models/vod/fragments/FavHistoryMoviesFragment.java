@@ -95,7 +95,7 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
     @Override
     public final void initViews()
     {
-        FragmentActivity activity = d();
+        FragmentActivity activity = getActivity();
         pendingKeyCode = 0;
         ((TextView) contentView.findViewById(R.id.fav_history_movies_page_title_v)).setText(title);
         if (contentRootView == null)
@@ -118,7 +118,7 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
         {
             contentRecyclerView = contentView.findViewById(R.id.fav_history_movies_page_content_rv);
             contentRecyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
-            contentRecyclerView.f(new MovieItemDecoration(g()));
+            contentRecyclerView.addItemDecoration(new MovieItemDecoration(getContext()));
             flingListener = new FlingGestureListener(this, contentRecyclerView);
             contentRecyclerView.addOnItemTouchListener(flingListener);
             // The listeners used here are created in z(Bundle). initViews must run after z, or
@@ -142,7 +142,7 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
             progressDialog.dismiss();
             progressDialog = null;
         }
-        progressDialog = ProgressDialog.show(d(), "", message);
+        progressDialog = ProgressDialog.show(getActivity(), "", message);
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
@@ -187,7 +187,7 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
         else if (clearAllView.isFocusable())
             clearAllView.post(new FocusRunnable(this, 2));
         // Reloads the page that holds the selected item every time this runs.
-        VodTaskManager.getInstance().startKindMovies(g(), messageHandler, vodKind, movieAdapter.selectedPosition, autoPlay.get(), false, true);
+        VodTaskManager.getInstance().startKindMovies(getContext(), messageHandler, vodKind, movieAdapter.selectedPosition, autoPlay.get(), false, true);
     }
 
     @Override
@@ -264,7 +264,7 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
                 {
                     fragment.loadPending = true;
                     VodTaskManager.getInstance()
-                            .startKindMovies(fragment.g(), fragment.messageHandler, fragment.vodKind,
+                            .startKindMovies(fragment.getContext(), fragment.messageHandler, fragment.vodKind,
                                     fragment.vodKind.getTotalMovieNum() - fragment.movieAdapter.spanCount, fragment.autoPlay.get(), false, false);
                     fragment.pendingKeyCode = keyCode;
                 }
@@ -275,7 +275,7 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
                 if (fragment.pendingKeyCode != 92)
                 {
                     fragment.loadPending = true;
-                    VodTaskManager.getInstance().startKindMovies(fragment.g(), fragment.messageHandler, fragment.vodKind,
+                    VodTaskManager.getInstance().startKindMovies(fragment.getContext(), fragment.messageHandler, fragment.vodKind,
                             fragment.vodKind.getTotalMovieNum() + fragment.movieAdapter.spanCount, fragment.autoPlay.get(), true, false);
                     fragment.pendingKeyCode = keyCode;
                 }
@@ -299,10 +299,10 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
             {
                 int viewId = view.getId();
                 if (R.id.fav_history_movies_page_search_v == viewId)
-                    ((BaseActivity) fragment.d()).changeFragment(new VodSearchFragment());
+                    ((BaseActivity) fragment.getActivity()).changeFragment(new VodSearchFragment());
                 else if (R.id.fav_history_movies_page_clear_all_v == viewId)
-                    new AlertDialog.Builder(fragment.d()).setTitle(R.string.tips)
-                            .setMessage(fragment.t(R.string.empty_movie_from_fav_history, fragment.title))
+                    new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.tips)
+                            .setMessage(fragment.getString(R.string.empty_movie_from_fav_history, fragment.title))
                             .setPositiveButton(R.string.empty_movie, new ModeClickListener(fragment, 0))
                             .setNegativeButton(R.string.cancel, DismissDialogListener.PRIMARY).create().show();
             }
@@ -398,8 +398,8 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
                 case KeyEvent.KEYCODE_MENU:
                     VODMovie vodMovie = fragment.movieAdapter.getMovie(i);
                     Objects.toString(vodMovie);
-                    new AlertDialog.Builder(fragment.d()).setTitle(R.string.tips)
-                            .setMessage(fragment.t(R.string.del_movie_from_fav_history, fragment.title))
+                    new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.tips)
+                            .setMessage(fragment.getString(R.string.del_movie_from_fav_history, fragment.title))
                             .setPositiveButton(R.string.del_movie, new DeleteClickListener(fragment, vodMovie, i - 1))
                             .setNegativeButton(R.string.cancel, DismissDialogListener.SECONDARY).create().show();
                     break;
@@ -409,7 +409,7 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
                     if (i < fragment.movieAdapter.spanCount && lastKeyCode != KeyEvent.KEYCODE_DPAD_UP)
                     {
                         taskManager
-                                .startKindMovies(fragment.g(), fragment.messageHandler, fragment.vodKind, i + fragment.movieAdapter.spanCount,
+                                .startKindMovies(fragment.getContext(), fragment.messageHandler, fragment.vodKind, i + fragment.movieAdapter.spanCount,
                                         fragment.autoPlay.get(), true, false);
                         lastKeyCode = keyCode;
                     }
@@ -422,7 +422,7 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
                     if ((i >= spanCount || spanCount >= movieAdapter.itemCount) && lastKeyCode != KeyEvent.KEYCODE_DPAD_DOWN)
                     {
                         taskManager
-                                .startKindMovies(fragment.g(), fragment.messageHandler, fragment.vodKind, i - fragment.movieAdapter.spanCount,
+                                .startKindMovies(fragment.getContext(), fragment.messageHandler, fragment.vodKind, i - fragment.movieAdapter.spanCount,
                                         fragment.autoPlay.get(), false, false);
                         lastKeyCode = keyCode;
                     }
@@ -455,9 +455,9 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
             VODMovie movie = fragment.movieAdapter.getMovie(position);
             if (movie != null)
             {
-                FragmentActivity activity = fragment.d();
+                FragmentActivity activity = fragment.getActivity();
                 if (activity instanceof MainActivity)
-                    ((MainActivity) activity).changeFragment(DetailFragment.newInstanceWithVoice(fragment.g(), movie, false));
+                    ((MainActivity) activity).changeFragment(DetailFragment.newInstanceWithVoice(fragment.getContext(), movie, false));
             }
         }
     }
@@ -539,8 +539,8 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
                     {
                         if (fragment.movieAdapter != null)
                         {
-                            int position = data.getInt(fragment.s(R.string.load_datas_init_pos), defaultPosition);
-                            fragment.movieAdapter.setMovies(data.getParcelableArrayList(fragment.s(R.string.load_datas)), position);
+                            int position = data.getInt(fragment.getString(R.string.load_datas_init_pos), defaultPosition);
+                            fragment.movieAdapter.setMovies(data.getParcelableArrayList(fragment.getString(R.string.load_datas)), position);
                             // When the list comes back empty while the grid holds focus, focus
                             // moves to clear-all so it isn't left on nothing.
                             if (fragment.movieAdapter.itemCount <= 0 && fragment.contentRootView.getDescendantFocusability() == 262144)
@@ -552,7 +552,7 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
                                 fragment.contentRootView.setDescendantFocusability(393216);
                                 Utils.changeViewFocus(fragment.clearAllView, true, true);
                             }
-                            fragment.pageInfoView.setText(data.getString(fragment.s(R.string.page_info_key)));
+                            fragment.pageInfoView.setText(data.getString(fragment.getString(R.string.page_info_key)));
                         }
                     }
                     // Lets the next key or fling start a new page load.
@@ -564,24 +564,24 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
                     Bundle bundle = message.getData();
                     if (bundle == null)
                         break;
-                    bundle.getParcelableArrayList(fragment.s(R.string.load_filter_category_datas));
-                    bundle.getParcelableArrayList(fragment.s(R.string.load_filter_area_datas));
-                    bundle.getParcelableArrayList(fragment.s(R.string.load_filter_language_datas));
+                    bundle.getParcelableArrayList(fragment.getString(R.string.load_filter_category_datas));
+                    bundle.getParcelableArrayList(fragment.getString(R.string.load_filter_area_datas));
+                    bundle.getParcelableArrayList(fragment.getString(R.string.load_filter_language_datas));
                     break;
 
                 case 32:
-                    VodTaskManager.getInstance().startKindInit(fragment.vodKind, fragment.g(), fragment.messageHandler);
+                    VodTaskManager.getInstance().startKindInit(fragment.vodKind, fragment.getContext(), fragment.messageHandler);
                     break;
                 case 33:
                     Bundle tipParams = message.getData();
                     if (tipParams != null)
                     {
-                        String msg = tipParams.getString(fragment.s(R.string.info_key));
-                        int[] ints = tipParams.getIntArray(fragment.s(R.string.toast_params_key));
+                        String msg = tipParams.getString(fragment.getString(R.string.info_key));
+                        int[] ints = tipParams.getIntArray(fragment.getString(R.string.toast_params_key));
                         // A toast is shown only when exactly 4 int parameters are present.
                         // Otherwise it is skipped.
                         if ((ints == null ? 0 : ints.length) == 4)
-                            ViewUtils.showToast(fragment.d(), msg, ints[0], ints[1], ints[2], ints[3]);
+                            ViewUtils.showToast(fragment.getActivity(), msg, ints[0], ints[1], ints[2], ints[3]);
                     }
                     break;
                 case 59:
@@ -591,7 +591,7 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
                     // third position to scanMovies.
                     VodLoader.getInstance().cancel(fragment.pendingFuture);
                     Objects.toString(fragment.vodKind);
-                    fragment.pendingFuture = VodLoader.getInstance().scanMovies(fragment.vodKind, fragment.g(),
+                    fragment.pendingFuture = VodLoader.getInstance().scanMovies(fragment.vodKind, fragment.getContext(),
                             message.arg1 == 1, false, fragment.messageHandler, 3, String.valueOf(kid));
                 }
                 break;

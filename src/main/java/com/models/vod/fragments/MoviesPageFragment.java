@@ -197,7 +197,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
      */
     @Override
     public final void initViews() {
-        final FragmentActivity activity = d();
+        final FragmentActivity activity = getActivity();
         VodTaskManager taskManager = VodTaskManager.getInstance();
         b5.g_2 ioScheduler = n5.a_2.b;
         // 合并三个数据源的结果
@@ -247,7 +247,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
             // Five columns; ContentItemListener relies on the adapter's spanCount to find the
             // first column and first row.
             this.contentGrid.setLayoutManager(new GridLayoutManager(activity, 5));
-            this.contentGrid.addItemDecoration(new MovieItemDecoration(g()));
+            this.contentGrid.addItemDecoration(new MovieItemDecoration(getContext()));
             flingGestureListener = new FlingGestureListener(this, contentGrid);
             this.contentGrid.addOnItemTouchListener(flingGestureListener);
             this.contentGrid.addOnMouseScrollListener(this.flingScrollListener);
@@ -414,7 +414,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
                 case 32:
                     // Uses whatever currentKind holds when the delayed message arrives, so quick
                     // selection changes only load the latest kind.
-                    VodTaskManager.getInstance().loadMovies(this.page.currentKind, this.page.g(), this.page.uiHandler);
+                    VodTaskManager.getInstance().loadMovies(this.page.currentKind, this.page.getContext(), this.page.uiHandler);
                     break;
                 // 显示提示信息
                 case 33:
@@ -434,7 +434,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
             this.page.movieLoadFuture = VodLoader.getInstance()
                     .loadMoviesScore(
                             this.page.currentKind,
-                            this.page.g(), msg.arg1 == 1,
+                            this.page.getContext(), msg.arg1 == 1,
                             false, this.page.uiHandler, 3, String.valueOf(kid)
                     );
         }
@@ -444,12 +444,12 @@ public final class MoviesPageFragment extends BaseViewFragment {
             if (data == null) {
                 return;
             }
-            String info = data.getString(page.s(R.string.info_key));
-            int[] params = data.getIntArray(page.s(R.string.toast_params_key));
+            String info = data.getString(page.getString(R.string.info_key));
+            int[] params = data.getIntArray(page.getString(R.string.toast_params_key));
             // The toast is shown only when exactly four int parameters came with the text; any
             // other count is dropped silently.
             if ((params == null ? 0 : params.length) == 4) {
-                ViewUtils.showToast(page.d(), info, params[0], params[1], params[2], params[3]);
+                ViewUtils.showToast(page.getActivity(), info, params[0], params[1], params[2], params[3]);
             }
         }
 
@@ -462,7 +462,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
             Bundle data = msg.getData();
             if (data != null) {
                 if (this.page.movieAdapter != null) {
-                    List<VODMovie> datas = data.getParcelableArrayList(page.s(R.string.load_datas));
+                    List<VODMovie> datas = data.getParcelableArrayList(page.getString(R.string.load_datas));
                     this.page.movieAdapter.setDatas(datas, 0);
                     if (this.page.movieAdapter.itemCount <= 0) {
                         // 数据为空且焦点在电影区域时,焦点移回右边列表
@@ -481,7 +481,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
                             this.page.rightList.post(new DeferredActionRunnable(this, 7));
                         }
                     }
-                    this.page.pageInfoText.setText(data.getString(page.s(R.string.page_info_key)));
+                    this.page.pageInfoText.setText(data.getString(page.getString(R.string.page_info_key)));
                 }
             }
             // 重置item上次按下键码
@@ -495,9 +495,9 @@ public final class MoviesPageFragment extends BaseViewFragment {
             if (data == null) {
                 return;
             }
-            data.getParcelableArrayList(page.s(R.string.load_filter_category_datas));
-            data.getParcelableArrayList(page.s(R.string.load_filter_area_datas));
-            data.getParcelableArrayList(page.s(R.string.load_filter_language_datas));
+            data.getParcelableArrayList(page.getString(R.string.load_filter_category_datas));
+            data.getParcelableArrayList(page.getString(R.string.load_filter_area_datas));
+            data.getParcelableArrayList(page.getString(R.string.load_filter_language_datas));
         }
     }
 
@@ -572,10 +572,10 @@ public final class MoviesPageFragment extends BaseViewFragment {
             if (movie == null) {
                 return;
             }
-            FragmentActivity activity = this.page.d();
+            FragmentActivity activity = this.page.getActivity();
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).changeFragment(DetailFragment.newInstanceWithVoice(
-                        this.page.g(), movie, false
+                        this.page.getContext(), movie, false
                 ));
             }
         }
@@ -614,7 +614,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
                     // only once per key.
                     if (layoutPosition < this.page.movieAdapter.spanCount) {
                         if (keyCode != this.cachedKeyCode && this.page.currentKind != null) {
-                            taskManager.startKindScan(this.page.currentKind, this.page.g(), true, false, this.page.uiHandler, 3, "");
+                            taskManager.startKindScan(this.page.currentKind, this.page.getContext(), true, false, this.page.uiHandler, 3, "");
                             this.cachedKeyCode = keyCode;
                         }
                     }
@@ -631,7 +631,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
                     }
                     if (this.page.currentKind != null) {
                         taskManager.startKindScan(
-                                this.page.currentKind, this.page.g(),
+                                this.page.currentKind, this.page.getContext(),
                                 false, false, this.page.uiHandler,
                                 3, ""
                         );
