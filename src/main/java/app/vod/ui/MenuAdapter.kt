@@ -1,6 +1,6 @@
 package app.vod.ui
 
-import adapters.BaseItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners.OnItemFocusChangeListener
 import app.listeners.OnItemKeyListener
@@ -8,7 +8,7 @@ import com.android.super7.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.coorchice.library.SuperTextView
 
-class MenuAdapter(var menuRv: RecyclerView) : BaseItemAdapter(R.layout.menu_item) {
+class MenuAdapter(var menuRv: RecyclerView) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.menu_item) {
     var focusListener: OnItemFocusChangeListener? = null
     var keyListener: OnItemKeyListener? = null
 
@@ -45,7 +45,7 @@ class MenuAdapter(var menuRv: RecyclerView) : BaseItemAdapter(R.layout.menu_item
 
     fun highlightSelected() {
         // If no holder comes back for the selected position, nothing is marked.
-        val holder = menuRv.G(selectedPosition) as BaseViewHolder?
+        val holder = menuRv.findViewHolderForAdapterPosition(selectedPosition) as BaseViewHolder?
         if (holder != null) {
             holder.itemView.isActivated = true
         }

@@ -21,7 +21,7 @@ class MenuKeyListener(
             val refHolder = this as PlayerRefHolder
             // 按上键时投递任务
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                refHolder.host.handler.post(ListUpdateTask(refHolder, position, 5))
+                refHolder.owner.handler.post(ListUpdateTask(refHolder, position, 5))
             }
         }
 

@@ -1,6 +1,6 @@
 package app.vod.ui
 
-import adapters.BaseItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners.OnItemFocusChangeListener
@@ -9,7 +9,7 @@ import com.android.super7.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.coorchice.library.SuperTextView
 
-class SubMenuAdapter(var subMenuRv: RecyclerView) : BaseItemAdapter(R.layout.sub_menu_item) {
+class SubMenuAdapter(var subMenuRv: RecyclerView) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.sub_menu_item) {
     var focusListener: OnItemFocusChangeListener? = null
     var keyListener: OnItemKeyListener? = null
 
@@ -41,7 +41,7 @@ class SubMenuAdapter(var subMenuRv: RecyclerView) : BaseItemAdapter(R.layout.sub
     fun highlightPosition(position: Int) {
         println("position = $position")
         // If no holder comes back for this position, nothing is marked.
-        val holder = subMenuRv.G(position) as BaseViewHolder?
+        val holder = subMenuRv.findViewHolderForAdapterPosition(position) as BaseViewHolder?
         if (holder != null) {
             holder.itemView.isActivated = true
         }

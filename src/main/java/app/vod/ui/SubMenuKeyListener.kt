@@ -17,7 +17,7 @@ class SubMenuKeyListener(val adapter: SubMenuAdapter, val holder: BaseViewHolder
 
             // 按上键时投递任务
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                refHolder.host.handler.post(ListUpdateTask(refHolder, position, 5))
+                refHolder.owner.handler.post(ListUpdateTask(refHolder, position, 5))
             }
         }
         // Never consumes the key, so default focus movement still runs.
