@@ -52,13 +52,13 @@ import app.vod.ui.JujiEpisodeAdapter;
 import app.vod.ui.MenuAdapter;
 import app.vod.ui.SubMenuAdapter;
 import util.StringUtils;
-import decoration.GridSpaceDecoration;
-import decoration.ListSpaceDecoration;
+import app.ui.JujiItemSpacing;
+import app.ui.RightOffsetSpacing;
 import app.fragment.BaseViewFragment;
 import helpers.ActionBroker;
 import helper.PlayerPrefs;
 import ui.ViewUtils;
-import listeners.OnRVItemEventListener;
+import app.listeners.OnItemEventListener;
 import app.listeners.OnSeekProgressListener;
 import app.vod.loader.VodLoader;
 import speech.SpeechTaskManager;
@@ -229,7 +229,7 @@ public final class DetailFragment extends BaseViewFragment
     }
 
     @Override
-    public final void C()
+    public final void onDestroyView()
     {
         // The controls are hidden before the player is released, since hiding reads ctrlRoot and
         // the handler.
@@ -288,13 +288,13 @@ public final class DetailFragment extends BaseViewFragment
 
         IjkMediaPlayer.native_profileEnd();
 
-        super.C();
+        super.onDestroyView();
     }
 
     @Override
-    public final void G()
+    public final void onPause()
     {
-        super.G();
+        super.onPause();
 
         if (null != subtitleMenu)
         {
@@ -305,9 +305,9 @@ public final class DetailFragment extends BaseViewFragment
     }
 
     @Override
-    public final void H()
+    public final void onResume()
     {
-        super.H();
+        super.onResume();
         MLog.d(TAG, "onResume");
 
         if ((null != scrollRoot) && (scrollRoot.isShown() || View.VISIBLE == scrollRoot.getVisibility()))
@@ -327,12 +327,12 @@ public final class DetailFragment extends BaseViewFragment
     }
 
     @Override
-    public final void J()
+    public final void onStart()
     {
-        // The hidden state is captured before super.J() can change it; TokenListener uses it to
+        // The hidden state is captured before super.onStart() can change it; TokenListener uses it to
         // reload once a token is available.
         hiddenOnResume = isHidden();
-        super.J();
+        super.onStart();
         if (null == tokenListener)
         {
             tokenListener = new TokenListener(this);
@@ -351,9 +351,9 @@ public final class DetailFragment extends BaseViewFragment
     }
 
     @Override
-    public final void z(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.z(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         handler = new MessageHandler(this);
         playbackHelper = VodLoader.getInstance();
@@ -390,24 +390,24 @@ public final class DetailFragment extends BaseViewFragment
     }
 
     @Override
-    public final void B()
+    public final void onDestroy()
     {
-        super.B();
+        super.onDestroy();
     }
 
     @Override
-    public final void L(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-        super.w(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final void onRelease()
+    public final void onFragmentDestroy()
     {
         VodTaskManager.getInstance().cancelSpeedTask();
         ActionBroker.getInstance().unregister(this);
@@ -499,7 +499,7 @@ public final class DetailFragment extends BaseViewFragment
     }
 
     @Override
-    public final void onPauseWork()
+    public final void onFragmentStop()
     {
         saveProgress();
         stopPlayback();
@@ -520,7 +520,7 @@ public final class DetailFragment extends BaseViewFragment
     }
 
     @Override
-    public final void onVoiceCommand(MeanParser meanParser)
+    public final void onParserReady(MeanParser meanParser)
     {
         if (null == meanParser)
         {
@@ -530,7 +530,7 @@ public final class DetailFragment extends BaseViewFragment
         SpeechTaskManager ins;
         switch (meanParser.getMeanType())
         {
-            case UP_JI:
+            case MEAN_NUM_SWITCH:
                 if (null == movieDetail)
                 {
                     ins = SpeechTaskManager.getInstance();
@@ -566,7 +566,7 @@ public final class DetailFragment extends BaseViewFragment
                     ins.toAsrTask(tips);
                 }
                 break;
-            case CTRL_PLAYER:
+            case MEAN_PLAY_CTRL:
             {
                 if (null == movieDetail)
                 {
@@ -580,7 +580,7 @@ public final class DetailFragment extends BaseViewFragment
                 {
                     switch (action)
                     {
-                        case SPEED_UP:
+                        case FORWARD:
                             if (isPrepared)
                             {
                                 Utils.removeMsg(handler, MessageHandler.MSG_APPLY_SEEK);
@@ -604,7 +604,7 @@ public final class DetailFragment extends BaseViewFragment
                                 ins.toAsrTask(speechTips);
                             }
                             return;
-                        case BACK_7:
+                        case REWIND:
                             if (isPrepared)
                             {
                                 Utils.removeMsg(handler, MessageHandler.MSG_APPLY_SEEK);
@@ -627,14 +627,14 @@ public final class DetailFragment extends BaseViewFragment
                                 ins.toAsrTask(speechTips);
                             }
                             return;
-                        case SUSPEND:
+                        case PAUSE:
                             if (isPrepared && videoView.isPlaying())
                             {
                                 videoView.pause();
                                 showSeekIcon(true, R.drawable.ic_liv_stop);
                             }
                             return;
-                        case EXIT_SMALL_SCREEN:
+                        case EXIT:
                             stopPlayback();
                             setFullScreen(false);
                             if (playRoot.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT)
@@ -642,14 +642,14 @@ public final class DetailFragment extends BaseViewFragment
                                 setFullScreen(false);
                             }
                             return;
-                        case BROADCAST:
+                        case PLAY:
                             if (isPrepared && !videoView.isPlaying())
                             {
                                 videoView.start();
                                 showSeekIcon(false, NONE);
                             }
                             return;
-                        case FULL_SCREEN:
+                        case SCALE_BIG:
                             if (isPrepared)
                             {
                                 if (playRoot.getLayoutParams().width != ViewGroup.LayoutParams.MATCH_PARENT)
@@ -666,7 +666,7 @@ public final class DetailFragment extends BaseViewFragment
                                 ins.toAsrTask(speechTips);
                             }
                             return;
-                        case CANCEL_FULL_SCREEN:
+                        case SCALE_SMALL:
                             if (isPrepared)
                             {
                                 if (playRoot.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) {
@@ -682,7 +682,7 @@ public final class DetailFragment extends BaseViewFragment
                                 ins.toAsrTask(speechTips);
                             }
                             return;
-                        case NEXT:
+                        case DOWN:
                             // Next and previous wrap around: after the last episode comes the
                             // first, and before the first comes the last.
                             if ((movieDetail != null ? movieDetail.getPlayUrlNum() : 0) > 1)
@@ -701,7 +701,7 @@ public final class DetailFragment extends BaseViewFragment
                                 ins.toAsrTask(getString(R.string.speech_switch_no_ji_tips));
                             }
                             return;
-                        case PREVIOUS:
+                        case UP:
                             if ((movieDetail != null ? movieDetail.getPlayUrlNum() : 0) > 1)
                             {
                                 int playPos = movie.getPlayPos() - 1;
@@ -816,9 +816,9 @@ public final class DetailFragment extends BaseViewFragment
         videoView.setOnClickListener(clickListener);
 
         getActivity();
-        upList.setLayoutManager(new LinearLayoutManager(0));
+        upList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         upList.setAdapter(pageAdapter);
-        upList.f(new ListSpaceDecoration(getContext()));
+        upList.addItemDecoration(new RightOffsetSpacing(getContext()));
 
         FragmentActivity activity = getActivity();
         // This value must match the GridLayoutManager span count, because EpisodeListener uses it
@@ -826,7 +826,7 @@ public final class DetailFragment extends BaseViewFragment
         episodesPerRow = 10;
         downList.setLayoutManager(new GridLayoutManager(activity, 10));
         downList.setAdapter(episodeAdapter);
-        downList.f(new GridSpaceDecoration(getContext()));
+        downList.addItemDecoration(new JujiItemSpacing(getContext()));
 
         int decIndex = AppAdapter.getInstance().getInt("dec_index");
         decoderButton.setText(decIndex == 0 ? getString(R.string.sf_dec) : getString(R.string.hw_dec));
@@ -838,14 +838,14 @@ public final class DetailFragment extends BaseViewFragment
 
         subMenuAdapterView = new SubMenuAdapter(subMenuGrid);
         subMenuGrid.setAdapter(subMenuAdapterView);
-        subMenuAdapterView.setOnItemFocusChangeListener(new SubMenuFocusListener(this, 0));
-        subMenuAdapterView.setOnItemClickListener(new SubMenuClickListener(this));
+        subMenuAdapterView.setOnItemFocusChangeListener(new PlayerActionCallback(this, 0));
+        subMenuAdapterView.setOnItemClickListener(new SettingsItemClickListener(this));
 
         menuAdapterView = new MenuAdapter(menuGrid);
         menuGrid.setAdapter(menuAdapterView);
-        menuAdapterView.setOnItemKeyListener(new MenuKeyListener(this));
-        menuAdapterView.setOnItemFocusChangeListener(new MenuFocusListener(this));
-        menuAdapterView.setOnItemClickListener(new MenuClickListener(this));
+        menuAdapterView.setOnItemKeyListener(new PlayerRefHolder(this));
+        menuAdapterView.setOnItemFocusChangeListener(new SettingsSelectionCallback(this));
+        menuAdapterView.setOnItemClickListener(new OptionClickListener(this));
 
         // Details already in memory are shown straight away; otherwise a fresh detail task
         // replaces any pending one.
@@ -866,7 +866,7 @@ public final class DetailFragment extends BaseViewFragment
         }
 
         playButton.post(new PlayerFocusTask(this, 1));
-        contentView.getViewTreeObserver().addOnGlobalFocusChangeListener(GlobalFocusListener.ROOT_LISTENER);
+        contentView.getViewTreeObserver().addOnGlobalFocusChangeListener(FocusChangeListener.MODE_FIRST);
     }
 
     public final void setFullScreen(boolean isFull)
@@ -1203,7 +1203,7 @@ public final class DetailFragment extends BaseViewFragment
                         host.isFav = host.movie.getIsFav();
                     }
                     List<VODMovieDetail> list = VodDatabaseManager.getInstance().database.daoSession
-                            .getVODMovieDetailDao().queryBuilder().e();
+                            .getVODMovieDetailDao().queryBuilder().list();
                     VODMovieDetail detail;
                     if (list == null || list.size() <= 0)
                     {
@@ -1227,17 +1227,17 @@ public final class DetailFragment extends BaseViewFragment
                         host.movieDetail = detail;
 
                         int playPos = host.movie.getPlayPos();
-                        // Category pages hold 18 episodes each, so play position 37 maps to page
+                        // Category pages hold 40 episodes each, so play position 87 maps to page
                         // 2; a position of -1 (nothing chosen yet) maps to page 0.
-                        int pageIndex = playPos == -1 ? 0 : playPos / 18;
-                        host.pageAdapter.setSourceSelection(pageIndex);
+                        int pageIndex = playPos == -1 ? 0 : playPos / 40;
+                        host.pageAdapter.setSrcSelIndex(pageIndex);
                         host.pageAdapter.setSelIndex(-1);
                         host.pageAdapter.loadDatas(host.movieDetail.getPageTitles());
 
                         if (host.kindListener != null)
                         {
                             // NONE is 0, so this keeps the page index from going below 0.
-                            host.kindListener.onItemSelected(Math.max(pageIndex, NONE));
+                            host.kindListener.onIndexChanged(Math.max(pageIndex, NONE));
                         }
 
                         ArrayList<String> strings = new ArrayList<>(Arrays.asList(AppMain.res().getStringArray(R.array.menu_arr)));
@@ -1258,10 +1258,10 @@ public final class DetailFragment extends BaseViewFragment
                         {
                             int dsjIndex = 0;
                             host.menuIndexes[dsjIndex] = host.movie.getPlayPos();
-                            host.subMenuAdapterView.setSelection(host.menuIndexes[dsjIndex]);
+                            host.subMenuAdapterView.highlightPosition(host.menuIndexes[dsjIndex]);
                         }
 
-                        host.menuAdapterView.setItems(strings);
+                        host.menuAdapterView.setList(strings);
 
                         Utils.sendMsg(this, MessageHandler.MSG_UPDATE_JI);
                     }
@@ -1498,12 +1498,12 @@ public final class DetailFragment extends BaseViewFragment
                     // it is and then reset to 0 just below.
                     if (decIndex == 0)
                     {
-                        AppMain.showToast(host.t(R.string.change_dec, host.getString(R.string.sf_dec)));
+                        AppMain.showToast(host.getString(R.string.change_dec, host.getString(R.string.sf_dec)));
                         decIndex = 1;
                     }
                     else if (decIndex == 1)
                     {
-                        AppMain.showToast(host.t(R.string.change_dec, host.getString(R.string.hw_dec)));
+                        AppMain.showToast(host.getString(R.string.change_dec, host.getString(R.string.hw_dec)));
                         decIndex = 0;
                     }
                     host.decoderButton.setText(decIndex == 0 ? host.getString(R.string.sf_dec) : host.getString(R.string.hw_dec));
@@ -1629,7 +1629,7 @@ public final class DetailFragment extends BaseViewFragment
 
             DetailFragment.checkCtrlSeek(host);
             event.toString();
-            v.getViewTreeObserver().addOnGlobalFocusChangeListener(GlobalFocusListener.KEY_LISTENER);
+            v.getViewTreeObserver().addOnGlobalFocusChangeListener(FocusChangeListener.MODE_SECOND);
 
             int id = v.getId();
 
@@ -1828,7 +1828,7 @@ public final class DetailFragment extends BaseViewFragment
                         ViewUtils.changeFocus(host.upListRoot, true, false);
                         ViewUtils.changeFocus(host.upList, true, true);
 
-                        host.pageAdapter.setSelIndex(host.pageAdapter.getSelIndex());
+                        host.pageAdapter.setSelIndex(host.pageAdapter.selectedIndex);
 
                         host.upList.post(new FocusResetTask(this, 5));
                     }
@@ -1932,7 +1932,7 @@ public final class DetailFragment extends BaseViewFragment
         }
     }
 
-    public static final class KindListener implements OnRVItemEventListener
+    public static final class KindListener implements OnItemEventListener
     {
         public DetailFragment host;
 
@@ -1974,14 +1974,14 @@ public final class DetailFragment extends BaseViewFragment
         }
 
         @Override
-        public final void onItemSelected(int index)
+        public final void onIndexChanged(int index)
         {
             if (null == host)
             {
                 return;
             }
 
-            if (index != host.pageAdapter.getSelIndex())
+            if (index != host.pageAdapter.selectedIndex)
             {
                 host.pageAdapter.setSelIndex(index);
                 int playUrlIndex = host.movie.getPlayPos();
@@ -2006,7 +2006,7 @@ public final class DetailFragment extends BaseViewFragment
         }
     }
 
-    public static final class EpisodeListener implements OnRVItemEventListener
+    public static final class EpisodeListener implements OnItemEventListener
     {
         public DetailFragment host;
         public boolean focusAtRowStart = false;
@@ -2027,7 +2027,7 @@ public final class DetailFragment extends BaseViewFragment
 
             // The adapter offset turns a position inside the loaded range into an absolute episode
             // index.
-            int requestJi = host.episodeAdapter.getOffset() + position;
+            int requestJi = host.episodeAdapter.offset + position;
             // Clicking the episode that is already prepared and playing only enlarges the player;
             // any other episode switches the source.
             if (requestJi == host.movie.getPlayPos() && host.isPrepared)
@@ -2035,20 +2035,20 @@ public final class DetailFragment extends BaseViewFragment
                 host.setFullScreen(true);
             } else {
 
-                // The page for a clicked episode uses 18 per page, the same as the detail display,
-                // so episode 20 selects page 1.
-                int pageIndex = requestJi / 18;
+                // The page for a clicked episode uses 40 per page, the same as the detail display,
+                // so episode 45 selects page 1.
+                int pageIndex = requestJi / 40;
                 host.movie.setPlayPos(requestJi);
 
                 JujiCategoryAdapter pageAdapter = host.pageAdapter;
-                if (pageAdapter.getSourceIndex() != pageIndex)
+                if (pageAdapter.sourceIndex != pageIndex)
                 {
-                    JujiCategoryAdapter.JujiCategoryViewHolder checkedHolder = pageAdapter.getActiveHolder();
+                    JujiCategoryAdapter.JujiCategoryViewHolder checkedHolder = pageAdapter.checkedHolder;
                     if (null != checkedHolder)
                     {
                         checkedHolder.setHighlight(pageAdapter, false);
                     }
-                    host.pageAdapter.setSourceSelection(pageIndex);
+                    host.pageAdapter.setSrcSelIndex(pageIndex);
                 }
                 host.episodeAdapter.clearHighlight();
                 host.episodeAdapter.highlightPosition(requestJi);
@@ -2100,7 +2100,7 @@ public final class DetailFragment extends BaseViewFragment
                 // buttons; rows are episodesPerRow wide.
                 if (nextIndex > 0 && (nextIndex >= host.episodeAdapter.getItemCount() || nextIndex % host.episodesPerRow == 0))
                 {
-                    host.episodeAdapter.setSelIndex(host.episodeAdapter.getCurrentPosition());
+                    host.episodeAdapter.selectedIndex = host.episodeAdapter.currentPosition;
                     ViewUtils.changeFocus(host.downListRoot, false, false);
                     ViewUtils.changeFocus(host.downList, false, false);
                     host.downListRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -2125,7 +2125,7 @@ public final class DetailFragment extends BaseViewFragment
         }
 
         @Override
-        public final void onItemSelected(int index)
+        public final void onIndexChanged(int index)
         {
             String.format("JuJi Item onItemSelected %d", index);
 
@@ -2134,7 +2134,7 @@ public final class DetailFragment extends BaseViewFragment
                 return;
             }
 
-            host.episodeAdapter.setSelIndex(index);
+            host.episodeAdapter.selectedIndex = index;
             // rows hold 10 episodes
             focusAtRowStart = index % 10 == 0;
         }

@@ -6,7 +6,7 @@ import app.vod.ui.MenuAdapter;
 import ui.ViewUtils;
 
 /**
- * Shows the menu, restarts the 8000 ms hide timer (message 57) and switches adapter_1 to a display
+ * Shows the menu, restarts the 8000 ms hide timer (message 57) and marks the menu entry of the
  * mode.
  */
 public final class ModeSwitchTask implements Runnable {
@@ -19,28 +19,28 @@ public final class ModeSwitchTask implements Runnable {
         switch (mode) {
             case 0:
                 DetailFragment.ClickListener clickListener = holder;
-                ViewUtils.setShown(clickListener.host.menu_container, true, true);
+                ViewUtils.setShown(clickListener.host.menuRoot, true, true);
                 Utils.sendMsg(clickListener.host.handler, 57, 8000L);
-                MenuAdapter temp = clickListener.host.adapter_1;
-                temp.mode = 0;
-                // Called after mode is assigned, so whatever h() does sees the new value.
-                temp.h();
+                MenuAdapter temp = clickListener.host.menuAdapterView;
+                temp.setSelectedPosition(0);
+                // Called after the position is assigned, so the new entry is the one marked.
+                temp.highlightSelected();
                 return;
             case 1:
                 DetailFragment.ClickListener _clickListener = holder;
-                ViewUtils.setShown(_clickListener.host.menu_container, true, true);
+                ViewUtils.setShown(_clickListener.host.menuRoot, true, true);
                 Utils.sendMsg(_clickListener.host.handler, 57, 8000L);
-                MenuAdapter _temp = _clickListener.host.adapter_1;
-                _temp.mode = 1;
-                _temp.h();
+                MenuAdapter _temp = _clickListener.host.menuAdapterView;
+                _temp.setSelectedPosition(1);
+                _temp.highlightSelected();
                 return;
             default:
                 DetailFragment.ClickListener _clickListener_ = holder;
-                ViewUtils.setShown(_clickListener_.host.menu_container, true, true);
+                ViewUtils.setShown(_clickListener_.host.menuRoot, true, true);
                 Utils.sendMsg(_clickListener_.host.handler, 57, 8000L);
-                MenuAdapter temp_ = _clickListener_.host.adapter_1;
-                temp_.mode = 2;
-                temp_.h();
+                MenuAdapter temp_ = _clickListener_.host.menuAdapterView;
+                temp_.setSelectedPosition(2);
+                temp_.highlightSelected();
         }
     }
 

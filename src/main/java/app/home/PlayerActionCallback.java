@@ -2,19 +2,21 @@ package app.home;
 
 import com.rendara.utils.Utils;
 
-import app.listeners.OnItemSelectedListener;
+import app.listeners.OnItemFocusChangeListener;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ContextAction;
 import org.mozilla.javascript.JavaAdapter;
 import org.mozilla.javascript.Script;
+import org.mozilla.javascript.ScriptRuntime;
+import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.tools.shell.Global;
 
 /**
  * One class serves two roles: a Rhino context action and an item-selected listener on a detail
  * page.
  */
-public final class PlayerActionCallback implements OnItemSelectedListener, ContextAction {
+public final class PlayerActionCallback implements OnItemFocusChangeListener, ContextAction {
     public final Object owner;
     public final int kind;
 
@@ -28,15 +30,19 @@ public final class PlayerActionCallback implements OnItemSelectedListener, Conte
         // Kind 1 treats the owner as a Script; every other kind treats it as a Global, so a
         // mismatched owner throws ClassCastException.
         switch (kind) {
-            case 1:
-                return JavaAdapter.b((Script) owner, cx);
+            case 1: {
+                ScriptableObject global = ScriptRuntime.getGlobal(cx);
+                ((Script) owner).exec(cx, global);
+                return global;
+            }
             default:
-                return Global.a((Global) owner, cx);
+                ((Global) owner).init(cx);
+                return null;
         }
     }
 
     @Override
-    public final void onItemSelected(int selection, boolean fromUser) {
+    public final void onItemFocusChange(int selection, boolean fromUser) {
         // Here the owner must be a DetailFragment.
         DetailFragment fragment = (DetailFragment) this.owner;
         // Removing the pending message before sending it again keeps only one copy queued, so it

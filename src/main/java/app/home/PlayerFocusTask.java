@@ -33,7 +33,7 @@ public final class PlayerFocusTask implements Runnable {
                 Utils.changeViewFocus(owner.forwardButton, false, false);
                 break;
             case 2:
-                View  iflSeekBar = owner.seekbarView;
+                View  iflSeekBar = owner.seekBar;
                 // The seek bar may be null, so it is made focusable and focused only when present.
                 if (iflSeekBar != null) {
                     iflSeekBar.setFocusable(true);

@@ -1,16 +1,19 @@
 package app.home;
 
+import android.view.View;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.super7.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.rendara.utils.Utils;
 import com.models.vod.views.medias.IjkVideoView;
 import com.models.vod.views.subtitle.widget.SimpleSubtitleView;
 import com.utils.AppMain;
 
 import app.vod.loader.VodLoader;
-import app.settings.OnSettingsItemClickListener;
 import app.subtitle3.SubSetFragment;
 import util.StringUtils;
 
@@ -18,7 +21,7 @@ import util.StringUtils;
  * Handles a click in the detail page's sub menu; subtitleUrl holds the title of the open menu and
  * picks the action.
  */
-public final class SettingsItemClickListener implements OnSettingsItemClickListener {
+public final class SettingsItemClickListener implements OnItemClickListener {
     public final DetailFragment owner;
 
     public SettingsItemClickListener(DetailFragment owner) {
@@ -26,7 +29,7 @@ public final class SettingsItemClickListener implements OnSettingsItemClickListe
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         if (StringUtils.resEquals(R.string.subtitle, owner.subtitleUrl)) {
             if (owner.subtitleSelectListener != null) {
                // The last subtitle entry opens the settings page; the other positions pick a
@@ -39,11 +42,7 @@ public final class SettingsItemClickListener implements OnSettingsItemClickListe
                    if (parentFrag != null) {
                        SubSetFragment setPage = new SubSetFragment(localSimpleSubtitleView);
                        FragmentManager fm = parentFrag.getSupportFragmentManager();
-                       setPage.f0 = false;
-                       setPage.g0 = true;
-                       androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(fm);
-                       trans.d(0, setPage, "SubSetMainPage", 1);
-                       trans.g();
+                       setPage.show(fm, "SubSetMainPage");
                    }
                } else {
                    // The value array is indexed by the same position as the menu, so both arrays
@@ -99,7 +98,7 @@ public final class SettingsItemClickListener implements OnSettingsItemClickListe
         }
         // The chosen position is stored under the current top-menu index, so the next time that
         // menu opens its last choice is known.
-        owner.menuIndexes[owner.menuAdapterView.curPos] = position;
+        owner.menuIndexes[owner.menuAdapterView.getSelectedPosition()] = position;
         Utils.sendMsg(owner.handler, 57);
     }
 }

@@ -8,7 +8,7 @@ import com.vallarex.ListUpdateTask;
 import com.rendara.utils.Utils;
 import com.utils.AppMain;
 
-import app.listeners.OnItemSelectedListener;
+import app.listeners.OnItemFocusChangeListener;
 import util.StringUtils;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Refills the sub menu when the top-menu selection changes.
  */
-public final class SettingsSelectionCallback implements OnItemSelectedListener {
+public final class SettingsSelectionCallback implements OnItemFocusChangeListener {
     public final DetailFragment owner;
 
     public SettingsSelectionCallback(DetailFragment owner) {
@@ -26,11 +26,11 @@ public final class SettingsSelectionCallback implements OnItemSelectedListener {
     }
 
     @Override
-    public final void onItemSelected(int menuPos, boolean b) {
+    public final void onItemFocusChange(int menuPos, boolean b) {
         // With no stored choice for this menu, -1 is used, which matches no holder.
         int lastPos = owner.menuIndexes[menuPos] == null ? -1 : owner.menuIndexes[menuPos];
         // The previous highlight is cleared only when its holder is currently laid out.
-        RecyclerView.ViewHolder shiHolder = (BaseViewHolder) owner.subMenuAdapterView.recyclerView.G(lastPos);
+        RecyclerView.ViewHolder shiHolder = (BaseViewHolder) owner.subMenuAdapterView.getRecyclerView().findViewHolderForAdapterPosition(lastPos);
         if (shiHolder != null)
             shiHolder.itemView.setActivated(false);
 

@@ -22,7 +22,7 @@ import app.vod.ui.FocusHolderRunnable;
 import app.vod.ui.KindListAdapter;
 import app.vod.ui.SubMenuAdapter;
 
-import refs.ViewHolderRef;
+import kotlin.jvm.internal.Ref;
 
 import ui.ViewUtils;
 
@@ -72,13 +72,13 @@ public final class ListUpdateTask implements Runnable {
                 var detailFrag = (DetailFragment) this.target;
                 int pos = this.index;
 
-                // The play position is folded with % 18, and a negative remainder clamps to 0. For
-                // example, 40 gives 4 and -3 gives 0. The item focused afterwards is pos, which is
-                // independent of that selection.
+                // The play position is folded with % 40, and a negative remainder clamps to 0. For
+                // example, 45 gives 5 and -3 gives 0. The episode highlighted afterwards is pos,
+                // which is independent of that selection.
                 int playPos = detailFrag.movie.getPlayPos();
-                detailFrag.episodeAdapter.setSelection(Math.max(playPos % 18, 0));
-                detailFrag.episodeAdapter.refreshSelection();
-                detailFrag.episodeAdapter.focusItem(pos);
+                detailFrag.episodeAdapter.setSelection(Math.max(playPos % 40, 0));
+                detailFrag.episodeAdapter.clearHighlight();
+                detailFrag.episodeAdapter.highlightPosition(pos);
                 return;
             }
             case 5:
@@ -97,19 +97,19 @@ public final class ListUpdateTask implements Runnable {
 
                 Objects.requireNonNull(adapter);
                 if (position >= 0 && position < adapter.getItemCount()) {
-                    ViewHolderRef<BaseViewHolder> holderRef = new ViewHolderRef<>();
-                    holderRef.holder = (BaseViewHolder) adapter.subMenuRv.G(position);
-                    if (holderRef.holder != null) {
+                    Ref.ObjectRef<BaseViewHolder> holderRef = new Ref.ObjectRef<>();
+                    holderRef.element = (BaseViewHolder) adapter.getSubMenuRv().findViewHolderForAdapterPosition(position);
+                    if (holderRef.element != null) {
                         PrintStream out = System.out;
                         String message = "itemView.requestFocus";
                         out.println(message);
-                        holderRef.holder.itemView.requestFocus();
+                        holderRef.element.itemView.requestFocus();
                         return;
                     }
                     // When the holder is not bound, FocusHolderRunnable is posted after
-                    // k0(position) with the same holderRef, to retry the focus.
-                    adapter.subMenuRv.k0(position);
-                    adapter.subMenuRv.post(new FocusHolderRunnable(holderRef, adapter, position));
+                    // scrollToPosition(position) with the same holderRef, to retry the focus.
+                    adapter.getSubMenuRv().scrollToPosition(position);
+                    adapter.getSubMenuRv().post(new FocusHolderRunnable(holderRef, adapter, position));
                     return;
                 }
                 return;
@@ -168,9 +168,9 @@ public final class ListUpdateTask implements Runnable {
                 int pos = this.index;
 
                 listener.page.rightRoot.setDescendantFocusability(262144);
-                listener.page.subKindAdapter.resetSelection();
+                listener.page.subKindAdapter.restoreSelectedColor();
                 listener.page.subKindAdapter.setSelection(pos);
-                listener.page.currentKind = listener.page.subKindAdapter.getItem(pos);
+                listener.page.currentKind = listener.page.subKindAdapter.getKind(pos);
                 Objects.requireNonNull(listener.page);
                 // Sent only after currentKind is updated, so the handler reads the new kind.
                 Utils.sendMsg(listener.page.uiHandler, 32, 100L);

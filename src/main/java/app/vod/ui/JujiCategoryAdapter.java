@@ -121,6 +121,27 @@ public final class JujiCategoryAdapter extends RecyclerView.Adapter {
     }
 
     /**
+     * Shows the given tab titles in place of the old ones.
+     */
+    public final void loadDatas(List<String> titles) {
+        this.selectedHolder = null;
+        this.items = titles;
+        this.itemCount = titles == null ? 0 : titles.size();
+        notifyDataSetChanged();
+    }
+
+    public final void clearAll() {
+        if (this.items != null) {
+            this.items.clear();
+            this.items = null;
+        }
+    }
+
+    public final void unbindView() {
+        this.recyclerView = null;
+    }
+
+    /**
      * Records the index only; there is no visual change or focus.
      */
     public final void setSelIndex(int i) {

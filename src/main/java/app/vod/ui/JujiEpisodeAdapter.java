@@ -130,6 +130,25 @@ public final class JujiEpisodeAdapter extends RecyclerView.Adapter {
     }
 
     /**
+     * Shows the episodes start (inclusive) to end (exclusive); playPos is the absolute index of
+     * the playing episode, or -1 when it is not in this range.
+     */
+    public final void loadDatas(int start, int end, int playPos, boolean reqFocus) {
+        MLog.d("q", String.format("loadDatas start=%d end=%d initPos=%d reqFocus=%b", start, end, playPos, reqFocus));
+        this.highlightedHolder = null;
+        this.selectedHolder = null;
+        this.offset = start;
+        this.rangeEnd = end;
+        this.episodeCount = end - start;
+        this.currentPosition = playPos;
+        notifyDataSetChanged();
+    }
+
+    public final void unbindView() {
+        this.recyclerView = null;
+    }
+
+    /**
      * i is a row index within the page, checked against episodeCount. If the row is not on screen,
      * the list scrolls and focus is retried after the next layout.
      */
