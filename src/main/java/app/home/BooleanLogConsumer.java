@@ -1,13 +1,13 @@
 package app.home;
 
-import app.reactive.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.Objects;
 
 /**
  * Consumer that casts each value to Boolean; a value of any other type throws ClassCastException.
  */
-public final class BooleanLogConsumer implements Consumer {
+public final class BooleanLogConsumer implements Consumer<Object> {
     @Override
     public final void accept(Object bul) {
         Boolean ok = (Boolean) bul;

@@ -6,10 +6,13 @@ import android.widget.ImageButton;
 
 import com.android.super7.R;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 /**
  * Wires the home buttons and emits the first one after layout for default focus.
  */
-public final class HomeButtonSetup implements b5.d_2<View> {
+public final class HomeButtonSetup implements ObservableOnSubscribe<View> {
 
     public final HomeFragment fragment;
 
@@ -18,7 +21,7 @@ public final class HomeButtonSetup implements b5.d_2<View> {
     }
 
     @Override
-    public void c(b5.c_2<View> emitter) {
+    public void subscribe(ObservableEmitter<View> emitter) {
         Resources resources = fragment.getResources();
 
         // Order must match home_view_tag_arr and home_view_title_arr; index i of each array
@@ -58,9 +61,8 @@ public final class HomeButtonSetup implements b5.d_2<View> {
         }
         first.getWidth();
 
-        i5.b_2.a_2<View> createEmitter = (i5.b_2.a_2) emitter;
         // Exactly one item is emitted and then the stream completes.
-        createEmitter.f(first);
-        createEmitter.c();
+        emitter.onNext(first);
+        emitter.onComplete();
     }
 }

@@ -6,10 +6,12 @@ import com.rendara.utils.Utils;
 
 import java.util.Objects;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Receives the first home button once it is laid out and gives it focus.
  */
-public final class HomeFocusConsumer implements e5.b_2 {
+public final class HomeFocusConsumer implements Consumer<Object> {
 
     @Override
     public void accept(Object o) {

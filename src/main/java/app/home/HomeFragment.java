@@ -18,6 +18,10 @@ import com.views.focus.ColorFocusBorder;
 
 import java.util.Objects;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import util.Assertions;
 import app.fragment.BaseViewFragment;
 
@@ -99,16 +103,15 @@ public class HomeFragment extends BaseViewFragment {
                     // Focused buttons are scaled by 10% in both axes while the border moves onto
                     // them.
                     float v1 = 1.1f;
-                    com.views.focus.a_2.a(v1, v1);
-                    focusBorder.g(v, AbsFocusBorder.b_2.a_2.a);
+                    focusBorder.onFocus(v, AbsFocusBorder.Options.get(v1, v1));
                 }
             }
         }
     }
 
     @Override
-    public void H() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         Objects.toString(lastFocused);
 
         if (lastFocused != null) {
@@ -118,13 +121,13 @@ public class HomeFragment extends BaseViewFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void G() {
-        E = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -145,8 +148,8 @@ public class HomeFragment extends BaseViewFragment {
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         clickListener = new HomeClickListener(this);
         focusListener = new HomeFocusListener(this);
     }
@@ -186,13 +189,10 @@ public class HomeFragment extends BaseViewFragment {
 
         // Button setup runs on a background scheduler and the result is observed on the main
         // thread, where focus changes are allowed.
-        b5.b_2 defaultFocused = new i5.b_2<>(new HomeButtonSetup(this)).k(n5.a_2.b).h(a5.b_2.b());
+        Observable<View> defaultFocused = Observable.create(new HomeButtonSetup(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         HomeFocusConsumer focusConsumer = new HomeFocusConsumer();
-        g5.a_2.c_2 errorAction = g5.a_2.c;
-        g5.a_2.b_2 completeAction = g5.a_2.b;
-        i5.c_2<View> observable = new i5.c_2<>(defaultFocused, focusConsumer, errorAction, completeAction);
-        observable.i();
+        defaultFocused.subscribe(focusConsumer);
     }
 
     @Override

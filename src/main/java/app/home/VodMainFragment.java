@@ -108,7 +108,7 @@ public final class VodMainFragment extends BaseViewFragment {
         }
 
         @Override
-        public final void onItemSelected(int position) {
+        public final void onIndexChanged(int position) {
             MLog.d(TAG, String.format("PKind onItemSelected %d", position));
             if (null == fragment)
                 return;
@@ -150,7 +150,7 @@ public final class VodMainFragment extends BaseViewFragment {
                 // The holder is null when the selected row is not laid out, and then only the
                 // color reset is skipped.
                 if (null != holder)
-                    holder.nameText.setTextColor(Color.WHITE);
+                    holder.label.setTextColor(Color.WHITE);
             }
 
             if (position != fragment.leftKindAdapter.selectedPosition) {
@@ -170,7 +170,7 @@ public final class VodMainFragment extends BaseViewFragment {
         }
 
         @Override
-        public final void onItemLongClick(View view, int position, KeyEvent event, int flag) {
+        public final void onKeyEvent(View view, int position, KeyEvent event, int flag) {
 
         }
 
@@ -188,7 +188,7 @@ public final class VodMainFragment extends BaseViewFragment {
         }
 
         @Override
-        public final void onItemSelected(int position) {
+        public final void onIndexChanged(int position) {
             final String TAG = "CKind onItemSelected";
             MLog.d(VodMainFragment.TAG, TAG + " " + position);
             if (null == fragment)
@@ -234,7 +234,7 @@ public final class VodMainFragment extends BaseViewFragment {
                     ViewGroup.FOCUS_BLOCK_DESCENDANTS)
                 bRightFocused = true;
             if (bRightFocused)
-                fragment.rightKindAdapter.resetSelectedColor();
+                fragment.rightKindAdapter.restoreSelectedColor();
 
             if (position != fragment.rightKindAdapter.selectedPosition) {
                 VodLoader vodLoader = VodLoader.getInstance();
@@ -259,11 +259,11 @@ public final class VodMainFragment extends BaseViewFragment {
             }
 
             if (bRightFocused)
-                fragment.rightKindAdapter.focusSelected();
+                fragment.rightKindAdapter.highlightAndFocus();
         }
 
         @Override
-        public final void onItemLongClick(View view, int position, KeyEvent event, int flag) {
+        public final void onKeyEvent(View view, int position, KeyEvent event, int flag) {
 
         }
 
@@ -280,7 +280,7 @@ public final class VodMainFragment extends BaseViewFragment {
         }
 
         @Override
-        public final void onItemSelected(int position) {
+        public final void onIndexChanged(int position) {
             if (null == fragment)
                 return;
 
@@ -307,7 +307,7 @@ public final class VodMainFragment extends BaseViewFragment {
         }
 
         @Override
-        public final void onItemLongClick(View view, int position, KeyEvent event, int flag) {
+        public final void onKeyEvent(View view, int position, KeyEvent event, int flag) {
 
         }
 
@@ -376,12 +376,12 @@ public final class VodMainFragment extends BaseViewFragment {
         }
 
         @Override
-        public final void onFlingOver() {
+        public final void onFlingEnd() {
 
         }
 
         @Override
-        public final void onSingleTap(View view) {
+        public final void onItemTap(View view) {
             fragment.showTipsPopup();
         }
 
@@ -438,7 +438,7 @@ public final class VodMainFragment extends BaseViewFragment {
                             fragment.leftKindAdapter.setKinds(kinds, selectedPosition);
                             // Category loading is chained only when there is a platform to load
                             // for.
-                            if (fragment.leftKindAdapter.count > 0) {
+                            if (fragment.leftKindAdapter.itemCount > 0) {
                                 VodLoader vodLoader = VodLoader.getInstance();
                                 vodLoader.loadKinds(fragment.getContext(),
                                         fragment.mainHandler,
@@ -467,7 +467,7 @@ public final class VodMainFragment extends BaseViewFragment {
                         // The first category is selected automatically so movies load without user
                         // input. This is not inside the adapter null check, so a null
                         // rightKindAdapter would throw here.
-                        if (fragment.rightKindAdapter.count > 0) {
+                        if (fragment.rightKindAdapter.itemCount > 0) {
                             fragment.selectedKind =
                                     fragment.rightKindAdapter.getKind(0);
 
@@ -508,7 +508,7 @@ public final class VodMainFragment extends BaseViewFragment {
                             fragment.contentAdapter.setMovies(movies, 0);
                             // An empty result while the grid holds focus would leave focus on
                             // nothing, so focus is handed to the category list.
-                            if (fragment.contentAdapter.count <= 0 &&
+                            if (fragment.contentAdapter.itemCount <= 0 &&
                                     fragment.contentRootLayout.getDescendantFocusability() ==
                                             ViewGroup.FOCUS_AFTER_DESCENDANTS) {
                                 fragment.contentAdapter.setFocusBorderVisibility(false);
@@ -531,7 +531,7 @@ public final class VodMainFragment extends BaseViewFragment {
                                     @Override
                                     public void run() {
                                         fragment.rightRootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                                        fragment.rightKindAdapter.resetSelectedColor();
+                                        fragment.rightKindAdapter.restoreSelectedColor();
                                     }
                                 });
                             }
@@ -621,8 +621,8 @@ public final class VodMainFragment extends BaseViewFragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         MLog.d(TAG, "onCreate");
 
@@ -638,8 +638,8 @@ public final class VodMainFragment extends BaseViewFragment {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        E = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         MLog.d(TAG, "onActivityCreated");
     }
@@ -650,7 +650,7 @@ public final class VodMainFragment extends BaseViewFragment {
     }
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MLog.d(TAG, "onCreateView");
 
         FragmentActivity activity = getActivity();
@@ -719,11 +719,11 @@ public final class VodMainFragment extends BaseViewFragment {
                     // message is read and nothing is shown.
                     if (SpeechTaskManager.getInstance().isRunning()) {
                         final SpeechTaskManager speechTaskManager = SpeechTaskManager.getInstance();
-                        speechTaskManager.startVoiceRecognition(X());
+                        speechTaskManager.startVoiceRecognition(requireActivity());
                     } else {
                         //不支持语音识别
                         final SpeechTaskManager speechTaskManager = SpeechTaskManager.getInstance();
-                        String info = X().getString(R.string.speech_not_work_no_init_over);
+                        String info = requireActivity().getString(R.string.speech_not_work_no_init_over);
                         TextUtils.isEmpty(info);
                     }
                 }
@@ -755,8 +755,8 @@ public final class VodMainFragment extends BaseViewFragment {
         //尝试第一次加载
         if (UsrInfo.Ins().isLoginOK()) {
             if (null != leftKindAdapter && null != rightKindAdapter) {
-                if (0 >= leftKindAdapter.count ||
-                        0 >= rightKindAdapter.count) {
+                if (0 >= leftKindAdapter.itemCount ||
+                        0 >= rightKindAdapter.itemCount) {
 
                     VodLoader vodLoader;
                     vodLoader = VodLoader.getInstance();
@@ -764,14 +764,14 @@ public final class VodMainFragment extends BaseViewFragment {
                     MainHandler handler = mainHandler;
                     //取消正在进行的Kind扫描后重新提交
                     if (null != vodLoader.scanKindsTask) {
-                        vodLoader.scanKindsTask.cancel();
+                        vodLoader.scanKindsTask.clear();
                         vodLoader.scanKindsTask = null;
                     }
                     if (null != vodLoader.scanKindsFuture) {
                         vodLoader.scanKindsFuture.cancel(true);
                         vodLoader.scanKindsFuture = null;
                     }
-                    vodLoader.scanKindsTask = new VodLoader.ScanKindsTask(vodLoader, context, handler);
+                    vodLoader.scanKindsTask = new VodLoader.ScanMediaKindsTask(vodLoader, context, handler);
                     vodLoader.scanKindsFuture = VodTaskManager.getInstance().submit(vodLoader.scanKindsTask);
                 }
             }
@@ -788,15 +788,15 @@ public final class VodMainFragment extends BaseViewFragment {
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onStart() {
+        super.onStart();
 
         MLog.d(TAG, "onStart");
     }
 
     @Override
-    public final void H() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
 
         MLog.d(TAG, "onResume");
 
@@ -805,7 +805,7 @@ public final class VodMainFragment extends BaseViewFragment {
         int right = contentRootLayout.getDescendantFocusability();
         if (right == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
 
-            int contentCount = null == contentAdapter ? 0 : contentAdapter.count;
+            int contentCount = null == contentAdapter ? 0 : contentAdapter.itemCount;
             if (contentCount > 0) {
                 contentList.post(new Runnable() {
                     @Override
@@ -816,7 +816,7 @@ public final class VodMainFragment extends BaseViewFragment {
             }
         } else if (rightRootLayout.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
 
-            int rightCount = null == rightKindAdapter ? 0 : rightKindAdapter.count;
+            int rightCount = null == rightKindAdapter ? 0 : rightKindAdapter.itemCount;
             if (rightCount > 0) {
                 rightKindList.post(new Runnable() {
                     @Override
@@ -827,7 +827,7 @@ public final class VodMainFragment extends BaseViewFragment {
             }
         } else if (leftRootLayout.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
 
-            int leftCount = null == leftKindAdapter ? 0 : leftKindAdapter.count;
+            int leftCount = null == leftKindAdapter ? 0 : leftKindAdapter.itemCount;
             if (leftCount > 0) {
                 // This posts to rightKindList, but the runnable selects in the left list.
                 rightKindList.post(new Runnable() {
@@ -841,20 +841,20 @@ public final class VodMainFragment extends BaseViewFragment {
     }
 
     @Override
-    public final void G() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
 
         MLog.d(TAG, "onPause");
 
     }
 
     @Override
-    public final void execExStop() {
+    public final void onFragmentStop() {
         MLog.d(TAG, "execExStop");
     }
 
     @Override
-    public final void execExDestroy() {
+    public final void onFragmentDestroy() {
         MLog.d(TAG, "execExDestroy");
 
         //撤消发出的Action
@@ -872,7 +872,7 @@ public final class VodMainFragment extends BaseViewFragment {
 
         if (null != leftKindAdapter) {
             leftKindAdapter.recyclerView = null;
-            leftKindAdapter.itemListener = null;
+            leftKindAdapter.delVodKindListener(leftKindListener);
             leftKindAdapter.release();
             leftKindAdapter = null;
         }
@@ -884,8 +884,8 @@ public final class VodMainFragment extends BaseViewFragment {
 
         if (null != rightKindAdapter) {
             rightKindAdapter.recyclerView = null;
-            rightKindAdapter.itemListener = null;
-            rightKindAdapter.release();
+            rightKindAdapter.delVodKindListener(rightKindListener);
+            rightKindAdapter.clearListeners();
             rightKindAdapter = null;
         }
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.super7.R;
 import com.models.vod.base.BaseActivity;
 
+import app.ui2.BottomOffsetDecoration;
 import app.vod.ui.VodLanguageMenuAdapter;
 import app.listeners.OnItemEventListener;
 import ui.ViewUtils;
@@ -40,10 +41,10 @@ public final class LanguageMenuWindow {
         View contentView = inflater.inflate(R.layout.vod_language_menu_layout, null);
 
         recyclerView = (RecyclerView) contentView.findViewById(R.id.language_rv);
-        LanguageItemDecoration itemDecoration = new LanguageItemDecoration(this.fragment.getContext());
-        recyclerView.f(itemDecoration);
+        BottomOffsetDecoration itemDecoration = new BottomOffsetDecoration(this.fragment.getContext());
+        recyclerView.addItemDecoration(itemDecoration);
         LinearLayoutManager rvlm = new LinearLayoutManager(
-            LinearLayoutManager.VERTICAL);
+            activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(rvlm);
 
         adapter = new VodLanguageMenuAdapter(this.fragment);
@@ -72,12 +73,10 @@ public final class LanguageMenuWindow {
                 VodLanguageMenuAdapter adapter = lang.adapter;
                 if (adapter != null) {
                     adapter.release();
-                    adapter.fragment = null;
-                    adapter.context = null;
-                    adapter.languageValues = null;
-                    if (adapter.items != null) {
-                        adapter.items.clear();
-                        adapter.items = null;
+                    adapter.languageTags = null;
+                    if (adapter.listeners != null) {
+                        adapter.listeners.clear();
+                        adapter.listeners = null;
                     }
                     lang.adapter = null;
                 }
@@ -97,12 +96,12 @@ public final class LanguageMenuWindow {
         }
 
         @Override
-        public final void onItemSelected(int pos) {
+        public final void onIndexChanged(int pos) {
 
         }
 
         @Override
-        public final void onItemKey(View v, int code, KeyEvent evt, int pos) {
+        public final void onKeyEvent(View v, int code, KeyEvent evt, int pos) {
 
         }
 
@@ -117,7 +116,7 @@ public final class LanguageMenuWindow {
             // A position out of range or a missing value array leaves lang null. The equals call
             // that follows would then throw.
             if (position >= 0 && position < adapter.itemCount
-                    && (values = adapter.languageValues) != null) {
+                    && (values = adapter.languageTags) != null) {
                 lang = values[position];
             } else {
                 lang = null;

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.android.super7.R;
 import com.models.vod.base.BaseActivity;
 
+import app.fragment.BaseViewFragment;
 import app.home.FavHistoryFragment;
 import app.home.VodMainFragment;
 import app.home.VodSearchFragment;
@@ -89,7 +90,7 @@ public final class MainMenuWindow {
             }
             switch (v.getId()) {
                 case R.id.main_menu_search: {
-                    Fragment fragment = new VodSearchFragment();
+                    BaseViewFragment fragment = new VodSearchFragment();
                     menu.activity.changeFragment(fragment);
                     break;
                 }
@@ -123,7 +124,7 @@ public final class MainMenuWindow {
                     break;
                 }
                 case R.id.main_menu_fav_history: {
-                    Fragment fragment = new FavHistoryFragment();
+                    BaseViewFragment fragment = new FavHistoryFragment();
                     menu.activity.changeFragment(fragment);
                     break;
                 }
