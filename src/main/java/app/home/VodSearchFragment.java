@@ -38,14 +38,14 @@ import app.vod.loader.VodLoader;
 import app.vod.ui.KeyListAdapter;
 import app.vod.ui.SelectionRunnable;
 import app.vod.ui.VodSearchAdapter;
-import app.vod.ui2.KeyRowDecoration;
+import app.ui.FullKeyboardSpacing;
 import app.vod.ui2.MovieItemDecoration;
 import app.vod.ui2.T9Window;
 import gestures.BaseTouchListener;
 import helpers.ActionBroker;
 import ui.ViewUtils;
 
-import java.util.List;
+import java.util.ArrayList;
 import java.util.Locale;
 
 public class VodSearchFragment extends BaseViewFragment {
@@ -80,7 +80,7 @@ public class VodSearchFragment extends BaseViewFragment {
     public MovieItemListener movieItemListener;
     public T9Window t9Popup;
     public SearchTouchListener touchListener;
-    public KeyRowDecoration keyDecoration;
+    public FullKeyboardSpacing keyDecoration;
     public int inputType, keyType;
     public StringBuilder inputBuffer;
     public String[] pinyinFullKeys, zhuyinFullKeys, zhuyinToPinyin;
@@ -167,11 +167,11 @@ public class VodSearchFragment extends BaseViewFragment {
         VodLoader.getInstance().cancelScanMoviesForServer();
         if (null != t9Popup) {
             t9Popup.popupWindow.dismiss();
-            if (null != t9Popup.itemListener) {
-                t9Popup.itemListener.host = null;
-                t9Popup.itemListener = null;
+            if (null != t9Popup.keyListener) {
+                t9Popup.keyListener.window = null;
+                t9Popup.keyListener = null;
             }
-            t9Popup.host = null;
+            t9Popup.fragment = null;
             t9Popup.keyViews = null;
             t9Popup.contentView = null;
             t9Popup.popupWindow = null;
@@ -208,13 +208,13 @@ public class VodSearchFragment extends BaseViewFragment {
     }
 
     @Override
-    public final void G() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void H() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
         // The movie selection is restored only when the grid held focus and has items. It is
         // posted so the restore runs after layout.
         if ((moviesRootLayout.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) &&
@@ -228,8 +228,8 @@ public class VodSearchFragment extends BaseViewFragment {
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onStart() {
+        super.onStart();
     }
 
     /**
@@ -298,7 +298,7 @@ public class VodSearchFragment extends BaseViewFragment {
             // the keys.
             if (searchInput.isFocusable()) ViewUtils.setFocusState(searchInput, false, false);
             boolean fullKey = (6 == lineNum);
-            keyDecoration.fullWidth = fullKey;
+            keyDecoration.isFullKeyboard = fullKey;
             if (fullKey)
                 keyRecycler.setPadding(paddingLeftFull, 0, paddingRightFull, 0);
             else
@@ -309,7 +309,7 @@ public class VodSearchFragment extends BaseViewFragment {
             keyListRoot.setVisibility(View.VISIBLE);
             keyLayoutManager.setSpanCount(lineNum);
             keyAdapter.keys = keys;
-            keyAdapter.fullWidth = fullKey;
+            keyAdapter.fullKeyboard = fullKey;
             keyAdapter.keyCount = (null != keys ? keys.length : 0);
             keyAdapter.notifyDataSetChanged();
             // The view is null for input types that aren't 0 or 1.
@@ -385,7 +385,7 @@ public class VodSearchFragment extends BaseViewFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        keyDecoration = new KeyRowDecoration(getContext());
+        keyDecoration = new FullKeyboardSpacing(getContext());
         appPrefs = AppAdapter.getInstance();
         Resources resources = getResources();
         pinyinFullKeys = resources.getStringArray(R.array.pinyin_key_full);
@@ -434,7 +434,7 @@ public class VodSearchFragment extends BaseViewFragment {
                 case CASE_LOAD_MOVIES:
                     Bundle bundle = msg.getData();
                     if (null != bundle && null != fragment.movieAdapter) {
-                        List<VODMovie> movies = bundle.getParcelableArrayList(
+                        ArrayList<VODMovie> movies = bundle.getParcelableArrayList(
                                 fragment.getString(R.string.load_datas));
                         VodSearchAdapter adapter = fragment.movieAdapter;
                         // The old list is cleared before it is replaced, so it must not be shared
@@ -761,11 +761,11 @@ public class VodSearchFragment extends BaseViewFragment {
         }
 
         /**
-         * A single tap asks for the next page and a long press for the previous one. Both act only
+         * A fling down asks for the previous page and a fling up for the next one. Both act only
          * when there are results.
          */
         @Override
-        public final void onSingleTap() {
+        public final void onFlingDown() {
             if (host.movieAdapter.itemCount > 0) {
                 VodLoader.getInstance().scanMovies(host.currentKind,
                         host.getContext(), false, false, host.handler, host.inputType,
@@ -774,7 +774,7 @@ public class VodSearchFragment extends BaseViewFragment {
         }
 
         @Override
-        public final void onLongPress() {
+        public final void onFlingUp() {
             if (host.movieAdapter.itemCount > 0) {
                 VodLoader.getInstance().scanMovies(host.currentKind,
                         host.getContext(), true, false, host.handler, host.inputType,
@@ -783,11 +783,11 @@ public class VodSearchFragment extends BaseViewFragment {
         }
 
         @Override
-        public final void onTouchUp() {
+        public final void onFlingEnd() {
         }
 
         @Override
-        public final void onChildAttached(View child) {
+        public final void onItemTap(View child) {
         }
 
         /**
