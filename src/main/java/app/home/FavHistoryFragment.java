@@ -255,7 +255,7 @@ public class FavHistoryFragment extends BaseViewFragment {
         }
 
         if (contentTouchListener != null) {
-            contentTouchListener.onDestroy();
+            contentTouchListener.release();
             contentTouchListener = null;
         }
 
@@ -599,7 +599,7 @@ public class FavHistoryFragment extends BaseViewFragment {
         }
 
         @Override
-        public void onItemLongClick(View view) {
+        public void onItemLongPress(View view) {
             FavHistoryFragment owner = this.owner;
             if (owner == null) {
                 return;
@@ -611,13 +611,13 @@ public class FavHistoryFragment extends BaseViewFragment {
         }
 
         @Override
-        public void onScrollStop() {
+        public void onFlingEnd() {
 
         }
 
         @Override
-        public void onDestroy() {
-            super.onDestroy();
+        public void release() {
+            super.release();
             this.owner = null;
         }
     }

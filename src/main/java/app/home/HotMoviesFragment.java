@@ -8,8 +8,11 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.super7.R;
 import com.rendara.utils.MLog;
@@ -26,6 +29,7 @@ import ui.ViewUtils;
 import app.vod.loader.VodLoader;
 import app.vod.store.VodDatabaseManager;
 import app.vod.ui.MovieGridAdapter2;
+import app.vod.ui2.MovieItemDecoration;
 
 /**
  * Grid of hot movies for one kind; paging is driven by D-pad up/down on the first or last row.
@@ -49,26 +53,32 @@ public final class HotMoviesFragment extends BaseViewFragment {
     }
     
     @Override
-    public void G() {
-		E = true;
+    public void onPause() {
+		super.onPause();
 		MLog.d(TAG, "onPause");
 	}
     
     @Override
-    public void H() {
-    	E = true;
+    public void onResume() {
+    	super.onResume();
     	MLog.d(TAG, "onResume");
 		// A missing adapter counts as zero items, so resume does nothing until movies have been
 		// loaded.
 		int count = movieAdapter == null ? 0 : movieAdapter.itemCount;
 		if( count > 0 ) {
-		    throw null;
+		    // Posted so the selection is restored after layout.
+		    movieAdapter.recyclerView.post(new Runnable() {
+		        @Override
+		        public void run() {
+		            movieAdapter.setSelection(movieAdapter.selectedPosition);
+		        }
+		    });
 		}
     }
     
     @Override
-    public void J() {
-        super.J();
+    public void onStart() {
+        super.onStart();
         MLog.d(TAG, "onStart");
     }
 	
@@ -83,8 +93,7 @@ public final class HotMoviesFragment extends BaseViewFragment {
 		ActionBroker.getInstance().unregister(this);
 		
 		if( movieAdapter != null ) {
-		    movieAdapter.itemEventListener = null;
-		    movieAdapter.context = null;
+		    movieAdapter.delVodKindListener(listener);
 		    movieAdapter.release();
 		    movieAdapter = null;
 		}
@@ -111,14 +120,14 @@ public final class HotMoviesFragment extends BaseViewFragment {
 	}
     
     @Override
-	public void w(Bundle savedInstanceState) {
-		E = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		MLog.d(TAG, "onActivityCreated");
 	}
     
     @Override
-	public void z(Bundle savedInstanceState) {
-		super.z(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MLog.d(TAG, "onCreate");
 		
 		handler = new HotHandler(this);
@@ -127,12 +136,25 @@ public final class HotMoviesFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public View A(LayoutInflater inflater, 
+	public View onCreateView(LayoutInflater inflater, 
 			      ViewGroup container, 
 			      Bundle savedInstanceState) {
 		MLog.d(TAG, "onCreateView");
 		getActivity();
-		throw null;
+		// The grid is built once; a recreated view reuses it and its movies.
+		if( contentView == null ) {
+			contentView = (ViewGroup) inflater.inflate(getLayoutId(), container, false);
+			RecyclerView grid = (RecyclerView) contentView.findViewById(R.id.hot_content_list);
+			// 5 movies per row, as in the other movie grids.
+			grid.setLayoutManager(new GridLayoutManager(getContext(), 5));
+			grid.addItemDecoration(new MovieItemDecoration(getContext()));
+			movieAdapter = new MovieGridAdapter2(grid);
+			grid.setAdapter(movieAdapter);
+			movieAdapter.addRvItemListener(listener);
+			movieAdapter.setFocusBorderVisibility(true);
+			presenter.initKindMovies(kind, getContext(), handler, 3, "");
+		}
+		return contentView;
 	}
 
 	@Override
@@ -168,8 +190,8 @@ public final class HotMoviesFragment extends BaseViewFragment {
 			    	ArrayList<VODMovie> movies = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
 			    	fragment.movieAdapter.setMovies(movies, 0);
 			    
-				    data.getString(fragment.getResources().getString(R.string.page_info_key));
-				    throw null;
+				    String info = data.getString(fragment.getResources().getString(R.string.page_info_key));
+				    ((TextView) fragment.contentView.findViewById(R.id.hot_page_v)).setText(info);
 			    }
 			}
 			fragment.listener.lastKeyCode = -1;
@@ -244,7 +266,7 @@ public final class HotMoviesFragment extends BaseViewFragment {
 			if( movie != null ) {
 				 FragmentActivity activity = fragment.getActivity();
 				 if( activity instanceof MainActivity ) {
-				     ((MainActivity)activity).changeFragment(HomeDetailHelper.newInstance(fragment.getContext(), movie, true));
+				     ((MainActivity)activity).changeFragment(DetailFragment.newInstanceWithVoice(fragment.getContext(), movie, true));
 			     }
 			}
 		}

@@ -23,7 +23,7 @@ public final class VodFocusTask implements Runnable {
         switch (kind) {
             case 0:
                 target.page.rightRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                target.page.subKindAdapter.focusSelected();
+                target.page.subKindAdapter.highlightAndFocus();
                 break;
             case 1:
                 target.page.leftRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);

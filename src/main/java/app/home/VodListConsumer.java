@@ -1,6 +1,6 @@
 package app.home;
 
-import app.reactive.Consumer;
+import io.reactivex.functions.Consumer;
 
 import com.models.vod.fragments.MoviesPageFragment;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Fills the category list of a movies page with the kinds received, then loads the movies of the
  * first kind.
  */
-public final class VodListConsumer implements Consumer {
+public final class VodListConsumer implements Consumer<Object> {
 
     public final MoviesPageFragment fragment;
 
@@ -26,7 +26,7 @@ public final class VodListConsumer implements Consumer {
             fragment.categoryAdapter.setKinds(list, 0);
         }
         // Movies are loaded only when at least one kind exists, so an empty list loads nothing.
-        if (fragment.categoryAdapter.kindCount > 0) {
+        if (fragment.categoryAdapter.itemCount > 0) {
             fragment.loadKindMovies(fragment.categoryAdapter.getKind(0).getKid());
         }
     }

@@ -23,7 +23,7 @@ public final class VodViewFocusTask implements Runnable {
         switch (kind) {
             case 0:
                 // Kind 0 focuses the sub-kind list; every other kind focuses the search view.
-                target.page.subKindAdapter.focusSelected();
+                target.page.subKindAdapter.highlightAndFocus();
                 target.page.rightRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 break;
             default:

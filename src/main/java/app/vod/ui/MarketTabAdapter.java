@@ -105,7 +105,7 @@ public final class MarketTabAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflatedV = inflater.inflate(R.layout.vod_main_ckind_item, parent, false);
+        View inflatedV = inflater.inflate(R.layout.vod_main_kind_item, parent, false);
         return new MarketTabHolder(inflatedV);
     }
 
@@ -121,6 +121,19 @@ public final class MarketTabAdapter extends RecyclerView.Adapter {
             holder.textView.setTextColor(0xFFFFFFFF);
             holder.textView.post(new FocusRunnable(holder));
         }
+    }
+
+    /**
+     * Replaces the labels; the first one is selected once the list has laid out.
+     */
+    public final void setLabels(List<String> lst) {
+        if (labels != null) {
+            labels.clear();
+        }
+        labels = lst;
+        itemCount = labels == null ? 0 : labels.size();
+        notifyDataSetChanged();
+        recyclerView.post(new ScrollFocusRunnable(this));
     }
 
     // 将选中项的文字变暗。

@@ -98,8 +98,8 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
         VODMovie movie = movies.get(position);
         Glide.with(movieHolder.itemView.getContext())
                 .load(movie.getImg())
-                .o(R.drawable.linkvod)
-                .g(R.drawable.linkvod)
+                .placeholder(R.drawable.linkvod)
+                .error(R.drawable.linkvod)
                 .into(movieHolder.poster);
         movieHolder.titleView.setText(movie.getTitle());
         // Passing null is safe only because focusGot is false; with true it would dereference the
@@ -112,6 +112,35 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
             movieHolder.itemView.setOnFocusChangeListener(focusListener);
             movieHolder.itemView.setOnKeyListener(keyListener);
         }
+    }
+
+    /**
+     * Replaces the movies; the stored selection is restored once the grid has laid out.
+     */
+    public final void setMovies(List<VODMovie> lst) {
+        if (movies != null) {
+            movies.clear();
+        }
+        movies = lst;
+        itemCount = movies == null ? 0 : movies.size();
+        notifyDataSetChanged();
+        recyclerView.post(new LoadDatasRunnable(this));
+    }
+
+    public final List<VODMovie> getMovies() {
+        return movies;
+    }
+
+    /**
+     * Returns null if movies is null or selectedIndex is out of range.
+     */
+    public final VODMovie getSelectedMovie() {
+        VODMovie movie = null;
+        try {
+            movie = movies.get(selectedIndex);
+        } catch (Exception e) {
+        }
+        return movie;
     }
 
     // 注意，选定的持有者和选定的索引可能不同步！

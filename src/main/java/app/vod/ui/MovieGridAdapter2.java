@@ -196,10 +196,10 @@ public final class MovieGridAdapter2 extends RecyclerView.Adapter {
         MovieViewHolder vHolder = (MovieViewHolder) holder;
         VODMovie movie =  (VODMovie) movies.get(position);
 
-        Glide.g(vHolder.itemView.getContext())
-                        .o(movie.getImg())
-                        .o(R.drawable.linkvod)
-                        .g(R.drawable.linkvod)
+        Glide.with(vHolder.itemView.getContext())
+                        .load(movie.getImg())
+                        .placeholder(R.drawable.linkvod)
+                        .error(R.drawable.linkvod)
                         .into(vHolder.poster);
         vHolder.title.setText(movie.getTitle());
         // The icon is only ever turned on here and never hidden, so a recycled row may keep it

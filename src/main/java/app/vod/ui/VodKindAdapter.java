@@ -104,6 +104,19 @@ public final class VodKindAdapter  extends RecyclerView.Adapter {
         return new KindViewHolder(inflater.inflate(R.layout.vod_main_kind_item, parent, false));
     }
 
+    /**
+     * Replaces the kinds; the first one is selected once the list has laid out.
+     */
+    public final void setKinds(List<VODKind> lst) {
+        if (kinds != null) {
+            kinds.clear();
+        }
+        kinds = lst;
+        itemCount = kinds == null ? 0 : kinds.size();
+        notifyDataSetChanged();
+        recyclerView.post(new DelayedSelectRunnable(this));
+    }
+
     // 将选中项的文字变暗。
     public final void dimSelected() {
         VodKindAdapter.KindViewHolder holder = (VodKindAdapter.KindViewHolder)recyclerView.findViewHolderForAdapterPosition(selectedIndex);

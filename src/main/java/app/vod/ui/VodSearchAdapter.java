@@ -319,7 +319,7 @@ public final class VodSearchAdapter extends RecyclerView.Adapter {
 
         Context context = movieHolder.itemView.getContext();
         // The same drawable serves as placeholder and error image while the poster loads or fails.
-        RequestBuilder request = Glide.with(context).load(movie.getImg()).o(R.drawable.linkvod).g(R.drawable.linkvod);
+        RequestBuilder request = Glide.with(context).load(movie.getImg()).placeholder(R.drawable.linkvod).error(R.drawable.linkvod);
         request.into(movieHolder.posterView);
         movieHolder.titleView.setText(movie.getTitle());
 

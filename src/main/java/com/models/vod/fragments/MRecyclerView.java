@@ -74,9 +74,9 @@ public class MRecyclerView extends RecyclerView
             }
             if ((event.getSource() & InputDeviceCompat.SOURCE_CLASS_POINTER) != 0)
             {
-                if (layoutManager.h())
+                if (layoutManager.canScrollVertically())
                     dispatchMouseScroll(event, (int) -event.getAxisValue(9));
-                if (layoutManager.g())
+                if (layoutManager.canScrollHorizontally())
                     dispatchMouseScroll(event, (int) event.getAxisValue(10));
             }
         }
