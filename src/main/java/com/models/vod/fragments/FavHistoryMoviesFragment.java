@@ -148,9 +148,9 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
     }
 
     @Override
-    public final void z(Bundle bundle)
+    public final void onCreate(Bundle bundle)
     {
-        super.z(bundle);
+        super.onCreate(bundle);
         messageHandler = new MessageHandler(this);
         itemEventListener = new ItemEventListener(this);
         new ArrayList<>();
@@ -160,9 +160,9 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
     }
 
     @Override
-    public final void w(Bundle bundle)
+    public final void onActivityCreated(Bundle bundle)
     {
-        E = true;
+        super.onActivityCreated(bundle);
     }
 
     @Override
@@ -172,9 +172,9 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
     }
 
     @Override
-    public final void H()
+    public final void onResume()
     {
-        E = true;
+        super.onResume();
         // 262144 means focus is inside the grid. Focus goes back to the grid only when it has
         // items. Otherwise it goes to search, or failing that to clear-all.
         if (contentRootView.getDescendantFocusability() == 262144/* FOCUS_AFTER_DESCENDANTS */)
@@ -191,19 +191,19 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
     }
 
     @Override
-    public final void G()
+    public final void onPause()
     {
-        E = true;
+        super.onPause();
     }
 
     @Override
-    public final void J()
+    public final void onStart()
     {
-        super.J();
+        super.onStart();
     }
 
     @Override
-    public final void onStopped()
+    public final void onFragmentStop()
     {
         // Pending results are cancelled and queued messages removed so that no late result updates
         // a stopped fragment.
@@ -237,7 +237,7 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
         }
         if (flingListener != null)
         {
-            flingListener.onDetach();
+            flingListener.release();
             flingListener = null;
         }
         if (mouseScrollListener != null)
@@ -449,7 +449,7 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
         {
             if (fragment == null)
                 return;
-            // The selection is stored before navigating, so H() reloads the page that holds this
+            // The selection is stored before navigating, so onResume() reloads the page that holds this
             // item when the fragment comes back.
             fragment.movieAdapter.selectedPosition = position;
             VODMovie movie = fragment.movieAdapter.getMovie(position);
@@ -498,14 +498,14 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
         }
 
         @Override
-        public final void onFlingEnd(View view)
+        public final void onItemTap(View view)
         {
         }
 
         @Override
-        public final void onDetach()
+        public final void release()
         {
-            super.onDetach();
+            super.release();
             fragment = null;
         }
     }

@@ -30,32 +30,33 @@ import app.vod.ui.KindListAdapter;
 import app.vod.ui.MovieGridAdapter2;
 import app.vod.ui2.MovieItemDecoration;
 import app.fragment.BaseViewFragment;
-import functions.VodDataFunction;
 import gestures.BaseTouchListener;
 import app.home.BooleanLogConsumer;
 import app.home.ChangeFragmentClickListener;
 import app.home.DetailFragment;
 import app.home.FocusRunnable2;
 import app.home.HolderFocusTask;
-import home.ListUpdateTask2;
+import app.home.PositionUpdateTask;
 import app.home.VodFocusTask;
 import app.home.VodListConsumer;
 import app.home.VodViewFocusTask;
 import app.listeners.OnItemEventListener;
 import app.vod.loader.VodLoader;
 import loading.KindLoadTask;
-import tasks.ActivityLoadCallable;
-import tasks.ActivityPrepareCallable;
-import tasks.DataResultMapper;
-import tasks.LoadResultMapper;
-import tasks.PrepareResultMapper;
+import app.vod.tasks.KindScanTask;
+import app.vod.tasks.TagScanTask;
 import app.vod.tasks.VodTaskManager;
-
-import i5.m_2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
+
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import helpers.ActionBroker;
 import ui.ViewUtils;
@@ -85,8 +86,8 @@ public final class MoviesPageFragment extends BaseViewFragment {
     public KindListAdapter categoryAdapter;
     public MovieGridAdapter2 movieAdapter;
     public VODKind currentKind;
-    public h5.b_2 kindsLoadDisposable;
-    public h5.b_2 filterLoadDisposable;
+    public Disposable kindsLoadDisposable;
+    public Disposable filterLoadDisposable;
     public Future<?> movieLoadFuture;
 
     public MoviesPageFragment(String cacheKey, String title) {
@@ -130,8 +131,8 @@ public final class MoviesPageFragment extends BaseViewFragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         uiHandler = new UiHandler(this);
         leftListListener = new LeftListListener(this);
         contentItemListener = new ContentItemListener(this);
@@ -142,8 +143,8 @@ public final class MoviesPageFragment extends BaseViewFragment {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -152,13 +153,13 @@ public final class MoviesPageFragment extends BaseViewFragment {
     }
 
     @Override
-    public final void G() {
-        super.G();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onStart() {
+        super.onStart();
     }
 
     /**
@@ -167,8 +168,8 @@ public final class MoviesPageFragment extends BaseViewFragment {
      * has items, so an empty list never takes focus.
      */
     @Override
-    public final void H() {
-        super.H();
+    public final void onResume() {
+        super.onResume();
         if (contentRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
             if ((movieAdapter == null ? 0 : movieAdapter.itemCount) > 0) {
                 contentGrid.post(new FocusRunnable2(this, 0));
@@ -199,28 +200,19 @@ public final class MoviesPageFragment extends BaseViewFragment {
     public final void initViews() {
         final FragmentActivity activity = getActivity();
         VodTaskManager taskManager = VodTaskManager.getInstance();
-        b5.g_2 ioScheduler = n5.a_2.b;
-        // 合并三个数据源的结果
-        b5.b_2 dataSource = new i5.h_2<>(new i5.b_2<>(new VodDataFunction()), new KindLoadTask())
-                .k(ioScheduler).g(new DataResultMapper());
-        b5.b_2 loadSource = new i5.h_2<>(new i5.b_2<>(new ActivityLoadCallable(taskManager, activity)), new KindLoadTask())
-                .k(ioScheduler).g(new LoadResultMapper());
-        b5.b_2 prepareSource = new i5.h_2<>(new i5.b_2<>(new ActivityPrepareCallable(taskManager, activity)), new KindLoadTask())
-                .k(ioScheduler).g(new PrepareResultMapper());
-        g5.a_2.a_3 zipper = new g5.a_2.a_3<>(new VodDataFunction());
-        // The buffer size must be positive; requirePositive checks it before the combined source
-        // is built.
-        int bufferSize = b5.a_2.a;
-        b5.e_2[] sources = {dataSource, loadSource, prepareSource};
-        VodDataFunction.requirePositive(bufferSize, "bufferSize");
-        b5.b_2 merged = new m_2<>(sources, zipper, bufferSize)
-                .k(ioScheduler).g(new VodDataFunction()).h(a5.b_2.b());
-        g5.a_2.c_2 emptyConsumer = g5.a_2.c;
-        g5.a_2.b_2 emptyAction = g5.a_2.b;
-        i5.c_2 logged = new i5.c_2<>(merged, new BooleanLogConsumer(), emptyConsumer, emptyAction);
+        Scheduler ioScheduler = Schedulers.io();
+        // 合并三个数据源的结果: a failed server scan counts as false
+        Observable<Boolean> dataSource = Observable.just(true);
+        Observable<Boolean> loadSource = Observable.create(new KindScanTask(taskManager, activity)).onErrorReturnItem(false)
+                .subscribeOn(ioScheduler);
+        Observable<Boolean> prepareSource = Observable.create(new TagScanTask(taskManager, activity)).onErrorReturnItem(false)
+                .subscribeOn(ioScheduler);
+        Observable<Boolean> merged = Observable.zip(dataSource, loadSource, prepareSource,
+                        (data, load, prepare) -> data && load && prepare)
+                .subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread());
         // Subscribes right away; the result is not kept, so this combined load is never disposed
-        // with the page.
-        new i5.c_2<>(logged, emptyConsumer, emptyConsumer, new TaskSubscriber(this, activity)).i();
+        // with the page. Speech initialisation starts once the scans are done.
+        merged.doOnNext(new BooleanLogConsumer()).doOnComplete(new SpeechInitTask(this, activity)::run).subscribe();
         // 清除上一次标记
         this.lastFlingKeyCode = 0;
         TextView titleView = this.contentView.findViewById(R.id.movies_page_title_v);
@@ -236,11 +228,11 @@ public final class MoviesPageFragment extends BaseViewFragment {
         }
         if (leftList == null) {
             this.leftList = this.contentView.findViewById(R.id.movies_page_l_rv);
-            this.leftList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+            this.leftList.setLayoutManager(new LinearLayoutManager(activity));
         }
         if (rightList == null) {
             this.rightList = this.contentView.findViewById(R.id.movies_page_r_rv);
-            this.rightList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+            this.rightList.setLayoutManager(new LinearLayoutManager(activity));
         }
         if (contentGrid == null) {
             this.contentGrid = this.contentView.findViewById(R.id.movies_page_content_rv);
@@ -266,7 +258,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
             movieAdapter = new MovieGridAdapter2(contentGrid);
             contentGrid.setAdapter(movieAdapter);
             movieAdapter.addRvItemListener(this.contentItemListener);
-            movieAdapter.setAutoFocus(true);
+            movieAdapter.setFocusBorderVisibility(true);
         }
         // Categories are fetched only when the sub-kind list is still empty, so coming back to a
         // filled page does not reload.
@@ -278,13 +270,13 @@ public final class MoviesPageFragment extends BaseViewFragment {
                 // An earlier kinds load is disposed first, so only one result can reach
                 // VodListConsumer.
                 if (this.kindsLoadDisposable != null) {
-                    f5.a_2.b(this.kindsLoadDisposable);
+                    this.kindsLoadDisposable.dispose();
                     this.kindsLoadDisposable = null;
                 }
-                b5.b_2 kindsSource = new i5.b_2<>(new KindLoadTask(cachedKey))
-                        .k(ioScheduler)
-                        .h(a5.b_2.b());
-                this.kindsLoadDisposable = (h5.b_2) new i5.c_2<>(kindsSource, new VodListConsumer(this), emptyConsumer, emptyAction).i();
+                Observable<List<VODKind>> kindsSource = Observable.create(new KindLoadTask(cachedKey))
+                        .subscribeOn(ioScheduler)
+                        .observeOn(AndroidSchedulers.mainThread());
+                this.kindsLoadDisposable = kindsSource.subscribe(new VodListConsumer(this));
             } else {
                 leftRoot.setVisibility(View.GONE);
                 leftRoot.post(new ListUpdateTask(this, cachedKey, 8));
@@ -314,7 +306,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
         ActionBroker broker = ActionBroker.getInstance();
         broker.unregister(this);
         if (this.filterLoadDisposable != null) {
-            f5.a_2.b(this.filterLoadDisposable);
+            this.filterLoadDisposable.dispose();
             this.filterLoadDisposable = null;
         }
         this.currentKind = null;
@@ -329,7 +321,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
         if (this.subKindAdapter != null) {
             this.subKindAdapter.recyclerView = null;
             this.subKindAdapter.inflater = null;
-            this.subKindAdapter.release();
+            this.subKindAdapter.clearListeners();
             this.subKindAdapter = null;
         }
         if (this.searchKeyListener != null) {
@@ -462,14 +454,14 @@ public final class MoviesPageFragment extends BaseViewFragment {
             Bundle data = msg.getData();
             if (data != null) {
                 if (this.page.movieAdapter != null) {
-                    List<VODMovie> datas = data.getParcelableArrayList(page.getString(R.string.load_datas));
-                    this.page.movieAdapter.setDatas(datas, 0);
+                    ArrayList<VODMovie> datas = data.getParcelableArrayList(page.getString(R.string.load_datas));
+                    this.page.movieAdapter.setMovies(datas, 0);
                     if (this.page.movieAdapter.itemCount <= 0) {
                         // 数据为空且焦点在电影区域时,焦点移回右边列表
                         if (this.page.contentRoot.getDescendantFocusability()
                                 == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
-                            this.page.movieAdapter.setAutoFocus(false);
-                            this.page.movieAdapter.clearFocusState();
+                            this.page.movieAdapter.setFocusBorderVisibility(false);
+                            this.page.movieAdapter.unfocusCurrent();
                             // 关闭电影数据view获取焦点
                             ViewUtils.setFocusable(this.page.contentRoot, false, false);
                             ViewUtils.setFocusable(this.page.contentGrid, false, false);
@@ -520,7 +512,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
         }
 
         @Override
-        public final void onLongPress() {
+        public final void onFlingEnd() {
 
         }
 
@@ -558,7 +550,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
         }
 
         @Override
-        public final void onItemSelected(int layoutPosition) {
+        public final void onIndexChanged(int layoutPosition) {
 
         }
 
@@ -598,8 +590,8 @@ public final class MoviesPageFragment extends BaseViewFragment {
                     // 10 with five columns; LEFT from there moves focus out of the grid to the
                     // right list.
                     if (layoutPosition % this.page.movieAdapter.spanCount == 0) {
-                        this.page.movieAdapter.setAutoFocus(false);
-                        this.page.movieAdapter.clearFocusState();
+                        this.page.movieAdapter.setFocusBorderVisibility(false);
+                        this.page.movieAdapter.unfocusCurrent();
                         // 关闭电影数据view获取焦点
                         ViewUtils.setFocusable(this.page.contentRoot, false, false);
                         ViewUtils.setFocusable(this.page.contentGrid, false, false);
@@ -655,7 +647,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
         }
 
         @Override
-        public final void onItemSelected(int layoutPosition) {
+        public final void onIndexChanged(int layoutPosition) {
             if (this.page == null) {
                 return;
             }
@@ -665,9 +657,9 @@ public final class MoviesPageFragment extends BaseViewFragment {
                 // 左边view不获取焦点
                 ViewUtils.setFocusable(this.page.leftRoot, false, false);
                 ViewUtils.setFocusable(this.page.leftList, false, false);
-                this.page.subKindAdapter.clearSelectedState();
+                this.page.subKindAdapter.restoreSelectedColor();
                 this.page.subKindAdapter.setSelection(layoutPosition);
-                this.page.currentKind = this.page.subKindAdapter.getItem(layoutPosition);
+                this.page.currentKind = this.page.subKindAdapter.getKind(layoutPosition);
                 // 延迟加载当前分类的电影
                 Utils.sendMsg(this.page.uiHandler, 32, 100L);
             }
@@ -694,7 +686,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
             }
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    this.page.subKindAdapter.saveSelectedState();
+                    this.page.subKindAdapter.applyHighlightColor();
                     // 右边view不获取焦点
                     ViewUtils.setFocusable(this.page.rightRoot, false, false);
                     ViewUtils.setFocusable(this.page.rightList, false, false);
@@ -708,8 +700,8 @@ public final class MoviesPageFragment extends BaseViewFragment {
                     // Focus moves right only when the grid has movies; otherwise the key does
                     // nothing and focus stays.
                     if (this.page.movieAdapter.itemCount > 0) {
-                        this.page.movieAdapter.setAutoFocus(false);
-                        this.page.subKindAdapter.saveSelectedState();
+                        this.page.movieAdapter.setFocusBorderVisibility(false);
+                        this.page.subKindAdapter.applyHighlightColor();
                         // 右边view不获取焦点
                         ViewUtils.setFocusable(this.page.rightRoot, false, false);
                         ViewUtils.setFocusable(this.page.rightList, false, false);
@@ -725,7 +717,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
                         // The tag tells the search view's DOWN handler to return focus to this
                         // right list.
                         this.page.searchView.setTag(R.id.movies_page_r_root_v);
-                        this.page.subKindAdapter.saveSelectedState();
+                        this.page.subKindAdapter.applyHighlightColor();
                         // 右边view不获取焦点
                         ViewUtils.setFocusable(this.page.rightRoot, false, false);
                         ViewUtils.setFocusable(this.page.rightList, false, false);
@@ -752,7 +744,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
         }
 
         @Override
-        public final void onItemSelected(int layoutPosition) {
+        public final void onIndexChanged(int layoutPosition) {
             String.format("PKind onItemSelected %d", layoutPosition);
             if (this.page == null) {
                 return;
@@ -762,9 +754,9 @@ public final class MoviesPageFragment extends BaseViewFragment {
                 return;
             }
             this.page.pendingKindSelect = false;
-            VODKind kind = this.page.categoryAdapter.getItem(layoutPosition);
+            VODKind kind = this.page.categoryAdapter.getKind(layoutPosition);
             this.page.loadKindMovies(kind.getKid());
-            this.page.leftRoot.post(new ListUpdateTask2(this, layoutPosition, 0));
+            this.page.leftRoot.post(new PositionUpdateTask(this, layoutPosition, 0));
         }
 
         @Override
@@ -774,7 +766,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
             }
             if (layoutPosition != this.page.categoryAdapter.selectedPosition) {
                 this.page.pendingKindSelect = true;
-                this.page.leftRoot.post(new ListUpdateTask2(this, layoutPosition, 1));
+                this.page.leftRoot.post(new PositionUpdateTask(this, layoutPosition, 1));
             }
         }
 
@@ -789,7 +781,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
                         // The tag makes DOWN from the search view return focus to this left list
                         // rather than the right one.
                         this.page.searchView.setTag(R.id.movies_page_l_root_v);
-                        this.page.categoryAdapter.saveSelectedState();
+                        this.page.categoryAdapter.resetSelectedColor();
                         // 左边view不获取焦点
                         ViewUtils.setFocusable(this.page.leftRoot, false, false);
                         ViewUtils.setFocusable(this.page.leftList, false, false);
@@ -805,7 +797,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
                     if (this.page.subKindAdapter.itemCount <= 0) {
                         return;
                     }
-                    this.page.categoryAdapter.saveSelectedState();
+                    this.page.categoryAdapter.resetSelectedColor();
                     // 左边view不获取焦点
                     ViewUtils.setFocusable(this.page.leftRoot, false, false);
                     ViewUtils.setFocusable(this.page.leftList, false, false);
@@ -840,7 +832,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
                     if (R.id.movies_page_search_v != vid || this.page.movieAdapter.itemCount <= 0) {
                         return false;
                     }
-                    this.page.movieAdapter.setAutoFocus(false);
+                    this.page.movieAdapter.setFocusBorderVisibility(false);
                     ViewUtils.setFocusable(v, false, false);
                     // 显示电影view,让其获取焦点
                     ViewUtils.setFocusable(this.page.contentRoot, true, false);
@@ -884,29 +876,29 @@ public final class MoviesPageFragment extends BaseViewFragment {
      */
     public final void loadKindMovies(int kid) {
         if (this.filterLoadDisposable != null) {
-            f5.a_2.b(this.filterLoadDisposable);
+            this.filterLoadDisposable.dispose();
             this.filterLoadDisposable = null;
         }
-        b5.b_2 kindSource = new i5.b_2<>(new KindLoadTask(kid))
-                .k(n5.a_2.b)
-                .h(a5.b_2.b());
-        e5.b_2 kindsConsumer = new e5.b_2() {
+        Observable<List<VODKind>> kindSource = Observable.create(new KindLoadTask(kid))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        Consumer<Object> kindsConsumer = new Consumer<Object>() {
             @Override
             public final void accept(Object o) {
                 List list = (List) o;
                 CategoryKindAdapter kindAdapter = MoviesPageFragment.this.subKindAdapter;
                 if (kindAdapter != null) {
-                    kindAdapter.setDatas(list, 0);
+                    kindAdapter.setKinds(list, 0);
                 }
                 MoviesPageFragment page = MoviesPageFragment.this;
                 // Reads subKindAdapter without the null check used just above, so this assumes the
                 // adapter is still present when the result arrives.
                 if (page.subKindAdapter.itemCount > 0) {
-                    page.currentKind = page.subKindAdapter.getItem(0);
+                    page.currentKind = page.subKindAdapter.getKind(0);
                     Utils.sendMsg(page.uiHandler, 32);
                 }
             }
         };
-        this.filterLoadDisposable = (h5.b_2) new i5.c_2<>(kindSource, kindsConsumer, g5.a_2.c, g5.a_2.b).i();
+        this.filterLoadDisposable = kindSource.subscribe(kindsConsumer);
     }
 }

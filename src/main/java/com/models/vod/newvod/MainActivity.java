@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 2:
                     Parcelable mean = bundle.getParcelable(getString(R.string.speech_mean_parser));
-                    MLog.i(TAG, "execSpeech MEAN " + mean);
+                    MLog.d(TAG, "execSpeech MEAN " + mean);
                     launchActivity(MainActivity.class, bundle);
                     break;
                 case 3:
@@ -182,15 +182,15 @@ public class MainActivity extends BaseActivity {
         MLog.d(TAG, "execExDestroy");
         ActionBroker.getInstance().release(this);
         VodLoader loader = VodLoader.getInstance();
-        ArrayList cacheList = loader.cacheList;
+        ArrayList cacheList = loader.kindListeners;
         if (cacheList != null) {
             cacheList.clear();
-            loader.cacheList = null;
+            loader.kindListeners = null;
         }
-        ArrayList dataList = loader.dataList;
+        ArrayList dataList = loader.movieListeners;
         if (dataList != null) {
             dataList.clear();
-            loader.dataList = null;
+            loader.movieListeners = null;
         }
         finish();
     }
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        MLog.i(TAG, "onKeyDown " + event);
+        MLog.d(TAG, "onKeyDown " + event);
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 ActionBroker cf = ActionBroker.getInstance();
@@ -214,51 +214,51 @@ public class MainActivity extends BaseActivity {
                 // The broker's fragments list holds the open fragments, and fragmentCount is one past
                 // the last of them; index 0 means none is open.
                 final BaseViewFragment bv = nowIndex == 0 ? null : (BaseViewFragment) ((ArrayList) cf.fragments).get(nowIndex - 1);
-                MLog.i(TAG, "onKeyBack " + bv);
+                MLog.d(TAG, "onKeyBack " + bv);
                 if (bv instanceof DetailFragment) {
                     DetailFragment detail = (DetailFragment) bv;
                     // the player fills the screen: leave full screen or close the shown panel
-                    if (detail.videoLayout.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) {
-                        if (!detail.optionView.isShown() && !detail.infoPanel.isShown()) {
-                            int playPos = detail.playerView.getPlayPos();
+                    if (detail.playRoot.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) {
+                        if (!detail.ctrlRoot.isShown() && !detail.menuRoot.isShown()) {
+                            int playPos = detail.movie.getPlayPos();
                             // category index of the playing episode
-                            int category = playPos / 18;
-                            JujiCategoryAdapter categoryAdapter = detail.jujiCategoryAdapter;
+                            int category = playPos / 40;
+                            JujiCategoryAdapter categoryAdapter = detail.pageAdapter;
                             // When the episode list shows another category, it is switched to the
                             // playing one before focus returns to it.
-                            if (categoryAdapter.selectedCategory != category) {
-                                JujiCategoryAdapter.OnSelectListener selectListener = categoryAdapter.selectListener;
-                                if (selectListener != null) {
-                                    selectListener.onSelectChanged(categoryAdapter, false);
+                            if (categoryAdapter.selectedIndex != category) {
+                                JujiCategoryAdapter.JujiCategoryViewHolder checkedHolder = categoryAdapter.checkedHolder;
+                                if (checkedHolder != null) {
+                                    checkedHolder.setHighlight(categoryAdapter, false);
                                 }
-                                detail.jujiCategoryAdapter.setCategory(category);
-                                detail.jujiCategoryAdapter.setSelIndex(-1);
-                                detail.episodeAdapter.refresh();
-                                DetailFragment.OnCategoryChangeListener categoryListener = detail.categoryListener;
+                                detail.pageAdapter.setSrcSelIndex(category);
+                                detail.pageAdapter.setSelIndex(-1);
+                                detail.episodeAdapter.notifyDataSetChanged();
+                                DetailFragment.KindListener categoryListener = detail.kindListener;
                                 if (categoryListener != null) {
-                                    categoryListener.onCategoryChanged(Math.max(category, 0));
+                                    categoryListener.onIndexChanged(Math.max(category, 0));
                                 }
                             }
                             // If the episode list lets its children take focus, focus goes to the
                             // playing episode's row through a posted task. Otherwise it goes back
                             // to the view focused before full screen, or stays on the player.
-                            if (detail.episodeListView.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
-                                ViewUtils.changeFocus(detail.videoLayout, false, false);
-                                detail.episodeListView.post(new ListUpdateTask(detail, playPos, 4));
+                            if (detail.downListRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
+                                ViewUtils.changeFocus(detail.playRoot, false, false);
+                                detail.downListRoot.post(new ListUpdateTask(detail, playPos, 4));
                             } else {
-                                View lastFocus = detail.lastFocusView;
-                                if (lastFocus != null && lastFocus != detail.videoLayout) {
+                                View lastFocus = detail.lastClickedView;
+                                if (lastFocus != null && lastFocus != detail.playRoot) {
                                     Utils.changeViewFocus(lastFocus, true, true);
-                                    ViewUtils.changeFocus(detail.videoLayout, false, false);
+                                    ViewUtils.changeFocus(detail.playRoot, false, false);
                                 } else {
-                                    ViewUtils.changeFocus(detail.videoLayout, true, true);
+                                    ViewUtils.changeFocus(detail.playRoot, true, true);
                                 }
                             }
                             detail.setFullScreen(false);
-                        } else if (detail.infoPanel.isShown()) {
-                            detail.infoPanel.setVisibility(View.INVISIBLE);
-                            detail.contentLayout.post(new PlayerFocusTask(detail, 0));
-                        } else if (detail.optionView.getVisibility() == View.VISIBLE) {
+                        } else if (detail.menuRoot.isShown()) {
+                            detail.menuRoot.setVisibility(View.INVISIBLE);
+                            detail.playRoot.post(new PlayerFocusTask(detail, 0));
+                        } else if (detail.ctrlRoot.getVisibility() == View.VISIBLE) {
                             Utils.sendMsg(detail.handler, 40);
                         }
                         return true;
