@@ -856,8 +856,8 @@ public final class DetailFragment extends BaseViewFragment
                 VodLoader loader = playbackHelper;
                 Context context = getContext();
                 loader.cancelMovieDetails();
-                loader.detailFuture = VodTaskManager.getInstance().submit(
-                        loader.detailTask = new VodLoader.DetailTask(context, movie, handler));
+                loader.movieDetailsFuture = VodTaskManager.getInstance().submit(
+                        loader.movieDetailsTask = new VodLoader.ScanMovieDetailsTask(context, movie, handler));
             }
             else
             {
@@ -1202,7 +1202,7 @@ public final class DetailFragment extends BaseViewFragment
                     if (host.movie != null) {
                         host.isFav = host.movie.getIsFav();
                     }
-                    List<VODMovieDetail> list = VodDatabaseManager.getInstance().database.daoSession
+                    List<VODMovieDetail> list = VodDatabaseManager.getInstance().dataDb.session
                             .getVODMovieDetailDao().queryBuilder().list();
                     VODMovieDetail detail;
                     if (list == null || list.size() <= 0)
