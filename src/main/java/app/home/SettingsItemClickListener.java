@@ -74,18 +74,18 @@ public final class SettingsItemClickListener implements OnSettingsItemClickListe
                 IjkVideoView mVideoView = owner.videoView;
                 // Without player settings the decoder flags are skipped, but message 51 is still
                 // sent.
-                if (mVideoView.playerSettings != null) {
-                    mVideoView.playerSettings.setUseMediaCodec(true);
-                    mVideoView.playerSettings.setMediaCodecAutoRotate(true);
-                    mVideoView.playerSettings.setMediaCodecResolutionChange(true);
+                if (mVideoView.settings != null) {
+                    mVideoView.settings.setUsingMediaCodec(true);
+                    mVideoView.settings.setAutoRotate(true);
+                    mVideoView.settings.setHandleResolutionChange(true);
                 }
                 Utils.sendMsg(owner.handler, 51);
             } else if (StringUtils.resEquals(R.string.sf_dec, menuName)) {
                 IjkVideoView mVideoView = owner.videoView;
-                if (mVideoView.playerSettings != null) {
-                    mVideoView.playerSettings.setUseMediaCodec(false);
-                    mVideoView.playerSettings.setMediaCodecAutoRotate(false);
-                    mVideoView.playerSettings.setMediaCodecResolutionChange(false);
+                if (mVideoView.settings != null) {
+                    mVideoView.settings.setUsingMediaCodec(false);
+                    mVideoView.settings.setAutoRotate(false);
+                    mVideoView.settings.setHandleResolutionChange(false);
                 }
                 Utils.sendMsg(owner.handler, 51);
             }

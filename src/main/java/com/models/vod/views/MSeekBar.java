@@ -49,6 +49,11 @@ public class MSeekBar extends AppCompatSeekBar {
         super.setMax(max);
     }
 
+    public void initSeekBar(IjkVideoView videoView) {
+        this.videoView = videoView;
+        totalTimestamp = videoView.getDuration();
+    }
+
     public int getSecondSeekEach() {
         return secondSeekEach;
     }
@@ -85,8 +90,8 @@ public class MSeekBar extends AppCompatSeekBar {
             // The listener is assumed to be a DetailFragment.SeekListener; any other type makes
             // this cast throw.
             DetailFragment.SeekListener listener = (DetailFragment.SeekListener) seekListener;
-            if (listener.callback != null) {
-                listener.onSeek(currentTimestamp);
+            if (listener.host != null) {
+                listener.scheduleSeek(currentTimestamp);
             }
         }
     }
