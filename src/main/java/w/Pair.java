@@ -2,7 +2,7 @@ package w;
 
 import java.util.Objects;
 
-import a2.StringUtils;
+import util.StringUtils;
 
 /**
  * Immutable two-value tuple, with null allowed in either slot.

@@ -1,20 +1,19 @@
 package w;
 
-import u3.ActionBroker;
+import androidx.core.util.Pools.SimplePool;
 
 /**
  * A thread-safe pool.
  * 用了一个lock来保证共享资源同步性
  */
-public final class SynchronizedPool<T> extends ActionBroker {
+public final class SynchronizedPool<T> extends SimplePool<T> {
     /**
      * Every acquire and release goes through this one monitor.
      */
     public final Object lock = new Object();
 
     public SynchronizedPool(int maxPoolSize) {
-        // The second argument, 1, is passed through as given.
-        super(maxPoolSize, 1);
+        super(maxPoolSize);
     }
 
     @Override

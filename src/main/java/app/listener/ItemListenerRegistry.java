@@ -1,5 +1,7 @@
 package app.listener;
 
+import com.chad.library.adapter.base.listener.*;
+
 /**
  * Interface defining item event listener registration methods
  */
