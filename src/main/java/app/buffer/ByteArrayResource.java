@@ -2,7 +2,7 @@ package app.buffer;
 
 import java.util.Objects;
 
-import app.engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * byte[]를 메모리 리소스로 감싸는 래퍼.
@@ -20,7 +20,7 @@ public final class ByteArrayResource implements Resource<byte[]> {
 	}
 	
 	@Override
-	public final Object get() {
+	public final byte[] get() {
 		return bytes;
 	}
 	

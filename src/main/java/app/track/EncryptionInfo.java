@@ -1,7 +1,7 @@
 package app.track;
 
-import app.extractor.TrackOutput;
-import app.util.Assertions;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * 트랙 암호화 정보.
