@@ -5,14 +5,15 @@ import androidx.annotation.Nullable;
 
 import java.security.MessageDigest;
 
-import maps.HashCachingMap;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * 保存一组 {@link Option} 及其值的 {@link Key}。
  */
 public final class Options implements Key
 {
-	public final HashCachingMap<Option<?>, Object> values = new HashCachingMap<>();
+	public final CachedHashCodeArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
 	@SuppressWarnings("unchecked")
 	@Nullable
@@ -45,15 +46,15 @@ public final class Options implements Key
 
 	public void putAll(Options options)
 	{
-		values.putAllFrom(options.values);
+		values.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) options.values);
 	}
 
 	@SuppressWarnings({"rawtypes", "unchecked"})
 	@Override
-	public void updateDigest(@NonNull MessageDigest messageDigest)
+	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest)
 	{
 		// The size is read once, so values must not change while the digest is being updated.
-		for(int i = 0, size = values.size; i< size; i++)
+		for(int i = 0, size = values.size(); i< size; i++)
 		{
 			final Option option = values.keyAt(i);
 			final Object value = values.valueAt(i);

@@ -2,7 +2,8 @@ package app.image.core;
 
 import androidx.annotation.NonNull;
 
-import engine.Resource;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.engine.Resource;
 
 /** Adds {@link EncodeStrategy} to {@link FileEncoder}. @param <T> The type of the data contained by the resource. */
 public interface ResourceEncoder<T> extends FileEncoder<Resource<T>> {
