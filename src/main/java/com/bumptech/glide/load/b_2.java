@@ -5,28 +5,28 @@ import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import pools.BytePool;
-import streams.SelectableGrid;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class b_2 implements c_2.a_2 {
     public final ParcelFileDescriptorRewinder a;
-    public final BytePool b;
+    public final ArrayPool b;
 
-    public b_2(ParcelFileDescriptorRewinder rewinder, BytePool byteArrayPool) {
+    public b_2(ParcelFileDescriptorRewinder rewinder, ArrayPool byteArrayPool) {
         this.a = rewinder;
         this.b = byteArrayPool;
     }
 
     /**
-     * Same shape as the type reader: a new stream per parser, close errors ignored, and this.a.a()
+     * Same shape as the type reader: a new stream per parser, close errors ignored, and this.a.rewindAndGet()
      * called again whether getOrientation returns or throws, so its exception propagates
      * unchanged.
      */
     public int a(ImageHeaderParser parser) throws IOException {
-        SelectableGrid is = null;
+        RecyclableBufferedInputStream is = null;
         int c;
         try {
-            is = new SelectableGrid(new FileInputStream(this.a.a().getFileDescriptor()), this.b);
+            is = new RecyclableBufferedInputStream(new FileInputStream(this.a.rewindAndGet().getFileDescriptor()), this.b);
             c = parser.getOrientation(is, this.b);
         } catch (Throwable th) {
             if (is != null) {
@@ -35,14 +35,14 @@ public final class b_2 implements c_2.a_2 {
                 } catch (IOException unused) {
                 }
             }
-            this.a.a();
+            this.a.rewindAndGet();
             throw th;
         }
         try {
             is.close();
         } catch (IOException unused) {
         }
-        this.a.a();
+        this.a.rewindAndGet();
         return c;
     }
 }

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import pools.BytePool;
-import streams.SelectableGrid;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class c_2 {
 
@@ -19,7 +19,7 @@ public final class c_2 {
      * Returns the first orientation other than -1, in list order, so list order sets priority. A
      * null stream or an empty list gives -1 without reading anything.
      */
-    public static int a(List<ImageHeaderParser> list, InputStream inputStream, BytePool byteArrayPool) throws IOException {
+    public static int a(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
         int orientation = -1;
         if (inputStream == null) {
             return -1;
@@ -27,7 +27,7 @@ public final class c_2 {
         // Streams without mark support are wrapped so every parser can be rewound to the same
         // start.
         if (!inputStream.markSupported()) {
-            inputStream = new SelectableGrid(inputStream, byteArrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, byteArrayPool);
         }
         // The mark limit is 5242880 bytes (5 * 1024 * 1024). A parser that reads past it may
         // invalidate the mark before reset.
@@ -68,12 +68,12 @@ public final class c_2 {
     /**
      * Same rules as a(), with UNKNOWN taking the place of -1.
      */
-    public static ImageHeaderParser.ImageType c(List<ImageHeaderParser> list, InputStream inputStream, BytePool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType c(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new SelectableGrid(inputStream, byteArrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, byteArrayPool);
         }
         inputStream.mark(5242880);
         int size = list.size();
