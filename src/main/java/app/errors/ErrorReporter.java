@@ -1,10 +1,8 @@
 package app.errors;
 
-import d5.FatalException;
-import d5.PassThroughException;
-import d5.WrappedException;
-
-import k5.NullCheckFactory;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.exceptions.UndeliverableException;
 
 /**
  * Simple error reporter.
@@ -17,16 +15,16 @@ public final class ErrorReporter
 		// non-null value.
 		if (throwable == null)
 		{
-			throwable = NullCheckFactory.createException("onError called with a null Throwable.");
+			throwable = new NullPointerException("onError called with a null Throwable.");
 		}
-		else if (!(throwable instanceof PassThroughException)
+		else if (!(throwable instanceof OnErrorNotImplementedException)
 			 && !(throwable instanceof IllegalStateException)
 			 && !(throwable instanceof NullPointerException)
 			 && !(throwable instanceof IllegalArgumentException)
-			 && !(throwable instanceof FatalException))
+			 && !(throwable instanceof CompositeException))
 		{
 			// Any other type is wrapped before being passed on.
-			throwable = new WrappedException(throwable);
+			throwable = new UndeliverableException(throwable);
 		}
 		throwable.printStackTrace();
 		Thread currentThread = Thread.currentThread();

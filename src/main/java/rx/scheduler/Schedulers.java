@@ -1,14 +1,14 @@
 package rx.scheduler;
 
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
 
-import schedulerimpl.ComputationScheduler;
-import schedulerimpl.IoScheduler;
-import schedulerimpl.NewThreadScheduler;
-import schedulerimpl.SchedulerBase;
-import schedulerimpl.SingleScheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
 
-import errors.NullCheckFactory;
+import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.Objects;
 
@@ -41,14 +41,14 @@ public final class Schedulers {
         try {
             Objects.requireNonNull(SingleHolder.scheduler, "Scheduler Supplier result can't be null");
         } catch (Throwable e) {
-            throw NullCheckFactory.wrap(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
         ComputationScheduler computation;
         try {
             computation = ComputationHolder.scheduler;
             Objects.requireNonNull(computation, "Scheduler Supplier result can't be null");
         } catch (Throwable e) {
-            throw NullCheckFactory.wrap(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
         computationScheduler = computation;
         IoScheduler io;
@@ -56,17 +56,17 @@ public final class Schedulers {
             io = IoHolder.scheduler;
             Objects.requireNonNull(io, "Scheduler Supplier result can't be null");
         } catch (Throwable e) {
-            throw NullCheckFactory.wrap(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
         ioScheduler = io;
-        // Reading INSTANCE forces SchedulerBase to load at the same point; the values are not
+        // Reading instance() forces TrampolineScheduler to load at the same point; the values are not
         // kept.
-        SchedulerBase base = SchedulerBase.INSTANCE;
-        SchedulerBase baseAgain = SchedulerBase.INSTANCE;
+        TrampolineScheduler base = TrampolineScheduler.instance();
+        TrampolineScheduler baseAgain = TrampolineScheduler.instance();
         try {
             Objects.requireNonNull(NewThreadHolder.scheduler, "Scheduler Supplier result can't be null");
         } catch (Throwable e) {
-            throw NullCheckFactory.wrap(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
     }
 }
