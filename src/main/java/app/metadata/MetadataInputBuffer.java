@@ -1,12 +1,12 @@
 package app.metadata;
 
-import decoder.InputBuffer;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 
 /**
  * Input buffer for metadata samples. timeUs carries the subsample offset taken from the current
  * input format.
  */
-public final class MetadataInputBuffer extends InputBuffer {
+public final class MetadataInputBuffer extends DecoderInputBuffer {
 
   public long timeUs;
 

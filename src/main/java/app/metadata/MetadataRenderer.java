@@ -4,25 +4,26 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.appcompat.app.q_2;
-
+import com.google.android.exoplayer2.BaseRenderer;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.FormatHolder;
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataDecoder;
+import com.google.android.exoplayer2.metadata.MetadataDecoderFactory;
+import com.google.android.exoplayer2.metadata.MetadataInputBuffer;
 
 import java.util.Arrays;
-
-import renderer.AbstractRenderer;
 
 /**
  * Decodes metadata ahead of playback into a ring of at most MAX_PENDING_METADATA_COUNT entries.
  * Each entry is emitted once the playback position reaches its time.
  */
-public final class MetadataRenderer extends AbstractRenderer implements Handler.Callback {
+public final class MetadataRenderer extends BaseRenderer implements Handler.Callback {
   private static final int MSG_INVOKE_RENDERER = 0;
 
   private static final int MAX_PENDING_METADATA_COUNT = 5;
 
-  public final q_2 formatHolder; //input format Holder
+  public final FormatHolder formatHolder; //input format Holder
   public final MetadataDecoderFactory decoderFactory;
   public final MetadataOutput output;
   public final Handler outputHandler;
@@ -47,18 +48,23 @@ public final class MetadataRenderer extends AbstractRenderer implements Handler.
     this.outputHandler = outputLooper == null ? null
         : new Handler(outputLooper, this);
     this.decoderFactory = MetadataDecoderFactory.DEFAULT;
-    formatHolder = new q_2(4);
+    formatHolder = new FormatHolder();
     inputBuffer = new MetadataInputBuffer();
     pendingMetadata = new Metadata[MAX_PENDING_METADATA_COUNT];
     pendingTimesUs = new long[MAX_PENDING_METADATA_COUNT];
   }
 
   @Override
+  public final String getName() {
+    return "MetadataRenderer";
+  }
+
+  @Override
   public final int supportsFormat(Format format) {
-    if (decoderFactory.canDecode(format)) {
+    if (decoderFactory.supportsFormat(format)) {
       // Returns 4 when the DRM check passes, 2 when the format is decodable but that check fails,
       // and 0 when no decoder matches.
-      return supportsFormatDrm(null, format.k)
+      return format.drmInitData == null
           ? 4 : 2;
     } else {
       return 0;
@@ -76,7 +82,7 @@ public final class MetadataRenderer extends AbstractRenderer implements Handler.
   }
 
   @Override
-  public final void onStreamChanged(Format[] formats, long offsetUs) {
+  public final void onStreamChanged(Format[] formats, long startPositionUs, long offsetUs) {
     // Only the first format gets a decoder, so render needs onStreamChanged to have run before it
     // decodes.
     decoder = decoderFactory.createDecoder(formats[0]);
@@ -117,21 +123,21 @@ public final class MetadataRenderer extends AbstractRenderer implements Handler.
     // then drain one per call.
     if (!inputEnded && pendingCount < MAX_PENDING_METADATA_COUNT) {
       inputBuffer.clear();
-      int result = readSource(formatHolder, inputBuffer, false);
+      int result = readSource(formatHolder, inputBuffer, 0);
       // -4: a buffer was read
       if (result == -4) {
         // flag 4 marks the end of the stream
-        if (inputBuffer.hasFlag(4)) {
+        if (inputBuffer.isEndOfStream()) {
           inputEnded = true;
         } else if (!inputBuffer.isDecodeOnly()) {
           // This is set before flip so the decoder sees it. The queue itself is keyed by
-          // presentationTimeUs.
-          inputBuffer.timeUs = ((Format) formatHolder.d).y;
+          // timeUs.
+          inputBuffer.subsampleOffsetUs = formatHolder.format.subsampleOffsetUs;
           inputBuffer.flip();
           // Example: readIndex 3 with pendingCount 4 writes slot (3+4)%5 = 2.
           int index = (readIndex + pendingCount) % MAX_PENDING_METADATA_COUNT;
           pendingMetadata[index] = decoder.decode(inputBuffer);
-          pendingTimesUs[index] = inputBuffer.presentationTimeUs;
+          pendingTimesUs[index] = inputBuffer.timeUs;
           pendingCount++;
         }
       }
