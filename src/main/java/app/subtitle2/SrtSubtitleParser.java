@@ -9,23 +9,27 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cuelist.TimedCueList;
+import media.cue.CueTrack;
 
-import subtitles.Format2;
-import subtitles.SubtitleCue;
-import subtitles.SubtitleDecoderBase;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.SimpleSubtitleDecoder;
+import com.google.android.exoplayer2.text.Subtitle;
 
-import util.ActionBroker;
+import com.google.android.exoplayer2.util.LongArray;
 
-import bytes.ParsableByteArray;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 /**
- * Decodes SubRip text into a TimedCueList. Each matched timecode adds a start time and a cue, and
+ * Decodes SubRip text into a CueTrack. Each matched timecode adds a start time and a cue, and
  * adds an end time plus a null cue only when the end timecode is present.
  */
-public final class SrtSubtitleParser extends SubtitleDecoderBase {
+public final class SrtSubtitleParser extends SimpleSubtitleDecoder {
     public static final Pattern TIMECODE_PATTERN = Pattern.compile("\\s*((?:(\\d+):)?(\\d+):(\\d+),(\\d+))\\s*-->\\s*((?:(\\d+):)?(\\d+):(\\d+),(\\d+))?\\s*");
     public final StringBuilder textBuffer = new StringBuilder();
+
+    public SrtSubtitleParser() {
+        super("SrtSubtitleParser");
+    }
 
     /**
      * Reads four consecutive groups starting at group+1 as hours, minutes, seconds and
@@ -42,12 +46,12 @@ public final class SrtSubtitleParser extends SubtitleDecoderBase {
     }
 
     @Override
-    public final Format2 decode(byte[] bytes, int length, boolean reset) {
+    public final Subtitle decode(byte[] bytes, int length, boolean reset) {
         String line;
         boolean haveEndTimecode;
         String line2;
         ArrayList cues = new ArrayList();
-        ActionBroker cueTimesUs = new ActionBroker(2);
+        LongArray cueTimesUs = new LongArray(2);
         ParsableByteArray subripData = new ParsableByteArray(bytes, length);
         // Blank lines and lines that are not a plain integer index are skipped, so the index line
         // must come before a timecode.
@@ -94,7 +98,7 @@ public final class SrtSubtitleParser extends SubtitleDecoderBase {
                     // Lines are joined with <br> and then parsed as HTML, so markup within the cue
                     // text becomes spans.
                     Spanned text = Html.fromHtml(this.textBuffer.toString());
-                    cues.add(new SubtitleCue(text, null, Float.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Float.MIN_VALUE, Integer.MIN_VALUE, Float.MIN_VALUE));
+                    cues.add(new Cue(text, null, Float.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Float.MIN_VALUE, Integer.MIN_VALUE, Float.MIN_VALUE));
                     // A null cue clears the text at the end timecode.
                     if (haveEndTimecode) {
                         cues.add(null);
@@ -102,11 +106,11 @@ public final class SrtSubtitleParser extends SubtitleDecoderBase {
                 }
             }
         }
-        SubtitleCue[] cuesArray = new SubtitleCue[cues.size()];
+        Cue[] cuesArray = new Cue[cues.size()];
         cues.toArray(cuesArray);
         // Times and cues line up one-to-one, because every added time pairs with exactly one added
         // cue entry.
-        long[] cueTimesUsArray = Arrays.copyOf((long[]) cueTimesUs.values, cueTimesUs.size);
-        return new TimedCueList(cuesArray, cueTimesUsArray, 1);
+        long[] cueTimesUsArray = cueTimesUs.toArray();
+        return new CueTrack(cuesArray, cueTimesUsArray, 1);
     }
 }

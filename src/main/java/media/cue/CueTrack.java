@@ -3,18 +3,18 @@ package media.cue;
 import java.util.Collections;
 import java.util.List;
 
-import dns.Assertions;
+import com.google.android.exoplayer2.util.Assertions;
 
-import subtitle.Cue;
-import subtitle.Format2;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 
-import util.Util;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * 提供从文本track生成的Cue
  */
 @SuppressWarnings("all")
-public final class CueTrack implements Format2
+public final class CueTrack implements Subtitle
 {
 	public final int type;
 	public final Cue[] cues;
@@ -52,7 +52,7 @@ public final class CueTrack implements Format2
 	}
 
 	@Override
-	public long getTimeUs(int index)
+	public long getEventTime(int index)
 	{
 		switch(type)
 		{
@@ -72,18 +72,18 @@ public final class CueTrack implements Format2
 	}
 
 	@Override
-	public int getIndexForTimeUs(long timeUs)
+	public int getNextEventTimeIndex(long timeUs)
 	{
 		switch(type)
 		{
 			case 0:{
-				int index = Util.findIndex(timesUs, timeUs);
+				int index = Util.binarySearchCeil(timesUs, timeUs, false, false);
 				// A result at or past the array length is returned as -1.
 				return index < timesUs.length ? index : -1;
 			}
 			default:
 			{
-				int index = Util.findIndex(timesUs, timeUs);
+				int index = Util.binarySearchCeil(timesUs, timeUs, false, false);
 				return index < timesUs.length ? index : -1;
 			}
 		}
@@ -95,7 +95,7 @@ public final class CueTrack implements Format2
 		switch(type)
 		{
 			case 0:{
-				int index = Util.findFloorIndex(timesUs, timeUs, false);
+				int index = Util.binarySearchFloor(timesUs, timeUs, true, false);
 				// A floor index of -1 or an empty cue slot gives an empty list; otherwise exactly
 				// one cue is returned.
 				return index == -1 || cues[index] == null
@@ -103,7 +103,7 @@ public final class CueTrack implements Format2
 			}
 			default:
 			{
-				int index = Util.findFloorIndex(timesUs, timeUs, false);
+				int index = Util.binarySearchFloor(timesUs, timeUs, true, false);
 				return index == -1 || cues[index] == null
 					   ? Collections.emptyList() : Collections.singletonList(cues[index]);
 			}
