@@ -1,23 +1,22 @@
 package media.decoder;
 
-import track.TrackOutput;
-
-import common.ParsableByteArray;
-import common.Util;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
 public final class CaptionSeiParser {
-  public static final int captionIdentifier = Util.getIntegerCode("GA94");
-  public static final int alternateIdentifier = Util.getIntegerCode("DTG1");
+  public static final int captionIdentifier = Util.getIntegerCodeForString("GA94");
+  public static final int alternateIdentifier = Util.getIntegerCodeForString("DTG1");
 
   public static void readSeiPayloads(long presentationTimeUs, ParsableByteArray data,
       TrackOutput[] captionOutputs) {
     // Needs at least two bytes, one each for type and size, before another payload can start.
-    while (data.limit - data.position > 1) {
+    while (data.bytesLeft() > 1) {
       int payloadType = 0;
       int b;
       // Type and size are each a run of 0xFF bytes plus a final byte, e.g. FF FF 05 gives 515.
       do {
-        if (data.limit - data.position == 0) {
+        if (data.bytesLeft() == 0) {
           payloadType = -1;
           break;
         }
@@ -26,7 +25,7 @@ public final class CaptionSeiParser {
       } while (b == 0xFF);
       int payloadSize = 0;
       do {
-        if (data.limit - data.position == 0) {
+        if (data.bytesLeft() == 0) {
           payloadSize = -1;
           break;
         }
@@ -34,13 +33,13 @@ public final class CaptionSeiParser {
         payloadSize += b;
       } while (b == 0xFF);
 
-      int position = data.position;
+      int position = data.getPosition();
       int seiEndPosition = position + payloadSize;
       // Checked before any reads so a truncated payload is skipped rather than read past the
       // limit.
-      if (payloadSize == -1 || payloadSize > data.limit - position) {
+      if (payloadSize == -1 || payloadSize > data.limit() - position) {
         // Unknown size (-1) or a size beyond the remaining data: skip to the end.
-        seiEndPosition = data.limit;
+        seiEndPosition = data.limit();
       } else if (payloadType == 4 && payloadSize >= 8) {
         int countryCode = data.readUnsignedByte();
         int providerCode = data.readUnsignedShort();
@@ -68,7 +67,7 @@ public final class CaptionSeiParser {
           int ninthByte = data.readUnsignedByte();
           int ccCount = (ninthByte & 0x1F) * 3;
           data.skipBytes(1);
-          int sampleStartPosition = data.position;
+          int sampleStartPosition = data.getPosition();
           for (TrackOutput captionOutput : captionOutputs) {
             // Each output reads the same caption bytes, so the position is rewound before each
             // one.

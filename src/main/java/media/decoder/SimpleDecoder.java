@@ -3,17 +3,19 @@ package media.decoder;
 import java.util.LinkedList;
 import java.util.PriorityQueue;
 
-import assertion.Assertions;
-import codec.Decoder;
-import codec.Format2;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.text.SubtitleDecoder;
+import com.google.android.exoplayer2.text.SubtitleInputBuffer;
+import com.google.android.exoplayer2.text.SubtitleOutputBuffer;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * Pool-based decoder: ten input buffers and two output buffers are created once and recycled, so
  * at most two decoded outputs can be held by the caller at a time.
  */
-public abstract class SimpleDecoder implements Decoder {
+public abstract class SimpleDecoder implements SubtitleDecoder {
   public final LinkedList<InputBuffer> availableInputBuffers;
-  public final LinkedList<codec.OutputBuffer> availableOutputBuffers;
+  public final LinkedList<SubtitleOutputBuffer> availableOutputBuffers;
   public final PriorityQueue<InputBuffer> queuedInputBuffers;
   public InputBuffer pendingInput;
   public long startTimeUs;
@@ -32,11 +34,11 @@ public abstract class SimpleDecoder implements Decoder {
   }
 
   public abstract void decodeInputBuffer(
-      codec.InputBuffer inputBuffer);
+      SubtitleInputBuffer inputBuffer);
 
   public abstract boolean hasPendingOutput();
 
-  public abstract Format2 getFormat();
+  public abstract Subtitle getFormat();
 
   /**
    * Discards all queued and pending input buffers.
@@ -72,7 +74,7 @@ public abstract class SimpleDecoder implements Decoder {
   }
 
   @Override
-  public final Object/*InputBuffer*/ dequeueInputBuffer() {
+  public final SubtitleInputBuffer dequeueInputBuffer() {
     // Only one input buffer may be out at a time; a second dequeue before queueing fails here.
     Assertions.checkState(pendingInput == null);
     // Returns null when all ten input buffers are queued or pending; the caller must drain output
@@ -85,8 +87,8 @@ public abstract class SimpleDecoder implements Decoder {
   }
 
   @Override
-  public final void queueInputBuffer(Object /*InputBuffer*/ i) {
-    codec.InputBuffer inputBuffer = (codec.InputBuffer) i;
+  public final void queueInputBuffer(SubtitleInputBuffer i) {
+    SubtitleInputBuffer inputBuffer = (SubtitleInputBuffer) i;
     Assertions.checkArgument(inputBuffer == pendingInput);
     // Decode-only input is dropped at once and never reaches the priority queue.
     if (inputBuffer.isDecodeOnly()) {
@@ -102,30 +104,28 @@ public abstract class SimpleDecoder implements Decoder {
   }
 
   @Override
-  public final Object/*OutputBuffer*/ dequeueOutputBuffer() {
+  public final SubtitleOutputBuffer dequeueOutputBuffer() {
     // Without a free output buffer nothing is decoded, so queued input waits rather than being
     // lost.
     if (!availableOutputBuffers.isEmpty()) {
       // Only input at or before the start time is processed; later buffers stay queued until
-      // setStartTimeUs advances.
+      // setPositionUs advances.
       while (!queuedInputBuffers.isEmpty()
           && queuedInputBuffers.peek().timeUs <= startTimeUs) {
         InputBuffer inputBuffer = queuedInputBuffers.poll();
         // Flag 4 is passed on to an output buffer without decoding.
-        if (inputBuffer.hasFlag(4)) {
-          codec.OutputBuffer outputBuffer = availableOutputBuffers.pollFirst();
+        if (inputBuffer.isEndOfStream()) {
+          SubtitleOutputBuffer outputBuffer = availableOutputBuffers.pollFirst();
           outputBuffer.addFlag(4);
           releaseInputBuffer(inputBuffer);
           return outputBuffer;
         }
         decodeInputBuffer(inputBuffer);
         if (hasPendingOutput()) {
-          Format2 format = getFormat();
+          Subtitle format = getFormat();
           if (!inputBuffer.isDecodeOnly()) {
-            codec.OutputBuffer outputBuffer = availableOutputBuffers.pollFirst();
-            outputBuffer.timeUs = inputBuffer.timeUs;
-            outputBuffer.format = format;
-            outputBuffer.offsetUs = inputBuffer.timeUs;
+            SubtitleOutputBuffer outputBuffer = availableOutputBuffers.pollFirst();
+            outputBuffer.setContent(inputBuffer.timeUs, format, inputBuffer.timeUs);
             releaseInputBuffer(inputBuffer);
             return outputBuffer;
           }
@@ -140,11 +140,11 @@ public abstract class SimpleDecoder implements Decoder {
   }
 
   @Override
-  public final void setStartTimeUs(long startTimeUs) {
+  public final void setPositionUs(long startTimeUs) {
     this.startTimeUs = startTimeUs;
   }
 
-  public static final class InputBuffer extends codec.InputBuffer implements
+  public static final class InputBuffer extends SubtitleInputBuffer implements
       Comparable<InputBuffer> {
 
     /**
@@ -162,8 +162,8 @@ public abstract class SimpleDecoder implements Decoder {
     public int compareTo(InputBuffer other) {
       // Buffers with flag 4 sort after all others regardless of timestamp, so they are reached
       // last.
-      if (hasFlag(4) != other.hasFlag(4)) {
-        return hasFlag(4) ? 1 : -1;
+      if (isEndOfStream() != other.isEndOfStream()) {
+        return isEndOfStream() ? 1 : -1;
       }
       long delta = timeUs - other.timeUs;
       if (delta == 0) {
@@ -179,11 +179,10 @@ public abstract class SimpleDecoder implements Decoder {
 
   }
 
-  public final class OutputBuffer extends codec.OutputBuffer {
+  public final class OutputBuffer extends SubtitleOutputBuffer {
     @Override
     public final void release() {
-      flags = 0;
-      format = null;
+      clear();
       availableOutputBuffers.add(this);
     }
   }
