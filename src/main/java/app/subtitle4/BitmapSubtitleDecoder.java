@@ -2,44 +2,48 @@ package app.subtitle4;
 
 import android.graphics.Bitmap;
 
-import f1.b_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.SimpleSubtitleDecoder;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-
-import k2.c_2;
-import k2.e_2;
-
-import w2.g_2;
-import w2.o_2;
+import java.util.List;
 
 /**
  * Each call starts from a reset DecoderState, so no section state carries over from one chunk to
  * the next.
  */
-public final class BitmapSubtitleDecoder extends c_2 {
+public final class BitmapSubtitleDecoder extends SimpleSubtitleDecoder {
 
-    public final g_2 buffer = new g_2(0, null);
+    public final ParsableByteArray buffer = new ParsableByteArray();
     public final DecoderState decoderState = new DecoderState();
 
+    public BitmapSubtitleDecoder() {
+        super("BitmapSubtitleDecoder");
+    }
+
     @Override
-    public final e_2 k(byte[] fullData, int size, boolean lastChunk) {
-        ArrayList<k2.b_2> underlyingSubtitles = new ArrayList<>();
-        buffer.r(fullData, size);
+    public final Subtitle decode(byte[] fullData, int size, boolean lastChunk) {
+        ArrayList<Cue> underlyingSubtitles = new ArrayList<>();
+        buffer.reset(fullData, size);
         decoderState.reset();
 
-        // Sections are read while buffer.b - buffer.a is at least 3. The cue list may end up
+        // Sections are read while buffer.bytesLeft() is at least 3. The cue list may end up
         // empty.
-        while (buffer.b - buffer.a >= 3) {
-            k2.b_2 completedCue = decoderState.decodeSubtitleCues(buffer);
+        while (buffer.bytesLeft() >= 3) {
+            Cue completedCue = decoderState.decodeSubtitleCues(buffer);
             if (completedCue != null) {
                 underlyingSubtitles.add(completedCue);
             }
         }
 
         // The list is wrapped as unmodifiable, so callers cannot alter the decoded cues.
-        return new b_2(Collections.unmodifiableList(underlyingSubtitles), 3);
+        return new BitmapSubtitle(Collections.unmodifiableList(underlyingSubtitles));
     }
 
     /**
@@ -48,7 +52,7 @@ public final class BitmapSubtitleDecoder extends c_2 {
      */
     public static final class DecoderState {
 
-        public final g_2 buffer;
+        public final ParsableByteArray buffer;
         public final int[] palette;
         public int pageWidth;
         public int pageHeight;
@@ -59,7 +63,7 @@ public final class BitmapSubtitleDecoder extends c_2 {
         public boolean paletteUpdated;
 
         public DecoderState() {
-            buffer = new g_2(0, null);
+            buffer = new ParsableByteArray();
             // There are 256 entries, indexed by the entry IDs of section 20 and by the colour
             // codes in the pixel data.
             palette = new int[256];
@@ -73,20 +77,20 @@ public final class BitmapSubtitleDecoder extends c_2 {
             pageWidth = 0;
             pageHeight = bitmapWidth = bitmapHeight = 0;
             xOffset = yOffset = 0;
-            buffer.q(0);
+            buffer.reset(0);
             paletteUpdated = false;
         }
 
-        public k2.b_2 decodeSubtitleCues(g_2 buffer) {
+        public Cue decodeSubtitleCues(ParsableByteArray buffer) {
             int nextSegmentEnd;
-            k2.b_2 cue = null;
-            int subSectionType = buffer.k();
-            int sectionLength = buffer.p();
-            int sectionEndPosition = buffer.a + sectionLength;
+            Cue cue = null;
+            int subSectionType = buffer.readUnsignedByte();
+            int sectionLength = buffer.readUnsignedShort();
+            int sectionEndPosition = buffer.getPosition() + sectionLength;
 
             // A section longer than the data left yields no cue.
-            if (sectionEndPosition > buffer.b) {
-                buffer.t(buffer.b);
+            if (sectionEndPosition > buffer.limit()) {
+                buffer.setPosition(buffer.limit());
                 return null;
             }
 
@@ -97,8 +101,8 @@ public final class BitmapSubtitleDecoder extends c_2 {
                         break;
                     }
 
-                    buffer.u(3);
-                    boolean sectionHasHeader = (buffer.k() & 0x80) != 0;
+                    buffer.skipBytes(3);
+                    boolean sectionHasHeader = (buffer.readUnsignedByte() & 0x80) != 0;
                     nextSegmentEnd = sectionLength - 4; // Bytes left in the section.
 
                     if (sectionHasHeader) {
@@ -107,25 +111,25 @@ public final class BitmapSubtitleDecoder extends c_2 {
                         }
 
                         // totalLength must be at least 4, because 4 is subtracted from it.
-                        int totalLength = buffer.m();
+                        int totalLength = buffer.readUnsignedInt24();
                         if (totalLength < 4) {
                             break;
                         }
 
-                        bitmapWidth = buffer.p();
-                        bitmapHeight = buffer.p();
-                        this.buffer.q(totalLength - 4);
+                        bitmapWidth = buffer.readUnsignedShort();
+                        bitmapHeight = buffer.readUnsignedShort();
+                        this.buffer.reset(totalLength - 4);
                         nextSegmentEnd -= 7;
                     }
 
-                    int subSectionPos = this.buffer.a;
-                    int subSectionLimit = this.buffer.b;
+                    int subSectionPos = this.buffer.getPosition();
+                    int subSectionLimit = this.buffer.limit();
                     if (subSectionPos < subSectionLimit && nextSegmentEnd > 0) {
-                        // The copy is capped by both the section remainder and this.buffer's b -
-                        // a. For example, remainder 100 with 40 left copies 40.
+                        // The copy is capped by both the section remainder and this.buffer's limit -
+                        // position. For example, remainder 100 with 40 left copies 40.
                         int bytesToRead = Math.min(nextSegmentEnd, subSectionLimit - subSectionPos);
-                        buffer.c((byte[]) this.buffer.c, subSectionPos, bytesToRead);
-                        this.buffer.t(subSectionPos + bytesToRead);
+                        buffer.readBytes(this.buffer.getData(), subSectionPos, bytesToRead);
+                        this.buffer.setPosition(subSectionPos + bytesToRead);
                     }
                     break;
                 case 22:
@@ -134,11 +138,11 @@ public final class BitmapSubtitleDecoder extends c_2 {
                     if (sectionLength < 19) {
                         break;
                     }
-                    pageWidth = buffer.p();
-                    pageHeight = buffer.p();
-                    buffer.u(11);
-                    xOffset = buffer.p();
-                    yOffset = buffer.p();
+                    pageWidth = buffer.readUnsignedShort();
+                    pageHeight = buffer.readUnsignedShort();
+                    buffer.skipBytes(11);
+                    xOffset = buffer.readUnsignedShort();
+                    yOffset = buffer.readUnsignedShort();
                     break;
                 case 20:
                     // Length must be 2 more than a multiple of 5. For example, length 12 holds 12
@@ -148,27 +152,27 @@ public final class BitmapSubtitleDecoder extends c_2 {
                     }
 
                     // Skip 2 bytes before the entries.
-                    buffer.u(2);
+                    buffer.skipBytes(2);
                     int numEntries = sectionLength / 5;
                     // Entries missing from this section become 0, which is fully transparent.
                     Arrays.fill(palette, 0);
                     for (int i = 0; i < numEntries; i++) {
                         // Entry ID, Y, Cr, Cb, Opacity.
-                        int index = buffer.k();
-                        double y = buffer.k();
-                        double cr = buffer.k();
-                        double cb = buffer.k();
-                        int opacity = buffer.k();
+                        int index = buffer.readUnsignedByte();
+                        double y = buffer.readUnsignedByte();
+                        double cr = buffer.readUnsignedByte();
+                        double cb = buffer.readUnsignedByte();
+                        int opacity = buffer.readUnsignedByte();
                         // Cr and Cb are centred on 128. For example, Y = Cr = Cb = 128 gives grey
                         // (128, 128, 128).
                         cr -= 128;
                         cb -= 128;
                         double r_f = y + (1.402 * cr);
-                        int r = o_2.f((int) r_f, 0, 255);
+                        int r = Util.constrainValue((int) r_f, 0, 255);
                         double g_f = y - (0.34414 * cb) - (0.71414 * cr);
-                        int g = o_2.f((int) g_f, 0, 255);
+                        int g = Util.constrainValue((int) g_f, 0, 255);
                         double b_f = y + (1.772 * cb);
-                        int b = o_2.f((int) b_f, 0, 255);
+                        int b = Util.constrainValue((int) b_f, 0, 255);
                         // Opacity becomes the alpha byte of the ARGB value.
                         palette[index] = (opacity << 24) | (r << 16) | (g << 8) | (b);
                     }
@@ -182,18 +186,18 @@ public final class BitmapSubtitleDecoder extends c_2 {
                 // The product is checked as a long, so the int array size below cannot overflow.
                 // For example, 65536 x 65536 is refused.
                 if (pageWidth == 0 || pageHeight == 0 || bitmapWidth == 0 ||  bitmapHeight == 0
-                        || this.buffer.b == 0 || this.buffer.a != this.buffer.b || !paletteUpdated
+                        || this.buffer.limit() == 0 || this.buffer.getPosition() != this.buffer.limit() || !paletteUpdated
                         || (long) bitmapWidth * bitmapHeight > Integer.MAX_VALUE) {
                     cue = null;
                 } else {
-                    this.buffer.t(0);
+                    this.buffer.setPosition(0);
                     int[] bitmapPixels = new int[bitmapWidth * bitmapHeight];
                     int bitmapPixelIndex = 0;
 
                     // The bitmap data is run-length encoded.
-                    while (bitmapPixelIndex < bitmapPixels.length && this.buffer.a < this.buffer.b) {
+                    while (bitmapPixelIndex < bitmapPixels.length && this.buffer.getPosition() < this.buffer.limit()) {
                         int runLength = 0;
-                        int colorID = this.buffer.k();
+                        int colorID = this.buffer.readUnsignedByte();
                         int endCode = 0x00;
 
                         if (colorID != endCode) {
@@ -201,7 +205,7 @@ public final class BitmapSubtitleDecoder extends c_2 {
                             bitmapPixels[bitmapPixelIndex++] = palette[colorID];
                         } else {
                             // Escape code: a run of pixels follows, a second zero byte is skipped
-                            colorID = this.buffer.k();
+                            colorID = this.buffer.readUnsignedByte();
                             if (colorID != 0) {
                                 // The low 6 bits give the run length, bit 6 adds a second length
                                 // byte, and bit 7 means a colour index follows; otherwise the run
@@ -210,14 +214,14 @@ public final class BitmapSubtitleDecoder extends c_2 {
                                 runLength = colorID & 0x3F;
 
                                 if ((colorID & 0x40) != 0) { // Run length spans two bytes.
-                                    runLength = (runLength << 8) | this.buffer.k();
+                                    runLength = (runLength << 8) | this.buffer.readUnsignedByte();
                                 }
 
                                 int color;
                                 if ((colorID & 0x80) == 0) {
                                     color = 0;
                                 } else {
-                                    color = palette[this.buffer.k()];
+                                    color = palette[this.buffer.readUnsignedByte()];
                                 }
                                 // The run is cut to the pixels left, so the fill never passes the
                                 // array end.
@@ -231,15 +235,49 @@ public final class BitmapSubtitleDecoder extends c_2 {
 
                     // Position and size are fractions of the page. For example, x 360 on page
                     // width 720 gives 0.5.
-                    cue = new k2.b_2(pixels, xOffset / (float)pageWidth, yOffset / (float)pageHeight, bitmapWidth / (float)pageWidth, bitmapHeight / (float)pageHeight);
+                    cue = new Cue.Builder().setBitmap(pixels)
+                            .setPosition(xOffset / (float)pageWidth).setPositionAnchor(Cue.ANCHOR_TYPE_START)
+                            .setLine(yOffset / (float)pageHeight, Cue.LINE_TYPE_FRACTION).setLineAnchor(Cue.ANCHOR_TYPE_START)
+                            .setSize(bitmapWidth / (float)pageWidth).setBitmapHeight(bitmapHeight / (float)pageHeight).build();
                 }
                 // State is cleared after every 0x80 section, whether or not a cue was built.
                 reset();
             }
 
             // This applies to every section type, including unknown and rejected ones.
-            buffer.t(sectionEndPosition);
+            buffer.setPosition(sectionEndPosition);
             return cue;
+        }
+    }
+
+    /**
+     * All cues of one decoded chunk, shown together from time 0 with no further events.
+     */
+    public static final class BitmapSubtitle implements Subtitle {
+        public final List<Cue> cues;
+
+        public BitmapSubtitle(List<Cue> cues) {
+            this.cues = cues;
+        }
+
+        @Override
+        public int getNextEventTimeIndex(long timeUs) {
+            return C.INDEX_UNSET;
+        }
+
+        @Override
+        public int getEventTimeCount() {
+            return 1;
+        }
+
+        @Override
+        public long getEventTime(int index) {
+            return 0;
+        }
+
+        @Override
+        public List<Cue> getCues(long timeUs) {
+            return cues;
         }
     }
 }
