@@ -82,7 +82,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return player.getDuration();
     }
 
-    /** The speed holds from the next start on; MediaPlayer would start a paused player if set now. */
+    /** A paused player takes the speed at its next start: MediaPlayer would start it if set now. */
     public void setSpeed(float speed) {
         this.speed = speed;
         if (isPlaying()) {
