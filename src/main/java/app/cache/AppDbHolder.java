@@ -8,8 +8,8 @@ import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieUrl;
 
-import d7.g_2;
-import d7.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,11 +124,11 @@ public final class AppDbHolder {
 	 * flag cleared.
 	 */
 	public final void clearFavorites() {
-		g_2 qb = vodOtherDb.session.getVODMovieDao().queryBuilder();
-		i_2 whereCondition = VODMovieDao.Properties.IsFav.a(Boolean.TRUE);
-		i_2[] whereConditionArr = new i_2[0];
-		qb.a.a(whereCondition, whereConditionArr);
-		List<VODMovie> list = qb.e();
+		QueryBuilder qb = vodOtherDb.session.getVODMovieDao().queryBuilder();
+		WhereCondition whereCondition = VODMovieDao.Properties.IsFav.eq(Boolean.TRUE);
+		WhereCondition[] whereConditionArr = new WhereCondition[0];
+		qb.where(whereCondition, whereConditionArr);
+		List<VODMovie> list = qb.list();
 		int length;
 		if (list == null) {
 			length = 0;
@@ -149,11 +149,11 @@ public final class AppDbHolder {
 	}
 
 	public final void clearHistory() {
-		g_2 qb = vodOtherDb.session.getVODMovieDao().queryBuilder();
-		i_2 whereCondition = VODMovieDao.Properties.IsHistory.a(true);
-		i_2[] whereConditionArr = new i_2[0];
-		qb.a.a(whereCondition, whereConditionArr);
-		List<VODMovie> list = qb.e();
+		QueryBuilder qb = vodOtherDb.session.getVODMovieDao().queryBuilder();
+		WhereCondition whereCondition = VODMovieDao.Properties.IsHistory.eq(true);
+		WhereCondition[] whereConditionArr = new WhereCondition[0];
+		qb.where(whereCondition, whereConditionArr);
+		List<VODMovie> list = qb.list();
 		int size;
 		if (list == null) {
 			size = 0;
@@ -184,6 +184,7 @@ public final class AppDbHolder {
 			vodOtherDb.session.getVODMovieDao().update(movie);
 		} else {
 			VODMovie.setIsFav(true);
+			VODMovie.setId(null);
 			vodOtherDb.session.getVODMovieDao().insert(VODMovie);
 		}
 		detachMovies();
@@ -199,6 +200,7 @@ public final class AppDbHolder {
 			vodOtherDb.session.getVODMovieDao().update(movie);
 		} else {
 			VODMovie.setIsHistory(true);
+			VODMovie.setId(null);
 			vodOtherDb.session.getVODMovieDao().insert(VODMovie);
 		}
 		detachMovies();
@@ -214,40 +216,41 @@ public final class AppDbHolder {
 			movieUrl.setPlayTotalProgress(VODMovieUrl.getPlayTotalProgress());
 			vodOtherDb.session.getVODMovieUrlDao().update(movieUrl);
 		} else {
+			VODMovieUrl.setId(null);
 			vodOtherDb.session.getVODMovieUrlDao().insert(VODMovieUrl);
 		}
 		detachMovieUrls();
 	}
 
 	public final int countFavorites() {
-		g_2 qb = vodOtherDb.session.getVODMovieDao().queryBuilder();
-		i_2 eq = VODMovieDao.Properties.IsFav.a(true);
-		i_2[] whereConditions = new i_2[0];
-		qb.a.a(eq, whereConditions);
-		return (int) qb.c();
+		QueryBuilder qb = vodOtherDb.session.getVODMovieDao().queryBuilder();
+		WhereCondition eq = VODMovieDao.Properties.IsFav.eq(true);
+		WhereCondition[] whereConditions = new WhereCondition[0];
+		qb.where(eq, whereConditions);
+		return (int) qb.count();
 	}
 
 	/**
-	 * Twelve rows per page. The value passed to f is pageIndex times 12, so page 2 gives 24.
+	 * Twelve rows per page. The value passed to offset is pageIndex times 12, so page 2 gives 24.
 	 */
 	public final List<VODMovie> queryFavoritePage(int pageIndex) {
 		int pageSize = 12;
 		int page_size = pageIndex * pageSize;
-		g_2 qb = vodOtherDb.session.getVODMovieDao().queryBuilder();
-		i_2 eq = VODMovieDao.Properties.IsFav.a(true);
-		i_2[] whereConditionArr = new i_2[0];
-		qb.a.a(eq, whereConditionArr);
-		qb.f(page_size);
-		qb.d(pageSize);
-		return qb.e();
+		QueryBuilder qb = vodOtherDb.session.getVODMovieDao().queryBuilder();
+		WhereCondition eq = VODMovieDao.Properties.IsFav.eq(true);
+		WhereCondition[] whereConditionArr = new WhereCondition[0];
+		qb.where(eq, whereConditionArr);
+		qb.offset(page_size);
+		qb.limit(pageSize);
+		return qb.list();
 	}
 
 	public final int countHistory() {
-		g_2 qb = vodOtherDb.session.getVODMovieDao().queryBuilder();
-		i_2 eq = VODMovieDao.Properties.IsHistory.a(true);
-		i_2[] whereConditions = new i_2[0];
-		qb.a.a(eq, whereConditions);
-		return (int) qb.c();
+		QueryBuilder qb = vodOtherDb.session.getVODMovieDao().queryBuilder();
+		WhereCondition eq = VODMovieDao.Properties.IsHistory.eq(true);
+		WhereCondition[] whereConditions = new WhereCondition[0];
+		qb.where(eq, whereConditions);
+		return (int) qb.count();
 	}
 
 	/**
@@ -256,96 +259,96 @@ public final class AppDbHolder {
 	public final List<VODMovie> queryHistoryPage(int pageIndex) {
 		int pageSize = 12;
 		int page_size = pageIndex * pageSize;
-		g_2 qb = vodOtherDb.session.getVODMovieDao().queryBuilder();
-		i_2 eq = VODMovieDao.Properties.IsHistory.a(true);
-		i_2[] whereConditionArr = new i_2[0];
-		qb.a.a(eq, whereConditionArr);
-		qb.f(page_size);
-		qb.d(pageSize);
-		return qb.e();
+		QueryBuilder qb = vodOtherDb.session.getVODMovieDao().queryBuilder();
+		WhereCondition eq = VODMovieDao.Properties.IsHistory.eq(true);
+		WhereCondition[] whereConditionArr = new WhereCondition[0];
+		qb.where(eq, whereConditionArr);
+		qb.offset(page_size);
+		qb.limit(pageSize);
+		return qb.list();
 	}
 
 	/**
 	 * All five fields must equal the argument's.
 	 */
 	public final VODMovieUrl findMovieUrl(VODMovieUrl VODMovieUrl) {
-		g_2 qb = vodOtherDb.session.getVODMovieUrlDao().queryBuilder();
-		i_2 whereCondition = VODMovieUrlDao.Properties.Kid.a(VODMovieUrl.getKid());
+		QueryBuilder qb = vodOtherDb.session.getVODMovieUrlDao().queryBuilder();
+		WhereCondition whereCondition = VODMovieUrlDao.Properties.Kid.eq(VODMovieUrl.getKid());
 		int pid = VODMovieUrl.getPid();
-		i_2 whereCondition2 = VODMovieUrlDao.Properties.Pid.a(pid);
+		WhereCondition whereCondition2 = VODMovieUrlDao.Properties.Pid.eq(pid);
 		int mid = VODMovieUrl.getMid();
-		i_2 whereCondition3 = VODMovieUrlDao.Properties.Mid.a(mid);
+		WhereCondition whereCondition3 = VODMovieUrlDao.Properties.Mid.eq(mid);
 		String url = VODMovieUrl.getUrl();
-		i_2 whereCondition4 = VODMovieUrlDao.Properties.Url.a(url);
+		WhereCondition whereCondition4 = VODMovieUrlDao.Properties.Url.eq(url);
 		int urlIndex = VODMovieUrl.getUrlIndex();
-		i_2 whereCondition5 = VODMovieUrlDao.Properties.UrlIndex.a(urlIndex);
-		i_2[] whereConditionArr = new i_2[]{
+		WhereCondition whereCondition5 = VODMovieUrlDao.Properties.UrlIndex.eq(urlIndex);
+		WhereCondition[] whereConditionArr = new WhereCondition[]{
 				whereCondition2, whereCondition3, whereCondition4, whereCondition5
 		};
-		qb.a.a(whereCondition, whereConditionArr);
-		return (VODMovieUrl) qb.h();
+		qb.where(whereCondition, whereConditionArr);
+		return (VODMovieUrl) qb.unique();
 	}
 
 	/**
 	 * URLs belong to a movie through kid, pid and mid; url and urlIndex are not compared here.
 	 */
 	public final List<VODMovieUrl> queryMovieUrls(VODMovie VODMovie) {
-		g_2 qb = vodOtherDb.session.getVODMovieUrlDao().queryBuilder();
-		i_2 whereCondition = VODMovieUrlDao.Properties.Kid.a(VODMovie.getKid());
+		QueryBuilder qb = vodOtherDb.session.getVODMovieUrlDao().queryBuilder();
+		WhereCondition whereCondition = VODMovieUrlDao.Properties.Kid.eq(VODMovie.getKid());
 		int pid = VODMovie.getPid();
-		i_2 whereCondition2 = VODMovieUrlDao.Properties.Pid.a(pid);
+		WhereCondition whereCondition2 = VODMovieUrlDao.Properties.Pid.eq(pid);
 		int mid = VODMovie.getMid();
-		i_2 whereCondition3 = VODMovieUrlDao.Properties.Mid.a(mid);
-		i_2[] whereConditionArr = new i_2[]{whereCondition2, whereCondition3};
-		qb.a.a(whereCondition, whereConditionArr);
-		return qb.e();
+		WhereCondition whereCondition3 = VODMovieUrlDao.Properties.Mid.eq(mid);
+		WhereCondition[] whereConditionArr = new WhereCondition[]{whereCondition2, whereCondition3};
+		qb.where(whereCondition, whereConditionArr);
+		return qb.list();
 	}
 
 	public final VODKind findKind(int kid) {
-		g_2 qb = vodDataDb.session.getVODKindDao().queryBuilder();
-		i_2 eq = VODKindDao.Properties.Kid.a(kid);
-		i_2[] whereConditionArr = new i_2[0];
-		qb.a.a(eq, whereConditionArr);
-		return (VODKind) qb.h();
+		QueryBuilder qb = vodDataDb.session.getVODKindDao().queryBuilder();
+		WhereCondition eq = VODKindDao.Properties.Kid.eq(kid);
+		WhereCondition[] whereConditionArr = new WhereCondition[0];
+		qb.where(eq, whereConditionArr);
+		return (VODKind) qb.unique();
 	}
 
 	public final ArrayList<VODKind> queryKindsByPid(int pid) {
-		g_2 qb = vodDataDb.session.getVODKindDao().queryBuilder();
-		i_2 eq = VODKindDao.Properties.Pid.a(pid);
-		i_2[] whereConditionArr = new i_2[0];
-		qb.a.a(eq, whereConditionArr);
-		return (ArrayList) qb.e();
+		QueryBuilder qb = vodDataDb.session.getVODKindDao().queryBuilder();
+		WhereCondition eq = VODKindDao.Properties.Pid.eq(pid);
+		WhereCondition[] whereConditionArr = new WhereCondition[0];
+		qb.where(eq, whereConditionArr);
+		return (ArrayList) qb.list();
 	}
 
 	public final VODMovie findMovie(VODMovie VODMovie) {
-		g_2 qb = vodOtherDb.session.getVODMovieDao().queryBuilder();
-		i_2 whereCondition = VODMovieDao.Properties.Kid.a(VODMovie.getKid());
+		QueryBuilder qb = vodOtherDb.session.getVODMovieDao().queryBuilder();
+		WhereCondition whereCondition = VODMovieDao.Properties.Kid.eq(VODMovie.getKid());
 		int pid = VODMovie.getPid();
-		i_2 whereCondition2 = VODMovieDao.Properties.Pid.a(pid);
+		WhereCondition whereCondition2 = VODMovieDao.Properties.Pid.eq(pid);
 		int mid = VODMovie.getMid();
-		i_2 whereCondition3 = VODMovieDao.Properties.Mid.a(mid);
-		i_2[] whereConditionArr = new i_2[]{whereCondition2, whereCondition3};
-		qb.a.a(whereCondition, whereConditionArr);
-		return (VODMovie) qb.h();
+		WhereCondition whereCondition3 = VODMovieDao.Properties.Mid.eq(mid);
+		WhereCondition[] whereConditionArr = new WhereCondition[]{whereCondition2, whereCondition3};
+		qb.where(whereCondition, whereConditionArr);
+		return (VODMovie) qb.unique();
 	}
 
 	/**
-	 * Reads from the data store, not the other store. playPos goes to f and 1 to d, and only the
+	 * Reads from the data store, not the other store. playPos goes to offset and 1 to limit, and only the
 	 * first row is returned, or null when there is none.
 	 */
 	public final VODMovieUrl queryFirstMovieUrl(VODMovie VODMovie) {
 		String format = String.format("queryVodMovieUrl playPos=%d",
 				new Object[]{Integer.valueOf(VODMovie.getPlayPos())});
 		MLog.d("a", format);
-		g_2 qb = vodDataDb.session.getVODMovieUrlDao().queryBuilder();
-		i_2 eq = VODMovieUrlDao.Properties.Mid.a(VODMovie.getMid());
-		i_2[] whereConditions = new i_2[0];
-		qb.a.a(eq, whereConditions);
+		QueryBuilder qb = vodDataDb.session.getVODMovieUrlDao().queryBuilder();
+		WhereCondition eq = VODMovieUrlDao.Properties.Mid.eq(VODMovie.getMid());
+		WhereCondition[] whereConditions = new WhereCondition[0];
+		qb.where(eq, whereConditions);
 		int playPos = VODMovie.getPlayPos();
-		qb.f(playPos);
+		qb.offset(playPos);
 		int limit = 1;
-		qb.d(limit);
-		List list = qb.e();
+		qb.limit(limit);
+		List list = qb.list();
 		if (list != null && list.size() > 0) {
 			return (VODMovieUrl) list.get(0);
 		} else {
@@ -354,7 +357,7 @@ public final class AppDbHolder {
 	}
 
 	/**
-	 * Kind -1 pages by 8 and any other kind by 12, so kid 5 with pageIndex 3 gives 36 for f.
+	 * Kind -1 pages by 8 and any other kind by 12, so kid 5 with pageIndex 3 gives 36 for offset.
 	 */
 	public final List<VODMovie> queryMoviesPage(int kid, int pageIndex) {
 		int pageSize;
@@ -365,13 +368,13 @@ public final class AppDbHolder {
 			pageSize = 12;
 		}
 		int page_size = pageIndex * pageSize;
-		g_2 qb = vodDataDb.session.getVODMovieDao().queryBuilder();
-		i_2 eq = VODMovieDao.Properties.Kid.a(kid);
-		i_2[] whereConditionArr = new i_2[0];
-		qb.a.a(eq, whereConditionArr);
-		qb.f(page_size);
-		qb.d(pageSize);
-		return qb.e();
+		QueryBuilder qb = vodDataDb.session.getVODMovieDao().queryBuilder();
+		WhereCondition eq = VODMovieDao.Properties.Kid.eq(kid);
+		WhereCondition[] whereConditionArr = new WhereCondition[0];
+		qb.where(eq, whereConditionArr);
+		qb.offset(page_size);
+		qb.limit(pageSize);
+		return qb.list();
 	}
 
 	/**

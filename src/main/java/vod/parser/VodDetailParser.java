@@ -14,11 +14,11 @@ import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieDetail;
 import com.models.vod.datas.VODMovieUrl;
 
-import query.QueryBuilder;
+import org.greenrobot.greendao.query.Query;
 
-import db.AppDbHolder;
+import app.cache.AppDbHolder;
 
-import util.Assertions;
+import com.rendara.utils.JsonHelper;
 
 import ui.ViewUtils;
 
@@ -45,34 +45,34 @@ public final class VodDetailParser
 
         VODMovieDetail detail = new VODMovieDetail();
 
-        final JsonObject dat = Assertions.getObject(obj, "data");
+        final JsonObject dat = JsonHelper.getAsObject(obj, "data");
         if( dat == null )
             return;
 
-        final JsonObject content = Assertions.getObject(dat, "detail");
+        final JsonObject content = JsonHelper.getAsObject(dat, "detail");
         if( content == null )
             return;
 
-        AppDbHolder appDbHolder = AppDbHolder.instance();
+        AppDbHolder appDbHolder = AppDbHolder.getInstance();
 
         // One query object is reused for every field: parameter 0 is the source text and parameter
         // 1 the target language, and both are reset before each lookup.
-        QueryBuilder<TranslationEntry> qb = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
+        Query<TranslationEntry> qb = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
 
         final String language = ViewUtils.getLanguage(context);
 
-        final String title = Assertions.getString(content, "title");
-        final String _language = Assertions.getString(content, "language");
-        final String area = Assertions.getString(content, "area");
-        final String director = Assertions.getString(content, "director");
-        final String _content = Assertions.getString(content, "content");
-        final String actor = Assertions.getString(content, "actor");
+        final String title = JsonHelper.getAsString(content, "title");
+        final String _language = JsonHelper.getAsString(content, "language");
+        final String area = JsonHelper.getAsString(content, "area");
+        final String director = JsonHelper.getAsString(content, "director");
+        final String _content = JsonHelper.getAsString(content, "content");
+        final String actor = JsonHelper.getAsString(content, "actor");
         String res;
 
         // set title
         {
-            qb.setParam(0, title);
-            qb.setParam(1, language);
+            qb.setParameter(0, title);
+            qb.setParameter(1, language);
             TranslationEntry entry = qb.unique();
             // With no translation the raw server text is kept, so a field is never blanked by a
             // missing entry.
@@ -82,8 +82,8 @@ public final class VodDetailParser
 
         // set area
         {
-            qb.setParam(0, area);
-            qb.setParam(1, language);
+            qb.setParameter(0, area);
+            qb.setParameter(1, language);
             TranslationEntry entry = qb.unique();
             res = entry != null ? entry.getTranslationText() : area;
             detail.setArea(res);
@@ -91,19 +91,19 @@ public final class VodDetailParser
 
         // set language
         {
-            qb.setParam(0, _language);
-            qb.setParam(1, language);
+            qb.setParameter(0, _language);
+            qb.setParameter(1, language);
             TranslationEntry entry = qb.unique();
             res = entry != null ? entry.getTranslationText() : _language;
             detail.setLanguage(res);
         }
 
-        detail.setYear(Assertions.getString(content, "year"));
+        detail.setYear(JsonHelper.getAsString(content, "year"));
 
         // set director
         {
-            qb.setParam(0, director);
-            qb.setParam(1, language);
+            qb.setParameter(0, director);
+            qb.setParameter(1, language);
             TranslationEntry entry = qb.unique();
             res = entry != null ? entry.getTranslationText() : director;
             detail.setDirector(res);
@@ -111,8 +111,8 @@ public final class VodDetailParser
 
         // set actor
         {
-            qb.setParam(0, actor);
-            qb.setParam(1, language);
+            qb.setParameter(0, actor);
+            qb.setParameter(1, language);
             TranslationEntry entry = qb.unique();
             res = entry != null ? entry.getTranslationText() : actor;
             detail.setActor(res);
@@ -120,26 +120,26 @@ public final class VodDetailParser
 
         // set content
         {
-            qb.setParam(0, _content);
-            qb.setParam(1, language);
+            qb.setParameter(0, _content);
+            qb.setParameter(1, language);
             TranslationEntry entry = qb.unique();
             res = entry != null ? entry.getTranslationText() : _content;
             detail.setContent(res);
         }
 
-        detail.setImgUrl(Assertions.getString(content, "img"));
-        detail.setDuration(context.getString(R.string.detail_duration_fmt, Assertions.getInt(content, "long", 0)));
+        detail.setImgUrl(JsonHelper.getAsString(content, "img"));
+        detail.setDuration(context.getString(R.string.detail_duration_fmt, JsonHelper.getAsInt(content, "long", 0)));
 
         final ArrayList<VODMovieUrl> urls = new ArrayList<>();
 
-        final String url = Assertions.getString(content, "url");
+        final String url = JsonHelper.getAsString(content, "url");
         VODMovieUrl _url;
         int numUrls;
         // A single "url" wins over the "vurl" array; only when "url" is empty are the array
         // entries used, indexed from 0 in array order.
         if( TextUtils.isEmpty(url) )
         {
-            final JsonArray vurls = Assertions.getArray(content, "vurl");
+            final JsonArray vurls = JsonHelper.getAsArray(content, "vurl");
             // An absent "vurl" array gives zero URLs and zero pages, and nothing is added to the
             // URL table.
             numUrls = vurls == null ? 0 : vurls.size();
@@ -149,7 +149,7 @@ public final class VodDetailParser
             {
                 final JsonObject u = vurls.get(i).getAsJsonObject();
                 _url = new VODMovieUrl();
-                _url.setUrl(Assertions.getString(u, "url"));
+                _url.setUrl(JsonHelper.getAsString(u, "url"));
                 _url.setUrlIndex(i);
                 _url.setMid(movie.getMid());
                 urls.add(_url);
@@ -202,7 +202,7 @@ public final class VodDetailParser
 
         // The detail is inserted before its URLs; both use the movie's mid so they can be joined
         // later.
-        appDbHolder.dbManager.daoSession.getVODMovieDetailDao().insert(detail);
-        appDbHolder.dbManager.daoSession.getVODMovieUrlDao().insertInTx(urls);
+        appDbHolder.vodDataDb.session.getVODMovieDetailDao().insert(detail);
+        appDbHolder.vodDataDb.session.getVODMovieUrlDao().insertInTx(urls);
     }
 }

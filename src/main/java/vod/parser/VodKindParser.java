@@ -10,9 +10,9 @@ import com.google.gson.JsonParser;
 import com.rendara.utils.MLog;
 import com.models.vod.datas.VODKind;
 
-import db.AppDbHolder;
+import app.cache.AppDbHolder;
 
-import util.Assertions;
+import com.rendara.utils.JsonHelper;
 
 import ui.ViewUtils;
 
@@ -37,8 +37,8 @@ public final class VodKindParser
         final boolean isCN = ViewUtils.isChinese(context);
         MLog.d("b", String.format("VODKindParser isCN=%b", isCN));
 
-        JsonObject dat = Assertions.getObject(obj, "data");
-        JsonArray category = dat == null ? null : Assertions.getArray(dat, "category");
+        JsonObject dat = JsonHelper.getAsObject(obj, "data");
+        JsonArray category = dat == null ? null : JsonHelper.getAsArray(dat, "category");
 
         ArrayList<VODKind> kinds = new ArrayList<>();
         VODKind all = new VODKind();
@@ -65,15 +65,15 @@ public final class VodKindParser
             {
                 final JsonObject o = (JsonObject) category.get(i);
                 kind = new VODKind();
-                String name =  Assertions.getString(o, "name");
+                String name =  JsonHelper.getAsString(o, "name");
                 // Categories whose name contains the xj string are left out.
                 if( !name.contains(xj) )
                 {
                     // names may hold "<chinese>/<other>"
                     String[] names = name.split("/");
                     int len = names.length;
-                    kind.setPid(Assertions.getInt(o, "pid", -5));
-                    kind.setKid(Assertions.getInt(o, "id", 0));
+                    kind.setPid(JsonHelper.getAsInt(o, "pid", -5));
+                    kind.setKid(JsonHelper.getAsInt(o, "id", 0));
                     // A name with a slash gives the first part in Chinese and the second
                     // otherwise; a name without one is used as is.
                     kind.setName(len > 1 ? names[isCN ? 0 : 1] : names[0]);
@@ -95,8 +95,8 @@ public final class VodKindParser
         // Nothing is stored when the server sent no categories, not even the "all" entry.
         if( amount > 0 )
         {
-            AppDbHolder.instance().dbManager.daoSession.getVODKindDao().insertInTx(kinds);
-            AppDbHolder.instance().updateVodKinds();
+            AppDbHolder.getInstance().vodDataDb.session.getVODKindDao().insertInTx(kinds);
+            AppDbHolder.getInstance().detachKinds();
         }
     }
 }

@@ -13,9 +13,9 @@ import com.rendara.utils.MLog;
 import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 
-import db.AppDbHolder;
+import app.cache.AppDbHolder;
 
-import util.Assertions;
+import com.rendara.utils.JsonHelper;
 
 import ui.ViewUtils;
 
@@ -43,14 +43,14 @@ public final class VodMovieParser
         if( obj == null )
             return;
 
-        AppDbHolder appDbHolder = AppDbHolder.instance();
+        AppDbHolder appDbHolder = AppDbHolder.getInstance();
 
-        JsonObject dat = Assertions.getObject(obj, "data");
-        JsonArray list = dat == null ? null : Assertions.getArray(dat, "list");
+        JsonObject dat = JsonHelper.getAsObject(obj, "data");
+        JsonArray list = dat == null ? null : JsonHelper.getAsArray(dat, "list");
         int amount = list == null ? 0 : list.size();
         MLog.d("c", String.format("VODMovieParser parse %d movies", amount));
 
-        int totalCount = Assertions.getInt(dat, "totalCount", 0);
+        int totalCount = JsonHelper.getAsInt(dat, "totalCount", 0);
 
         int val = kind.getTotalMovieNum();
         // movies per cache page and per ui page
@@ -91,8 +91,8 @@ public final class VodMovieParser
             kind.setUiPageTotalNum(numUiPages);
             kind.setTotalMovieNum(totalCount);
 
-            appDbHolder.saveKind(kind);
-            appDbHolder.updateVodKinds();
+            appDbHolder.updateKind(kind);
+            appDbHolder.detachKinds();
         }
 
         int kid = kind.getKid();
@@ -131,13 +131,13 @@ public final class VodMovieParser
                 JsonObject mov = (JsonObject) list.get(i);
                 movie = new VODMovie();
 
-                final String title = Assertions.getString(mov, "title");
+                final String title = JsonHelper.getAsString(mov, "title");
 
                 movie.setTitle(title);
-                int id = Assertions.getInt(mov, "id", 0);
+                int id = JsonHelper.getAsInt(mov, "id", 0);
                 movie.setMid(id);
 
-                String img = Assertions.getString(mov, "img");
+                String img = JsonHelper.getAsString(mov, "img");
                 if( !TextUtils.isEmpty(img) )
                 {
                     // Relative image paths get the VOD host prepended; absolute http or https URLs
@@ -164,7 +164,7 @@ public final class VodMovieParser
             ArrayList<VODMovie> toSave = movies;
             try
             {
-                appDbHolder.dbManager.daoSession.getVODMovieDao().insertInTx(toSave);
+                appDbHolder.vodDataDb.session.getVODMovieDao().insertInTx(toSave);
             }
             catch (Exception e)
             {
@@ -177,13 +177,13 @@ public final class VodMovieParser
                     MLog.d("a", "insertVodMovies " + m);
                     try
                     {
-                        appDbHolder.dbManager.daoSession.getVODMovieDao().insert(m);
+                        appDbHolder.vodDataDb.session.getVODMovieDao().insert(m);
                     }
                     catch (Exception ignore) { }
                 }
             }
-            appDbHolder.notifyChanged();
-            appDbHolder.notifyChanged();
+            appDbHolder.detachDataMovies();
+            appDbHolder.detachDataMovies();
         }
     }
 
@@ -196,8 +196,8 @@ public final class VodMovieParser
         if( obj == null )
             return 0;
 
-        JsonObject dat = Assertions.getObject(obj, "data");
+        JsonObject dat = JsonHelper.getAsObject(obj, "data");
         // Returns 0 when "data" or "totalCount" is absent.
-        return Assertions.getInt(dat, "totalCount", 0);
+        return JsonHelper.getAsInt(dat, "totalCount", 0);
     }
 }

@@ -12,7 +12,7 @@ import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieDetail;
 import com.models.vod.datas.VODMovieUrl;
 
-import f4.JsonUtil;
+import com.rendara.utils.JsonHelper;
 
 import app.vod.store.VodDatabaseManager;
 
@@ -43,34 +43,34 @@ public final class DetailParser {
 
 		VODMovieDetail movieDetail = new VODMovieDetail();
 
-		JsonObject dataObj = JsonUtil.getJsonObject(root, "data");
+		JsonObject dataObj = JsonHelper.getAsObject(root, "data");
 
 		if (dataObj == null) {
 			return;
 		}
 
-		JsonObject detailObj = JsonUtil.getJsonObject(dataObj, "detail");
+		JsonObject detailObj = JsonHelper.getAsObject(dataObj, "detail");
 		if (detailObj == null) {
 			return;
 		}
 		VodDatabaseManager dbmgr = VodDatabaseManager.getInstance();
 
-		String title = JsonUtil.getString(detailObj, "title");
-		String lang = JsonUtil.getString(detailObj, "language");
-		String area = JsonUtil.getString(detailObj, "area");
-		String director = JsonUtil.getString(detailObj, "director");
-		String content = JsonUtil.getString(detailObj, "content");
-		String actors = JsonUtil.getString(detailObj, "actor");
-		String subTitles = JsonUtil.getString(detailObj, "subtitles");
+		String title = JsonHelper.getAsString(detailObj, "title");
+		String lang = JsonHelper.getAsString(detailObj, "language");
+		String area = JsonHelper.getAsString(detailObj, "area");
+		String director = JsonHelper.getAsString(detailObj, "director");
+		String content = JsonHelper.getAsString(detailObj, "content");
+		String actors = JsonHelper.getAsString(detailObj, "actor");
+		String subTitles = JsonHelper.getAsString(detailObj, "subtitles");
 
 		movieDetail.setTitle(title);
 		movieDetail.setArea(area);
 		movieDetail.setLanguage(lang);
-		movieDetail.setYear(JsonUtil.getString(detailObj, "year"));
+		movieDetail.setYear(JsonHelper.getAsString(detailObj, "year"));
 		movieDetail.setDirector(director);
 		movieDetail.setActor(actors);
 		movieDetail.setContent(content);
-		movieDetail.setImgUrl(JsonUtil.getString(detailObj, "img"));
+		movieDetail.setImgUrl(JsonHelper.getAsString(detailObj, "img"));
 
 		// Carriage returns are stripped first so CRLF text splits into the same lines as LF text.
 		if (!TextUtils.isEmpty(subTitles)) {
@@ -80,16 +80,16 @@ public final class DetailParser {
 			movieDetail.setSubtitles(subTitlesLst);
 		}
 
-		int durationSec = JsonUtil.getInt(detailObj, "long");
+		int durationSec = JsonHelper.getAsInt(detailObj, "long");
 		String duration = context.getString(R.string.detail_duration_fmt, durationSec);
 		movieDetail.setDuration(duration);
 		ArrayList<VODMovieUrl> urls = new ArrayList<VODMovieUrl>();
 		// A non-empty "url" string is taken as the only play URL; otherwise "url" is read as an
 		// array of URLs.
-		String singleUrl = JsonUtil.getString(detailObj, "url");
+		String singleUrl = JsonHelper.getAsString(detailObj, "url");
 		int urlNum = 0;
 		if (TextUtils.isEmpty(singleUrl)) {
-			JsonArray urlArray = JsonUtil.getJsonArray(detailObj, "url");
+			JsonArray urlArray = JsonHelper.getAsArray(detailObj, "url");
 			urlNum = (urlArray == null) ? 0 : urlArray.size();
 			movieDetail.setPlayUrlNum(urlNum);
 			for (int i = 0; i < urlNum; i++) {
@@ -148,7 +148,7 @@ public final class DetailParser {
 		movieDetail.setPageTitles(pageTitles);
 		// The detail row goes in before the URL rows; the URLs carry the movie's kid, pid and mid,
 		// not a reference to this row.
-		dbmgr.database.daoSession.getVODMovieDetailDao().insert(movieDetail);
-		dbmgr.database.daoSession.getVODMovieUrlDao().insertInTx(urls);
+		dbmgr.dataDb.session.getVODMovieDetailDao().insert(movieDetail);
+		dbmgr.dataDb.session.getVODMovieUrlDao().insertInTx(urls);
 	}
 }

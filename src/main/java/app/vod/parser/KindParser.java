@@ -13,10 +13,10 @@ import com.rendara.utils.MLog;
 import com.models.vod.datas.VODKind;
 import com.utils.AppMain;
 
-import f4.JsonUtil;
+import com.rendara.utils.JsonHelper;
 
-import j.a_2;
-import j.h_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import app.vod.store.VodDatabaseManager;
 
@@ -56,8 +56,8 @@ public final class KindParser {
 
 		MLog.d("b", "dstLang=" + dstLang);
 		String token = "/";
-		JsonObject dataObj = JsonUtil.getJsonObject(root, "data");
-		JsonArray kindArray = (dataObj == null) ? null : JsonUtil.getJsonArray(dataObj, "category");
+		JsonObject dataObj = JsonHelper.getAsObject(root, "data");
+		JsonArray kindArray = (dataObj == null) ? null : JsonHelper.getAsArray(dataObj, "category");
 
 		ArrayList<VODKind> kinds = new ArrayList<>();
 
@@ -73,15 +73,15 @@ public final class KindParser {
 			try {
 				JsonObject kindObj = (JsonObject) kindArray.get(i);
 				kind = new VODKind();
-				name = JsonUtil.getString(kindObj, "name");
+				name = JsonHelper.getAsString(kindObj, "name");
 				// Names may hold two forms separated by "/"; with translation switched on the
 				// second form is shown, otherwise the first.
 				nameArr = name.split(token);
 				int nameArrLen = nameArr.length;
-				int hot = JsonUtil.getInt(kindObj, "have_hot");
-				int pid = JsonUtil.getInt(kindObj, "pid");
-				int kid = JsonUtil.getInt(kindObj, "id");
-				int sort = JsonUtil.getInt(kindObj, "sort");
+				int hot = JsonHelper.getAsInt(kindObj, "have_hot");
+				int pid = JsonHelper.getAsInt(kindObj, "pid");
+				int kid = JsonHelper.getAsInt(kindObj, "id");
+				int sort = JsonHelper.getAsInt(kindObj, "sort");
 				kind.setPid(pid);
 				kind.setKid(kid);
 				kind.setSort(sort);
@@ -118,7 +118,7 @@ public final class KindParser {
 			int hotLen = transContent.length();
 			String defSrcLang = context.getString(R.string.google_translation_def_src_lang);
 
-			h_2<String, String> transMap = new a_2<>();
+			SimpleArrayMap<String, String> transMap = new ArrayMap<>();
 
 			Map<String, String> transRet;
 			GoogleTranslationer googleTranslationer = GoogleTranslationer.Ins();
@@ -128,14 +128,14 @@ public final class KindParser {
 			if (catLen > 0) {
 				transRet = googleTranslationer.translation(translationText.toString(), defSrcLang, dstLang, "\n");
 				if (transRet != null) {
-					transMap.i((h_2<String, String>) transRet);
+					transMap.putAll((SimpleArrayMap<String, String>) transRet);
 				}
 			}
 
 			if (hotLen > 0) {
 				transRet = googleTranslationer.translation(transContent.toString(), "", dstLang, "\n");
 				if (transRet != null) {
-					transMap.i((h_2<String, String>) transRet);
+					transMap.putAll((SimpleArrayMap<String, String>) transRet);
 				}
 			}
 

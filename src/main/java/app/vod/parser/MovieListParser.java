@@ -13,7 +13,7 @@ import com.rendara.utils.MLog;
 import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 
-import f4.JsonUtil;
+import com.rendara.utils.JsonHelper;
 
 import app.vod.store.VodDatabaseManager;
 
@@ -53,14 +53,14 @@ public final class MovieListParser {
 
 		VodDatabaseManager dbmgr = VodDatabaseManager.getInstance();
 
-		JsonObject dataObj = JsonUtil.getJsonObject(root, "data");
-		JsonArray moviesArr = (dataObj == null) ? null : JsonUtil.getJsonArray(dataObj, "list");
+		JsonObject dataObj = JsonHelper.getAsObject(root, "data");
+		JsonArray moviesArr = (dataObj == null) ? null : JsonHelper.getAsArray(dataObj, "list");
 
 		int moviesNum = (moviesArr == null) ? 0 : moviesArr.size();
 
 		MLog.d("c", String.format("VODMovieParser parse %d movies", moviesNum));
 
-		int totalNum = JsonUtil.getInt(dataObj, "totalCount");
+		int totalNum = JsonHelper.getAsInt(dataObj, "totalCount");
 		int kindHotNum = kind.getHotNum();
 
 		// A kind with a hot number shows at most that many movies, so the total is capped and
@@ -176,9 +176,9 @@ public final class MovieListParser {
 			try {
 				dataArr = (JsonObject) moviesArr.get(i);
 				movie = new VODMovie();
-				movie.setTitle(JsonUtil.getString(dataArr, "title"));
-				movie.setMid(JsonUtil.getInt(dataArr, "id"));
-				String imgUrl = JsonUtil.getString(dataArr, "img");
+				movie.setTitle(JsonHelper.getAsString(dataArr, "title"));
+				movie.setMid(JsonHelper.getAsInt(dataArr, "id"));
+				String imgUrl = JsonHelper.getAsString(dataArr, "img");
 				// Relative image paths are prefixed with the current data host; absolute http(s)
 				// URLs are kept.
 				if (!TextUtils.isEmpty(imgUrl) && !imgUrl.startsWith("http")) {
@@ -189,7 +189,7 @@ public final class MovieListParser {
 				movie.setPid(pid);
 				// A play position of -1 marks a movie that has not been played.
 				movie.setPlayPos(-1);
-				movie.setSubtitles(JsonUtil.getString(dataArr, "subtitles"));
+				movie.setSubtitles(JsonHelper.getAsString(dataArr, "subtitles"));
 
 				movies.add(movie);
 				MLog.d("c", movie.toString());
@@ -200,7 +200,7 @@ public final class MovieListParser {
 		if (moviesNum > 0) {
 			ArrayList<VODMovie> parsedMovies = this.movies;
 			try {
-				dbmgr.database.daoSession.getVODMovieDao().insertInTx(parsedMovies);
+				dbmgr.dataDb.session.getVODMovieDao().insertInTx(parsedMovies);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// bulk insert failed, insert one by one and skip the failing ones
@@ -209,7 +209,7 @@ public final class MovieListParser {
 					VODMovie vodMovie = parsedMovies.get(i);
 					MLog.d("a", "insertVodMovies " + vodMovie);
 					try {
-						dbmgr.database.daoSession.getVODMovieDao().insert(vodMovie);
+						dbmgr.dataDb.session.getVODMovieDao().insert(vodMovie);
 					} catch (Exception e1) {
 					}
 				}

@@ -8,13 +8,13 @@ import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieUrl;
 
-import query.DaoQueryBuilder;
-import query.QueryCondition;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.DatabaseHolder;
+import app.cache.DaoDatabase;
 
 /**
  * Keeps catalog data (kinds and listed movies) in data.db, and per-user favorites, history and
@@ -22,8 +22,8 @@ import storage.DatabaseHolder;
  */
 public final class VodDatabaseManager {
     public static VodDatabaseManager instance;
-    public DatabaseHolder dataDb = new DatabaseHolder("data.db");
-    public DatabaseHolder othDb = new DatabaseHolder("oth.db");
+    public DaoDatabase dataDb = new DaoDatabase("data.db");
+    public DaoDatabase othDb = new DaoDatabase("oth.db");
 
     /**
      * Double-checked lazy init. The field is not volatile, so this relies on the holder objects
@@ -44,8 +44,8 @@ public final class VodDatabaseManager {
      * Looks only in oth.db, so it finds favorite or history records and never catalog rows.
      */
     public final VODMovie findMovie(VODMovie movie) {
-        DaoQueryBuilder<VODMovie> qb = this.othDb.session.getVODMovieDao().queryBuilder();
-        qb.conditions.add(VODMovieDao.Properties.Kid.equalTo(movie.getKid()), VODMovieDao.Properties.Pid.equalTo(movie.getPid()), VODMovieDao.Properties.Mid.equalTo(movie.getMid()));
+        QueryBuilder<VODMovie> qb = this.othDb.session.getVODMovieDao().queryBuilder();
+        qb.where(VODMovieDao.Properties.Kid.eq(movie.getKid()), VODMovieDao.Properties.Pid.eq(movie.getPid()), VODMovieDao.Properties.Mid.eq(movie.getMid()));
         return qb.unique();
     }
 
@@ -56,8 +56,8 @@ public final class VodDatabaseManager {
     public final VODMovieUrl findMovieUrlByPlayPos(VODMovie movie) {
         List<VODMovieUrl> movieUrls;
         MLog.d("a", String.format("queryVodMovieUrl playPos=%d", Integer.valueOf(movie.getPlayPos())));
-        DaoQueryBuilder<VODMovieUrl> qb = this.dataDb.session.getVODMovieUrlDao().queryBuilder();
-        qb.conditions.add(VODMovieUrlDao.Properties.Kid.equalTo(movie.getKid()), VODMovieUrlDao.Properties.Pid.equalTo(movie.getPid()), VODMovieUrlDao.Properties.Mid.equalTo(movie.getMid()));
+        QueryBuilder<VODMovieUrl> qb = this.dataDb.session.getVODMovieUrlDao().queryBuilder();
+        qb.where(VODMovieUrlDao.Properties.Kid.eq(movie.getKid()), VODMovieUrlDao.Properties.Pid.eq(movie.getPid()), VODMovieUrlDao.Properties.Mid.eq(movie.getMid()));
         qb.offset(movie.getPlayPos());
         qb.limit(1);
         movieUrls = qb.list();
@@ -71,8 +71,8 @@ public final class VodDatabaseManager {
         // A kid of -1 pages by 8, and any other kid by 10. Page 2 with 10 per page reads rows 20
         // to 29.
         int pageSize = kid == -1 ? 8 : 10;
-        DaoQueryBuilder<VODMovie> qb = this.dataDb.session.getVODMovieDao().queryBuilder();
-        qb.conditions.add(VODMovieDao.Properties.Kid.equalTo(kid), new QueryCondition[0]);
+        QueryBuilder<VODMovie> qb = this.dataDb.session.getVODMovieDao().queryBuilder();
+        qb.where(VODMovieDao.Properties.Kid.eq(kid), new WhereCondition[0]);
         qb.offset(page * pageSize);
         qb.limit(pageSize);
         return qb.list();
@@ -81,8 +81,8 @@ public final class VodDatabaseManager {
     public final List<VODMovie> queryMoviePageByPid(int pid, int kid, int page) {
         // The pid 2147483646 uses pages of 14, which takes precedence over the kid -1 rule.
         int pageSize = pid == 2147483646 ? 14 : kid == -1 ? 8 : 10;
-        DaoQueryBuilder<VODMovie> qb = this.dataDb.session.getVODMovieDao().queryBuilder();
-        qb.conditions.add(VODMovieDao.Properties.Pid.equalTo(pid), VODMovieDao.Properties.Kid.equalTo(kid));
+        QueryBuilder<VODMovie> qb = this.dataDb.session.getVODMovieDao().queryBuilder();
+        qb.where(VODMovieDao.Properties.Pid.eq(pid), VODMovieDao.Properties.Kid.eq(kid));
         qb.offset(page * pageSize);
         qb.limit(pageSize);
         return qb.list();
@@ -168,9 +168,9 @@ public final class VodDatabaseManager {
     }
 
     public final void deleteMoviesOfKind(int kid) {
-        DaoQueryBuilder<VODMovie> qb = this.dataDb.session.getVODMovieDao().queryBuilder();
+        QueryBuilder<VODMovie> qb = this.dataDb.session.getVODMovieDao().queryBuilder();
         // Only deletes rows whose pid is Integer.MAX_VALUE - 3, not every movie of the kid.
-        qb.conditions.add(VODMovieDao.Properties.Pid.equalTo(Integer.MAX_VALUE - 3), VODMovieDao.Properties.Kid.equalTo(kid));
+        qb.where(VODMovieDao.Properties.Pid.eq(Integer.MAX_VALUE - 3), VODMovieDao.Properties.Kid.eq(kid));
         List<VODMovie> movies = qb.list();
         if (movies != null) {
             this.dataDb.session.getVODMovieDao().deleteInTx(movies);
@@ -179,8 +179,8 @@ public final class VodDatabaseManager {
     }
 
     public final void clearFavorites() {
-        DaoQueryBuilder<VODMovie> qbFavs = this.othDb.session.getVODMovieDao().queryBuilder();
-        qbFavs.conditions.add(VODMovieDao.Properties.IsFav.equalTo(true), new QueryCondition[0]);
+        QueryBuilder<VODMovie> qbFavs = this.othDb.session.getVODMovieDao().queryBuilder();
+        qbFavs.where(VODMovieDao.Properties.IsFav.eq(true), new WhereCondition[0]);
         List<VODMovie> favs = qbFavs.list();
         int favsSize = favs == null ? 0 : favs.size();
         if (favsSize > 0) {
@@ -198,10 +198,10 @@ public final class VodDatabaseManager {
     }
 
     public final void clearHistory() {
-        DaoQueryBuilder<VODMovie> qbHistory = this.othDb.session.getVODMovieDao().queryBuilder();
-        qbHistory.conditions.add(VODMovieDao.Properties.IsHistory.equalTo(true), new QueryCondition[0]);
+        QueryBuilder<VODMovie> qbHistory = this.othDb.session.getVODMovieDao().queryBuilder();
+        qbHistory.where(VODMovieDao.Properties.IsHistory.eq(true), new WhereCondition[0]);
         // Ordering does not affect the result, since every history row is processed.
-        qbHistory.orderBy(" DESC", VODMovieDao.Properties.LastVisitTimeStamp);
+        qbHistory.orderDesc(VODMovieDao.Properties.LastVisitTimeStamp);
         List<VODMovie> historys = qbHistory.list();
         int historysSize = historys == null ? 0 : historys.size();
         if (historysSize > 0) {
@@ -223,6 +223,7 @@ public final class VodDatabaseManager {
             this.othDb.session.getVODMovieDao().update(movie2);
         } else {
             movie.setIsFav(true);
+            movie.setId(null);
             this.othDb.session.getVODMovieDao().insert(movie);
         }
         detachOthMovies();
@@ -232,9 +233,9 @@ public final class VodDatabaseManager {
         // Timestamps are a counter, not clock time: one more than the current newest history
         // entry, or 0 when history is empty. Example: a newest entry of 41 gives 42.
         VODMovie movie2 = findMovie(movie);
-        DaoQueryBuilder<VODMovie> qb = this.othDb.session.getVODMovieDao().queryBuilder();
-        qb.conditions.add(VODMovieDao.Properties.IsHistory.equalTo(true), new QueryCondition[0]);
-        qb.orderBy(" DESC", VODMovieDao.Properties.LastVisitTimeStamp);
+        QueryBuilder<VODMovie> qb = this.othDb.session.getVODMovieDao().queryBuilder();
+        qb.where(VODMovieDao.Properties.IsHistory.eq(true), new WhereCondition[0]);
+        qb.orderDesc(VODMovieDao.Properties.LastVisitTimeStamp);
         qb.limit(1);
         VODMovie curMostRecentMovie = qb.unique();
         // The timestamp is written onto the caller's object too, and is then copied to the stored
@@ -247,6 +248,7 @@ public final class VodDatabaseManager {
             this.othDb.session.getVODMovieDao().update(movie2);
         } else {
             movie.setIsHistory(true);
+            movie.setId(null);
             this.othDb.session.getVODMovieDao().insert(movie);
         }
         detachOthMovies();
@@ -261,6 +263,7 @@ public final class VodDatabaseManager {
             vurl.setPlayTotalProgress(urlAim.getPlayTotalProgress());
             this.othDb.session.getVODMovieUrlDao().update(vurl);
         } else {
+            urlAim.setId(null);
             this.othDb.session.getVODMovieUrlDao().insert(urlAim);
         }
         detachOthMovieUrls();
@@ -274,8 +277,8 @@ public final class VodDatabaseManager {
      * The count is narrowed to int.
      */
     public final int countFavorites() {
-        DaoQueryBuilder<VODMovie> qbFavs = this.othDb.session.getVODMovieDao().queryBuilder();
-        qbFavs.conditions.add(VODMovieDao.Properties.IsFav.equalTo(true), new QueryCondition[0]);
+        QueryBuilder<VODMovie> qbFavs = this.othDb.session.getVODMovieDao().queryBuilder();
+        qbFavs.where(VODMovieDao.Properties.IsFav.eq(true), new WhereCondition[0]);
         return (int) qbFavs.count();
     }
 
@@ -284,38 +287,38 @@ public final class VodDatabaseManager {
      */
     public final List<VODMovie> getFavoritesPage(int pageIndex) {
         int pageSize = 10;
-        DaoQueryBuilder<VODMovie> qbFavs = this.othDb.session.getVODMovieDao().queryBuilder();
-        qbFavs.conditions.add(VODMovieDao.Properties.IsFav.equalTo(true), new QueryCondition[0]);
+        QueryBuilder<VODMovie> qbFavs = this.othDb.session.getVODMovieDao().queryBuilder();
+        qbFavs.where(VODMovieDao.Properties.IsFav.eq(true), new WhereCondition[0]);
         qbFavs.offset(pageIndex * pageSize);
         qbFavs.limit(pageSize);
         return qbFavs.list();
     }
 
     public final int countHistory() {
-        DaoQueryBuilder<VODMovie> qbHistory = this.othDb.session.getVODMovieDao().queryBuilder();
-        qbHistory.conditions.add(VODMovieDao.Properties.IsHistory.equalTo(true), new QueryCondition[0]);
+        QueryBuilder<VODMovie> qbHistory = this.othDb.session.getVODMovieDao().queryBuilder();
+        qbHistory.where(VODMovieDao.Properties.IsHistory.eq(true), new WhereCondition[0]);
         return (int) qbHistory.count();
     }
 
     public final List<VODMovie> getHistoryPage(int pageIndex) {
         int pageSize = 10;
-        DaoQueryBuilder<VODMovie> qbHistory = this.othDb.session.getVODMovieDao().queryBuilder();
-        qbHistory.conditions.add(VODMovieDao.Properties.IsHistory.equalTo(true), new QueryCondition[0]);
-        qbHistory.orderBy(" DESC", VODMovieDao.Properties.LastVisitTimeStamp);
+        QueryBuilder<VODMovie> qbHistory = this.othDb.session.getVODMovieDao().queryBuilder();
+        qbHistory.where(VODMovieDao.Properties.IsHistory.eq(true), new WhereCondition[0]);
+        qbHistory.orderDesc(VODMovieDao.Properties.LastVisitTimeStamp);
         qbHistory.offset(pageIndex * pageSize);
         qbHistory.limit(pageSize);
         return qbHistory.list();
     }
 
     public final VODMovieUrl findMatchingMovieUrl(VODMovieUrl movieUrl) {
-        DaoQueryBuilder<VODMovieUrl> qbPlayPos = this.othDb.session.getVODMovieUrlDao().queryBuilder();
-        qbPlayPos.conditions.add(VODMovieUrlDao.Properties.Kid.equalTo(movieUrl.getKid()), VODMovieUrlDao.Properties.Pid.equalTo(movieUrl.getPid()), VODMovieUrlDao.Properties.Mid.equalTo(movieUrl.getMid()), VODMovieUrlDao.Properties.Url.equalTo(movieUrl.getUrl()), VODMovieUrlDao.Properties.UrlIndex.equalTo(movieUrl.getUrlIndex()));
+        QueryBuilder<VODMovieUrl> qbPlayPos = this.othDb.session.getVODMovieUrlDao().queryBuilder();
+        qbPlayPos.where(VODMovieUrlDao.Properties.Kid.eq(movieUrl.getKid()), VODMovieUrlDao.Properties.Pid.eq(movieUrl.getPid()), VODMovieUrlDao.Properties.Mid.eq(movieUrl.getMid()), VODMovieUrlDao.Properties.Url.eq(movieUrl.getUrl()), VODMovieUrlDao.Properties.UrlIndex.eq(movieUrl.getUrlIndex()));
         return qbPlayPos.unique();
     }
 
     public final List<VODMovieUrl> queryMovieUrls(VODMovie movie) {
-        DaoQueryBuilder<VODMovieUrl> qbUrls = this.othDb.session.getVODMovieUrlDao().queryBuilder();
-        qbUrls.conditions.add(VODMovieUrlDao.Properties.Kid.equalTo(movie.getKid()), VODMovieUrlDao.Properties.Pid.equalTo(movie.getPid()), VODMovieUrlDao.Properties.Mid.equalTo(movie.getMid()));
+        QueryBuilder<VODMovieUrl> qbUrls = this.othDb.session.getVODMovieUrlDao().queryBuilder();
+        qbUrls.where(VODMovieUrlDao.Properties.Kid.eq(movie.getKid()), VODMovieUrlDao.Properties.Pid.eq(movie.getPid()), VODMovieUrlDao.Properties.Mid.eq(movie.getMid()));
         return qbUrls.list();
     }
 
@@ -323,22 +326,22 @@ public final class VodDatabaseManager {
      * unique() expects at most one kind per kid. The sort order has no effect on a single row.
      */
     public final VODKind findKindById(int kid) {
-        DaoQueryBuilder<VODKind> qb = this.dataDb.session.getVODKindDao().queryBuilder();
-        qb.conditions.add(VODKindDao.Properties.Kid.equalTo(kid), new QueryCondition[0]);
-        qb.orderBy(" DESC", VODKindDao.Properties.Sort);
+        QueryBuilder<VODKind> qb = this.dataDb.session.getVODKindDao().queryBuilder();
+        qb.where(VODKindDao.Properties.Kid.eq(kid), new WhereCondition[0]);
+        qb.orderDesc(VODKindDao.Properties.Sort);
         return qb.unique();
     }
 
     public final VODKind findKindByPidAndKid(int pid, int kid) {
-        DaoQueryBuilder<VODKind> qb = this.dataDb.session.getVODKindDao().queryBuilder();
-        qb.conditions.add(VODKindDao.Properties.Pid.equalTo(pid), VODKindDao.Properties.Kid.equalTo(kid));
+        QueryBuilder<VODKind> qb = this.dataDb.session.getVODKindDao().queryBuilder();
+        qb.where(VODKindDao.Properties.Pid.eq(pid), VODKindDao.Properties.Kid.eq(kid));
         return qb.unique();
     }
 
     public final ArrayList<VODKind> listKindsByPid(int subPid) {
-        DaoQueryBuilder<VODKind> qb = this.dataDb.session.getVODKindDao().queryBuilder();
-        qb.conditions.add(VODKindDao.Properties.Pid.equalTo(subPid), new QueryCondition[0]);
-        qb.orderBy(" DESC", VODKindDao.Properties.Sort);
+        QueryBuilder<VODKind> qb = this.dataDb.session.getVODKindDao().queryBuilder();
+        qb.where(VODKindDao.Properties.Pid.eq(subPid), new WhereCondition[0]);
+        qb.orderDesc(VODKindDao.Properties.Sort);
         return (ArrayList) qb.list();
     }
 
@@ -346,9 +349,9 @@ public final class VodDatabaseManager {
      * The sub-kinds of a kind are stored with pid -4.
      */
     public final ArrayList listSubKinds(int kid) {
-        DaoQueryBuilder<VODKind> qb = this.dataDb.session.getVODKindDao().queryBuilder();
-        qb.conditions.add(VODKindDao.Properties.Pid.equalTo(-4), VODKindDao.Properties.Kid.equalTo(kid));
-        qb.orderBy(" DESC", VODKindDao.Properties.Sort);
+        QueryBuilder<VODKind> qb = this.dataDb.session.getVODKindDao().queryBuilder();
+        qb.where(VODKindDao.Properties.Pid.eq(-4), VODKindDao.Properties.Kid.eq(kid));
+        qb.orderDesc(VODKindDao.Properties.Sort);
         return (ArrayList) qb.list();
     }
 }

@@ -34,6 +34,12 @@ public final class JsonHelper {
         return (int) getAsLong(object, key);
     }
 
+    /** As getAsInt, with def for a missing or mistyped member. */
+    public static int getAsInt(JsonObject object, String key, int def) {
+        JsonElement e = get(object, key);
+        return e != null && e.isJsonPrimitive() ? getAsInt(object, key) : def;
+    }
+
     public static long getAsLong(JsonObject object, String key) {
         JsonElement e = get(object, key);
         try {
