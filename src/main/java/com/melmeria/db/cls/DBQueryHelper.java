@@ -1,8 +1,8 @@
 package com.melmeria.db.cls;
 
-import collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
-import dao.WordProperty;
+import org.greenrobot.greendao.Property;
 
 /**
  * Collects query conditions keyed by field name; a later add with the same field name under the
@@ -10,13 +10,13 @@ import dao.WordProperty;
  */
 public class DBQueryHelper {
 
-    private ArrayMap2<String, WordProperty> eqMap;
-    private ArrayMap2<String, WordProperty> likeMap;
+    private ArrayMap<String, Property> eqMap;
+    private ArrayMap<String, Property> likeMap;
     /**
      * -1 marks offset, limit and page index as unset; reset restores these values.
      */
     private int offset = -1;
-    private WordProperty orderProperty;
+    private Property orderProperty;
     private int limit = -1;
     private int pageIndex = -1;
     private boolean isConOr;
@@ -30,8 +30,8 @@ public class DBQueryHelper {
     }
 
     public DBQueryHelper() {
-        eqMap = new ArrayMap2<>();
-        likeMap = new ArrayMap2<>();
+        eqMap = new ArrayMap<>();
+        likeMap = new ArrayMap<>();
     }
 
     /**
@@ -73,11 +73,11 @@ public class DBQueryHelper {
     /**
      * The field name is the key, so one field holds at most one equality condition.
      */
-    public void addToEqMap(WordProperty clazz, String fieldName) {
+    public void addToEqMap(Property clazz, String fieldName) {
         eqMap.put(fieldName, clazz);
     }
 
-    public void addToLikeMap(WordProperty clazz, String fieldName) {
+    public void addToLikeMap(Property clazz, String fieldName) {
         likeMap.put(fieldName, clazz);
     }
 
@@ -105,11 +105,11 @@ public class DBQueryHelper {
         return dbType;
     }
 
-    public ArrayMap2<String, WordProperty> getEqMap() {
+    public ArrayMap<String, Property> getEqMap() {
         return eqMap;
     }
 
-    public ArrayMap2<String, WordProperty> getLikeMap() {
+    public ArrayMap<String, Property> getLikeMap() {
         return likeMap;
     }
 
@@ -121,7 +121,7 @@ public class DBQueryHelper {
         return offset;
     }
 
-    public WordProperty getOrderProperty() {
+    public Property getOrderProperty() {
         return orderProperty;
     }
 
@@ -161,7 +161,7 @@ public class DBQueryHelper {
         this.offset = offset;
     }
 
-    public void setOrderProperty(WordProperty orderProperty) {
+    public void setOrderProperty(Property orderProperty) {
         this.orderProperty = orderProperty;
     }
 

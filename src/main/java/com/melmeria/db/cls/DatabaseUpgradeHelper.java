@@ -3,10 +3,12 @@ package com.melmeria.db.cls;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.greenrobot.greendao.database.Database;
+
 import com.melmeria.db.gens.DaoMaster;
 import com.melmeria.db.gens.TitleDataDao;
 
-import collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 /**
  *
@@ -29,7 +31,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
      * then drops the copy.
      */
     @Override
-    public void onUpgrade(database.Database db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // 添加所有存在的表名和表内字段名。
         String[] exsitTables = new String[] {
                 "TITLE_DATA",
@@ -40,14 +42,14 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
         StringBuilder sbdr = new StringBuilder();
         int i = 0;
         try {
-            ArrayMap2<String, String> tbInfo = new ArrayMap2<>();
+            ArrayMap<String, String> tbInfo = new ArrayMap<>();
             // Only these columns are carried over; any other column in the old table is lost on
             // upgrade.
-            sbdr.append(TitleDataDao.Properties.Id.e).append(",")
-                    .append(TitleDataDao.Properties.ChsText.e).append(",")
-                    .append(TitleDataDao.Properties.SrcText.e).append(",")
-                    .append(TitleDataDao.Properties.Letter.e).append(",")
-                    .append(TitleDataDao.Properties.PinYin.e);
+            sbdr.append(TitleDataDao.Properties.Id.columnName).append(",")
+                    .append(TitleDataDao.Properties.ChsText.columnName).append(",")
+                    .append(TitleDataDao.Properties.SrcText.columnName).append(",")
+                    .append(TitleDataDao.Properties.Letter.columnName).append(",")
+                    .append(TitleDataDao.Properties.PinYin.columnName);
             tbInfo.put("TITLE_DATA", sbdr.toString());
 
             String tbName;
@@ -57,11 +59,11 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
                 // Drops a leftover copy from an earlier failed upgrade, which would otherwise make
                 // the rename fail.
                 sbdr.append("DROP TABLE IF EXISTS ").append(tbName).append("_old").append(";");
-                db.i(sbdr.toString());
+                db.execSQL(sbdr.toString());
                 sbdr.setLength(0);
                 sbdr.append("ALTER TABLE ").append(tbName)
                         .append(" RENAME TO ").append(tbName).append("_old").append(";");
-                db.i(sbdr.toString());
+                db.execSQL(sbdr.toString());
             }
 
             // Passing true adds IF NOT EXISTS, so this does not fail if the table already exists.
@@ -77,7 +79,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
                         .append(" (").append(fields).append(")")
                         .append(" SELECT ").append(fields)
                         .append(" FROM ").append(tbName).append("_old").append(";");
-                db.i(sbdr.toString());
+                db.execSQL(sbdr.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,7 +94,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
                     String tbName = exsitTables[i];
                     sbdr.setLength(0);
                     sbdr.append("DROP TABLE IF EXISTS ").append(tbName).append("_old").append(";");
-                    db.i(sbdr.toString());
+                    db.execSQL(sbdr.toString());
                 }
             } catch (Exception e2) {
             }

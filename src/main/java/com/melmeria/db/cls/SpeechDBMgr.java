@@ -267,9 +267,9 @@ public class SpeechDBMgr {
 		Property orderProperty = qh.getOrderProperty();
 		if(orderProperty!=null) {
 			if(qh.isDesc()) {
-				queryBuilder.orderAscOrDesc(" DESC", orderProperty);
+				queryBuilder.orderDesc(orderProperty);
 			}else {
-				queryBuilder.orderAscOrDesc(" ASC", orderProperty);
+				queryBuilder.orderAsc(orderProperty);
 			}
 		}
 	}
