@@ -8,9 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.http.HttpCall;
-import app.http.HttpClient;
-import app.http.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import app.link.LinkManager;
 import app.listeners.VodKindListener;
 import app.listeners.VodMovieListener;
@@ -44,6 +43,7 @@ import com.melmeria.db.datas.TitleData;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -68,10 +68,10 @@ public final class VodTaskManager extends LinkManager {
             try {
                 try {
                     VodDatabaseManager db = VodDatabaseManager.getInstance();
-                    db.dbHelper.daoSession.getVODKindDao().deleteAll();
-                    db.resetKinds();
+                    db.dataDb.session.getVODKindDao().deleteAll();
+                    db.detachKinds();
                     db.deleteAllMovies();
-                    db.clearMovieCache();
+                    db.detachDataMovies();
 
                     GoogleTranslationer.Ins().init(appContext, true, false);
 
@@ -320,7 +320,7 @@ public final class VodTaskManager extends LinkManager {
                 ViewUtils.checkNetState(appContext);
                 if (foundKind == null) {
                     VODKind saveKind = kind;
-                    VodDatabaseManager.getInstance().dbHelper.daoSession.getVODKindDao().insert(saveKind);
+                    VodDatabaseManager.getInstance().dataDb.session.getVODKindDao().insert(saveKind);
                     foundKind = kind;
                 } else if (!foundKind.getName().equals(kind.getName())) {
                     VodDatabaseManager.getInstance().updateKind(kind);
@@ -372,7 +372,7 @@ public final class VodTaskManager extends LinkManager {
                 }
 
                 VodDatabaseManager.getInstance().deleteAllMovies();
-                VodDatabaseManager.getInstance().clearMovieCache();
+                VodDatabaseManager.getInstance().detachDataMovies();
 
                 MovieListParser vodMovieListParser = new MovieListParser();
 
@@ -482,7 +482,7 @@ public final class VodTaskManager extends LinkManager {
 
                         foundKind.setCachePageIndex(nextPage);
                     }
-                } while (parser.needMore);
+                } while (parser.fromCache);
 
                 parser.reset();
                 VODKind foundKind2 = VodDatabaseManager.getInstance().findKindById(kind.getKid());
@@ -590,7 +590,7 @@ public final class VodTaskManager extends LinkManager {
                 VODMovieUrl findMovieUrlByPlayPos = VodDatabaseManager.getInstance().findMovieUrlByPlayPos(movie);
 
                 int i = 0;
-                VODMovieUrl findMovieUrlByUrlId = VodDatabaseManager.getInstance().findMovieUrlByUrlId(findMovieUrlByPlayPos);
+                VODMovieUrl findMovieUrlByUrlId = VodDatabaseManager.getInstance().findMatchingMovieUrl(findMovieUrlByPlayPos);
                 int playProgress = findMovieUrlByUrlId == null ? 0 : findMovieUrlByUrlId.getPlayProgress();
                 // only resume from a stored progress inside the video's length
                 if (playProgress > 0 && playProgress < findMovieUrlByUrlId.getPlayTotalProgress()) {
@@ -643,10 +643,10 @@ public final class VodTaskManager extends LinkManager {
             try {
                 long ms = System.currentTimeMillis();
                 VodDatabaseManager db = VodDatabaseManager.getInstance();
-                db.dbHelper.daoSession.getVODMovieDetailDao().deleteAll();
-                db.dbHelper.daoSession.getVODMovieDetailDao().detachAll();
-                db.dbHelper.daoSession.getVODMovieUrlDao().deleteAll();
-                db.dbHelper.daoSession.getVODMovieUrlDao().detachAll();
+                db.dataDb.session.getVODMovieDetailDao().deleteAll();
+                db.dataDb.session.getVODMovieDetailDao().detachAll();
+                db.dataDb.session.getVODMovieUrlDao().deleteAll();
+                db.dataDb.session.getVODMovieUrlDao().detachAll();
 
                 REGCls regCls = owner.buildRegCls("1-1-13");
                 Params params = regCls.getParams();
@@ -665,8 +665,8 @@ public final class VodTaskManager extends LinkManager {
                 }
 
                 DetailParser detailParser = new DetailParser();
-                detailParser.parse(appContext, movie, response);
-                detailParser.context = null;
+                detailParser.parseDetail(appContext, movie, response);
+                detailParser.parser = null;
 
                 // carry over the stored favourite, history and play position
                 VODMovie savedMovie = db.findMovie(movie);
@@ -987,13 +987,13 @@ public final class VodTaskManager extends LinkManager {
         public final void run() {
             String noticeString = "";
 
-            HttpClient okHttpClient = new HttpClient();
-            HttpRequest.Builder builder = new HttpRequest.Builder();
+            OkHttpClient okHttpClient = new OkHttpClient();
+            Request.Builder builder = new Request.Builder();
             builder.url("http://www.notice-host.example/static/ug2ydw78/20242/notice.json");
-            HttpRequest request = builder.build();
+            Request request = builder.build();
             String result;
             try {
-                result = ((HttpCall) okHttpClient.newCall(request)).execute().body.string();
+                result = okHttpClient.newCall(request).execute().body().string();
             } catch (IOException e) {
                 e.printStackTrace();
                 result = "";
@@ -1135,6 +1135,7 @@ public final class VodTaskManager extends LinkManager {
     public Future<?> initDbFuture;
     public Future<?> pageResultFuture;
     public Future<?> noticeFuture;
+    public Future<?> titleFuture;
     public ArrayList<VodKindListener> kindListeners;
     public ArrayList<VodMovieListener> movieListeners;
 
@@ -1271,6 +1272,44 @@ public final class VodTaskManager extends LinkManager {
                 movieListeners.remove(vodMovieListener);
             }
         }
+    }
+
+    public final void cancelPlayUrlTask() {
+        if (refreshFuture != null) {
+            refreshFuture.cancel(true);
+            refreshFuture = null;
+        }
+    }
+
+    public final void prepareSpeedTask(Handler handler) {
+        cancelSpeedTask();
+        speedTask = new SpeedTask(handler);
+        speedFuture2 = submitTask(speedTask);
+    }
+
+    // The names the screens call these by.
+    public final Future<?> submit(Runnable r) {
+        return submitTask(r);
+    }
+
+    public final void listBackTitle(Handler handler, MeanParser meanParser, TitleData titleData) {
+        queryPages(handler, meanParser, titleData);
+    }
+
+    public final void loadMovieDetail(Context context, VODMovie vODMovie, Handler handler) {
+        startMovieDetail(context, vODMovie, handler);
+    }
+
+    public final void loadMovies(VODKind vODKind, Context context, Handler handler) {
+        startKindInit(vODKind, context, handler);
+    }
+
+    public final void cancelKindScan() {
+        cancelKindScanServerTask();
+    }
+
+    public final Map<String, String> getHeaders(Context context, boolean genXak) {
+        return buildInnerHeaders(context, genXak);
     }
 
     public final void startMovieRefresh(Context context, VODKind vODKind, VODMovie vODMovie, int i, boolean z, boolean z2, Handler handler) {
