@@ -14,7 +14,7 @@ import app.vod.parser.DetailParser;
 import app.vod.parser.KindParser;
 import app.vod.parser.MovieListParser;
 import app.vod.store.VodDatabaseManager;
-import tags.TagParser;
+import app.vod.parser.TagParser;
 import app.vod.tasks.VodTaskManager;
 
 import com.android.super7.R;
@@ -280,7 +280,7 @@ public final class VodLoader {
                 VodDatabaseManager vdm = VodDatabaseManager.getInstance();
                 // Kinds and all movies are wiped and detached before reloading, so no rows remain
                 // from an earlier scan.
-                vdm.dataDb.instance.getVODKindDao().deleteAll();
+                vdm.dataDb.session.getVODKindDao().deleteAll();
                 vdm.detachKinds();
                 vdm.deleteAllMovies();
                 vdm.detachDataMovies();
@@ -411,7 +411,7 @@ public final class VodLoader {
                 // The kind is stored if missing, or updated when its name changed, so that
                 // ScanMoviesTask finds a stored row for this pid and kid.
                 if(dbStoreKind == null) {
-                    dm.dataDb.instance.getVODKindDao().insert(kind);
+                    dm.dataDb.session.getVODKindDao().insert(kind);
                     dbStoreKind = kind;
                 }
                 else if(!dbStoreKind.getName().equals(kind.getName())) {
@@ -979,10 +979,10 @@ public final class VodLoader {
                 long startTime = System.currentTimeMillis();
                 VodDatabaseManager vdm = VodDatabaseManager.getInstance();
                 // Details and URLs are wiped first, so only the detail parsed below is stored.
-                vdm.dataDb.instance.getVODMovieDetailDao().deleteAll();
-                vdm.dataDb.instance.getVODMovieDetailDao().detachAll();
-                vdm.dataDb.instance.getVODMovieUrlDao().deleteAll();
-                vdm.dataDb.instance.getVODMovieUrlDao().detachAll();
+                vdm.dataDb.session.getVODMovieDetailDao().deleteAll();
+                vdm.dataDb.session.getVODMovieDetailDao().detachAll();
+                vdm.dataDb.session.getVODMovieUrlDao().deleteAll();
+                vdm.dataDb.session.getVODMovieUrlDao().detachAll();
                 int tryTime = 0;
                 String regResult;
                 LinkManager msm = VodTaskManager.getInstance();
@@ -998,7 +998,7 @@ public final class VodLoader {
                 } while((tryTime ++) < 3);
                 DetailParser dp = new DetailParser();
                 dp.parseDetail(context, movie, regResult);
-                dp.data = null;
+                dp.parser = null;
                 // The fresh movie takes its favorite, history and play position from the stored
                 // row when one exists.
                 VODMovie dbStore = vdm.findMovie(movie);
@@ -1269,7 +1269,7 @@ public final class VodLoader {
                             break;
                         }
                     } while((tryTime ++) < 3);
-                    dm.deleteMoviesByKid(kindId);
+                    dm.deleteMoviesOfKind(kindId);
                     dm.detachDataMovies();
                     // The parent id is read before parsing and written back afterwards. The query
                     // below then uses that id rather than the one the first lookup used.

@@ -13,14 +13,13 @@ import java.util.Objects;
 
 import app.vod.parser.KindParser;
 import app.vod.store.VodDatabaseManager;
-import reactive.Emitter;
-import reactive.EmitterSource;
-import sources.CreateSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * 服务器分类扫描任务
  */
-public final class KindScanTask implements EmitterSource<Boolean>
+public final class KindScanTask implements ObservableOnSubscribe<Boolean>
 {
 	public final VodTaskManager api;
 	public final Context context;
@@ -32,7 +31,7 @@ public final class KindScanTask implements EmitterSource<Boolean>
 	}
 
 	@Override
-	public void subscribe(Emitter<Boolean> emitter)
+	public void subscribe(ObservableEmitter<Boolean> emitter)
 	{
 		Objects.toString(Thread.currentThread());
 		// The list stays null if any step throws, so a failure emits false and then completes
@@ -40,16 +39,16 @@ public final class KindScanTask implements EmitterSource<Boolean>
 		ArrayList<VODKind> list = null;
 		try
 		{
-			REGCls cmd = api.createCommand("1-1-13");
+			REGCls cmd = api.buildRegCls("1-1-13");
 			Params params = cmd.getParams();
 			params.setGet("category");
 			params.setOrder("sort:asc");
-			String res = api.sendCommand(cmd);
+			String res = api.sendRegCls(cmd);
 			// An empty reply ends the stream with onError alone, with no onNext or onComplete.
 			if(TextUtils.isEmpty(res))
 			{
 				IOException err = new IOException("scanKindFromSer err");
-				((CreateSource.SourceEmitter<Boolean>) emitter).onError(err);
+				emitter.onError(err);
 				return;
 			}
 			new KindParser().parseKinds(context, res);
@@ -58,7 +57,7 @@ public final class KindScanTask implements EmitterSource<Boolean>
 			// Success is judged by the kinds stored for 0 after parsing, not by the reply itself.
 			list = manager.listKindsByPid(0);
 		} catch(Exception e){e.getMessage();}
-		((CreateSource.SourceEmitter<Boolean>) emitter).onNext(list != null && !list.isEmpty());
-		((CreateSource.SourceEmitter<Boolean>) emitter).onComplete();
+		emitter.onNext(list != null && !list.isEmpty());
+		emitter.onComplete();
 	}
 }

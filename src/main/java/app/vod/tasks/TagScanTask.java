@@ -9,15 +9,14 @@ import com.rendara.data.REGCls;
 import java.io.IOException;
 import java.util.Objects;
 
-import parsing.DataParser;
-import reactive.Emitter;
-import reactive.EmitterSource;
-import sources.CreateSource;
+import app.vod.parser.TagParser;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * 服务器标签扫描任务
  */
-public final class TagScanTask implements EmitterSource<Boolean>
+public final class TagScanTask implements ObservableOnSubscribe<Boolean>
 {
 	public final VodTaskManager api;
 	public final Context context;
@@ -29,7 +28,7 @@ public final class TagScanTask implements EmitterSource<Boolean>
 	}
 
 	@Override
-	public void subscribe(Emitter<Boolean> emitter)
+	public void subscribe(ObservableEmitter<Boolean> emitter)
 	{
 		Objects.toString(Thread.currentThread());
 		// This stays null if sending throws, which emits false, but a parse failure after a
@@ -37,22 +36,22 @@ public final class TagScanTask implements EmitterSource<Boolean>
 		String res = null;
 		try
 		{
-			REGCls cmd = api.createCommand("1-1-13");
+			REGCls cmd = api.buildRegCls("1-1-13");
 			Params params = cmd.getParams();
 			params.setGet("tag");
 			params.setOrder("sort:asc");
-			res = api.sendCommand(cmd);
+			res = api.sendRegCls(cmd);
 			// An empty reply reports onError only, and the method returns before onNext or
 			// onComplete.
 			if(TextUtils.isEmpty(res)) {
 				IOException err = new IOException("scanKindTagFromSer err");
-				((CreateSource.SourceEmitter<Boolean>) emitter).onError(err);
+				emitter.onError(err);
 				return;
 			}
-			new DataParser(13).parse(context, res);
+			new TagParser(13).parseTags(context, res);
 		}catch(Exception e){e.getMessage();}
 		//完成
-		((CreateSource.SourceEmitter<Boolean>) emitter).onNext(!TextUtils.isEmpty(res));
-		((CreateSource.SourceEmitter<Boolean>) emitter).onComplete();
+		emitter.onNext(!TextUtils.isEmpty(res));
+		emitter.onComplete();
 	}
 }

@@ -2,12 +2,12 @@ package app.vod.tasks;
 
 import java.util.Objects;
 
-import callbacks.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 忽略异常的空回调
  */
-public final class ThrowableLogger implements ValueConsumer<Throwable>
+public final class ThrowableLogger implements Consumer<Throwable>
 {
 	/**
 	 * This only turns the throwable, which may be null, into a string and drops the result.

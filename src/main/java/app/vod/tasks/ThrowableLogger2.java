@@ -2,9 +2,9 @@ package app.vod.tasks;
 
 import java.util.Objects;
 
-import callbacks.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
-public final class ThrowableLogger2 implements ValueConsumer<Throwable>
+public final class ThrowableLogger2 implements Consumer<Throwable>
 {
 	@Override
 	public void accept(Throwable throwable)
