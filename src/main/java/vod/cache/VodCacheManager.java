@@ -18,8 +18,8 @@ import com.models.vod.datas.VODMovieDetail;
 import com.models.vod.datas.VODMovieUrl;
 
 import app.vod.tasks.VodTaskManager;
-import dbhelper.AppDbHolder;
-import filter.FilterTagParser;
+import app.cache.AppDbHolder;
+import app.vod.parser.TagParser;
 import vod.parser.VodDetailParser;
 import vod.parser.VodKindParser;
 import vod.parser.VodMovieParser;
@@ -290,12 +290,12 @@ public final class VodCacheManager {
 					if (isAdd) {
 						db.addFavorite(movie);
 					} else {
-						db.removeFavorite(movie);
+						db.unfavorite(movie);
 					}
 				} else if (isAdd) {
 					db.addHistory(movie);
 				} else {
-					db.removeHistory(movie);
+					db.unhistory(movie);
 				}
 				// When a handler is given, the favorites or history page is reloaded with
 				// checkBounds true so the current page is kept but clamped to the new size.
@@ -327,10 +327,10 @@ public final class VodCacheManager {
 
 				// Stored kinds and movies and their in-memory caches are all cleared before the
 				// fresh kind list is parsed, so nothing from the previous server state remains.
-				aDBCacheHelper.dbCreator.daoSession.getVODKindDao().deleteAll();
-				aDBCacheHelper.clearKindCache();
-				aDBCacheHelper.dbCreator.daoSession.getVODMovieDao().deleteAll();
-				aDBCacheHelper.clearMovieCache();
+				aDBCacheHelper.vodDataDb.session.getVODKindDao().deleteAll();
+				aDBCacheHelper.detachKinds();
+				aDBCacheHelper.vodDataDb.session.getVODMovieDao().deleteAll();
+				aDBCacheHelper.detachDataMovies();
 
 				String apiHost = this.context.getString(R.string.cr_vod_api_host);
 
@@ -344,7 +344,7 @@ public final class VodCacheManager {
 				MLog.d("a", String.format("ScanMediaKindsForServerTask rVal=%s", rVal));
 				(new VodKindParser()).parseKinds(this.context, rVal);
 				// Top-level kinds are those with parent id 0, read back after parsing.
-				ArrayList<VODKind> kindList= AppDbHolder.getInstance().getChildKinds(0);
+				ArrayList<VODKind> kindList= AppDbHolder.getInstance().queryKindsByPid(0);
 
 				int tagCount = 0;
 				String tagVal;
@@ -353,7 +353,7 @@ public final class VodCacheManager {
 				} while(TextUtils.isEmpty(tagVal) && tagCount++ < 3);
 				MLog.d("a", "ScanMediaKindsForServerTask filter " + tagVal);
 
-				new FilterTagParser().parseFilters(this.context, tagVal);
+				new TagParser(13).parseTags(this.context, tagVal);
 
 				Bundle bundle = new Bundle();
 				bundle.putParcelableArrayList(this.context.getString(R.string.load_datas), kindList);
@@ -401,7 +401,7 @@ public final class VodCacheManager {
 		           AppDbHolder db= AppDbHolder.getInstance();
 
 		           int kid = this.kind.getKid();
-		           VODKind kindCache = db.getKind(kid);
+		           VODKind kindCache = db.findKind(kid);
 
 		            boolean isHotSearch = this.kind.getName().equals(this.context.getString(R.string.hot_search));
 
@@ -410,8 +410,8 @@ public final class VodCacheManager {
 		            if (kindCache == null)
 		            {
 		                // A kind not yet stored is inserted, and a stored kind whose name changed
-		                // is updated, so later tasks reading db.getKind(kid) see the current name.
-		                db.dbCreator.daoSession.getVODKindDao().insert(kind);
+		                // is updated, so later tasks reading db.findKind(kid) see the current name.
+		                db.vodDataDb.session.getVODKindDao().insert(kind);
 		                kindCache = kind;
 		            }
 		          else if (!kindCache.getName().equals( this.kind.getName())) {
@@ -510,8 +510,8 @@ public final class VodCacheManager {
 		           // The movie cache is wiped only after the first page arrives, so the cache is
 		           // not emptied while the request is still pending; the parser then fills it with
 		           // that page.
-		           db.dbCreator.daoSession.getVODMovieDao().deleteAll();
-		           db.clearMovieCache();
+		           db.vodDataDb.session.getVODMovieDao().deleteAll();
+		           db.detachDataMovies();
 
 		           VodMovieParser parser=new VodMovieParser();
 		           parser.parseMovies(this.context, rVal, kindCache, true);
@@ -597,10 +597,10 @@ public final class VodCacheManager {
 				boolean isFavKind=kindName.equals(media_history);
 				int movieNum=0;
 				if(isFavKind){
-					movieNum=db.getFavoriteCount();
+					movieNum=db.countFavorites();
 				}
 				else{
-					movieNum=db.getHistoryCount();
+					movieNum=db.countHistory();
 				}
 				// 12 movies per page
 				int uiPageTotalNum=movieNum%12;
@@ -669,10 +669,10 @@ public final class VodCacheManager {
 				this.kind.setUiPageIndex(uiPageIndex);
 				ArrayList<VODMovie> movies=null;
 				if(isFavKind){
-					movies=(ArrayList<VODMovie>) AppDbHolder.getInstance().getFavoritePage(uiPageIndex);
+					movies=(ArrayList<VODMovie>) AppDbHolder.getInstance().queryFavoritePage(uiPageIndex);
 				}
 				else{
-					movies=(ArrayList<VODMovie>) db.getHistoryPage(uiPageIndex);
+					movies=(ArrayList<VODMovie>) db.queryHistoryPage(uiPageIndex);
 				}
 				Bundle bundle = new Bundle();
 				if(movies==null){
@@ -737,10 +737,10 @@ public final class VodCacheManager {
 				AppDbHolder db= AppDbHolder.getInstance();
 				// Old detail and URL rows are deleted and detached from the session so only the
 				// requested movie's detail remains and no stale cached entities are returned.
-				db.dbCreator.daoSession.getVODMovieDetailDao().deleteAll();
-				db.dbCreator.daoSession.getVODMovieDetailDao().detachAll();
-				db.dbCreator.daoSession.getVODMovieUrlDao().deleteAll();
-				db.dbCreator.daoSession.getVODMovieUrlDao().detachAll();
+				db.vodDataDb.session.getVODMovieDetailDao().deleteAll();
+				db.vodDataDb.session.getVODMovieDetailDao().detachAll();
+				db.vodDataDb.session.getVODMovieUrlDao().deleteAll();
+				db.vodDataDb.session.getVODMovieUrlDao().detachAll();
 				int count = 0;
 
 
@@ -760,7 +760,7 @@ public final class VodCacheManager {
 
 				// Favorite, history and play position flags come from the stored copy of the
 				// movie, since the parsed detail does not carry them.
-				VODMovie memoryMovie = db.getStoredMovie(this.movie);
+				VODMovie memoryMovie = db.findMovie(this.movie);
 				if(memoryMovie!=null){
 					movie.setIsFav(memoryMovie.getIsFav());
 					movie.setIsHistory(memoryMovie.getIsHistory());
@@ -822,8 +822,8 @@ public final class VodCacheManager {
 					this.movie.setPlayPos(0);
 				}
 
-				playUrl = db.getPlayUrl(this.movie);
-				historyUrl = db.getHistoryUrl(playUrl);
+				playUrl = db.queryFirstMovieUrl(this.movie);
+				historyUrl = db.findMovieUrl(playUrl);
 				historyProgress = (historyUrl==null)?0:(historyUrl.getPlayProgress());
 				// resume only from a progress inside the movie
 				if(historyProgress>0&&historyProgress<historyUrl.getPlayTotalProgress()){
@@ -834,13 +834,13 @@ public final class VodCacheManager {
 				// The URL is stored here only when the progress was reset from the history value;
 				// it is stored again after the history entry is added.
 				if(playProgress!=historyProgress){
-					AppDbHolder.getInstance().updateMovieUrl(playUrl);
+					AppDbHolder.getInstance().saveMovieUrl(playUrl);
 				}
 				Bundle bundle = new Bundle();
 				bundle.putParcelable(context.getString(R.string.load_datas), playUrl);
 				Utils.sendMsg(handler, bundle, 35);
 				db.addHistory(movie);
-				db.updateMovieUrl(playUrl);
+				db.saveMovieUrl(playUrl);
 
 				Thread.sleep(1L);
 				
@@ -897,7 +897,7 @@ public final class VodCacheManager {
 
                 paramBuilder.setLength(0);
 
-                kindCache =db.getKind(kid);
+                kindCache =db.findKind(kid);
                 int cachePageIndex = kindCache.getCachePageIndex();
                 kindCache.getCachePageMod();
                 // A non-positive cached index is treated as 0 before stepping, so a forward step
@@ -965,7 +965,7 @@ public final class VodCacheManager {
             if(!parser.fromCache){
               parser.parser=(null);
               parser.movies=null;
-              VODKind latestKind =db.getKind(kid);
+              VODKind latestKind =db.findKind(kid);
               String log = String.format("uiPageIndex=%d new uiPageIndex=%d", kindCache.getUiPageIndex(), latestKind.getUiPageIndex());
               MLog.d("a", log);
               // The kind is saved before the comparison so the follow-up scan reads the new cache
@@ -1036,7 +1036,7 @@ public final class VodCacheManager {
 				long startTime = System.currentTimeMillis();
 				int kid = this.kind.getKid();
 				int totalMovieNum = 0;
-				VODKind cacheKind = db.getKind(kid);
+				VODKind cacheKind = db.findKind(kid);
 				totalMovieNum = cacheKind.getTotalMovieNum();
 				int uiPageIndex = cacheKind.getUiPageIndex();
 
@@ -1091,7 +1091,7 @@ public final class VodCacheManager {
 				   MLog.d("a", log);
 				   // The page after the step is read from the local cache; when it is empty the
 				   // server scan is started instead and no message is sent from here.
-				   ArrayList<VODMovie> paChe= (ArrayList<VODMovie>) db.getKindMovies(kid, uiPageIndex);
+				   ArrayList<VODMovie> paChe= (ArrayList<VODMovie>) db.queryMoviesPage(kid, uiPageIndex);
 				   int providerSize=(paChe==null)?0:paChe.size();
 
 
@@ -1111,7 +1111,7 @@ public final class VodCacheManager {
 					cacheKind.setUiPageIndex(uiPageIndex);
 					db.updateKind(cacheKind);
 					totalMovieNum = cacheKind.getTotalMovieNum();
-					db.getKind(cacheKind.getPid());
+					db.findKind(cacheKind.getPid());
 
 					String info;
 					String pageInfo;
@@ -1309,7 +1309,7 @@ public final class VodCacheManager {
 			 try {
 		       // Child kinds of the given kind are posted as message 29; an empty result still
 		       // sends the message.
-		       ArrayList<VODKind> kinds=AppDbHolder.getInstance().getChildKinds(kind.getKid());
+		       ArrayList<VODKind> kinds=AppDbHolder.getInstance().queryKindsByPid(kind.getKid());
 		       Bundle bundle = new Bundle();
 		       bundle.putParcelableArrayList(context.getString(R.string.load_datas), kinds);
 
