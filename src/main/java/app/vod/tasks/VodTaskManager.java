@@ -1134,8 +1134,8 @@ public final class VodTaskManager extends LinkManager {
     public InitDbTask initDbTask;
     public Future<?> initDbFuture;
     public Future<?> pageResultFuture;
-    public Future<?> noticeFuture;
     public Future<?> titleFuture;
+    public Future<?> noticeFuture;
     public ArrayList<VodKindListener> kindListeners;
     public ArrayList<VodMovieListener> movieListeners;
 
@@ -1290,10 +1290,6 @@ public final class VodTaskManager extends LinkManager {
     // The names the screens call these by.
     public final Future<?> submit(Runnable r) {
         return submitTask(r);
-    }
-
-    public final void listBackTitle(Handler handler, MeanParser meanParser, TitleData titleData) {
-        queryPages(handler, meanParser, titleData);
     }
 
     public final void loadMovieDetail(Context context, VODMovie vODMovie, Handler handler) {
