@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-final class VodApi {
+public final class VodApi {
 
     private static JsonObject catalogue;
     private static final List<JsonObject> MOVIES = new ArrayList<>();
@@ -62,7 +62,7 @@ final class VodApi {
     }
 
     /** The answer of method 1-1-13. */
-    static String answer(JsonObject request) {
+    public static String answer(JsonObject request) {
         JsonObject params = request.getAsJsonObject("params");
         Map<String, String> p = new HashMap<>();
         for (Map.Entry<String, JsonElement> e : params.entrySet()) {

@@ -16,7 +16,7 @@ import org.greenrobot.greendao.query.Query;
  * target language.
  */
 public class TranslationDBMgr {
-    private static TranslationDBMgr ins;
+    public static TranslationDBMgr ins;
     private final TranslationEntryDao dao;
 
     private TranslationDBMgr(Context context) {
