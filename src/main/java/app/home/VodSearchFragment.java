@@ -761,11 +761,11 @@ public class VodSearchFragment extends BaseViewFragment {
         }
 
         /**
-         * A fling down asks for the previous page and a fling up for the next one. Both act only
+         * A fling up asks for the next page and a fling down for the previous one. Both act only
          * when there are results.
          */
         @Override
-        public final void onFlingDown() {
+        public final void onFlingUp() {
             if (host.movieAdapter.itemCount > 0) {
                 VodLoader.getInstance().scanMovies(host.currentKind,
                         host.getContext(), false, false, host.handler, host.inputType,
@@ -774,7 +774,7 @@ public class VodSearchFragment extends BaseViewFragment {
         }
 
         @Override
-        public final void onFlingUp() {
+        public final void onFlingDown() {
             if (host.movieAdapter.itemCount > 0) {
                 VodLoader.getInstance().scanMovies(host.currentKind,
                         host.getContext(), true, false, host.handler, host.inputType,

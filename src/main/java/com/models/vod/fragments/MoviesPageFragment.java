@@ -424,7 +424,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
             int kid = this.page.currentKind.getKid();
             VodLoader.getInstance().cancel(this.page.movieLoadFuture);
             this.page.movieLoadFuture = VodLoader.getInstance()
-                    .loadMoviesScore(
+                    .scanMovies(
                             this.page.currentKind,
                             this.page.getContext(), msg.arg1 == 1,
                             false, this.page.uiHandler, 3, String.valueOf(kid)
