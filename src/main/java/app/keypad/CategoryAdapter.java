@@ -87,7 +87,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             }
 
             try {
-                int position = this.owner.recyclerView.K(view);
+                int position = this.owner.recyclerView.getChildAdapterPosition(view);
                 int listenerCount = this.owner.listenerCount;
                 for (int i = 0; i < listenerCount; ++i) {
                     ItemEventListener listener = (ItemEventListener) this.owner.listeners.get(i);
@@ -112,7 +112,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             // key-down events are each dispatched.
             if (event.getAction() != KeyEvent.ACTION_UP && null != this.owner) {
                 try {
-                    int position = this.owner.recyclerView.K(v);
+                    int position = this.owner.recyclerView.getChildAdapterPosition(v);
                     int listenerCount = this.owner.listenerCount;
                     for (int i = 0; i < listenerCount; ++i) {
                         ItemEventListener listener = (ItemEventListener) this.owner.listeners.get(i);
@@ -140,10 +140,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             }
 
             try {
-                int position = this.owner.recyclerView.K(v);
+                int position = this.owner.recyclerView.getChildAdapterPosition(v);
                 // The selected state of the label follows focus for both gain and loss, but
                 // listeners are told only when focus is gained.
-                CategoryViewHolder holder = (CategoryViewHolder) this.owner.recyclerView.G(position);
+                CategoryViewHolder holder = (CategoryViewHolder) this.owner.recyclerView.findViewHolderForAdapterPosition(position);
                 if (null != holder) {
                     holder.label.setSelected(hasFocus);
                 }
@@ -152,7 +152,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                     int listenerCount = this.owner.listenerCount;
                     for (int i = 0; i < listenerCount; ++i) {
                         ItemEventListener listener = (ItemEventListener) this.owner.listeners.get(i);
-                        listener.onItemFocus(position);
+                        listener.onItemSelected(position);
                     }
                 }
             } catch (Exception e) {

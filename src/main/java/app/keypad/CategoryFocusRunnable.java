@@ -19,7 +19,7 @@ public final class CategoryFocusRunnable implements Runnable {
     public final void run() {
         // When the position has no laid-out holder this stores null, replacing any earlier
         // selected holder.
-        this.owner.selectedHolder = (CategoryAdapter.CategoryViewHolder) this.owner.recyclerView.G(this.position);
+        this.owner.selectedHolder = (CategoryAdapter.CategoryViewHolder) this.owner.recyclerView.findViewHolderForAdapterPosition(this.position);
         if (null != this.owner.selectedHolder) {
             ViewUtils.setFocusHighlight(this.owner.selectedHolder.itemView, true, true);
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  */
 public final class DeferredSelectTask implements Runnable {
     public final int position;
-    public final KindAdapter3 owner;
+    public final MovieAdapter owner;
 
     @Override
     public final void run() {
@@ -23,7 +23,7 @@ public final class DeferredSelectTask implements Runnable {
         }
     }
 
-    public DeferredSelectTask(KindAdapter3 owner) {
+    public DeferredSelectTask(MovieAdapter owner) {
         this.owner = owner;
         // Position is always 0 here, so this task selects the first item.
         this.position = 0;

@@ -19,7 +19,7 @@ public final class EpisodeFocusRunnable implements Runnable {
     public final void run() {
         // When the position has no laid-out holder this stores null, replacing any earlier
         // selected holder.
-        this.owner.selectedHolder = (EpisodeNumberAdapter.EpisodeNumberViewHolder) this.owner.recyclerView.G(position);
+        this.owner.selectedHolder = (EpisodeNumberAdapter.EpisodeNumberViewHolder) this.owner.recyclerView.findViewHolderForAdapterPosition(position);
         if (null != this.owner.selectedHolder) {
             ViewUtils.setFocusHighlight(this.owner.selectedHolder.itemView, true, true);
         }

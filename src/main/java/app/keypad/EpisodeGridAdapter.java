@@ -82,7 +82,7 @@ public final class EpisodeGridAdapter extends RecyclerView.Adapter {
             }
 
             try {
-                int position = this.owner.recyclerView.K(view);
+                int position = this.owner.recyclerView.getChildAdapterPosition(view);
                 int listenerCount = this.owner.listenerCount;
                 for (int i = 0; i < listenerCount; ++i) {
                     ItemEventListener listener = (ItemEventListener) this.owner.listeners.get(i);
@@ -107,7 +107,7 @@ public final class EpisodeGridAdapter extends RecyclerView.Adapter {
             // key-down events are each dispatched.
             if (event.getAction() != KeyEvent.ACTION_UP && null != this.owner) {
                 try {
-                    int position = this.owner.recyclerView.K(v);
+                    int position = this.owner.recyclerView.getChildAdapterPosition(v);
                     int listenerCount = this.owner.listenerCount;
                     for (int i = 0; i < listenerCount; ++i) {
                         ItemEventListener listener = (ItemEventListener) this.owner.listeners.get(i);
@@ -137,11 +137,11 @@ public final class EpisodeGridAdapter extends RecyclerView.Adapter {
             // Only focus gains are dispatched; losing focus produces no callback.
             if (hasFocus) {
                 try {
-                    int position = this.owner.recyclerView.K(v);
+                    int position = this.owner.recyclerView.getChildAdapterPosition(v);
                     int listenerCount = this.owner.listenerCount;
                     for (int i = 0; i < listenerCount; ++i) {
                         ItemEventListener listener = (ItemEventListener) this.owner.listeners.get(i);
-                        listener.onItemFocus(position);
+                        listener.onItemSelected(position);
                     }
                 } catch (Exception e) {
                 }
@@ -239,7 +239,7 @@ public final class EpisodeGridAdapter extends RecyclerView.Adapter {
         selectedIndex = index;
         // Returns null when the index is not laid out; that item is then colored when it is next
         // bound.
-        selectedHolder = (EpisodeGridViewHolder) recyclerView.G(index);
+        selectedHolder = (EpisodeGridViewHolder) recyclerView.findViewHolderForAdapterPosition(index);
         if (null != selectedHolder) {
             selectedHolder.setSelectedState(this, true);
         }
@@ -254,17 +254,17 @@ public final class EpisodeGridAdapter extends RecyclerView.Adapter {
         MLog.d("o", String.format("setSelection %d", Integer.valueOf(position)));
         // Positions outside 0..itemCount-1 are ignored, leaving selectedIndex unchanged.
         if (position >= 0 && position < itemCount) {
-            selectedHolder = (EpisodeGridViewHolder) recyclerView.G(position);
+            selectedHolder = (EpisodeGridViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (null == selectedHolder) {
                 // The item is not laid out yet: scroll to it and focus it on the next frame.
-                recyclerView.k0(position);
+                recyclerView.scrollToPosition(position);
                 recyclerView.post(new Runnable() {
 
                     @Override
                     public final void run() {
                         // The item is looked up again after the scroll; if it is still not laid
                         // out, selectedIndex is left as it was.
-                        selectedHolder = (EpisodeGridViewHolder) recyclerView.G(position);
+                        selectedHolder = (EpisodeGridViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                         if (null != selectedHolder) {
                             selectedIndex = position;
                             ViewUtils.setFocusHighlight(selectedHolder.itemView, true, true);

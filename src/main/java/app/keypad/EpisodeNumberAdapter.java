@@ -81,7 +81,7 @@ public final class EpisodeNumberAdapter extends RecyclerView.Adapter {
             }
 
             try {
-                int position = this.owner.recyclerView.K(view);
+                int position = this.owner.recyclerView.getChildAdapterPosition(view);
                 int listenerCount = this.owner.listenerCount;
                 for (int i = 0; i < listenerCount; ++i) {
                     ItemEventListener listener = (ItemEventListener) this.owner.listeners.get(i);
@@ -106,7 +106,7 @@ public final class EpisodeNumberAdapter extends RecyclerView.Adapter {
             // key-down events are each dispatched.
             if (event.getAction() != KeyEvent.ACTION_UP && null != this.owner) {
                 try {
-                    int position = this.owner.recyclerView.K(v);
+                    int position = this.owner.recyclerView.getChildAdapterPosition(v);
                     int listenerCount = this.owner.listenerCount;
                     for (int i = 0; i < listenerCount; ++i) {
                         ItemEventListener listener = (ItemEventListener) this.owner.listeners.get(i);
@@ -136,11 +136,11 @@ public final class EpisodeNumberAdapter extends RecyclerView.Adapter {
             // Only focus gains are dispatched; losing focus produces no callback.
             if (hasFocus) {
                 try {
-                    int position = this.owner.recyclerView.K(v);
+                    int position = this.owner.recyclerView.getChildAdapterPosition(v);
                     int listenerCount = this.owner.listenerCount;
                     for (int i = 0; i < listenerCount; ++i) {
                         ItemEventListener listener = (ItemEventListener) this.owner.listeners.get(i);
-                        listener.onItemFocus(position);
+                        listener.onItemSelected(position);
                     }
                 } catch (Exception e) {
                 }

@@ -15,7 +15,7 @@ public final class ItemPostSelectTask implements Runnable {
 
     @Override
     public final void run() {
-        this.adapter.selectedHolder = (KindAdapter3.KindViewHolder) this.adapter.recyclerView.G(this.position);
+        this.adapter.selectedHolder = (KindAdapter3.KindViewHolder) this.adapter.recyclerView.findViewHolderForAdapterPosition(this.position);
         if (this.adapter.selectedHolder != null) {
             this.adapter.selectedIndex = this.position;
             this.adapter.selectedHolder.handleFocus(true);

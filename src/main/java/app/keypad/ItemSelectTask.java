@@ -19,16 +19,16 @@ public final class ItemSelectTask implements Runnable {
             if (this.adapter.parentView.getDescendantFocusability() == 393216) {
                 // While descendants are blocked, the current selectedIndex is coloured rather than
                 // the target position.
-                KindAdapter3.KindViewHolder kindHolder = (KindAdapter3.KindViewHolder) this.adapter.recyclerView.G(this.adapter.selectedIndex);
+                KindAdapter3.KindViewHolder kindHolder = (KindAdapter3.KindViewHolder) this.adapter.recyclerView.findViewHolderForAdapterPosition(this.adapter.selectedIndex);
                 if (kindHolder != null) {
-                    kindHolder.textView.setTextColor(this.adapter.textColor);
+                    kindHolder.label.setTextColor(this.adapter.textColor);
                 }
             } else {
                 if (this.position >= 0 && this.position < this.adapter.itemCount) {
-                    KindAdapter3.KindViewHolder kindHolder = (KindAdapter3.KindViewHolder) this.adapter.recyclerView.G(this.position);
+                    KindAdapter3.KindViewHolder kindHolder = (KindAdapter3.KindViewHolder) this.adapter.recyclerView.findViewHolderForAdapterPosition(this.position);
                     this.adapter.selectedHolder = kindHolder;
                     if (kindHolder == null) {
-                        this.adapter.recyclerView.k0(this.position);
+                        this.adapter.recyclerView.scrollToPosition(this.position);
                         this.adapter.recyclerView.post(new ItemPostSelectTask(this.adapter, this.position));
                     } else {
                         this.adapter.selectedIndex = this.position;

@@ -117,7 +117,7 @@ public final class JujiAdapter extends RecyclerView.Adapter {
         if (inRange) {
             // The adapter position is taken as index modulo 40, e.g. index 45 maps to position 5;
             // a null holder means the row is not laid out yet.
-            currentHolder = (JujiViewHolder) recyclerView.G(index % 40);
+            currentHolder = (JujiViewHolder) recyclerView.findViewHolderForAdapterPosition(index % 40);
             if(currentHolder!=null)
                 currentHolder.setHighlight(this, true);
         }
@@ -128,19 +128,19 @@ public final class JujiAdapter extends RecyclerView.Adapter {
         // Positions outside 0 to itemCount-1 are ignored.
         MLog.d("q", String.format("setSelection %d", position));
         if (position >= 0 && position < itemCount) {
-            pendingHolder = (JujiViewHolder) recyclerView.G(position);
+            pendingHolder = (JujiViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 
             // A null holder means the row has no view yet, so the list is moved to it first and
             // focus waits for the next loop pass.
             if (pendingHolder == null) {
-                recyclerView.k0(position);
+                recyclerView.scrollToPosition(position);
 
                 // Posting lets the scroll lay out the row before it is looked up again; if still
                 // absent, focus is dropped and focusPosition is kept.
                 recyclerView.post(new Runnable() {
                     @Override
                     public final void run() {
-                        pendingHolder = (JujiViewHolder) recyclerView.G(position);
+                        pendingHolder = (JujiViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 
                         if (pendingHolder != null) {
                             focusPosition = position;
@@ -174,7 +174,7 @@ public final class JujiAdapter extends RecyclerView.Adapter {
             }
 
             try {
-                int position = owner.recyclerView.K(view);
+                int position = owner.recyclerView.getChildAdapterPosition(view);
 
                 // The count is read once, so listeners added during dispatch are not called in
                 // this round.
@@ -203,7 +203,7 @@ public final class JujiAdapter extends RecyclerView.Adapter {
             if (event.getAction() != KeyEvent.ACTION_UP) {
                 if (owner != null) {
                     try {
-                        int position = owner.recyclerView.K(view);
+                        int position = owner.recyclerView.getChildAdapterPosition(view);
 
                         int listenerCount = owner.listenerCount;
                         for (int i = 0; i < listenerCount; ++i) {
@@ -235,11 +235,11 @@ public final class JujiAdapter extends RecyclerView.Adapter {
             // Only focus gain is forwarded; losing focus does nothing.
             if (hasFocus) {
                 try {
-                    int position = owner.recyclerView.K(view);
+                    int position = owner.recyclerView.getChildAdapterPosition(view);
 
                     int listenerCount = owner.listenerCount;
                     for (int i = 0; i < listenerCount; ++i) {
-                        ((ItemEventListener) owner.rvItemListeners.get(i)).onItemFocused(position);
+                        ((ItemEventListener) owner.rvItemListeners.get(i)).onItemSelected(position);
                     }
                 } catch (Exception e) {
                 }

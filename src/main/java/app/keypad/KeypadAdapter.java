@@ -106,11 +106,11 @@ public final class KeypadAdapter extends RecyclerView.Adapter<KeypadAdapter.KeyV
      */
     public void setSelection(int position) {
         if (keyCount > 0) {
-            selectedHolder = (KeyViewHolder) recyclerView.G(0);
+            selectedHolder = (KeyViewHolder) recyclerView.findViewHolderForAdapterPosition(0);
             // No holder means item 0 is not laid out yet, so selection is retried on a posted
             // runnable after the next layout pass.
             if (selectedHolder == null) {
-                recyclerView.k0(0);
+                recyclerView.scrollToPosition(0);
                 recyclerView.post(new SelectRunnable(this));
             } else {
                 selectedIndex = 0;
@@ -152,7 +152,7 @@ public final class KeypadAdapter extends RecyclerView.Adapter<KeypadAdapter.KeyV
             // Exceptions from lookup or from any listener are swallowed, so one failing listener
             // stops the rest for this event without crashing the click.
             try {
-                int index = adapter.recyclerView.K(view);
+                int index = adapter.recyclerView.getChildAdapterPosition(view);
                 // The bound is read once per event, so a listener added during dispatch is not
                 // called until the next event.
                 for (int i = 0, c = adapter.listenerCount; i < c; i++) {
@@ -179,9 +179,9 @@ public final class KeypadAdapter extends RecyclerView.Adapter<KeypadAdapter.KeyV
             // Only focus gain is reported; focus loss is ignored.
             if (hasFocus) {
                 try {
-                    int index = adapter.recyclerView.K(view);
+                    int index = adapter.recyclerView.getChildAdapterPosition(view);
                     for (int i = 0, c = adapter.listenerCount; i < c; i++) {
-                        adapter.listeners.get(i).onItemFocus(index);
+                        adapter.listeners.get(i).onItemSelected(index);
                     }
                 } catch (Exception e) { }
             }
@@ -202,7 +202,7 @@ public final class KeypadAdapter extends RecyclerView.Adapter<KeypadAdapter.KeyV
             // repeatedly.
             if (event.getAction() != KeyEvent.ACTION_UP && adapter != null) {
                 try {
-                    int index = adapter.recyclerView.K(view);
+                    int index = adapter.recyclerView.getChildAdapterPosition(view);
                     for (int i = 0, c = adapter.listenerCount; i < c; i++) {
                         adapter.listeners.get(i).onItemKey(index, keyCode);
                     }
@@ -230,7 +230,7 @@ public final class KeypadAdapter extends RecyclerView.Adapter<KeypadAdapter.KeyV
 
         @Override
         public void run() {
-            adapter.selectedHolder = (KeyViewHolder) adapter.recyclerView.G(position);
+            adapter.selectedHolder = (KeyViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(position);
             if (adapter.selectedHolder != null) {
                 adapter.selectedIndex = position;
                 ViewUtils.focusView(adapter.selectedHolder.itemView, true, true);

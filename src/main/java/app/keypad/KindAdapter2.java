@@ -106,7 +106,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
         MLog.d("b", StringUtils.builder("resumeFocusV selIndex ").append(this.selectedIndex).toString());
         // G returns a holder only for a row that is currently laid out; an off-screen row is
         // skipped without effect.
-        KindViewHolder kindViewHolder = (KindViewHolder) this.recyclerView.G(this.selectedIndex);
+        KindViewHolder kindViewHolder = (KindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(this.selectedIndex);
         if (kindViewHolder != null) {
             kindViewHolder.textView.setTextColor(-1);
 			// Focus is applied in a posted task so it runs after the current layout or event pass.
@@ -117,7 +117,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
 
     public final void setSelectedTextColor() {
         MLog.d("b", StringUtils.builder("marketFocusV selIndex ").append(this.selectedIndex).toString());
-        KindViewHolder kindViewHolder = (KindViewHolder) this.recyclerView.G(this.selectedIndex);
+        KindViewHolder kindViewHolder = (KindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(this.selectedIndex);
         if (kindViewHolder != null) {
             kindViewHolder.textView.setTextColor(this.textColor);
         }
@@ -129,15 +129,15 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
      */
     public final void setSelection(int position) {
         if (position >= 0 && position < this.itemCount) {
-            this.focusedHolder = (KindViewHolder) this.recyclerView.G(position);
+            this.focusedHolder = (KindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(position);
             if (this.focusedHolder == null) {
-                this.recyclerView.k0(position);
+                this.recyclerView.scrollToPosition(position);
                 this.recyclerView.post(new Runnable() {
                     @Override
                     final public void run() {
                         // The holder is looked up again after the scroll; if it is still missing,
                         // selectedIndex keeps its old value.
-                        KindAdapter2.this.focusedHolder = (KindAdapter2.KindViewHolder) KindAdapter2.this.recyclerView.G(position);
+                        KindAdapter2.this.focusedHolder = (KindAdapter2.KindViewHolder) KindAdapter2.this.recyclerView.findViewHolderForAdapterPosition(position);
                         if (KindAdapter2.this.focusedHolder != null) {
                             KindAdapter2.this.selectedIndex = position;
                             KindAdapter2.this.focusedHolder.handleFocus(true);
@@ -203,7 +203,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
             try {
                 // K resolves the view to its adapter position; any exception from a stale view or
                 // listener is swallowed.
-                int i = this.adapter.recyclerView.K(view);
+                int i = this.adapter.recyclerView.getChildAdapterPosition(view);
                 int i2 = this.adapter.listenerCount;
                 for (int i3 = 0; i3 < i2; i3++) {
                     ((ItemEventListener) this.adapter.itemListeners.get(i3)).onItemClick(view, i);
@@ -228,10 +228,10 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
             // Only focus gain is reported to listeners; focus loss is ignored.
             if (b) {
                 try {
-                    int i = this.adapter.recyclerView.K(view);
+                    int i = this.adapter.recyclerView.getChildAdapterPosition(view);
                     int i2 = this.adapter.listenerCount;
                     for (int i3 = 0; i3 < i2; i3++) {
-                        ((ItemEventListener) this.adapter.itemListeners.get(i3)).onItemFocus(i);
+                        ((ItemEventListener) this.adapter.itemListeners.get(i3)).onItemSelected(i);
                     }
                 } catch (Exception e) {
                 }
@@ -253,7 +253,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
             // false lets the default key handling continue.
             if (keyEvent.getAction() != 1 && this.adapter != null) {
                 try {
-                    int i2 = this.adapter.recyclerView.K(view);
+                    int i2 = this.adapter.recyclerView.getChildAdapterPosition(view);
                     int i3 = this.adapter.listenerCount;
                     for (int i4 = 0; i4 < i3; i4++) {
                         ((ItemEventListener) this.adapter.itemListeners.get(i4)).onItemKey(i2, i);

@@ -81,7 +81,7 @@ public final class KindAdapter3 extends RecyclerView.Adapter {
             try {
                 // Any exception thrown while resolving the position or inside a listener stops
                 // dispatch to the remaining listeners and is swallowed.
-                int position = this.owner.recyclerView.K(view);
+                int position = this.owner.recyclerView.getChildAdapterPosition(view);
                 int listenerCount = this.owner.listenerCount;
                 for (int i = 0; i < listenerCount; ++i) {
                     ItemEventListener listener = (ItemEventListener) this.owner.listeners.get(i);
@@ -106,7 +106,7 @@ public final class KindAdapter3 extends RecyclerView.Adapter {
             // key-down events are each dispatched.
             if (event.getAction() != KeyEvent.ACTION_UP && null != this.owner) {
                 try {
-                    int position = this.owner.recyclerView.K(v);
+                    int position = this.owner.recyclerView.getChildAdapterPosition(v);
                     int listenerCount = this.owner.listenerCount;
                     for (int i = 0; i < listenerCount; ++i) {
                         ItemEventListener listener = (ItemEventListener) this.owner.listeners.get(i);
@@ -138,17 +138,29 @@ public final class KindAdapter3 extends RecyclerView.Adapter {
             // Only focus gains are dispatched; losing focus produces no callback.
             if (hasFocus) {
                 try {
-                    int position = this.owner.recyclerView.K(v);
+                    int position = this.owner.recyclerView.getChildAdapterPosition(v);
                     int listenerCount = this.owner.listenerCount;
                     for (int i = 0; i < listenerCount; ++i) {
                         ItemEventListener listener = (ItemEventListener) this.owner.listeners.get(i);
-                        listener.onItemFocus(position);
+                        listener.onItemSelected(position);
                     }
                 } catch (Exception e) {
                 }
             }
         }
 
+    }
+
+    /**
+     * Replaces the list: the old one is cleared first, and itemCount follows the new size.
+     */
+    public final void setKinds(List<VODKind> kinds) {
+        if (this.kinds != null) {
+            this.kinds.clear();
+        }
+        this.kinds = kinds;
+        this.itemCount = kinds == null ? 0 : kinds.size();
+        notifyDataSetChanged();
     }
 
     /**

@@ -87,15 +87,15 @@ public final class KindAdapter4 extends RecyclerView.Adapter {
      */
     public final void setSelection(final int position) {
         if (position >= 0 && position < itemCount) {
-            selectedHolder = (KindAdapter4.KindViewHolder) recyclerView.G(position);
+            selectedHolder = (KindAdapter4.KindViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 
             // No holder yet, so scroll first and retry after the next layout pass.
             if (selectedHolder == null) {
-                recyclerView.k0(position);
+                recyclerView.scrollToPosition(position);
                 recyclerView.post(new Runnable() {
                     @Override
                     public final void run() {
-                        selectedHolder = (KindAdapter4.KindViewHolder) recyclerView.G(position);
+                        selectedHolder = (KindAdapter4.KindViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 
                         if (selectedHolder != null) {
                             focusPosition = position;
@@ -115,7 +115,7 @@ public final class KindAdapter4 extends RecyclerView.Adapter {
      * Recolours the row at focusPosition if it is laid out; nothing happens otherwise.
      */
     public final void refreshSelectedColor() {
-        KindViewHolder viewHolder = (KindViewHolder) recyclerView.G(focusPosition);
+        KindViewHolder viewHolder = (KindViewHolder) recyclerView.findViewHolderForAdapterPosition(focusPosition);
 
         if (viewHolder != null) {
             viewHolder.labelView.setTextColor(selectedTextColor);
@@ -201,11 +201,11 @@ public final class KindAdapter4 extends RecyclerView.Adapter {
 
             if (hasFocus) {
                 try {
-                    int position = owner.recyclerView.K(view);
+                    int position = owner.recyclerView.getChildAdapterPosition(view);
 
                     int listenerCount = owner.listenerCount;
                     for (int i = 0; i < listenerCount; ++i) {
-                        ((ItemEventListener) owner.rvItemListeners.get(i)).onItemFocused(position);
+                        ((ItemEventListener) owner.rvItemListeners.get(i)).onItemSelected(position);
                     }
                 } catch (Exception e) {
                 }
@@ -229,7 +229,7 @@ public final class KindAdapter4 extends RecyclerView.Adapter {
             if (event.getAction() != KeyEvent.ACTION_UP) {
                 if (owner != null) {
                     try {
-                        int position = owner.recyclerView.K(view);
+                        int position = owner.recyclerView.getChildAdapterPosition(view);
 
                         int listenerCount = owner.listenerCount;
                         for (int i = 0; i < listenerCount; ++i) {
@@ -261,7 +261,7 @@ public final class KindAdapter4 extends RecyclerView.Adapter {
             }
 
             try {
-                int position = owner.recyclerView.K(view);
+                int position = owner.recyclerView.getChildAdapterPosition(view);
 
                 int listenerCount = owner.listenerCount;
                 for (int i = 0; i < listenerCount; ++i) {

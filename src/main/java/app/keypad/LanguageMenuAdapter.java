@@ -50,7 +50,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
      * The row count is fixed at build time from the languages array length.
      */
     public LanguageMenuAdapter(Fragment fragment) {
-        Resources resources = fragment.p();
+        Resources resources = fragment.getResources();
 
         languages = resources.getStringArray(R.array.app_support_language);
         languageTags = resources.getStringArray(R.array.app_support_language_tag);
@@ -117,7 +117,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
             }
 
             try {
-                int position = owner.recyclerView.K(view);
+                int position = owner.recyclerView.getChildAdapterPosition(view);
 
                 int listenerCount = owner.listenerCount;
                 for (int i = 0; i < listenerCount; ++i) {
@@ -143,7 +143,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
             if (event.getAction() != KeyEvent.ACTION_UP) {
                 if (owner != null) {
                     try {
-                        int position = owner.recyclerView.K(view);
+                        int position = owner.recyclerView.getChildAdapterPosition(view);
 
                         int listenerCount = owner.listenerCount;
                         for (int i = 0; i < listenerCount; ++i) {
@@ -175,13 +175,13 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
             }
 
             try {
-                int position = owner.recyclerView.K(view);
-                LanguageViewHolder viewHolder = (LanguageViewHolder) owner.recyclerView.G(position);
+                int position = owner.recyclerView.getChildAdapterPosition(view);
+                LanguageViewHolder viewHolder = (LanguageViewHolder) owner.recyclerView.findViewHolderForAdapterPosition(position);
 
                 if (hasFocus) {
                     int listenerCount = owner.listenerCount;
                     for (int i = 0; i < listenerCount; ++i) {
-                        ((ItemEventListener) owner.rvItemListeners.get(i)).onItemFocused(position);
+                        ((ItemEventListener) owner.rvItemListeners.get(i)).onItemSelected(position);
                     }
                 }
             } catch (Exception e) {

@@ -63,7 +63,7 @@ public final class MovieAdapter extends RecyclerView.Adapter {
         this.recyclerView = recyclerView;
         this.parentView = (ViewGroup) this.recyclerView.getParent();
         // The grid's column count is read once here; later span changes are not picked up.
-        this.columnCount = ((GridLayoutManager) this.recyclerView.getLayoutManager()).H;
+        this.columnCount = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getSpanCount();
         this.inflater = LayoutInflater.from(context);
         // These fields are always null in a fresh instance, so these blocks never run here.
         if (this.clickListener != null) {
@@ -126,13 +126,13 @@ public final class MovieAdapter extends RecyclerView.Adapter {
      */
     public final void setSelection(final int position) {
         if (position >= 0 && position < this.itemCount) {
-            this.selectedItem = (MovieViewHolder) this.recyclerView.G(position);
+            this.selectedItem = (MovieViewHolder) this.recyclerView.findViewHolderForAdapterPosition(position);
             if (this.selectedItem == null) {
-                this.recyclerView.k0(position);
+                this.recyclerView.scrollToPosition(position);
                 this.recyclerView.post(new Runnable() {
                     @Override
                     final public void run() {
-                        MovieAdapter.this.selectedItem = (MovieAdapter.MovieViewHolder) MovieAdapter.this.recyclerView.G(position);
+                        MovieAdapter.this.selectedItem = (MovieAdapter.MovieViewHolder) MovieAdapter.this.recyclerView.findViewHolderForAdapterPosition(position);
                         if (MovieAdapter.this.selectedItem != null) {
                             MovieAdapter.this.selectedIndex = position;
                             // The tile is focused first, then the border is moved onto it.
@@ -149,12 +149,35 @@ public final class MovieAdapter extends RecyclerView.Adapter {
         }
     }
 
+    /**
+     * Replaces the page: the old list is cleared first, and itemCount follows the new size.
+     */
+    public final void setMovies(List<VODMovie> movies) {
+        if (this.movies != null) {
+            this.movies.clear();
+        }
+        this.movies = movies;
+        this.itemCount = movies == null ? 0 : movies.size();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Returns null instead of throwing when there is no movie at the position.
+     */
+    public final VODMovie getMovie(int position) {
+        try {
+            return this.movies.get(position);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     @Override
     final public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MovieViewHolder movieViewHolder = (MovieViewHolder) holder;
         VODMovie vODMovie = this.movies.get(position);
         RotateTransformation rotateTransformation = this.imageTransform;
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.g(movieViewHolder.itemView.getContext()).o(vODMovie.getImg()).o(R.drawable.linkvod)).g(R.drawable.linkvod)).v(rotateTransformation)).D(movieViewHolder.imageView);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(movieViewHolder.itemView.getContext()).load(vODMovie.getImg()).placeholder(R.drawable.linkvod)).error(R.drawable.linkvod)).transform(rotateTransformation)).into(movieViewHolder.imageView);
         movieViewHolder.titleView.setText(vODMovie.getTitle());
         // Clears the title selection left over from a recycled holder; with false, the null
         // adapter argument is never read.
@@ -189,17 +212,17 @@ public final class MovieAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int i = this.adapter.recyclerView.K(view);
+                int i = this.adapter.recyclerView.getChildAdapterPosition(view);
                 // The holder is looked up from the position so that both focus gain and loss
                 // update the title and border.
-                this.adapter.selectedItem = (MovieAdapter.MovieViewHolder) this.adapter.recyclerView.G(i);
+                this.adapter.selectedItem = (MovieAdapter.MovieViewHolder) this.adapter.recyclerView.findViewHolderForAdapterPosition(i);
                 if (this.adapter.selectedItem != null) {
                     this.adapter.selectedItem.updateFocus(this.adapter, b);
                 }
                 if (b) {
                     int i2 = this.adapter.listenerCount;
                     for (int i3 = 0; i3 < i2; i3++) {
-                        ((ItemEventListener) this.adapter.itemListeners.get(i3)).onItemFocus(i);
+                        ((ItemEventListener) this.adapter.itemListeners.get(i3)).onItemSelected(i);
                     }
                 }
             } catch (Exception e) {
@@ -220,7 +243,7 @@ public final class MovieAdapter extends RecyclerView.Adapter {
             // consumed.
             if (keyEvent.getAction() != 1 && this.adapter != null) {
                 try {
-                    int i2 = this.adapter.recyclerView.K(view);
+                    int i2 = this.adapter.recyclerView.getChildAdapterPosition(view);
                     int i3 = this.adapter.listenerCount;
                     for (int i4 = 0; i4 < i3; i4++) {
                         ((ItemEventListener) this.adapter.itemListeners.get(i4)).onItemKey(i2, i);
@@ -246,7 +269,7 @@ public final class MovieAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int i = this.adapter.recyclerView.K(view);
+                int i = this.adapter.recyclerView.getChildAdapterPosition(view);
                 int i2 = this.adapter.listenerCount;
                 for (int i3 = 0; i3 < i2; i3++) {
                     ((ItemEventListener) this.adapter.itemListeners.get(i3)).onItemClick(view, i);

@@ -90,17 +90,17 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
      */
     public final void setSelection(final int position) {
         if (position >= 0 && position < itemCount) {
-            selectedHolder = (MovieViewHolder) recyclerView.G(position);
+            selectedHolder = (MovieViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 
             // No holder yet: scroll, then retry on the next loop pass; if still absent, nothing
             // changes.
             if (selectedHolder == null) {
-                recyclerView.k0(position);
+                recyclerView.scrollToPosition(position);
                 recyclerView.post(new Runnable() {
 
                     @Override
                     public final void run() {
-                        selectedHolder = (MovieViewHolder) recyclerView.G(position);
+                        selectedHolder = (MovieViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 
                         if (selectedHolder != null) {
                             focusPosition = position;
@@ -129,7 +129,7 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
         MovieViewHolder viewHolder = (MovieViewHolder) holder;
         VODMovie movie = movies.get(position);
 
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.g(viewHolder.itemView.getContext()).o(movie.getImg()).o(R.drawable.linkvod)).g(R.drawable.linkvod)).v(imageTransformation)).D(viewHolder.coverView);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.itemView.getContext()).load(movie.getImg()).placeholder(R.drawable.linkvod)).error(R.drawable.linkvod)).transform(imageTransformation)).into(viewHolder.coverView);
         viewHolder.titleView.setText(movie.getTitle());
         // Clears title selection left on a recycled view; the border is not moved by a bind.
         viewHolder.applyFocusState(null, false);
@@ -148,7 +148,7 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
     public MovieAdapter2(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.parentView = (ViewGroup) recyclerView.getParent();
-        this.columnCount = ((GridLayoutManager) this.recyclerView.getLayoutManager()).H;
+        this.columnCount = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getSpanCount();
         this.inflater = LayoutInflater.from(recyclerView.getContext());
 
         // Fields are still null during construction, so these blocks do nothing.
@@ -204,7 +204,7 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
             if (event.getAction() != KeyEvent.ACTION_UP) {
                 if (owner != null) {
                     try {
-                        int position = owner.recyclerView.K(view);
+                        int position = owner.recyclerView.getChildAdapterPosition(view);
 
                         int listenerCount = owner.listenerCount;
                         for (int i = 0; i < listenerCount; ++i) {
@@ -236,7 +236,7 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
             }
 
             try {
-                int position = owner.recyclerView.K(view);
+                int position = owner.recyclerView.getChildAdapterPosition(view);
 
                 int listenerCount = owner.listenerCount;
                 for (int i = 0; i < listenerCount; ++i) {
@@ -263,9 +263,9 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
             // The border and title state update on both gain and loss, but listeners hear only
             // gains.
             try {
-                int position = owner.recyclerView.K(view);
+                int position = owner.recyclerView.getChildAdapterPosition(view);
                 // selectedHolder follows the latest focus change, even a loss.
-                owner.selectedHolder = (MovieAdapter2.MovieViewHolder) owner.recyclerView.G(position);
+                owner.selectedHolder = (MovieAdapter2.MovieViewHolder) owner.recyclerView.findViewHolderForAdapterPosition(position);
 
                 if (owner.selectedHolder != null) {
                     owner.selectedHolder.applyFocusState(owner, hasFocus);
@@ -274,7 +274,7 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
                 if (hasFocus) {
                     int listenerCount = owner.listenerCount;
                     for (int i = 0; i < listenerCount; ++i) {
-                        ((ItemEventListener) owner.rvItemListeners.get(i)).onItemFocused(position);
+                        ((ItemEventListener) owner.rvItemListeners.get(i)).onItemSelected(position);
                     }
                 }
             } catch (Exception e) {

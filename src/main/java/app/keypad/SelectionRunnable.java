@@ -4,11 +4,11 @@ package app.keypad;
  * Task that calls setSelection on the grid only when shouldSelect is true.
  */
 public final class SelectionRunnable implements Runnable {
-    public final SelectableGrid owner;
+    public final JujiAdapter owner;
     public final boolean shouldSelect;
     public final int position;
 
-    public SelectionRunnable(SelectableGrid owner, int position) {
+    public SelectionRunnable(JujiAdapter owner, int position) {
         this.owner = owner;
         // shouldSelect is always false here, so run never calls setSelection.
         this.shouldSelect = false;

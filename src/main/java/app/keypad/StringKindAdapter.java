@@ -108,7 +108,7 @@ public final class StringKindAdapter extends RecyclerView.Adapter {
      */
     public final void restoreFocus() {
         MLog.d("e", StringUtils.builder("resumeFocusV selIndex ").append(this.selectedIndex).toString());
-        StringKindViewHolder kindViewHolder = (StringKindViewHolder) this.recyclerView.G(this.selectedIndex);
+        StringKindViewHolder kindViewHolder = (StringKindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(this.selectedIndex);
         if (kindViewHolder != null) {
             kindViewHolder.textView.setTextColor(-1);
             kindViewHolder.textView.post(new StringKindFocusTask(kindViewHolder));
@@ -121,10 +121,22 @@ public final class StringKindAdapter extends RecyclerView.Adapter {
      */
     public final void markSelectedKind() {
         MLog.d("e", StringUtils.builder("marketFocusV selIndex ").append(this.selectedIndex).toString());
-        StringKindViewHolder kindViewHolder = (StringKindViewHolder) this.recyclerView.G(this.selectedIndex);
+        StringKindViewHolder kindViewHolder = (StringKindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(this.selectedIndex);
         if (kindViewHolder != null) {
             kindViewHolder.textView.setTextColor(this.textColor);
         }
+    }
+
+    /**
+     * Replaces the names: the old list is cleared first, and itemCount follows the new size.
+     */
+    public final void setKindNames(List<String> kindNames) {
+        if (this.kindNames != null) {
+            this.kindNames.clear();
+        }
+        this.kindNames = kindNames;
+        this.itemCount = kindNames == null ? 0 : kindNames.size();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -166,10 +178,10 @@ public final class StringKindAdapter extends RecyclerView.Adapter {
             // Listeners are told only about focus gains.
             if (b) {
                 try {
-                    int i = this.adapter.recyclerView.K(view);
+                    int i = this.adapter.recyclerView.getChildAdapterPosition(view);
                     int i2 = this.adapter.listenerCount;
                     for (int i3 = 0; i3 < i2; i3++) {
-                        ((ItemEventListener) this.adapter.itemListeners.get(i3)).onItemFocus(i);
+                        ((ItemEventListener) this.adapter.itemListeners.get(i3)).onItemSelected(i);
                     }
                 } catch (Exception e) {
                 }
@@ -190,7 +202,7 @@ public final class StringKindAdapter extends RecyclerView.Adapter {
             // Key-up events (action 1) are skipped; returning false leaves the event unconsumed.
             if (keyEvent.getAction() != 1 && this.adapter != null) {
                 try {
-                    int i2 = this.adapter.recyclerView.K(view);
+                    int i2 = this.adapter.recyclerView.getChildAdapterPosition(view);
                     int i3 = this.adapter.listenerCount;
                     for (int i4 = 0; i4 < i3; i4++) {
                         ((ItemEventListener) this.adapter.itemListeners.get(i4)).onItemKey(i2, i);
@@ -216,7 +228,7 @@ public final class StringKindAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int i = this.adapter.recyclerView.K(view);
+                int i = this.adapter.recyclerView.getChildAdapterPosition(view);
                 int i2 = this.adapter.listenerCount;
                 for (int i3 = 0; i3 < i2; i3++) {
                     ((ItemEventListener) this.adapter.itemListeners.get(i3)).onItemClick(view, i);

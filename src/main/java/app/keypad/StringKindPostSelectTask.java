@@ -15,7 +15,7 @@ public final class StringKindPostSelectTask implements Runnable {
 
     @Override
     public final void run() {
-        this.adapter.focusedHolder = (StringKindAdapter.StringKindViewHolder) this.adapter.recyclerView.G(this.position);
+        this.adapter.focusedHolder = (StringKindAdapter.StringKindViewHolder) this.adapter.recyclerView.findViewHolderForAdapterPosition(this.position);
         if (this.adapter.focusedHolder != null) {
             this.adapter.selectedIndex = this.position;
             this.adapter.focusedHolder.handleFocus(true);

@@ -24,10 +24,10 @@ public final class StringKindSelectTask implements Runnable {
                 // If the row is not laid out yet, scroll to it and finish in a posted task once
                 // layout has run. selectedIndex is changed only when a holder is found.
                 if (this.position >= 0 && this.position < this.adapter.itemCount) {
-                    StringKindAdapter.StringKindViewHolder kindViewHolder = (StringKindAdapter.StringKindViewHolder) this.adapter.recyclerView.G(this.position);
+                    StringKindAdapter.StringKindViewHolder kindViewHolder = (StringKindAdapter.StringKindViewHolder) this.adapter.recyclerView.findViewHolderForAdapterPosition(this.position);
                     this.adapter.focusedHolder = kindViewHolder;
                     if (kindViewHolder == null) {
-                        this.adapter.recyclerView.k0(this.position);
+                        this.adapter.recyclerView.scrollToPosition(this.position);
                         this.adapter.recyclerView.post(new StringKindPostSelectTask(this.adapter, this.position));
                     } else {
                         this.adapter.selectedIndex = this.position;

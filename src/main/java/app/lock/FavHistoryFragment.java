@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,7 +30,8 @@ import com.models.vod.datas.VODMovie;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BaseFragment;
+import app.fragment.BaseViewFragment;
+import app.home.DismissClickListener;
 import listener.ItemEventListener;
 import app.keypad.ItemSelectTask;
 import app.keypad.KindAdapter3;
@@ -48,7 +49,7 @@ import vod.cache.VodCacheManager;
  * action, grid shows movies. Only one pane at a time accepts focus; moving between panes blocks
  * descendant focus on the old root and re-enables it on the new one after a post.
  */
-public class FavHistoryFragment extends BaseFragment {
+public class FavHistoryFragment extends BaseViewFragment {
     // 常量定义
     public static final String TAG = FavHistoryFragment.class.getSimpleName();
 
@@ -81,6 +82,9 @@ public class FavHistoryFragment extends BaseFragment {
     public EmptyListListener emptyListener;
 
     public ProgressDialog progressDialog;
+
+    @Override
+    public int getLayoutId() { return R.layout.cr_vod_fav_history_fragment; }
 
     /**
      * 创建界面视图
@@ -187,8 +191,8 @@ public class FavHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public final void execExDestroy() {
-        super.execExDestroy();
+    public final void onFragmentDestroy() {
+        super.onFragmentDestroy();
         MLog.d(TAG, "execExDestroy");
         ActionBroker.getInstance().unregisterListener(this);
         if (kindAdapter != null) {
@@ -213,8 +217,8 @@ public class FavHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public final void execExStop() {
-        super.execExStop();
+    public final void onFragmentStop() {
+        super.onFragmentStop();
         MLog.d(TAG, "execExStop");
     }
 
@@ -379,18 +383,14 @@ public class FavHistoryFragment extends BaseFragment {
             }
             switch (keyCode) {
                 case KeyEvent.KEYCODE_MENU: {
-                    androidx.appcompat.app.h_2.a_2 builder = new androidx.appcompat.app.h_2.a_2(fragment.getActivity());
-                    builder.a.d = fragment.getString(R.string.tips);
-                    builder.a.f = fragment.getString(R.string.del_movie_from_fav_history, fragment.kindAdapter.getSelectedKind().getName());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+                    builder.setTitle(fragment.getString(R.string.tips));
+                    builder.setMessage(fragment.getString(R.string.del_movie_from_fav_history, fragment.kindAdapter.getSelectedKind().getName()));
                     DeleteMovieListener dListener = new DeleteMovieListener(fragment);
-                    AlertController.b_2 params = builder.a;
-                    params.g = params.a.getText(R.string.del_movie);
-                    params.h = dListener;
-                    CancelListener cListener = new CancelListener();
-                    AlertController.b_2 params1 = builder.a;
-                    params1.i = params1.a.getText(R.string.cancel);
-                    builder.a.j = cListener;
-                    androidx.appcompat.app.h_2 alertDialog = builder.a();
+                    builder.setPositiveButton(R.string.del_movie, dListener);
+                    DismissClickListener cListener = new DismissClickListener();
+                    builder.setNegativeButton(R.string.cancel, cListener);
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                     break;
                 }
@@ -479,7 +479,7 @@ public class FavHistoryFragment extends BaseFragment {
                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
                     // Moves right only when the right pane has an item to focus.
                     if (fragment.textAdapter.itemCount > 0) {
-                        KindAdapter3.KindViewHolder vh = (KindAdapter3.KindViewHolder) fragment.kindAdapter.recyclerView.G(fragment.kindAdapter.selectedIndex);
+                        KindAdapter3.KindViewHolder vh = (KindAdapter3.KindViewHolder) fragment.kindAdapter.recyclerView.findViewHolderForAdapterPosition(fragment.kindAdapter.selectedIndex);
                         if (vh != null) {
                             // Repaints the left label with the adapter's textColor so the kind
                             // that is being left stays visibly marked.
@@ -516,18 +516,14 @@ public class FavHistoryFragment extends BaseFragment {
             if (fragment == null) {
                 return;
             }
-            androidx.appcompat.app.h_2.a_2 builder = new androidx.appcompat.app.h_2.a_2(fragment.getActivity());
-            builder.a.d = fragment.getString(R.string.tips);
-            builder.a.f = fragment.getString(R.string.empty_movie_from_fav_history, fragment.kindAdapter.getSelectedKind().getName());
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+            builder.setTitle(fragment.getString(R.string.tips));
+            builder.setMessage(fragment.getString(R.string.empty_movie_from_fav_history, fragment.kindAdapter.getSelectedKind().getName()));
             ConfirmEmptyListener cListener = new ConfirmEmptyListener(fragment);
-            AlertController.b_2 params = builder.a;
-            params.g = params.a.getText(R.string.empty_movie);
-            params.h = cListener;
-            CancelEmptyListener calcelListener = new CancelEmptyListener();
-            AlertController.b_2 params1 = builder.a;
-            params1.i = params1.a.getText(R.string.cancel);
-            builder.a.j = calcelListener;
-            androidx.appcompat.app.h_2 alertDialog = builder.a();
+            builder.setPositiveButton(R.string.empty_movie, cListener);
+            DismissClickListener calcelListener = new DismissClickListener();
+            builder.setNegativeButton(R.string.cancel, calcelListener);
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
 

@@ -16,14 +16,14 @@ import com.rendara.utils.AppAdapter;
 import com.rendara.utils.Utils;
 import com.models.crvod.base.BaseActivity;
 
-import fragment.BaseFragment;
+import app.fragment.BaseViewFragment;
 import helpers.ActionBroker;
 
 /**
  * Lock screen that either asks for the saved password or, when none is stored, has the user set
  * one by entering it twice.
  */
-public final class PasswordFragment extends BaseFragment
+public final class PasswordFragment extends BaseViewFragment
 {
 	public View rootView;
 	public TextView titleView;
@@ -38,6 +38,9 @@ public final class PasswordFragment extends BaseFragment
 	public LinearLayout inputPasswordRoot;
 	public PasswordClickListener clickListener;
 	public String savedPassword;
+
+	@Override
+	public int getLayoutId() { return R.layout.cr_vod_password_fragment; }
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

@@ -13,14 +13,14 @@ import com.rendara.utils.AppAdapter;
 import com.rendara.utils.Utils;
 import com.models.crvod.base.BaseActivity;
 
-import fragment.BaseFragment;
+import app.fragment.BaseViewFragment;
 import helpers.ActionBroker;
 
 /**
  * Disclaimer screen that keeps the agree and disagree buttons hidden until a countdown ends, then
  * records the user's choice.
  */
-public final class ReliefFragment extends BaseFragment
+public final class ReliefFragment extends BaseViewFragment
 {
 	public View rootView;
 	public TextView countText;
@@ -28,6 +28,9 @@ public final class ReliefFragment extends BaseFragment
 	public Button disagreeButton;
 	public ReliefClickListener clickListener;
 	public CountdownTask countdownTask;
+
+	@Override
+	public int getLayoutId() { return R.layout.cr_vod_relief_fragment; }
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

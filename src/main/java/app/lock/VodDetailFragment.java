@@ -44,12 +44,11 @@ import java.util.List;
 import app.keypad.EpisodeGridAdapter;
 import app.keypad.JujiAdapter;
 import app.keypad.SelectionRunnable;
-import base.BaseFragment;
+import app.fragment.BaseViewFragment;
 import vod.cache.VodCacheManager;
-import db.AppDbHolder;
-import gesture.GestureHelper;
+import app.cache.AppDbHolder;
 import listener.ItemEventListener;
-import pool.ThreadPool;
+import app.vod.tasks.VodTaskManager;
 import app.ui.JujiItemSpacing;
 import app.ui.RightOffsetSpacing;
 import app.ui.RotateTransformation;
@@ -61,7 +60,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 /**
  * VOD详情页
  */
-public class VodDetailFragment extends BaseFragment {
+public class VodDetailFragment extends BaseViewFragment {
     public static final String TAG = VodDetailFragment.class.getSimpleName();
 
     public ViewGroup rootView;
@@ -160,19 +159,22 @@ public class VodDetailFragment extends BaseFragment {
 
         Bundle bundle = new Bundle();
         bundle.putParcelable(context.getString(R.string.load_datas), datas);
-        f.c0(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
+    @Override
+    public int getLayoutId() { return R.layout.cr_vod_detail_page; }
+
     //创建视图
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MLog.d(TAG, "onCreateView " + rootView);
         // The view tree is built once and reused on later calls. Listeners and adapters must
         // therefore already exist from onCreate.
         if (rootView == null) {
 
-            activity = d();//getActivity();
+            activity = getActivity();//getActivity();
 
             rootView = (ViewGroup) inflater.inflate(R.layout.cr_vod_detail_page,
                     container, false);
@@ -234,31 +236,31 @@ public class VodDetailFragment extends BaseFragment {
             videoView.setOnKeyListener(keyListener);
             videoView.setOnTouchListener(touchListener);
 
-            upList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+            upList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             upList.setAdapter(kindAdapter);
-            upList.f(new RightOffsetSpacing(g()));
+            upList.addItemDecoration(new RightOffsetSpacing(getContext()));
 
             gridSpanCount = 10;
             downList.setLayoutManager(new GridLayoutManager(activity, gridSpanCount));
             downList.setAdapter(episodeAdapter);
-            downList.f(new JujiItemSpacing(g()));
+            downList.addItemDecoration(new JujiItemSpacing(getContext()));
 
             //跳入详情页后启动详情数据的异步解析
             if (movie != null) {
                 VodCacheManager manager = VodCacheManager.getInstance();
-                Context context = g();
+                Context context = getContext();
                 // Any detail query still running is cancelled before a new one starts, so an
                 // earlier movie's result cannot overwrite this page.
-                if (manager.detailTask != null) {
-                    manager.detailTask.cancel();
-                    manager.detailTask = null;
+                if (manager.movieDetailsTask != null) {
+                    manager.movieDetailsTask.clear();
+                    manager.movieDetailsTask = null;
                 }
-                if (manager.detailFuture != null) {
-                    manager.detailFuture.cancel(true);
-                    manager.detailFuture = null;
+                if (manager.movieDetailsFuture != null) {
+                    manager.movieDetailsFuture.cancel(true);
+                    manager.movieDetailsFuture = null;
                 }
-                manager.detailTask = new VodCacheManager.DetailTask(context, movie, playHandler);
-                manager.detailFuture = ThreadPool.getInstance().submit(manager.detailTask);
+                manager.movieDetailsTask = new VodCacheManager.ScanMovieDetailsTask(context, movie, playHandler);
+                manager.movieDetailsFuture = VodTaskManager.getInstance().submitTask(manager.movieDetailsTask);
             }
 
             // Message 45 loads the scrolling notice once the view is built.
@@ -269,18 +271,18 @@ public class VodDetailFragment extends BaseFragment {
 
     //onActivityCreated
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         MLog.d(TAG, "onActivityCreated");
     }
 
     //onCreate
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         MLog.d(TAG, "onCreate");
 
-        hostUrl = s(R.string.cr_vod_host);
+        hostUrl = getString(R.string.cr_vod_host);
 
         playHandler = new PlayHandler(this);
 
@@ -301,13 +303,13 @@ public class VodDetailFragment extends BaseFragment {
 
         kindListener = new KindItemListener(this);
         episodeListener = new EpisodeItemListener(this);
-        Bundle args = h;
+        Bundle args = getArguments();
         if (args != null) {
-            movie = args.getParcelable(s(R.string.load_datas));
+            movie = args.getParcelable(getString(R.string.load_datas));
         }
 
-        kindAdapter = new EpisodeGridAdapter(g());
-        episodeAdapter = new JujiAdapter(g());
+        kindAdapter = new EpisodeGridAdapter(getContext());
+        episodeAdapter = new JujiAdapter(getContext());
 
         kindAdapter.addRvItemListener(kindListener);
         episodeAdapter.addRvItemListener(episodeListener);
@@ -320,15 +322,15 @@ public class VodDetailFragment extends BaseFragment {
 
     //onStart
     @Override
-    public final void J() {
-        super.J();
+    public final void onStart() {
+        super.onStart();
         MLog.d(TAG, "onStart");
     }
 
     //onResume
     @Override
-    public final void H() {
-        super.H();
+    public final void onResume() {
+        super.onResume();
         MLog.d(TAG, "onResume");
         // 重新得到焦点要解决跑马灯
         if (scrollRoot != null && (scrollRoot.isShown() || scrollRoot.getVisibility() == View.VISIBLE)) {
@@ -350,28 +352,28 @@ public class VodDetailFragment extends BaseFragment {
 
     //onPause
     @Override
-    public final void G() {
-        super.G();
+    public final void onPause() {
+        super.onPause();
         MLog.d(TAG, "onPause");
     }
 
     //onViewCreated
     @Override
-    public final void L(View view, Bundle state) {
-        super.L(view, state);
+    public final void onViewCreated(View view, Bundle state) {
+        super.onViewCreated(view, state);
         MLog.d(TAG, "onViewCreated");
     }
 
     //onDestroyView
     @Override
-    public final void C() {
-        super.C();
+    public final void onDestroyView() {
+        super.onDestroyView();
         MLog.d(TAG, "onDestroyView");
     }
 
     @Override
-    public final void onExStop() {
-        super.onExStop();
+    public final void onFragmentStop() {
+        super.onFragmentStop();
         MLog.d(TAG, "execExStop");
 
         if (videoView != null) {
@@ -393,8 +395,8 @@ public class VodDetailFragment extends BaseFragment {
     }
 
     @Override
-    public final void onExDestroy() {
-        super.onExDestroy();
+    public final void onFragmentDestroy() {
+        super.onFragmentDestroy();
         MLog.d(TAG, "execExDestroy");
 
         VodCacheManager.getInstance().cancelSpeedTask();
@@ -402,11 +404,11 @@ public class VodDetailFragment extends BaseFragment {
 
         //收藏的状态有变化时保存
         if (isFavorite != movie.getIsFav())
-            VodCacheManager.getInstance().startFavoriteUpdateTask(g(), null, movie, isFavorite, true, null);
+            VodCacheManager.getInstance().startFavoriteUpdateTask(getContext(), null, movie, isFavorite, true, null);
 
         //未播放完时写入播放进度
         if (movieUrl != null && movieUrl.getPlayProgress() < movieUrl.getPlayTotalProgress()) {
-            AppDbHolder.getInstance().writeVODMoviePlayProgress(movieUrl);
+            AppDbHolder.getInstance().saveMovieUrl(movieUrl);
         }
 
         if (videoView != null) {
@@ -437,25 +439,17 @@ public class VodDetailFragment extends BaseFragment {
 
         if (kindAdapter != null) {
             kindAdapter.delVodKindListener(kindListener);
-            if (kindAdapter.pageTitles != null) {
-                kindAdapter.pageTitles.clear();
-                kindAdapter.pageTitles = null;
+            if (kindAdapter.labels != null) {
+                kindAdapter.labels.clear();
+                kindAdapter.labels = null;
             }
             kindAdapter.recyclerView = null;
-            if (kindAdapter.holders != null) {
-                kindAdapter.holders.clear();
-                kindAdapter.holders = null;
-            }
             kindAdapter = null;
         }
 
         if (episodeAdapter != null) {
             episodeAdapter.delVodKindListener(episodeListener);
             episodeAdapter.recyclerView = null;
-            if (episodeAdapter.holders != null) {
-                episodeAdapter.holders.clear();
-                episodeAdapter.holders = null;
-            }
             episodeAdapter = null;
         }
 
@@ -491,7 +485,7 @@ public class VodDetailFragment extends BaseFragment {
                         setFullScreen(f, true);
                     } else {
                         // Playback starts when the URL query posts message 35 to playHandler.
-                        VodCacheManager.getInstance().startPlayProgressTask(f.g(), f.movie, f.movieDetail, f.playHandler);
+                        VodCacheManager.getInstance().startPlayProgressTask(f.getContext(), f.movie, f.movieDetail, f.playHandler);
                     }
                 }
                 break;
@@ -503,7 +497,7 @@ public class VodDetailFragment extends BaseFragment {
                         // Only the local flag changes here. It is written on destroy if it differs
                         // from the movie's stored flag.
                         f.isFavorite = !f.isFavorite;
-                        f.favButton.setText(f.s(f.isFavorite ? R.string.vod_unfav : R.string.vod_fav));
+                        f.favButton.setText(f.getString(f.isFavorite ? R.string.vod_unfav : R.string.vod_fav));
                     }
                 }
                 break;
@@ -580,10 +574,10 @@ public class VodDetailFragment extends BaseFragment {
                             // Assumes movieDetail is already loaded. The episode button is only
                             // made visible after message 34 has set it.
                             List<String> pageTitles = f.movieDetail.getPageTitles();
-                            ka.lastHolder = null;
+                            ka.selectedHolder = null;
                             ka.currentHolder = null;
-                            ka.pageTitles = pageTitles;
-                            ka.pageCount = pageTitles == null ? 0 : pageTitles.size();
+                            ka.labels = pageTitles;
+                            ka.itemCount = pageTitles == null ? 0 : pageTitles.size();
                             ka.notifyDataSetChanged();
                             KindItemListener l = f.kindListener;
                             // A start of -1 falls back to group 0.
@@ -687,7 +681,7 @@ public class VodDetailFragment extends BaseFragment {
                     //从opRoot的按钮中任意Item向下
                     if (id == R.id.details_op_juji || id == R.id.details_op_fav
                             || id == R.id.details_op_fulls) {
-                        if (f.kindAdapter.pageCount > 0) {
+                        if (f.kindAdapter.itemCount > 0) {
                             ViewUtils.setFocus(f.opRoot, false, false);
                             // The button row is blocked from taking focus back while focus moves
                             // down into the group list. The posted runnable re-enables focus for
@@ -896,10 +890,10 @@ public class VodDetailFragment extends BaseFragment {
 
     public final static class TouchListener implements View.OnTouchListener {
 
-        public GestureHelper gestureHelper;
+        public GestureDetector gestureHelper;
 
         public TouchListener(VodDetailFragment f) {
-            gestureHelper = new GestureHelper(f.d(), new GestureListener(f));
+            gestureHelper = new GestureDetector(f.getActivity(), new GestureListener(f));
         }
 
         @Override
@@ -957,14 +951,14 @@ public class VodDetailFragment extends BaseFragment {
                 MLog.d("q", String.format("loadDatas start=%d end=%d initPos=%d reqFocus=%b",
                         startIndex, endIndex, playPos, false));
                 ja.currentHolder = null;
-                ja.lastHolder = null;
+                ja.pendingHolder = null;
                 ja.startIndex = startIndex;
                 ja.endIndex = endIndex;
                 ja.itemCount = endIndex - startIndex;
                 // focusPosition is the index within the group. Example: playPos 85 gives 85 % 40 =
                 // 5.
                 ja.focusPosition = playPos != -1 ? playPos % 40 : 0;
-                ja.playIndex = playPos;
+                ja.selectedIndex = playPos;
                 ja.notifyDataSetChanged();
                 ja.recyclerView.post(new SelectionRunnable(ja, playPos));
             }
@@ -1055,7 +1049,7 @@ public class VodDetailFragment extends BaseFragment {
             f.episodeAdapter.selectIndex(id);
 
             //在切换集数前先查询取得播放的URL，同时查询到播放时长和进度
-            VodCacheManager.getInstance().startPlayProgressTask(f.g(), f.movie, f.movieDetail, f.playHandler);
+            VodCacheManager.getInstance().startPlayProgressTask(f.getContext(), f.movie, f.movieDetail, f.playHandler);
         }
 
         @Override
@@ -1207,7 +1201,7 @@ public class VodDetailFragment extends BaseFragment {
                     // episode click.
                     fragment.movie.setPlayPos(fragment.movie.getPlayPos() + 1);
                     //在切换集数前先查询取得播放的URL，同时查询到播放时长和进度
-                    VodCacheManager.getInstance().startPlayProgressTask(fragment.g(), fragment.movie, fragment.movieDetail, fragment.playHandler);
+                    VodCacheManager.getInstance().startPlayProgressTask(fragment.getContext(), fragment.movie, fragment.movieDetail, fragment.playHandler);
                 }
             }
         }
@@ -1269,7 +1263,7 @@ public class VodDetailFragment extends BaseFragment {
 
                     // Takes the first row of the detail table as the result of the detail query
                     // started in onCreateView.
-                    List<VODMovieDetail> datas = AppDbHolder.getInstance().dbManager.daoSession.getVODMovieDetailDao().queryBuilder().e();
+                    List<VODMovieDetail> datas = AppDbHolder.getInstance().vodDataDb.session.getVODMovieDetailDao().queryBuilder().list();
                     VODMovieDetail vmd = null;
                     if (datas != null && datas.size() > 0) {
                         vmd = datas.get(0);
@@ -1281,12 +1275,12 @@ public class VodDetailFragment extends BaseFragment {
                     //影片的标题
                     String mainTitle = vmd.getTitle();
                     if (!TextUtils.isEmpty(mainTitle)) {
-                        Resources res = f.p();
+                        Resources res = f.getResources();
                         // The first cnLen characters, the title, get the big size and the rest
                         // gets the small one. This assumes detail_title_fmt puts the title first.
                         int cnLen = mainTitle.length();
                         //(美国) 2021 89 mins
-                        String totalTitle = f.t(R.string.detail_title_fmt,
+                        String totalTitle = f.getString(R.string.detail_title_fmt,
                                 mainTitle, vmd.getArea(), vmd.getLanguage(), vmd.getYear(), vmd.getDuration());
                         SpannableString spannableString = new SpannableString(totalTitle);
                         AbsoluteSizeSpan bigSpan = new AbsoluteSizeSpan((int) res.getDimension(R.dimen.cr_vod_details_main_title_big_textsize));
@@ -1297,15 +1291,15 @@ public class VodDetailFragment extends BaseFragment {
                         f.mainTitleView.setText(spannableString);
                     }
                     //需要格式化的字符：导演 演员表 简介
-                    f.directorView.setText(f.t(R.string.detail_dy_fmt, vmd.getDirector()));
-                    f.actorsView.setText(f.t(R.string.detail_yy_fmt, vmd.getActor()));
-                    f.overviewView.setText(f.t(R.string.detail_overview_fmt, vmd.getContent()));
-                    f.favButton.setText(f.s(f.movie.getIsFav() ? R.string.vod_unfav : R.string.vod_fav));
+                    f.directorView.setText(f.getString(R.string.detail_dy_fmt, vmd.getDirector()));
+                    f.actorsView.setText(f.getString(R.string.detail_yy_fmt, vmd.getActor()));
+                    f.overviewView.setText(f.getString(R.string.detail_overview_fmt, vmd.getContent()));
+                    f.favButton.setText(f.getString(f.movie.getIsFav() ? R.string.vod_unfav : R.string.vod_fav));
 
                     FragmentActivity ac = f.activity;
-                    ((com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) com.bumptech.glide.c_2.d(ac)
-                            .b(ac).o(String.format("%s%s", f.hostUrl, vmd.getImgUrl()))
-                            .o(R.drawable.linkvod)).g(R.drawable.linkvod)).v(new RotateTransformation())).D(f.smallImageView);
+                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide
+                            .with(ac).load(String.format("%s%s", f.hostUrl, vmd.getImgUrl()))
+                            .placeholder(R.drawable.linkvod)).error(R.drawable.linkvod)).transform(new RotateTransformation())).into(f.smallImageView);
 
                     //触发右侧播放Button的焦点
                     f.playButton.post(new Runnable() {
@@ -1333,9 +1327,9 @@ public class VodDetailFragment extends BaseFragment {
                     // saved, so the episode being left keeps its progress.
                     if (f.movieUrl != null) {
                         f.movieUrl.setPlayProgress(f.videoView.getCurrentPosition());
-                        AppDbHolder.getInstance().writeVODMoviePlayProgress(f.movieUrl);
+                        AppDbHolder.getInstance().saveMovieUrl(f.movieUrl);
                     }
-                    f.movieUrl = msg.getData().getParcelable(f.s(R.string.load_datas));
+                    f.movieUrl = msg.getData().getParcelable(f.getString(R.string.load_datas));
 
                     // A missing URL leaves the old one released and does not start playback.
                     if (f.movieUrl == null) return;
@@ -1346,7 +1340,7 @@ public class VodDetailFragment extends BaseFragment {
                     String titleContent;
                     if (playNum > 1) {
                         // The episode number is shown 1-based.
-                        titleContent = f.t(R.string.detail_seekbar_title_fmt,
+                        titleContent = f.getString(R.string.detail_seekbar_title_fmt,
                                 titleHead, f.movieUrl.getUrlIndex() + 1);
                     } else {
                         titleContent = titleHead;
@@ -1377,7 +1371,7 @@ public class VodDetailFragment extends BaseFragment {
                             VodCacheManager manager = VodCacheManager.getInstance();
                             manager.cancelSpeedTask();
                             manager.speedTask = new VodCacheManager.SpeedTask(this);
-                            manager.speedFuture = ThreadPool.getInstance().submit(manager.speedTask);
+                            manager.speedFuture = VodTaskManager.getInstance().submitTask(manager.speedTask);
                         }
                     } else if (!f.videoCtrlRoot.isShown()) {
                         VodCacheManager.getInstance().cancelSpeedTask();
@@ -1406,11 +1400,11 @@ public class VodDetailFragment extends BaseFragment {
                 // 接收滚动信息
                 case 45: {
                     AppAdapter aa = AppAdapter.getInstance();
-                    String noticeTxt = aa.getStr(f.s(R.string.notice_text));
-                    long noticeTxtDur = aa.getLong(f.s(R.string.notice_duration));
+                    String noticeTxt = aa.getStr(f.getString(R.string.notice_text));
+                    long noticeTxtDur = aa.getLong(f.getString(R.string.notice_duration));
                     boolean isEmpty = TextUtils.isEmpty(noticeTxt);
                     if (!isEmpty) {
-                        f.scrollView.setTextSize(f.p().getDimension(R.dimen.cr_vod_detail_scroll_text_size));
+                        f.scrollView.setTextSize(f.getResources().getDimension(R.dimen.cr_vod_detail_scroll_text_size));
                         f.scrollRoot.setVisibility(View.VISIBLE);
                         f.scrollView.stopScroll();
                         f.scrollView.setContent(noticeTxt);
@@ -1443,7 +1437,7 @@ public class VodDetailFragment extends BaseFragment {
             f.playRoot.setLayoutParams(params);
         } else {
             f.pageContentRoot.setVisibility(View.VISIBLE);
-            params.height = (int) f.p().getDimension(R.dimen.cr_vod_detail_page_play_root_v_height);
+            params.height = (int) f.getResources().getDimension(R.dimen.cr_vod_detail_page_play_root_v_height);
             f.playRoot.setLayoutParams(params);
         }
 

@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.ContentAdapter;
+import app.keypad.DeferredFocusTask;
 import app.keypad.DeferredSelectTask;
 import app.keypad.KindAdapter2;
 import app.keypad.KindAdapter4;
-import adapters.KindRightSelectTask;
+import app.keypad.MovieAdapter;
 import app.keypad.KindSelectTask;
-import base.BaseFragment;
+import app.fragment.BaseViewFragment;
 import vod.cache.VodCacheManager;
 import com.android.super7.R;
 import com.rendara.utils.MLog;
@@ -49,7 +49,7 @@ import java.util.List;
  * Browse screen with three panes: a left kind list, a right kind list and a movie grid. Only one
  * pane at a time has FOCUS_AFTER_DESCENDANTS on its root, and that pane is the one holding focus.
  */
-public class VodMainFragment extends BaseFragment {
+public class VodMainFragment extends BaseViewFragment {
 
     public static final String TAG = VodMainFragment.class.getSimpleName();
 
@@ -57,7 +57,7 @@ public class VodMainFragment extends BaseFragment {
 
     public KindAdapter4 kindLeftAdapter;
     public KindAdapter2 kindRightAdapter;
-    public ContentAdapter contentAdapter;
+    public MovieAdapter contentAdapter;
 
     public MessageHandler messageHandler;
 
@@ -84,8 +84,8 @@ public class VodMainFragment extends BaseFragment {
     // ==================================================================
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         MLog.d(TAG, "onCreate");
         messageHandler = new MessageHandler(this);
         kindLeftListener = new KindLeftListener(this);
@@ -96,15 +96,18 @@ public class VodMainFragment extends BaseFragment {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         MLog.d(TAG, "onActivityCreated");
     }
 
     @Override
+    public int getLayoutId() { return R.layout.cr_vod_main_fragment; }
+
+    @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MLog.d(TAG, "onCreateView");
-        final FragmentActivity mContext = d();
+        final FragmentActivity mContext = getActivity();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.cr_vod_main_fragment, container, false);
         }
@@ -127,18 +130,18 @@ public class VodMainFragment extends BaseFragment {
 
         if (kindLeftList == null) {
             kindLeftList = rootView.findViewById(R.id.main_kind_l_list);
-            kindLeftList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+            kindLeftList.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         }
         if (kindRightList == null) {
             kindRightList = rootView.findViewById(R.id.main_kind_r_list);
-            kindRightList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+            kindRightList.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         }
         if (contentList == null) {
             contentList = rootView.findViewById(R.id.main_content_list);
             // The grid has six columns, and the key handlers use the adapter's columnCount to find
             // the first row and the left edge.
             contentList.setLayoutManager(new GridLayoutManager(mContext, 6));
-            contentList.addItemDecoration(new MainMovieSpacingDecoration(g()));
+            contentList.addItemDecoration(new MainMovieSpacingDecoration(getContext()));
         }
 
         if (kindLeftAdapter == null) {
@@ -147,15 +150,15 @@ public class VodMainFragment extends BaseFragment {
             kindLeftAdapter.addRvItemListener(kindLeftListener);
         }
         if (kindRightAdapter == null) {
-            kindRightAdapter = new KindAdapter2(g(), kindRightList);
+            kindRightAdapter = new KindAdapter2(getContext(), kindRightList);
             kindRightList.setAdapter(kindRightAdapter);
             kindRightAdapter.addRvItemListener(kindRightListener);
         }
         if (contentAdapter == null) {
-            contentAdapter = new ContentAdapter(contentList);
+            contentAdapter = new MovieAdapter(mContext, contentList);
             contentList.setAdapter(contentAdapter);
             contentAdapter.addRvItemListener(contentListener);
-            contentAdapter.setFocusEnabled(true);
+            contentAdapter.setFocusBorderVisible(true);
         }
 
 
@@ -172,20 +175,20 @@ public class VodMainFragment extends BaseFragment {
             if ((kindLeftAdapter.itemCount <= 0) || (kindRightAdapter.itemCount <= 0)) {
                 // Restart the kind scan: drop any running scan task before submitting a new one
                 final VodCacheManager loader = dataLoader;
-                final Context context = g();
+                final Context context = getContext();
                 final MessageHandler handler = messageHandler;
                 // The old task and its future are both cancelled and cleared, so two scans never
                 // deliver kinds to the handler at once.
-                if (loader.scanKindsTask != null) {
-                    loader.scanKindsTask.cancel();
-                    loader.scanKindsTask = null;
+                if (loader.mediaKindsTask != null) {
+                    loader.mediaKindsTask.clear();
+                    loader.mediaKindsTask = null;
                 }
-                if (loader.scanKindsFuture != null) {
-                    loader.scanKindsFuture.cancel(true);
-                    loader.scanKindsFuture = null;
+                if (loader.mediaKindsFuture != null) {
+                    loader.mediaKindsFuture.cancel(true);
+                    loader.mediaKindsFuture = null;
                 }
-                loader.scanKindsTask = new VodCacheManager.ScanMediaKindsTask(loader, context, handler);
-                loader.scanKindsFuture = VodTaskManager.getInstance().submit(loader.scanKindsTask);
+                loader.mediaKindsTask = new VodCacheManager.ScanMediaKindsForServerTask(loader, context, handler);
+                loader.mediaKindsFuture = VodTaskManager.getInstance().submitTask(loader.mediaKindsTask);
             }
         }
 
@@ -193,14 +196,14 @@ public class VodMainFragment extends BaseFragment {
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onStart() {
+        super.onStart();
         MLog.d(TAG, "onStart");
     }
 
     @Override
-    public final void H() {
-        super.H();
+    public final void onResume() {
+        super.onResume();
         MLog.d(TAG, "onResume");
 
         // The root's descendant focusability shows which pane held focus, so resume restores the
@@ -241,20 +244,20 @@ public class VodMainFragment extends BaseFragment {
     }
 
     @Override
-    public final void G() {
-        super.G();
+    public final void onPause() {
+        super.onPause();
         MLog.d(TAG, "onPause");
     }
 
     @Override
-    public final void execExStop() {
-        super.execExStop();
+    public final void onFragmentStop() {
+        super.onFragmentStop();
         MLog.d(TAG, "execExStop");
     }
 
     @Override
-    public final void execExDestroy() {
-        super.execExDestroy();
+    public final void onFragmentDestroy() {
+        super.onFragmentDestroy();
         MLog.d(TAG, "execExDestroy");
         ActionBroker.getInstance().unregisterListener(this);
 
@@ -282,7 +285,7 @@ public class VodMainFragment extends BaseFragment {
             kindLeftAdapter = null;
         }
         if (contentFlingListener != null) {
-            contentFlingListener.onDetach();
+            contentFlingListener.release();
             contentFlingListener = null;
         }
         if (kindRightAdapter != null) {
@@ -342,12 +345,12 @@ public class VodMainFragment extends BaseFragment {
                             adapter.kinds = kinds;
                             adapter.itemCount = adapter.kinds == null ? 0 : adapter.kinds.size();
                             adapter.notifyDataSetChanged();
-                            adapter.recyclerView.post(new KindSelectTask(adapter));
+                            adapter.recyclerView.post(new DeferredFocusTask(adapter));
 
                             // A fresh left list at once loads the right kinds for its first entry.
                             if (fragment.kindLeftAdapter.itemCount > 0) {
                                 VODKind proto = fragment.kindLeftAdapter.getKind(0);
-                                fragment.dataLoader.startLoadKindsTask(fragment.g(), fragment.messageHandler, proto);
+                                fragment.dataLoader.startLoadKindsTask(fragment.getContext(), fragment.messageHandler, proto);
                             }
                         }
                     }
@@ -368,7 +371,7 @@ public class VodMainFragment extends BaseFragment {
                             adapter.kinds = kinds;
                             adapter.itemCount = adapter.kinds == null ? 0 : adapter.kinds.size();
                             adapter.notifyDataSetChanged();
-                            adapter.recyclerView.post(new KindRightSelectTask(adapter));
+                            adapter.recyclerView.post(new KindSelectTask(adapter));
                         }
 
                         // This check runs even when the adapter is null, and it then dereferences
@@ -384,7 +387,7 @@ public class VodMainFragment extends BaseFragment {
                 case 30: // movie page loaded
                     Bundle data30 = msg.getData();
                     if (data30 != null) {
-                        final ContentAdapter adapter = fragment.contentAdapter;
+                        final MovieAdapter adapter = fragment.contentAdapter;
                         if (adapter != null) {
                             final List<VODMovie> movies = data30.getParcelableArrayList(fragment.getString(R.string.load_datas));
 
@@ -401,10 +404,9 @@ public class VodMainFragment extends BaseFragment {
 
                             // An empty page while the content grid holds focus hands focus back to the right kind list
                             if ((fragment.contentAdapter.itemCount <= 0) && (fragment.contentRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS)) {
-                                fragment.contentAdapter.setFocusEnabled(false);
-                                final ContentAdapter.FocusListener focusListener = fragment.contentAdapter.focusListener;
-                                if (focusListener != null) {
-                                    focusListener.onFocusChanged(fragment.contentAdapter, false);
+                                fragment.contentAdapter.setFocusBorderVisible(false);
+                                if (fragment.contentAdapter.selectedItem != null) {
+                                    fragment.contentAdapter.selectedItem.updateFocus(fragment.contentAdapter, false);
                                 }
                                 ViewUtils.setViewFocusable(fragment.contentRoot, false, false);
                                 ViewUtils.setViewFocusable(fragment.contentList, false, false);
@@ -463,14 +465,14 @@ public class VodMainFragment extends BaseFragment {
                         // The toast needs exactly four int parameters; any other count shows
                         // nothing.
                         if (length == 4) {
-                            ViewUtils.showToast(fragment.d(), info, params[0], params[1], params[2], params[3]);
+                            ViewUtils.showToast(fragment.getActivity(), info, params[0], params[1], params[2], params[3]);
                         }
                     }
                     break;
                 case 32: // load movies of the current kind
                     // The 3 and the empty string are passed through to the loader unchanged; the
                     // content key handlers pass the same 3.
-                    VodCacheManager.getInstance().startInitKindTask(fragment.currentKind, fragment.g(), fragment.messageHandler, 3, "");
+                    VodCacheManager.getInstance().startInitKindTask(fragment.currentKind, fragment.getContext(), fragment.messageHandler, 3, "");
                     break;
                 default:
                     break;
@@ -505,7 +507,7 @@ public class VodMainFragment extends BaseFragment {
                 fragment.kindLeftAdapter.focusPosition = index;
                 VODKind proto = fragment.kindLeftAdapter.getKind(index);
 
-                dataLoader.startLoadKindsTask(fragment.g(), fragment.messageHandler, proto);
+                dataLoader.startLoadKindsTask(fragment.getContext(), fragment.messageHandler, proto);
             }
         }
 
@@ -517,9 +519,9 @@ public class VodMainFragment extends BaseFragment {
             boolean focusToRight = (fragment.kindLeftRoot.getDescendantFocusability() == ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             if (focusToRight) {
                 final KindAdapter4 adapter = fragment.kindLeftAdapter;
-                final KindAdapter4.KindHolder holder = (KindAdapter4.KindHolder) adapter.recyclerView.G(adapter.focusPosition);
+                final KindAdapter4.KindViewHolder holder = (KindAdapter4.KindViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(adapter.focusPosition);
                 if (holder != null) {
-                    holder.titleView.setTextColor(-1);
+                    holder.labelView.setTextColor(-1);
                     holder.handleFocus(true);
                 }
             }
@@ -533,14 +535,14 @@ public class VodMainFragment extends BaseFragment {
                 fragment.kindLeftAdapter.focusPosition = position;
                 VODKind proto = fragment.kindLeftAdapter.getKind(position);
 
-                VodCacheManager.getInstance().startLoadKindsTask(fragment.g(), fragment.messageHandler, proto);
+                VodCacheManager.getInstance().startLoadKindsTask(fragment.getContext(), fragment.messageHandler, proto);
             }
 
-            if (focusToRight) fragment.kindLeftAdapter.setSelectionedTextColor();
+            if (focusToRight) fragment.kindLeftAdapter.refreshSelectedColor();
         }
 
         @Override
-        public final void onKeyEvent(int position, int key) {
+        public final void onItemKey(int position, int key) {
             if (fragment == null) return;
 
             switch (key) {
@@ -548,7 +550,7 @@ public class VodMainFragment extends BaseFragment {
                     // Focus moves right only when the right list has items, so it never lands on
                     // an empty pane.
                     if (fragment.kindRightAdapter.itemCount > 0) {
-                        fragment.kindLeftAdapter.setSelectionedTextColor();
+                        fragment.kindLeftAdapter.refreshSelectedColor();
                         ViewUtils.setViewFocusable(fragment.kindLeftRoot, false, false);
                         ViewUtils.setViewFocusable(fragment.kindLeftList, false, false);
                         fragment.kindLeftRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -597,16 +599,16 @@ public class VodMainFragment extends BaseFragment {
                 // no movie at this position
             }
             if (movie != null) {
-                FragmentActivity mContext = fragment.d();
+                FragmentActivity mContext = fragment.getActivity();
                 if (mContext instanceof MainActivity) {
-                    ((MainActivity) mContext).changeFragment(VodDetailFragment.newInstance(fragment.g(), movie));
+                    ((MainActivity) mContext).changeFragment(VodDetailFragment.newInstance(fragment.getContext(), movie));
                 }
             }
 
         }
 
         @Override
-        public final void onKeyEvent(int position, int key) {
+        public final void onItemKey(int position, int key) {
             if (fragment == null) return;
 
             final VodCacheManager dataLoader = VodCacheManager.getInstance();
@@ -622,10 +624,9 @@ public class VodMainFragment extends BaseFragment {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     // Only the leftmost column hands focus back to the right kind list.
                     if ((position % fragment.contentAdapter.columnCount) == 0) {
-                        fragment.contentAdapter.setFocusEnabled(false);
-                        final ContentAdapter.FocusListener focusListener = fragment.contentAdapter.focusListener;
-                        if (focusListener != null) {
-                            focusListener.onFocusChanged(fragment.contentAdapter, false);
+                        fragment.contentAdapter.setFocusBorderVisible(false);
+                        if (fragment.contentAdapter.selectedItem != null) {
+                            fragment.contentAdapter.selectedItem.updateFocus(fragment.contentAdapter, false);
                         }
                         ViewUtils.setViewFocusable(fragment.contentRoot, false, false);
                         ViewUtils.setViewFocusable(fragment.contentList, false, false);
@@ -642,7 +643,7 @@ public class VodMainFragment extends BaseFragment {
                         if (lastKeyCode != key) {
                             VODKind kind = fragment.currentKind;
                             if (kind != null) {
-                                dataLoader.startScanMoviesTask(kind, fragment.g(), true, false, fragment.messageHandler, proto, "");
+                                dataLoader.startScanMoviesTask(kind, fragment.getContext(), true, false, fragment.messageHandler, proto, "");
                                 lastKeyCode = key;
                             }
                         }
@@ -657,7 +658,7 @@ public class VodMainFragment extends BaseFragment {
                         break;
                     VODKind kind = fragment.currentKind;
                     if (kind != null) {
-                        dataLoader.startScanMoviesTask(kind, fragment.g(), false, false, fragment.messageHandler, proto, "");
+                        dataLoader.startScanMoviesTask(kind, fragment.getContext(), false, false, fragment.messageHandler, proto, "");
                         lastKeyCode = key;
                     }
                     break;
@@ -715,19 +716,19 @@ public class VodMainFragment extends BaseFragment {
                 Utils.sendMsg(fragment.messageHandler, 32, 100L);
             }
 
-            if (focusToRight) fragment.kindRightAdapter.setSelectionedTextColor();
+            if (focusToRight) fragment.kindRightAdapter.setSelectedTextColor();
         }
 
         @Override
-        public final void onKeyEvent(int position, int key) {
+        public final void onItemKey(int position, int key) {
             if (fragment == null) return;
             switch (key) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // Focus moves to the grid only when it has movies; the grid then selects its
                     // first item.
                     if (fragment.contentAdapter.itemCount > 0) {
-                        fragment.contentAdapter.setFocusEnabled(false);
-                        fragment.kindRightAdapter.setSelectionedTextColor();
+                        fragment.contentAdapter.setFocusBorderVisible(false);
+                        fragment.kindRightAdapter.setSelectedTextColor();
                         ViewUtils.setViewFocusable(fragment.kindRightRoot, false, false);
                         ViewUtils.setViewFocusable(fragment.kindRightList, false, false);
                         fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -763,9 +764,9 @@ public class VodMainFragment extends BaseFragment {
             dataLoader.cancelScanMoviesTask();
             VODKind kind = fragment.currentKind;
             if (kind != null) {
-                dataLoader.startScanMoviesTask(kind, fragment.g(), false, false, fragment.messageHandler, 3, "");
+                dataLoader.startScanMoviesTask(kind, fragment.getContext(), false, false, fragment.messageHandler, 3, "");
                 // The next-page scan is started twice in a row with the same arguments.
-                dataLoader.startScanMoviesTask(fragment.currentKind, fragment.g(), false, false, fragment.messageHandler, 3, "");
+                dataLoader.startScanMoviesTask(fragment.currentKind, fragment.getContext(), false, false, fragment.messageHandler, 3, "");
             }
         }
 
@@ -777,7 +778,7 @@ public class VodMainFragment extends BaseFragment {
             dataLoader.cancelScanMoviesTask();
             VODKind kind = fragment.currentKind;
             if (kind != null) {
-                dataLoader.startScanMoviesTask(kind, fragment.g(), true, false, fragment.messageHandler, 3, "");
+                dataLoader.startScanMoviesTask(kind, fragment.getContext(), true, false, fragment.messageHandler, 3, "");
             }
         }
 
@@ -787,13 +788,13 @@ public class VodMainFragment extends BaseFragment {
         }
 
         @Override
-        public final void onClick(View view) {
+        public final void onItemTap(View view) {
             fragment.showPopup();
         }
 
         @Override
-        public final void onDetach() {
-            super.onDetach();
+        public final void release() {
+            super.release();
             // Clearing the fragment reference lets destroy release the fragment; a later fling
             // would then throw.
             this.fragment = null;

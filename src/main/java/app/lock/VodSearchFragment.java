@@ -38,7 +38,7 @@ import app.ui.FullKeyboardSpacing;
 import app.ui.MainMovieSpacingDecoration;
 import app.ui.T9Window;
 import vod.cache.VodCacheManager;
-import base.BaseFragment;
+import app.fragment.BaseViewFragment;
 import listener.ItemEventListener;
 import helpers.ActionBroker;
 import ui.ViewUtils;
@@ -49,7 +49,7 @@ import java.util.Locale;
 /**
  * 影片搜索主界面,展示影片搜索界面,可以进行字母搜索，和热门搜索
  */
-public class VodSearchFragment extends BaseFragment {
+public class VodSearchFragment extends BaseViewFragment {
 
     /**
      * The tag is the simple class name, and every log line from this screen is written under it.
@@ -93,6 +93,9 @@ public class VodSearchFragment extends BaseFragment {
     public KeyDownListener keyDownListener;
 
     @Override
+    public int getLayoutId() { return R.layout.vod_search_layout; }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view tree is built only once and reused. Each later call returns the same rootView,
         // so the listeners and adapters are never attached twice.
@@ -116,7 +119,7 @@ public class VodSearchFragment extends BaseFragment {
             inputMode = settings.getInt(getString(R.string.type_input_key));
             keyboardMode = settings.getInt(getString(R.string.type_key_key));
             if (inputMode == -1) {
-                g();
+                getContext();
                 Locale current = ViewUtils.getCurrentLocale();
                 String country = current == null ? "unknown" : current.getCountry();
                 // A "tw" country selects mode 1 (zhuyin). Any other country, or a null locale read
@@ -130,11 +133,11 @@ public class VodSearchFragment extends BaseFragment {
             // keyLayoutManager, keyDecoration and the listeners are created in z, so z has to run
             // before this block.
             keyRecycler.setLayoutManager(keyLayoutManager);
-            keyRecycler.f(keyDecoration);
+            keyRecycler.addItemDecoration(keyDecoration);
             keyRecycler.setAdapter(keyAdapter = new KeypadAdapter(keyRecycler));
             keyAdapter.addRvItemListener(itemListener);
-            movieRecycler.setLayoutManager(new GridLayoutManager(d(), 4));
-            movieRecycler.f(new MainMovieSpacingDecoration(g()));
+            movieRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+            movieRecycler.addItemDecoration(new MainMovieSpacingDecoration(getContext()));
             movieRecycler.setAdapter(movieAdapter = new MovieAdapter2(movieRecycler));
             movieAdapter.addRvItemListener(movieListener);
             // Message 32 loads the first movie list. The list starts as the hot-search kind set up
@@ -153,18 +156,18 @@ public class VodSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Everything that onCreateView relies on is created here: the managers, listeners, handler
         // and buffer.
-        keyDecoration = new FullKeyboardSpacing(g());
+        keyDecoration = new FullKeyboardSpacing(getContext());
         settings = AppAdapter.getInstance();
         Resources res = getResources();
         pinyinKeys = res.getStringArray(R.array.pinyin_key_full);
         zhuyinKeys = res.getStringArray(R.array.zhuyin_key_full);
         // The grid starts at 6 columns. refreshKeyboard then changes the span to match the active
         // keyboard.
-        keyLayoutManager = new GridLayoutManager(d(), 6);
+        keyLayoutManager = new GridLayoutManager(getActivity(), 6);
         clickListener = new KeyClickListener(this);
         keyDownListener = new KeyDownListener(this);
         paddingLeftFull = (int) res.getDimension(R.dimen.cr_vod_search_key_rv_paddingLeft_full);
@@ -271,7 +274,7 @@ public class VodSearchFragment extends BaseFragment {
             keyContainer.setVisibility(View.VISIBLE);
             // The span has to match keyCount. Key navigation uses it as the column count to find
             // row edges.
-            keyLayoutManager.L1(keyCount);
+            keyLayoutManager.setSpanCount(keyCount);
             keyAdapter.keys = newKeys;
             keyAdapter.fullKeyboard = fullKeyboard;
             keyAdapter.keyCount = newKeys == null ? 0 : newKeys.length;
@@ -318,13 +321,13 @@ public class VodSearchFragment extends BaseFragment {
                     // The popup has 5 letter slots. The slots past the key's letters are blanked,
                     // and a key with more than 5 letters would overrun the slots.
                     for (index = 0; index < letterCount; index++) {
-                        t9Popup.letterViews[index].setText(String.valueOf(letters.charAt(index)));
+                        t9Popup.digitViews[index].setText(String.valueOf(letters.charAt(index)));
                     }
                     for (; index < 5; index++) {
-                        t9Popup.letterViews[index].setText("");
+                        t9Popup.digitViews[index].setText("");
                     }
                 }
-                t9Popup.contentView.setBackgroundResource(R.drawable.bg_t9_default);
+                t9Popup.view.setBackgroundResource(R.drawable.bg_t9_default);
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
                 t9Popup.popupWindow.showAtLocation(view, 0, location[0] - t9Popup.offsetX, location[1] - t9Popup.offsetY);
@@ -347,8 +350,8 @@ public class VodSearchFragment extends BaseFragment {
 
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         // Selection is restored only when the movie grid held focus, which is when its descendants
         // were allowed focus.
         if ((moviesRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS)) {
@@ -366,18 +369,18 @@ public class VodSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void onExStop() {
-        super.onExStop();
+    public void onFragmentStop() {
+        super.onFragmentStop();
     }
 
     /**
@@ -385,20 +388,20 @@ public class VodSearchFragment extends BaseFragment {
      * touching this fragment. The handler's fragment is nulled before its queue is dropped.
      */
     @Override
-    public void onExDestroy() {
-        super.onExDestroy();
+    public void onFragmentDestroy() {
+        super.onFragmentDestroy();
         ActionBroker.getInstance().unregister(this);
         VodCacheManager.getInstance().cancelInitKindTask();
         VodCacheManager.getInstance().cancelScanMoviesForServerTask();
         if (null != t9Popup) {
             t9Popup.popupWindow.dismiss();
-            if (null != t9Popup.listener) {
-                t9Popup.listener.window = null;
-                t9Popup.listener = null;
+            if (null != t9Popup.keyListener) {
+                t9Popup.keyListener.window = null;
+                t9Popup.keyListener = null;
             }
-            t9Popup.fragment = null;
-            t9Popup.letterViews = null;
-            t9Popup.contentView = null;
+            t9Popup.owner = null;
+            t9Popup.digitViews = null;
+            t9Popup.view = null;
             t9Popup.popupWindow = null;
             t9Popup = null;
         }
@@ -442,7 +445,7 @@ public class VodSearchFragment extends BaseFragment {
                     // results.
                     manager.cancelInitKindTask();
                     manager.cancelScanMoviesForServerTask();
-                    manager.startInitKindTask(fragment.kind, fragment.g(), fragment.handler, fragment.inputMode, fragment.inputEdit.getText().toString());
+                    manager.startInitKindTask(fragment.kind, fragment.getContext(), fragment.handler, fragment.inputMode, fragment.inputEdit.getText().toString());
                     break;
                 }
                 //电影已经加载完毕,刷新UI
@@ -503,7 +506,7 @@ public class VodSearchFragment extends BaseFragment {
                     if (null == params || params.length != 4) {
                         break;
                     }
-                    ViewUtils.showInfoToast(fragment.d(), info, params[0], params[1], params[2], params[3]);
+                    ViewUtils.showInfoToast(fragment.getActivity(), info, params[0], params[1], params[2], params[3]);
                     break;
                 }
             }
@@ -546,7 +549,7 @@ public class VodSearchFragment extends BaseFragment {
         }
 
         @Override
-        public void onKeyPressed(int originPosition, int keyCode) {
+        public void onItemKey(int originPosition, int keyCode) {
             if (null == fragment) {
                 return;
             }
@@ -554,7 +557,7 @@ public class VodSearchFragment extends BaseFragment {
                 case KeyEvent.KEYCODE_DPAD_UP: {
                     // A position smaller than the column count is in the top row. UP from there
                     // moves focus to the mode buttons.
-                    if (originPosition < fragment.keyLayoutManager.H) {
+                    if (originPosition < fragment.keyLayoutManager.getSpanCount()) {
                         ViewUtils.setViewFocus(fragment.keyContainer, false, false);
                         ViewUtils.setViewFocus(fragment.keyRecycler, false, false);
                         fragment.keyContainer.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -571,7 +574,7 @@ public class VodSearchFragment extends BaseFragment {
                     int nextCol = originPosition + 1;
                     // The last column, or the last key, hands focus right to the movies, but only
                     // when there are movies.
-                    if (nextCol % fragment.keyLayoutManager.H == 0 || nextCol == max) {
+                    if (nextCol % fragment.keyLayoutManager.getSpanCount() == 0 || nextCol == max) {
                         if (fragment.movieAdapter.itemCount > 0) {
                             fragment.movieAdapter.setFocusBorderVisible(true);
                             ViewUtils.setViewFocus(fragment.keyContainer, false, false);
@@ -709,15 +712,15 @@ public class VodSearchFragment extends BaseFragment {
             if (null == movie) {
                 return;
             }
-            FragmentActivity activity = fragment.d();
+            FragmentActivity activity = fragment.getActivity();
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
-                mainActivity.changeFragment(VodDetailFragment.newInstance(fragment.g(), movie));
+                mainActivity.changeFragment(VodDetailFragment.newInstance(fragment.getContext(), movie));
             }
         }
 
         @Override
-        public void onKeyPressed(int originPosition, int keyCode) {
+        public void onItemKey(int originPosition, int keyCode) {
             if (null == fragment) {
                 return;
             }
@@ -744,7 +747,7 @@ public class VodSearchFragment extends BaseFragment {
                     // Paging fires only once for each edge direction until message 30 resets
                     // lastKeyCode. This stops held keys from queueing scans.
                     if (topRow && lastKeyCode != keyCode) {
-                        VodCacheManager.getInstance().startScanMoviesTask(fragment.kind, fragment.g(), true, false, fragment.handler, fragment.inputMode, fragment.inputEdit.getText().toString());
+                        VodCacheManager.getInstance().startScanMoviesTask(fragment.kind, fragment.getContext(), true, false, fragment.handler, fragment.inputMode, fragment.inputEdit.getText().toString());
                         lastKeyCode = keyCode;
                     }
                     break;
@@ -754,7 +757,7 @@ public class VodSearchFragment extends BaseFragment {
                     // can request the next page.
                     boolean bottomRow = originPosition >= fragment.movieAdapter.columnCount || fragment.movieAdapter.columnCount >= fragment.movieAdapter.itemCount;
                     if (bottomRow && lastKeyCode != keyCode) {
-                        VodCacheManager.getInstance().startScanMoviesTask(fragment.kind, fragment.g(), false, false, fragment.handler, fragment.inputMode, fragment.inputEdit.getText().toString());
+                        VodCacheManager.getInstance().startScanMoviesTask(fragment.kind, fragment.getContext(), false, false, fragment.handler, fragment.inputMode, fragment.inputEdit.getText().toString());
                         lastKeyCode = keyCode;
                     }
                     break;

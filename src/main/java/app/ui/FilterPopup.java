@@ -2,6 +2,7 @@ package app.ui;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,11 @@ import com.models.vod.datas.VODKind;
 
 import app.keypad.CategoryAdapter;
 import app.keypad.EpisodeNumberAdapter;
+import app.lock.VodMainFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import listener.ItemEventListener;
 import ui.ViewUtils;
@@ -43,44 +47,45 @@ public final class FilterPopup {
     public String kindId;
     public FilterSpacingDecoration itemSpacing;
     public PopupWindow popupWindow;
+    public Fragment fragment;
 
     public FilterPopup(Fragment fragment, Handler handler) {
-        this.allText = fragment.s(R.string.all);
+        this.allText = fragment.getString(R.string.all);
         // Four name slots, all starting as the "all" text, form the pipe-joined filter name.
         this.selectedNames = new String[4];
         Arrays.fill(this.selectedNames, this.allText);
         this.filterKind = new VODKind();
         this.filterKind.setPid(-4);
         this.filterKind.setKid(-4);
-        this.filterKind.setName(fragment.s(R.string.filter));
-        this.itemSpacing = new FilterSpacingDecoration(fragment.g());
+        this.filterKind.setName(fragment.getString(R.string.filter));
+        this.itemSpacing = new FilterSpacingDecoration(fragment.getContext());
         this.handler = handler;
 
-        View root = LayoutInflater.from(fragment.g()).inflate(R.layout.vod_filter_window, null);
+        View root = LayoutInflater.from(fragment.getContext()).inflate(R.layout.vod_filter_window, null);
 
         TextView categoryHead = (TextView) root.findViewById(R.id.vod_filter_category_head_v);
         TextView yearHead = (TextView) root.findViewById(R.id.vod_filter_year_head_v);
-        categoryHead.setText(fragment.s(R.string.kind_head));
-        yearHead.setText(fragment.s(R.string.year_head));
+        categoryHead.setText(fragment.getString(R.string.kind_head));
+        yearHead.setText(fragment.getString(R.string.year_head));
 
-        int itemWidth = (int) fragment.p().getDimension(
+        int itemWidth = (int) fragment.getResources().getDimension(
                 R.dimen.cr_vod_filter_category_item_width);
 
         categoryRoot = (LinearLayout) root.findViewById(R.id.vod_filter_category_root_v);
         categoryList = (RecyclerView) root.findViewById(R.id.vod_filter_category_rv);
         categoryList.addItemDecoration(itemSpacing);
-        categoryList.setLayoutManager(new LinearLayoutManager(fragment.d(), 0, false));
+        categoryList.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), 0, false));
         categoryAdapter = new CategoryAdapter(itemWidth);
         categoryList.setAdapter(categoryAdapter);
 
         yearRoot = (LinearLayout) root.findViewById(R.id.vod_filter_year_root_v);
         yearList = (RecyclerView) root.findViewById(R.id.vod_filter_year_rv);
         yearList.addItemDecoration(itemSpacing);
-        yearList.setLayoutManager(new LinearLayoutManager(fragment.d(), 0, false));
+        yearList.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), 0, false));
         yearAdapter = new EpisodeNumberAdapter(itemWidth);
         yearList.setAdapter(yearAdapter);
 
-        int windowHeight = (int) fragment.p().getDimension(
+        int windowHeight = (int) fragment.getResources().getDimension(
                 R.dimen.cr_vod_filter_category_window_height);
         popupWindow = new PopupWindow(root,
                 ViewGroup.LayoutParams.MATCH_PARENT, windowHeight);
@@ -89,8 +94,35 @@ public final class FilterPopup {
         popupWindow.setTouchable(true);
 
         categoryAdapter.addRvItemListener(new FilterItemListener(this));
-        // Construction always ends with a NullPointerException.
-        throw null;
+        this.fragment = fragment;
+
+        // The year row starts with "all", then counts down from this year.
+        yearAdapter.firstLabel = allText;
+        yearAdapter.maxNumber = Calendar.getInstance().get(Calendar.YEAR);
+        yearAdapter.itemCount = YEAR_COUNT + 1;
+        yearAdapter.addRvItemListener(new YearItemListener(this));
+
+        // The categories are the top kinds of the main screen, after an "all" entry.
+        if (fragment instanceof VodMainFragment && ((VodMainFragment) fragment).kindLeftAdapter != null) {
+            setCategories(((VodMainFragment) fragment).kindLeftAdapter.kinds);
+        }
+        popupWindow.showAtLocation(fragment.getView(), Gravity.BOTTOM, 0, 0);
+    }
+
+    public static final int YEAR_COUNT = 20;
+
+    public final void setCategories(java.util.List<VODKind> kinds) {
+        ArrayList<VODKind> categories = new ArrayList<>();
+        VODKind all = new VODKind();
+        all.setName(allText);
+        all.setKid(-5);
+        categories.add(all);
+        if (kinds != null) {
+            categories.addAll(kinds);
+        }
+        categoryAdapter.kinds = categories;
+        categoryAdapter.itemCount = categories.size();
+        categoryAdapter.notifyDataSetChanged();
     }
 
     public final void setFocusState(LinearLayout categoryRoot, RecyclerView categoryList,
@@ -117,6 +149,10 @@ public final class FilterPopup {
                 this.selectedNames[0], this.selectedNames[1], this.selectedNames[2],
                 this.selectedNames[3]);
         this.filterKind.setName(format);
+        // The filter kind becomes the main screen's current kind, which message 32 loads.
+        if (this.fragment instanceof VodMainFragment) {
+            ((VodMainFragment) this.fragment).currentKind = this.filterKind;
+        }
         Utils.sendMsg(this.handler, 32);
     }
 
@@ -135,7 +171,7 @@ public final class FilterPopup {
         // A negative position leaves the previous holder reference in place.
         if (adapter.selectedIndex >= 0) {
             adapter.selectedHolder = (CategoryAdapter.CategoryViewHolder)
-                    adapter.recyclerView.G(adapter.selectedIndex);
+                    adapter.recyclerView.findViewHolderForAdapterPosition(adapter.selectedIndex);
         }
         if (adapter.selectedHolder != null) {
             adapter.selectedHolder.setSelectedState(adapter, true);
@@ -153,6 +189,39 @@ public final class FilterPopup {
         popup.dismissPopup();
     }
 
+    /**
+     * A year click: the year (or "all") fills the last name slot, then the filter is applied.
+     */
+    public static final class YearItemListener implements ItemEventListener {
+        public FilterPopup owner;
+
+        public YearItemListener(FilterPopup owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onItemSelected(int position) {
+        }
+
+        @Override
+        public void onItemKey(int position, int keyCode) {
+        }
+
+        @Override
+        public void onItemClick(View v, int position) {
+            if (owner == null) return;
+            EpisodeNumberAdapter adapter = owner.yearAdapter;
+            if (adapter.selectedHolder != null) {
+                adapter.selectedHolder.setSelectedState(adapter, false);
+            }
+            adapter.selectedIndex = position;
+            adapter.notifyDataSetChanged();
+            owner.selectedNames[3] = position == 0 ? owner.allText : String.valueOf(adapter.maxNumber - (position - 1));
+            owner.notifyFilterChanged();
+            owner.dismissPopup();
+        }
+    }
+
     public static final class FilterItemListener implements ItemEventListener {
         public FilterPopup owner;
 
@@ -161,11 +230,11 @@ public final class FilterPopup {
         }
 
         @Override
-        public void onItemFocused(int position) {
+        public void onItemSelected(int position) {
         }
 
         @Override
-        public void onKeyAction(int position, int direction) {
+        public void onItemKey(int position, int direction) {
             if (owner == null) return;
             // Key direction 20 moves focus out of the category row.
             if (direction == 20) {

@@ -33,12 +33,12 @@ public final class FocusRestoreTask implements Runnable {
             // Out-of-range indices, including -1 for no selection, leave focus untouched.
             if (targetPos >= 0 && targetPos < categoryAdapter.itemCount) {
                 CategoryAdapter.CategoryViewHolder holder =
-                        (CategoryAdapter.CategoryViewHolder) categoryAdapter.recyclerView.G(targetPos);
+                        (CategoryAdapter.CategoryViewHolder) categoryAdapter.recyclerView.findViewHolderForAdapterPosition(targetPos);
                 categoryAdapter.selectedHolder = holder;
                 // With no bound holder for the target the list is asked to bring the position into
                 // view, and focus is set in a later posted step once its view can exist.
                 if (categoryAdapter.selectedHolder == null) {
-                    categoryAdapter.recyclerView.k0(targetPos);
+                    categoryAdapter.recyclerView.scrollToPosition(targetPos);
                     categoryAdapter.recyclerView.post(new CategoryFocusRunnable(categoryAdapter, targetPos));
                 } else {
                     ViewUtils.updateFocus(categoryAdapter.selectedHolder.itemView,
@@ -51,10 +51,10 @@ public final class FocusRestoreTask implements Runnable {
                 int targetPos = yearAdapter.selectedIndex;
                 if (targetPos >= 0 && targetPos < yearAdapter.itemCount) {
                     EpisodeNumberAdapter.EpisodeNumberViewHolder holder =
-                            (EpisodeNumberAdapter.EpisodeNumberViewHolder) yearAdapter.recyclerView.G(targetPos);
+                            (EpisodeNumberAdapter.EpisodeNumberViewHolder) yearAdapter.recyclerView.findViewHolderForAdapterPosition(targetPos);
                     yearAdapter.selectedHolder = holder;
                     if (yearAdapter.selectedHolder == null) {
-                        yearAdapter.recyclerView.k0(targetPos);
+                        yearAdapter.recyclerView.scrollToPosition(targetPos);
                         yearAdapter.recyclerView.post(new EpisodeFocusRunnable(yearAdapter, targetPos));
                     } else {
                         ViewUtils.updateFocus(yearAdapter.selectedHolder.itemView, true, true);

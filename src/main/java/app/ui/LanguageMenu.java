@@ -36,11 +36,11 @@ public final class LanguageMenu {
 
     public LanguageMenu(Fragment fragment) {
         this.fragment = fragment;
-        this.activity = (BaseActivity) fragment.d();
+        this.activity = (BaseActivity) fragment.getActivity();
         View root = LayoutInflater.from(activity).
                 inflate(R.layout.cr_vod_language_menu_layout, null);
         languageList = (RecyclerView) root.findViewById(R.id.language_rv);
-        languageList.addItemDecoration(new LanguageItemSpacing(fragment.g()));
+        languageList.addItemDecoration(new LanguageItemSpacing(fragment.getContext()));
         languageList.setLayoutManager(new LinearLayoutManager(activity,
                 LinearLayoutManager.VERTICAL, false));
         languageAdapter = new LanguageMenuAdapter(this.fragment);
@@ -90,12 +90,12 @@ public final class LanguageMenu {
         }
 
         @Override
-        public void onItemFocused(int position) {
+        public void onItemSelected(int position) {
 
         }
 
         @Override
-        public void onKeyAction(int position, int action) {
+        public void onItemKey(int position, int action) {
 
         }
 
@@ -106,7 +106,7 @@ public final class LanguageMenu {
             LanguageMenuAdapter adapter = this.menu.languageAdapter;
             String language;
             // Positions out of range or a missing tag array leave language null.
-            if (position >= 0 && position < adapter.languageCount
+            if (position >= 0 && position < adapter.itemCount
                     && adapter.languageTags != null) {
                 language = adapter.languageTags[position];
             } else {

@@ -38,7 +38,7 @@ public final class MainMenuWindow {
         this.fragment = fragment;
         // Expects the fragment's host to be a BaseActivity, because changeFragment is called on it
         // later; any other host fails this cast.
-        this.activity = (BaseActivity) fragment.d();
+        this.activity = (BaseActivity) fragment.getActivity();
         View menuContent = LayoutInflater.from(activity).inflate(R.layout.cr_vod_main_menu_layout, null);
         searchButton = (Button) menuContent.findViewById(R.id.main_menu_search);
         filterButton = (Button) menuContent.findViewById(R.id.main_menu_filter);

@@ -25,7 +25,7 @@ public final class MainMovieSpacingDecoration extends RecyclerView.ItemDecoratio
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        parent.K(view);
+        parent.getChildAdapterPosition(view);
         // The offset is added to the right side even though the field is named leftOffset.
         outRect.right += leftOffset;
         outRect.bottom += bottomOffset;

@@ -3,6 +3,8 @@ package app.ui;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.rendara.utils.MLog;
 
 import java.security.MessageDigest;
@@ -11,12 +13,12 @@ import java.security.MessageDigest;
  * Turns landscape bitmaps upright by rotating them 90 degrees. Portrait and square bitmaps pass
  * through unchanged.
  */
-public final class RotateTransformation extends x0.d_2 {
+public final class RotateTransformation extends BitmapTransformation {
 
     public float rotationDegrees = 90f;
 
     @Override
-    public final Bitmap c(r0.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected final Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
         MLog.d("o", String.format("toTransform bitmap %dx%d", width, height));
@@ -32,6 +34,6 @@ public final class RotateTransformation extends x0.d_2 {
     }
 
     @Override
-    public final void a(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 }

@@ -30,7 +30,7 @@ public final class T9Window {
     public T9KeyListener keyListener;
 
     public T9Window(VodSearchFragment fragment) {
-        FragmentActivity activity = fragment.d();
+        FragmentActivity activity = fragment.getActivity();
         this.owner = fragment;
         this.view = LayoutInflater.from(activity).inflate(R.layout.cr_vod_t9_window, null);
         Resources resources = fragment.getResources();

@@ -6,14 +6,18 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * 生成自定义请求构建器，并统一使用自定义请求选项
  */
 public final class AppRequestManager extends com.bumptech.glide.RequestManager {
 
     public AppRequestManager(@NonNull com.bumptech.glide.Glide glide,
-                             @NonNull d1.f_2 lifecycle,
-                             @NonNull d1.k_2 treeNode, @NonNull Context context) {
+                             @NonNull Lifecycle lifecycle,
+                             @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -21,17 +25,17 @@ public final class AppRequestManager extends com.bumptech.glide.RequestManager {
     public final <ResourceType> com.bumptech.glide.RequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every builder, Bitmap and Drawable ones included, is an AppRequestBuilder, so the casts
         // below hold.
-        return new AppRequestBuilder<ResourceType>(c, this, resourceClass, d);
+        return new AppRequestBuilder<ResourceType>(glide, this, resourceClass, context);
     }
 
     @Override
-    public final com.bumptech.glide.RequestBuilder<Bitmap> l() {
-        // Bitmap requests start with the manager's shared defaults in n applied.
-        return (AppRequestBuilder<Bitmap>) as(Bitmap.class).z_3(com.bumptech.glide.RequestManager.n);
+    public final com.bumptech.glide.RequestBuilder<Bitmap> asBitmap() {
+        // Bitmap requests start with the manager's shared Bitmap defaults applied.
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public final com.bumptech.glide.RequestBuilder<Drawable> m() {
+    public final com.bumptech.glide.RequestBuilder<Drawable> asDrawable() {
         return (AppRequestBuilder<Drawable>) as(Drawable.class);
     }
 
@@ -41,14 +45,14 @@ public final class AppRequestManager extends com.bumptech.glide.RequestManager {
     }
 
     @Override
-    public final void r(@NonNull g1.e_2 requestOptions) {
+    protected final void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Options that are not already AppRequestOptions are copied into a new one, so the manager
         // only ever stores the app type.
         if (requestOptions instanceof AppRequestOptions) {
-            super.r(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             AppRequestOptions appOpts = new AppRequestOptions().applyRequestOptions(requestOptions);
-            super.r(appOpts);
+            super.setRequestOptions(appOpts);
         }
     }
 }

@@ -2,133 +2,96 @@ package app.ui2;
 
 import androidx.annotation.NonNull;
 
-import o0.l_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+import android.graphics.Bitmap;
 
 /**
  * Glide请求选项，重写的方法都返回本类型
  */
-public final class AppRequestOptions extends g1.e_2 {
+public final class AppRequestOptions extends RequestOptions {
 
 
     @NonNull
     @Override
-    public final Object clone() {
+    public final AppRequestOptions clone() {
         // Every override below only narrows the result to this type, so chained calls keep the
         // app's option class.
-        return (AppRequestOptions) super.c_5();
-    }
-
-    @Override
-    public final g1.a_2 k() {
-        return (AppRequestOptions) super.k();
-    }
-
-    @Override
-    public final g1.a_2 l() {
-        return (AppRequestOptions) super.l();
+        return (AppRequestOptions) super.clone();
     }
 
     @NonNull
-    public final AppRequestOptions applyRequestOptions(@NonNull g1.a_2<?> options) {
-        return (AppRequestOptions) super.a(options);
+    public final AppRequestOptions applyRequestOptions(@NonNull BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @NonNull
     @Override
-    public final g1.a_2 a(@NonNull g1.a_2 options) {
-        return (AppRequestOptions) super.a(options);
-    }
-
-    @Override
-    public final g1.a_2 c_5() {
-        return (AppRequestOptions) super.c_5();
+    public final AppRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @NonNull
     @Override
-    public final g1.a_2 d(@NonNull Class cls) {
-        return (AppRequestOptions) super.d(cls);
+    public final AppRequestOptions decode(@NonNull Class<?> cls) {
+        return (AppRequestOptions) super.decode(cls);
     }
 
     @NonNull
     @Override
-    public final g1.a_2 s(@NonNull o0.f_2 key) {
-        return (AppRequestOptions) super.s(key);
+    public final AppRequestOptions signature(@NonNull Key key) {
+        return (AppRequestOptions) super.signature(key);
     }
 
     @Override
-    public final g1.a_2 t() {
-        return (AppRequestOptions) super.t();
-    }
-
-    @Override
-    public final g1.a_2 i() {
-        // Sets the flag on this instance directly and returns this without calling the parent.
-        this.v = true;
-        return this;
+    public final AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
     @NonNull
     @Override
-    public final g1.a_2 r(@NonNull o0.g_2 option, @NonNull Object obj) {
-        return (AppRequestOptions) super.r(option, obj);
+    public final <Y> AppRequestOptions set(@NonNull Option<Y> option, @NonNull Y obj) {
+        return (AppRequestOptions) super.set(option, obj);
     }
 
     @NonNull
     @Override
-    public final g1.a_2 b() {
-        return (AppRequestOptions) super.b();
+    public final AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy value) {
+        return (AppRequestOptions) super.diskCacheStrategy(value);
     }
 
     @NonNull
     @Override
-    public final g1.a_2 e(@NonNull q0.l_2 value) {
-        return (AppRequestOptions) super.e(value);
+    public final AppRequestOptions downsample(@NonNull DownsampleStrategy value) {
+        return (AppRequestOptions) super.downsample(value);
     }
 
     @NonNull
     @Override
-    public final g1.a_2 f(@NonNull x0.i_2 value) {
-        return (AppRequestOptions) super.f(value);
+    public final AppRequestOptions error(int i) {
+        return (AppRequestOptions) super.error(i);
     }
 
     @NonNull
     @Override
-    public final g1.a_2 g(int i) {
-        return (AppRequestOptions) super.g(i);
-    }
-
-    @Override
-    public final g1.a_2 j() {
-        return (AppRequestOptions) super.j();
+    public final AppRequestOptions override(int i, int j) {
+        return (AppRequestOptions) super.override(i, j);
     }
 
     @NonNull
     @Override
-    public final g1.a_2 n(int i, int j) {
-        return (AppRequestOptions) super.n(i, j);
+    public final AppRequestOptions placeholder(int i) {
+        return (AppRequestOptions) super.placeholder(i);
     }
 
     @NonNull
     @Override
-    public final g1.a_2 o(int i) {
-        return (AppRequestOptions) super.o(i);
-    }
-
-    @Override
-    public final g1.a_2 p() {
-        return (AppRequestOptions) super.p();
-    }
-
-    @NonNull
-    @Override
-    public final g1.a_2 v(@NonNull l_2 value) {
-        // Goes to w with true instead of the parent's v.
-        return (AppRequestOptions) super.w(value, true);
-    }
-
-    @Override
-    public final g1.a_2 x() {
-        return (AppRequestOptions) super.x();
-    }
-}
+    public final AppRequestOptions transform(@NonNull Transformation<Bitmap> value) {
+        return (AppRequestOptions) super.transform(value);
+    }}

@@ -30,7 +30,7 @@ public final class RecomImgDecoration extends RecyclerView.ItemDecoration {
                         @NonNull RecyclerView rv,
                         @NonNull RecyclerView.State state) {
         // The position is fetched but not used; every item gets the right offset.
-        int pos = rv.K(view);
+        int pos = rv.getChildAdapterPosition(view);
         outRect.right += rightOffset;
     }
 }

@@ -41,7 +41,7 @@ public final class RecomWindow {
         this.activity = activity;
         //
         recyclerView = (RecyclerView) recomView.findViewById(R.id.recom_window_rv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new RecomTitleDecoration(activity));
         //
         adapter = new RecomAdapter(activity);

@@ -8,10 +8,10 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.super7.R;
 import com.rendara.utils.AppAdapter;
@@ -49,7 +49,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
 	/**
-	 * This always calls c() before e(); the two-argument overload calls it only when
+	 * This always adds the change to the back stack; the two-argument overload does it only when
 	 * removePreFragment is true.
 	 */
 	public void changeFragment(Fragment fragment) {
@@ -57,10 +57,10 @@ public class BaseActivity extends FragmentActivity {
 		listener.addFragment(fragment);
 
 		FragmentManager localFragmentManager = getSupportFragmentManager();
-		BackStackRecord localFragmentTransaction = new BackStackRecord(localFragmentManager);
-		localFragmentTransaction.c();
-		localFragmentTransaction.e(containerViewId, fragment);
-		localFragmentTransaction.g();
+		FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+		localFragmentTransaction.addToBackStack(null);
+		localFragmentTransaction.replace(containerViewId, fragment);
+		localFragmentTransaction.commit();
 	}
 
 	/**
@@ -145,12 +145,12 @@ public class BaseActivity extends FragmentActivity {
 		listener.addFragment(fragment);
 
 		FragmentManager localFragmentManager = getSupportFragmentManager();
-		BackStackRecord localFragmentTransaction = new BackStackRecord(localFragmentManager);
+		FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
 		if (removePreFragment) {
-            localFragmentTransaction.c();
+            localFragmentTransaction.addToBackStack(null);
         }
-		localFragmentTransaction.e(containerViewId, fragment);
-		localFragmentTransaction.g();
+		localFragmentTransaction.replace(containerViewId, fragment);
+		localFragmentTransaction.commit();
 	}
 
 	public static String getTag() {

@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -66,7 +65,7 @@ public class MainActivity extends BaseActivity {
 		View view = findViewById(android.R.id.content);
 		contentView = view;
 		while (view != null) {
-			contentView.setBackgroundResource(0);
+			view.setBackgroundResource(0);
 			view = (View) view.getParent();
 		}
 
@@ -101,7 +100,7 @@ public class MainActivity extends BaseActivity {
 			FragmentManager localFragmentManager = getSupportFragmentManager();
 			// This pops once for each tracked entry, so a stackSize of 3 gives three pops.
 			while (listener.fragmentCount-- > 0){
-			    localFragmentManager.S();
+			    localFragmentManager.popBackStack();
 			}	
             ((ArrayList) listener.fragments).clear();
             listener.fragments = null;
@@ -229,13 +228,10 @@ public class MainActivity extends BaseActivity {
 			
 			//活动销毁时，需要清空fragment BackStack	
 			FragmentActivity superAct = activity;
-			// This reads the fragment manager's back-stack list directly; a null list counts as
-			// empty.
-			ArrayList<BackStackRecord> stack = superAct.getSupportFragmentManager().d;
-			int stackSize = (stack != null) ? stack.size() : 0;
+			int stackSize = superAct.getSupportFragmentManager().getBackStackEntryCount();
 			// This pops until one entry remains, so 4 entries give 3 pops.
 			while (stackSize-- > 1){
-				activity.getSupportFragmentManager().S();
+				activity.getSupportFragmentManager().popBackStack();
 			}
 
 			Intent intent = new Intent();
@@ -284,8 +280,7 @@ public class MainActivity extends BaseActivity {
                 wl.y = (int) activity.getResources().getDimension(R.dimen.CardDialog_yOffset);
                 window.setAttributes(wl);
                 cp.setCancelable(false);
-                cp.setOnResultListener(new ChangePasswordDialog.ResultListener() {
-                });
+                cp.setOnResultListener(new AccountController.ResultHandler(new AccountController(activity)));
                 cp.show();
                 break;
 			case 49:
@@ -331,6 +326,25 @@ public class MainActivity extends BaseActivity {
 
 			default:
 				break;
+			}
+		}
+	}
+
+	/**
+	 * Ties the account dialog to this activity: the dialog's result applies the new account here.
+	 */
+	public static final class AccountController {
+		public MainActivity mainActivity;
+
+		public AccountController(MainActivity mainActivity) {
+			this.mainActivity = mainActivity;
+		}
+
+		public static final class ResultHandler implements ChangePasswordDialog.ResultListener {
+			public AccountController controller;
+
+			public ResultHandler(AccountController controller) {
+				this.controller = controller;
 			}
 		}
 	}
