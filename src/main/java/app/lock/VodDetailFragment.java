@@ -260,7 +260,7 @@ public class VodDetailFragment extends BaseViewFragment {
                     manager.movieDetailsFuture = null;
                 }
                 manager.movieDetailsTask = new VodCacheManager.ScanMovieDetailsTask(context, movie, playHandler);
-                manager.movieDetailsFuture = VodTaskManager.getInstance().submitTask(manager.movieDetailsTask);
+                manager.movieDetailsFuture = VodTaskManager.getInstance().submit(manager.movieDetailsTask);
             }
 
             // Message 45 loads the scrolling notice once the view is built.
@@ -1371,7 +1371,7 @@ public class VodDetailFragment extends BaseViewFragment {
                             VodCacheManager manager = VodCacheManager.getInstance();
                             manager.cancelSpeedTask();
                             manager.speedTask = new VodCacheManager.SpeedTask(this);
-                            manager.speedFuture = VodTaskManager.getInstance().submitTask(manager.speedTask);
+                            manager.speedFuture = VodTaskManager.getInstance().submit(manager.speedTask);
                         }
                     } else if (!f.videoCtrlRoot.isShown()) {
                         VodCacheManager.getInstance().cancelSpeedTask();

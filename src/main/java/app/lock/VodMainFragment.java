@@ -188,7 +188,7 @@ public class VodMainFragment extends BaseViewFragment {
                     loader.mediaKindsFuture = null;
                 }
                 loader.mediaKindsTask = new VodCacheManager.ScanMediaKindsForServerTask(loader, context, handler);
-                loader.mediaKindsFuture = VodTaskManager.getInstance().submitTask(loader.mediaKindsTask);
+                loader.mediaKindsFuture = VodTaskManager.getInstance().submit(loader.mediaKindsTask);
             }
         }
 
