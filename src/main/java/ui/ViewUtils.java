@@ -52,6 +52,15 @@ public final class ViewUtils {
     public static void requestViewFocus(View v, boolean f, boolean r) { changeViewFocus(v, f, r); }
     public static void setShown(View v, boolean f, boolean r) { changeViewFocus(v, f, r); }
 
+    /** Makes the view focusable, and focuses it when request is true. */
+    public static void requestFocus(View v, boolean request) { changeViewFocus(v, true, request); }
+
+    public static void clearFocus(View v) {
+        if (v != null) {
+            v.clearFocus();
+        }
+    }
+
     /**
      * A toast of the text at the given gravity and offsets, its text textSizePx pixels high.
      */

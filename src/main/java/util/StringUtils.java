@@ -9,7 +9,7 @@ import com.utils.AppMain;
  */
 public final class StringUtils {
 
-    public static String concat(String a, String b) {
+    public static String concat(String a, Object b) {
         return a + b;
     }
 

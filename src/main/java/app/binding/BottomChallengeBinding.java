@@ -31,13 +31,13 @@ public final class BottomChallengeBinding extends MarqueeItemBinding {
     viewIdMap.put(com.android.super7.R.id.bottom_speed_v, 7);
   }
   public long dirtyFlags = -1;
-  public BottomChallengeBinding(androidx.databinding.c_2 bindingComponent,
+  public BottomChallengeBinding(androidx.databinding.DataBindingComponent bindingComponent,
 		  View root) {
     // 8 slots: the root plus the seven ids mapped above.
-    this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 8, viewIdMap));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, viewIdMap));
   }
   // bindings holds the mapped views, the root at index 0 and the rest as in viewIdMap.
-  private BottomChallengeBinding(androidx.databinding.c_2 bindingComponent,
+  private BottomChallengeBinding(androidx.databinding.DataBindingComponent bindingComponent,
 		  View root, Object[] bindings) {
     // Slot 7 is bottom_speed_v and slot 2 bottom_chal_name_v; changing viewIdMap slots requires
     // changing these casts.
@@ -46,30 +46,30 @@ public final class BottomChallengeBinding extends MarqueeItemBinding {
     // Tagging the root lets this binding be looked up from the view later.
     root.setTag(R.id.dataBinding, this);
     synchronized(this) {
-      // Marks the binding dirty so J schedules the first rebind.
+      // Marks the binding dirty so requestRebind schedules the first rebind.
       dirtyFlags = 1L;
     }
-	this.J();
+	this.requestRebind();
   }
   @Override
-  public final void A() {
+  protected final void executeBindings() {
     synchronized(this) {
         // No expressions to evaluate, so executing bindings only clears the flag.
         dirtyFlags = 0L;
     }
   }
   @Override
-  public final boolean D() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
   @Override
-  public final void F() {
+  public final void invalidateAll() {
     synchronized(this) {
         // Invalidating resets to the single pending bit and requests a rebind.
         dirtyFlags = 1L;
     }
-	this.J();
+	this.requestRebind();
   }
 }

@@ -13,7 +13,7 @@ import com.views.MListView;
 public abstract class KindChannelListBase extends ViewDataBinding {
   public KindChannelListBase(Object bindingComponent, View root_
 , MListView channelList, LinearLayout channelLayout, MListView kindList, LinearLayout kindLayout) {
-    super(bindingComponent, root_);
+    super(bindingComponent, root_, 0);
     this.channelList = channelList;
     this.channelLayout = channelLayout;
     this.kindList = kindList;
@@ -26,4 +26,12 @@ public abstract class KindChannelListBase extends ViewDataBinding {
   public final LinearLayout channelLayout;
   public final MListView kindList;
   public final LinearLayout kindLayout;
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -30,13 +30,13 @@ public final class KindChannelListBinding extends KindChannelListBase {
     viewIdMap.put(com.android.super7.R.id.right_arrow, 12);
   }
   public long dirtyFlags = -1;
-  public KindChannelListBinding(androidx.databinding.c_2 bindingComponent,
+  public KindChannelListBinding(androidx.databinding.DataBindingComponent bindingComponent,
 		  View root) {
     // 13 slots: root plus twelve mapped ids; adding an id needs a larger size.
-    this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 13, viewIdMap));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 13, null, viewIdMap));
   }
   // bindings holds the mapped views, the root at index 0 and the rest as in viewIdMap.
-  private KindChannelListBinding(androidx.databinding.c_2 bindingComponent,
+  private KindChannelListBinding(androidx.databinding.DataBindingComponent bindingComponent,
 		  View root, Object[] bindings) {
     // channelList is slot 9 (chal_list), channelLayout slot 3 (kind_layout), kindList slot 4
     // (kind_list) and kindLayout the root; reordering viewIdMap silently changes which view each
@@ -45,31 +45,31 @@ public final class KindChannelListBinding extends KindChannelListBase {
     // kindLayout is the root, so this clears the root's plain tag before the binding tag is set.
     this.kindLayout.setTag(null);
     root.setTag(R.id.dataBinding, this);
-    // Start dirty so J requests the initial pass.
+    // Start dirty so requestRebind requests the initial pass.
     synchronized(this) {
       dirtyFlags = 1L;
     }
-	this.J();
+	this.requestRebind();
   }
   @Override
-  public final void A() {
+  protected final void executeBindings() {
     // No expressions, so executing only clears the flag.
     synchronized(this) {
         dirtyFlags = 0L;
     }
   }
   @Override
-  public final boolean D() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
   @Override
-  public final void F() {
+  public final void invalidateAll() {
     synchronized(this) {
         // Invalidation sets one pending bit and requests a rebind.
         dirtyFlags = 1L;
     }
-	this.J();
+	this.requestRebind();
   }
 }

@@ -17,13 +17,13 @@ public final class KindNameBinding extends SimpleBindingBase {
     viewIdMap.put(com.android.super7.R.id.kind_name, 1);
   }
   public long dirtyFlags = -1;
-  public KindNameBinding(androidx.databinding.c_2 bindingComponent,
+  public KindNameBinding(androidx.databinding.DataBindingComponent bindingComponent,
 		  View root) {
     // 2 slots: root at 0 and kind_name at 1.
-    this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 2, viewIdMap));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, viewIdMap));
   }
   // bindings holds the mapped views, the root at index 0 and the rest as in viewIdMap.
-  private KindNameBinding(androidx.databinding.c_2 bindingComponent,
+  private KindNameBinding(androidx.databinding.DataBindingComponent bindingComponent,
 		  View root, Object[] bindings) {
     super(bindingComponent, root);
     ((RelativeLayout) bindings[0]).setTag(null);
@@ -33,27 +33,27 @@ public final class KindNameBinding extends SimpleBindingBase {
       // Start dirty so the first pass is requested.
       dirtyFlags = 1L;
     }
-	this.J();
+	this.requestRebind();
   }
   @Override
-  public final void A() {
+  protected final void executeBindings() {
     synchronized(this) {
         // No variables, so executing only clears the flag.
         dirtyFlags = 0L;
     }
   }
   @Override
-  public final boolean D() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
   @Override
-  public final void F() {
+  public final void invalidateAll() {
     synchronized(this) {
-        // Sets the pending bit and asks J to schedule a rebind.
+        // Sets the pending bit and asks requestRebind to schedule a rebind.
         dirtyFlags = 1L;
     }
-	this.J();
+	this.requestRebind();
   }
 }

@@ -12,8 +12,8 @@ import com.widget.media.LiveIjkVideoView;
  */
 public abstract class LivePlayerBase extends ViewDataBinding {
   public LivePlayerBase(Object bindingComponent, View root_
-, TextView titleText, androidx.databinding.g_2 viewStub, LiveIjkVideoView videoView) {
-    super(bindingComponent, root_);
+, TextView titleText, androidx.databinding.ViewStubProxy viewStub, LiveIjkVideoView videoView) {
+    super(bindingComponent, root_, 0);
     this.titleText = titleText;
     this.viewStub = viewStub;
     this.videoView = videoView;
@@ -22,6 +22,14 @@ public abstract class LivePlayerBase extends ViewDataBinding {
   /**
    * Wraps the ViewStub; its child binding exists only after inflation.
    */
-  public final androidx.databinding.g_2 viewStub;
+  public final androidx.databinding.ViewStubProxy viewStub;
   public final LiveIjkVideoView videoView;
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -21,64 +21,58 @@ public final class LivePlayerBinding extends LivePlayerBase {
     viewIdMap.put(com.android.super7.R.id.login_ui_v, 2);
   }
   public long dirtyFlags = -1;
-  public LivePlayerBinding(androidx.databinding.c_2 bindingComponent,
+  public LivePlayerBinding(androidx.databinding.DataBindingComponent bindingComponent,
 		  View[] roots) {
     // Views are gathered from every root before the super constructor runs.
     this(bindingComponent, roots, mapRootViews(bindingComponent, roots));
   }
   // Collects the views of all root views into one array.
-  private static Object[] mapRootViews(androidx.databinding.c_2 bindingComponent, View[] roots) {
-    // 3 slots: video view, title and the stub at slot 2.
-    Object[] bindings = new Object[3];
-    for (int i = 0; i < roots.length; i++) {
-      // Each root is scanned into the same array, so a view found in a later root overwrites the
-      // slot.
-      ViewDataBinding.H(bindingComponent, roots[i], bindings, viewIdMap, true);
-    }
-    return bindings;
+  private static Object[] mapRootViews(androidx.databinding.DataBindingComponent bindingComponent, View[] roots) {
+    // 3 slots: video view, title and the stub at slot 2; every root is scanned into the same array.
+    return mapBindings(bindingComponent, roots, 3, null, viewIdMap);
   }
-  private LivePlayerBinding(androidx.databinding.c_2 bindingComponent,
+  private LivePlayerBinding(androidx.databinding.DataBindingComponent bindingComponent,
 		  View[] roots, Object[] bindings) {
     // roots[0] is the primary root; a null stub slot makes the wrapper hold null.
-    super(bindingComponent, roots[0], (TextView) bindings[1], new androidx.databinding.g_2((ViewStub) bindings[2]), (LiveIjkVideoView) bindings[0]);
+    super(bindingComponent, roots[0], (TextView) bindings[1], new androidx.databinding.ViewStubProxy((ViewStub) bindings[2]), (LiveIjkVideoView) bindings[0]);
     this.titleText.setTag(null);
     // The stub wrapper keeps this binding as its owner.
-    this.viewStub.e = this;
+    this.viewStub.setContainingBinding(this);
     this.videoView.setTag(null);
     for (View root : roots) {
       // Every root is tagged so the binding can be found from any of them.
       root.setTag(R.id.dataBinding, this);
     }
     synchronized(this) {
-      // Start dirty so J requests the first pass.
+      // Start dirty so requestRebind requests the first pass.
       dirtyFlags = 1L;
     }
-	this.J();
+	this.requestRebind();
   }
   @Override
-  public final void A() {
+  protected final void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0L;
     }
 	// Child binding is null until the stub inflates, so it is checked first.
-	ViewDataBinding viewStub$childBinding = this.viewStub.b;
+	ViewDataBinding viewStub$childBinding = this.viewStub.getBinding();
 	if (viewStub$childBinding != null) {
-      viewStub$childBinding.B();
+      executeBindingsOn(viewStub$childBinding);
     }
   }
   @Override
-  public final boolean D() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
   @Override
-  public final void F() {
+  public final void invalidateAll() {
     synchronized(this) {
         // Sets the pending bit and requests a rebind; the child stub binding is run on the next
         // pass.
         dirtyFlags = 1L;
     }
-	this.J();
+	this.requestRebind();
   }
 }

@@ -11,8 +11,16 @@ import androidx.databinding.ViewDataBinding;
 public abstract class LoadTextBase extends ViewDataBinding {
   public LoadTextBase(Object bindingComponent, View root_
 , RelativeLayout loadingLayout) {
-    super(bindingComponent, root_);
+    super(bindingComponent, root_, 0);
     this.loadingLayout = loadingLayout;
   }
   public final RelativeLayout loadingLayout;
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

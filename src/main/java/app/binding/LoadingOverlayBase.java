@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 public abstract class LoadingOverlayBase extends ViewDataBinding {
   public LoadingOverlayBase(Object bindingComponent, View root_
 , TextView titleText, ImageView icon, RelativeLayout container) {
-    super(bindingComponent, root_);
+    super(bindingComponent, root_, 0);
     this.titleText = titleText;
     this.icon = icon;
     this.container = container;
@@ -21,4 +21,12 @@ public abstract class LoadingOverlayBase extends ViewDataBinding {
   public final TextView titleText;
   public final ImageView icon;
   public final RelativeLayout container;
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.library.R;
 
 /**
- * Binding for the loading overlay; no variables, so A only clears the dirty flag.
+ * Binding for the loading overlay; no variables, so executeBindings only clears the dirty flag.
  */
 public final class LoadingOverlayBinding extends LoadingOverlayBase {
   public static final SparseIntArray viewIdMap;
@@ -22,13 +22,13 @@ public final class LoadingOverlayBinding extends LoadingOverlayBase {
     viewIdMap.put(com.android.super7.R.id.buffer_speed, 4);
   }
   public long dirtyFlags = -1;
-  public LoadingOverlayBinding(androidx.databinding.c_2 bindingComponent,
+  public LoadingOverlayBinding(androidx.databinding.DataBindingComponent bindingComponent,
 		  View root) {
     // 5 slots: the root plus the four mapped ids; slot numbers must stay below this size.
-    this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 5, viewIdMap));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, viewIdMap));
   }
   // bindings holds the mapped views, the root at index 0 and the rest as in viewIdMap.
-  private LoadingOverlayBinding(androidx.databinding.c_2 bindingComponent,
+  private LoadingOverlayBinding(androidx.databinding.DataBindingComponent bindingComponent,
 		  View root, Object[] bindings) {
     // Title comes from slot 4 (buffer_speed) and icon from slot 1 (loading_img), matching
     // viewIdMap.
@@ -36,29 +36,29 @@ public final class LoadingOverlayBinding extends LoadingOverlayBase {
     this.container.setTag(null);
     root.setTag(R.id.dataBinding, this);
     synchronized(this) {
-      // Start dirty so J triggers the initial binding pass.
+      // Start dirty so requestRebind triggers the initial binding pass.
       dirtyFlags = 1L;
     }
-	this.J();
+	this.requestRebind();
   }
   @Override
-  public final void A() {
+  protected final void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0L;
     }
   }
   @Override
-  public final boolean D() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
   @Override
-  public final void F() {
+  public final void invalidateAll() {
     synchronized(this) {
-        // Reset to one pending bit and request a rebind through J.
+        // Reset to one pending bit and request a rebind through requestRebind.
         dirtyFlags = 1L;
     }
-	this.J();
+	this.requestRebind();
   }
 }

@@ -14,7 +14,7 @@ import com.views.MarqueeTextView;
 public abstract class MarqueeItemBinding extends ViewDataBinding {
   public MarqueeItemBinding(Object bindingComponent, View root_
 , TextView titleText, MarqueeTextView marqueeText, FrameLayout container, TextView subtitleText) {
-    super(bindingComponent, root_);
+    super(bindingComponent, root_, 0);
     this.titleText = titleText;
     this.marqueeText = marqueeText;
     this.container = container;
@@ -28,4 +28,12 @@ public abstract class MarqueeItemBinding extends ViewDataBinding {
   public final MarqueeTextView marqueeText;
   public final FrameLayout container;
   public final TextView subtitleText;
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -9,6 +9,14 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class SimpleBindingBase extends ViewDataBinding {
   public SimpleBindingBase(Object bindingComponent, View root_) {
-    super(bindingComponent, root_);
+    super(bindingComponent, root_, 0);
+  }
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -17,7 +17,7 @@ import com.utils.AppMain;
 import app.epg.OnEpgLoadedListener;
 import app.link.LinkManager;
 import app.vod.tasks.VodTaskManager;
-import collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 import epgparser.EpgParser;
 import playbackparser.ChalListParser;
 
@@ -33,7 +33,7 @@ public final class ChalEpgManager extends LinkManager {
 
     public ArrayList epgListeners;
     public int listenerCount;
-    public ArrayMap2<String, ArrayMap2<String, SparseArray<EpgObj>>> epgCache;
+    public ArrayMap<String, ArrayMap<String, SparseArray<EpgObj>>> epgCache;
 
     public SparseArray<ChalDate> dates;
 
@@ -89,10 +89,10 @@ public final class ChalEpgManager extends LinkManager {
             if (!TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(dayKey)) {
                 // A channel with no cached days, or with no entry at all, gets a fresh day map
                 // before the lookup.
-                ArrayMap2<String, SparseArray<EpgObj>> weekArr2 = owner.epgCache.getOrDefault(channelId, null);
-                int maxCount = weekArr2 == null ? 0 : weekArr2.count;
+                ArrayMap<String, SparseArray<EpgObj>> weekArr2 = owner.epgCache.getOrDefault(channelId, null);
+                int maxCount = weekArr2 == null ? 0 : weekArr2.size();
                 if (maxCount <= 0) {
-                    owner.epgCache.put(channelId, new ArrayMap2<>());
+                    owner.epgCache.put(channelId, new ArrayMap<>());
                 }
 
                 weekArr2 = owner.epgCache.getOrDefault(channelId, null);
@@ -106,10 +106,10 @@ public final class ChalEpgManager extends LinkManager {
                     // the day's JSON is fetched and a copy is saved to storage.
                     String url = String.format("%s/dvr/mt9txb8x/epg/%s/%s.json", HostUtil.Ins().getCurDataHost(), channelId, dayKey);
                     String resultBodyStr = OKHttpUtils.getIns().getJsonUrlStr(url,
-                            (ArrayMap2) owner.buildInnerHeaders(AppMain.ctx(), false), null);
+                            (ArrayMap) owner.buildInnerHeaders(AppMain.ctx(), false), null);
                     String fileName = String.format("%s_list.txt", dayKey);
                     Utils.saveDataToSD(AppMain.ctx(), fileName, resultBodyStr);
-                    EpgParser epgParser = new EpgParser(2, null);
+                    EpgParser epgParser = new EpgParser();
 
                     if (!TextUtils.isEmpty(resultBodyStr)) {
                         StringReader stringReader = new StringReader(resultBodyStr);
@@ -193,7 +193,7 @@ public final class ChalEpgManager extends LinkManager {
                 // on demand after a reload.
                 if (owner.epgCache != null) owner.epgCache.clear();
                 if (owner.chalList != null) owner.chalList.clear();
-                owner.epgCache = new ArrayMap2<>();
+                owner.epgCache = new ArrayMap<>();
                 DateFormat format = new SimpleDateFormat("yyyy.MM.dd");
                 Calendar calendar = Calendar.getInstance();
 

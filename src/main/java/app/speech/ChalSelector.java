@@ -19,11 +19,10 @@ import com.utils.AppMain;
 import com.melmeria.datas.MeanParser;
 import com.melmeria.db.datas.TitleData;
 
-import dbquery.EntryQuery;
+import org.greenrobot.greendao.query.Query;
 import app.link.LinkManager;
 import app.vod.tasks.VodTaskManager;
-import collection.ArrayMap2;
-import collection.SimpleMap;
+import androidx.collection.ArrayMap;
 import liveparser.KindChalParser;
 import speech.SpeechTaskManager;
 
@@ -37,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public final class ChalSelector {
     public static final int ZERO = 0;
-    public ArrayMap2<String, ArrayList<Chal>> chalsByKind;
+    public ArrayMap<String, ArrayList<Chal>> chalsByKind;
     public ArrayList<Kind> kinds;
     public AtomicReference<Chal> currentChal = new AtomicReference<>();
 
@@ -151,7 +150,7 @@ public final class ChalSelector {
         @Override
         public final void run() {
             try {
-                EntryQuery<TranslationEntry> entryQuery = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
+                Query<TranslationEntry> entryQuery = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
                 String dstLang = TransUtils.getDstLang(context, "");
                 MLog.d("b", "dstLang=" + dstLang);
                 ArrayList<StringBuilder> chineseBatches = new ArrayList<>(0);
@@ -176,9 +175,9 @@ public final class ChalSelector {
                     }
                     TitleData data = titles.get(i);
                     String srcText = data.getSrcText();
-                    entryQuery.setParam(0, srcText);
-                    entryQuery.setParam(1, dstLang);
-                    TranslationEntry entry = entryQuery.findUnique();
+                    entryQuery.setParameter(0, srcText);
+                    entryQuery.setParameter(1, dstLang);
+                    TranslationEntry entry = entryQuery.unique();
                     // A title with no stored translation keeps its source text as the shown name
                     // for now; it is queued only if it contains Chinese or lower case letters, and
                     // anything else is never sent for translation.
@@ -205,7 +204,7 @@ public final class ChalSelector {
                 // every title already had a stored translation or none qualified for a batch.
                 if (!chineseBatches.isEmpty() || !otherBatches.isEmpty()) {
                     String srcLang = AppMain.ctx().getString(R.string.google_translation_def_src_lang);
-                    ArrayMap2<String, String> translations = new ArrayMap2<>();
+                    ArrayMap<String, String> translations = new ArrayMap<>();
                     GoogleTranslationer translationer = GoogleTranslationer.Ins();
                     int size = chineseBatches.size();
                     for (int i = 0; i < size; i++) {
@@ -217,7 +216,7 @@ public final class ChalSelector {
                         if (result != null) {
                             // Results from all batches merge into one map keyed by source text, so
                             // a later batch overwrites an earlier entry for a duplicate title.
-                            translations.putAll((SimpleMap) result);
+                            translations.putAll(result);
                         }
                     }
                     int otherSize = otherBatches.size();
@@ -225,7 +224,7 @@ public final class ChalSelector {
                         Map<String, String> result = translationer.translation(otherBatches.get(i).toString(),
                                 "", dstLang, "\n");
                         if (result != null) {
-                            translations.putAll((SimpleMap) result);
+                            translations.putAll(result);
                         }
                     }
                     for (int i = 0; i < count; i++) {
@@ -406,7 +405,7 @@ public final class ChalSelector {
         @Override
         public final void run() {
             LinkManager mLinkMgr = VodTaskManager.getInstance();
-            ArrayMap2<String, ArrayList<Chal>> chalsByKind = owner.chalsByKind;
+            ArrayMap<String, ArrayList<Chal>> chalsByKind = owner.chalsByKind;
             try {
                 String valStr = "";
                 int retry = 0;
@@ -422,7 +421,7 @@ public final class ChalSelector {
 
                 // Fresh collections are assigned rather than cleared, so readers holding the old
                 // references keep a consistent old snapshot.
-                owner.chalsByKind = new ArrayMap2<>();
+                owner.chalsByKind = new ArrayMap<>();
                 owner.kinds = new ArrayList<>();
 
                 owner.chalsByKind.putAll(parser.chalMap);

@@ -6,8 +6,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.b_2;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import app.binding.BottomChallengeBinding;
 import app.binding.ChannelInfoBinding;
@@ -29,7 +29,7 @@ import java.util.List;
  * Maps layout resource ids to binding classes and checks each root view's tag before building a
  * binding.
  */
-public class DataBinderMapperImpl extends b_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
    /**
     * Values 1 to 9 are local indexes; SparseIntArray returns 0 for an unknown layout id, which
     * means "not handled here".
@@ -49,16 +49,15 @@ public class DataBinderMapperImpl extends b_2 {
    }
 
    @Override
-   public final List<b_2> a() {
+   public final List<DataBinderMapper> collectDependencies() {
       // Child mappers are consulted for layouts this mapper does not know.
-      ArrayList<b_2> list = new ArrayList<>(2);
+      ArrayList<DataBinderMapper> list = new ArrayList<>(1);
       list.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-      list.add(new com.chad.library.DataBinderMapperImpl());
       return list;
    }
 
    @Override
-   public final ViewDataBinding b(c_2 component, View view, int layoutId) {
+   public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
       int localizedLayoutId = LAYOUT_ID_LOOKUP.get(layoutId);
       if (localizedLayoutId > 0) {
          Object tag = view.getTag();
@@ -136,7 +135,7 @@ public class DataBinderMapperImpl extends b_2 {
    }
 
    @Override
-   public final ViewDataBinding c(View[] view, int layoutId) {
+   public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] view, int layoutId) {
       // Only my_anim supports multi-root inflation; other known layouts, or an empty array, return
       // null.
       if (view.length != 0 && LAYOUT_ID_LOOKUP.get(layoutId) > 0) {
@@ -146,7 +145,7 @@ public class DataBinderMapperImpl extends b_2 {
          } else if (7 == LAYOUT_ID_LOOKUP.get(layoutId)) {
             if ("layout/my_anim_0".equals(tag)) {
                // The tag is read from the first view only.
-               return new LivePlayerBinding((c_2)null, view);
+               return new LivePlayerBinding(component, view);
             } else {
                StringBuilder message = StringUtils.newBuilder("The tag for my_anim is invalid. Received: ");
                message.append(tag);
@@ -161,7 +160,7 @@ public class DataBinderMapperImpl extends b_2 {
    }
 
    @Override
-   public final int d(String tag) {
+   public final int getLayoutId(String tag) {
       // A null or unknown tag yields 0, the "no layout" id.
       if (tag == null) {
          return 0;
@@ -170,8 +169,14 @@ public class DataBinderMapperImpl extends b_2 {
       return layoutId != null ? layoutId : 0;
    }
 
+   @Override
+   public final String convertBrIdToString(int localId) {
+      // The only BR id of these layouts is _all.
+      return localId == 0 ? "_all" : null;
+   }
+
    /**
-    * Reverse table from the view tag to the layout resource id, used by d.
+    * Reverse table from the view tag to the layout resource id, used by getLayoutId.
     */
    public static final class LayoutTagMap {
       public static final HashMap<String, Integer> TAG_LAYOUT_IDS;

@@ -84,7 +84,7 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
 
         for (int index = 0; index < size; ++index) {
             OnAdapterItemListener onAdapterItemListener = this.onAdapterItemListeners.get(index);
-            int adapterPosition = this.recyclerView.K(view);
+            int adapterPosition = this.recyclerView.getChildAdapterPosition(view);
             switch (recyclerViewAdapterItemEvent) {
                 case SELECTED:
                     onAdapterItemListener.onItemSelected(view, adapterPosition);
@@ -127,7 +127,7 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
         if (recyclerView == null) {
             return null;
         }
-        return (MVHolder) recyclerView.G(i);
+        return (MVHolder) recyclerView.findViewHolderForAdapterPosition(i);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
     }
 
     /**
-     * When no holder is bound, k0(position) is called and a ListUpdateTask with action 0 is
+     * When no holder is bound, scrollToPosition(position) is called and a ListUpdateTask with action 0 is
      * posted, so focusHolderAt retries once after that.
      */
     public void setSelection(int position) {
@@ -246,7 +246,7 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
             if (recyclerView == null) {
                 return;
             }
-            recyclerView.k0(position);
+            recyclerView.scrollToPosition(position);
             this.recyclerView.post(new ListUpdateTask(this, position, i));
             return;
         }
@@ -381,8 +381,8 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
                 }
                 Glide.with(this.imgV.getContext())
                         .load(string)
-                        .g(R.drawable.linkvod)
-                        .o(R.drawable.linkvod)
+                        .error(R.drawable.linkvod)
+                        .placeholder(R.drawable.linkvod)
                         .into(this.imgV);
 
             }

@@ -21,6 +21,6 @@ public final class TalteNiaInflateListener implements ViewStub.OnInflateListener
 
     @Override
     public void onInflate(ViewStub viewStub, View view) {
-        TalteNiaAct.setLoginBind(this.activity, DataBindingUtil.a(view));
+        TalteNiaAct.setLoginBind(this.activity, DataBindingUtil.bind(view));
     }
 }

@@ -44,7 +44,7 @@ public final class DeferredActionRunnable implements Runnable {
                 RecomImgAdapter.scrollToSelection((RecomImgAdapter) target);
                 break;
             case 2:
-                ((CategoryKindAdapter.CategoryViewHolder) target).handleFocus(true);
+                ((CategoryKindAdapter.KindViewHolder) target).handleFocus(true);
                 break;
             case 3:
                 ((DetailFragment.EpisodeListener) target).host.upListRoot.setDescendantFocusability(262144);
@@ -69,11 +69,11 @@ public final class DeferredActionRunnable implements Runnable {
                 break;
             case 7:
                 ((MoviesPageFragment.UiHandler) target).page.rightRoot.setDescendantFocusability(262144);
-                ((MoviesPageFragment.UiHandler) target).page.subKindAdapter.refresh();
+                ((MoviesPageFragment.UiHandler) target).page.subKindAdapter.highlightAndFocus();
                 break;
             case 8:
                 ((MoviesPageFragment.ContentItemListener) target).page.rightRoot.setDescendantFocusability(262144);
-                ((MoviesPageFragment.ContentItemListener) target).page.subKindAdapter.refresh();
+                ((MoviesPageFragment.ContentItemListener) target).page.subKindAdapter.highlightAndFocus();
                 break;
             case 9:
                 ((SubSettingsPageFragment) target).itemViews[((SubSettingsPageFragment) target).selectedIndex].requestFocus();

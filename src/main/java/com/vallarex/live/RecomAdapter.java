@@ -60,7 +60,16 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>
 	}
 
 	private void scrollToSelIndex() {
-		recyclerView.k0(selIndex);
+		recyclerView.scrollToPosition(selIndex);
+	}
+
+	// Entry points for the runnables posted to the RecyclerView
+	public static void scrollToSelIndex(RecomAdapter adapter) {
+		adapter.scrollToSelIndex();
+	}
+
+	public static void focusItemAt(RecomAdapter adapter, int position) {
+		adapter.focusItem(position);
 	}
 
 	private static MOnClickListener getOnClickListener(RecomAdapter adapter) {
@@ -136,7 +145,7 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>
 		{
 			OnAdapterItemListener listener = onAdapterItemListeners.get(i);
 			// The position is looked up once per listener, but for the same view each time.
-			int position = recyclerView.K(v);
+			int position = recyclerView.getChildAdapterPosition(v);
 			switch (event){
 				case SELECTED:
 					listener.onItemSelected(v, position);
@@ -232,7 +241,7 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>
 	public MVHolder getViewHolder(int position){
 		// Null before the adapter is attached; otherwise it may also be null when that position
 		// has no holder.
-		return (MVHolder) (recyclerView == null ? null : recyclerView.G(position));
+		return (MVHolder) (recyclerView == null ? null : recyclerView.findViewHolderForAdapterPosition(position));
 	}
 
 	public void setSelection(final int i) {
@@ -242,7 +251,7 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>
 				return;
 			}
 			//刷新到适当的条目
-			recyclerView.k0(i);
+			recyclerView.scrollToPosition(i);
 
 			// When the row has no holder yet, the list is scrolled to it and focus is applied on
 			// the next frame, once the holder may exist.

@@ -16,7 +16,7 @@ import com.renbevia.playback.FocusLeftRunnable;
 import com.renbevia.playback.PlaybackAct;
 import com.utils.AppMain;
 
-import views.ViewUtil;
+import ui.ViewUtils;
 
 import com.rendara.listeners.OnAdapterItemListener;
 
@@ -69,16 +69,16 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MVHolder> {
             return;
         }
         // Stores the holder so that resumeCurDate can later clear the same item.
-        mvHolder = (MVHolder) rv.G(index);
+        mvHolder = (MVHolder) rv.findViewHolderForAdapterPosition(index);
         if(mvHolder == null) {
             int firstVisibleIndex = index;
-            rv.k0(firstVisibleIndex);
+            rv.scrollToPosition(firstVisibleIndex);
             rv.post(new Runnable() {
                 @Override
                 public void run() {
                     // rv may have been released before the posted runnable runs.
                     if(null != rv) {
-                        mvHolder = (MVHolder) rv.G(index);
+                        mvHolder = (MVHolder) rv.findViewHolderForAdapterPosition(index);
                     }
                     if(null != mvHolder) {
                         mvHolder.itemView.setActivated(true);
@@ -139,26 +139,26 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MVHolder> {
             return;
         }
 
-        mvHolder = (MVHolder) rv.G(index);
+        mvHolder = (MVHolder) rv.findViewHolderForAdapterPosition(index);
         if(mvHolder == null) {
             int firstVisibleIndex = index;
-            rv.k0(firstVisibleIndex);
+            rv.scrollToPosition(firstVisibleIndex);
             rv.post(new Runnable() {
                 @Override
                 public void run() {
                     if(null != rv) {
-                        mvHolder = (MVHolder) rv.G(index);
+                        mvHolder = (MVHolder) rv.findViewHolderForAdapterPosition(index);
                     }
                     if(null != mvHolder) {
                         mvHolder.itemView.setSelected(true);
-                        ViewUtil.requestFocus(mvHolder.itemView, true);
+                        ViewUtils.requestFocus(mvHolder.itemView, true);
                     }
                 }
             });
         } else {
             if(mvHolder != null) {
                 mvHolder.itemView.setSelected(true);
-                ViewUtil.requestFocus(mvHolder.itemView, true);
+                ViewUtils.requestFocus(mvHolder.itemView, true);
             }
         }
     }
@@ -288,8 +288,8 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MVHolder> {
                 return;
             }
             if(hasFocus) {
-                // K maps the view to its adapter position, which becomes the selection index.
-                assignWeekSelIndex(hostCls, getRecyclerView(hostCls).K(v));
+                // getChildAdapterPosition maps the view to its adapter position, which becomes the selection index.
+                assignWeekSelIndex(hostCls, getRecyclerView(hostCls).getChildAdapterPosition(v));
                 if(null != getAdapterItemListener(hostCls)) {
                     // The cast requires that the listener set on the adapter is a
                     // PlaybackAct.WeekItemListener.
@@ -322,7 +322,7 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MVHolder> {
             if(null == hostCls || null == getRecyclerView(hostCls)) {
                 return;
             }
-            assignWeekSelIndex(hostCls, getRecyclerView(hostCls).K(v));
+            assignWeekSelIndex(hostCls, getRecyclerView(hostCls).getChildAdapterPosition(v));
             if(null != getAdapterItemListener(hostCls)) {
                 final PlaybackAct.WeekItemListener listener = (PlaybackAct.WeekItemListener) getAdapterItemListener(hostCls);
                 final int index = peekWeekSelIndex(hostCls);
@@ -365,7 +365,7 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MVHolder> {
             if(event.getAction() == KeyEvent.ACTION_UP) {
                 return false;
             }
-            assignWeekSelIndex(hostCls, getRecyclerView(hostCls).K(v));
+            assignWeekSelIndex(hostCls, getRecyclerView(hostCls).getChildAdapterPosition(v));
             if(null != getAdapterItemListener(hostCls)) {
                 final PlaybackAct.WeekItemListener listener = (PlaybackAct.WeekItemListener) getAdapterItemListener(hostCls);
                 final int index = peekWeekSelIndex(hostCls);
@@ -375,22 +375,22 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MVHolder> {
                             if(null != PlaybackAct.getSelDateView(listener.activity)) {
                                 PlaybackAct.getSelDateView(listener.activity).setSelected(false);
                             }
-                            ViewUtil.clearFocus(PlaybackAct.getWeekListView(listener.activity));
+                            ViewUtils.clearFocus(PlaybackAct.getWeekListView(listener.activity));
                             // Blocking descendants stops the strip from taking focus back while
                             // focus is moved to another view.
                             PlaybackAct.getWeekListView(listener.activity).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                            ViewUtil.requestFocus(PlaybackAct.getUpFocusView(listener.activity), true);
+                            ViewUtils.requestFocus(PlaybackAct.getUpFocusView(listener.activity), true);
                             break;
                         case KeyEvent.KEYCODE_DPAD_DOWN:
                             if(null != PlaybackAct.getSelDateView(listener.activity)) {
                                 PlaybackAct.getSelDateView(listener.activity).setSelected(false);
                             }
-                            ViewUtil.clearFocus(PlaybackAct.getWeekListView(listener.activity));
+                            ViewUtils.clearFocus(PlaybackAct.getWeekListView(listener.activity));
                             PlaybackAct.getWeekListView(listener.activity).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             // The browsed day is marked activated so it stays visible after focus
                             // leaves the strip.
                             PlaybackAct.getWeekAdapter(listener.activity).markCurDate(PlaybackAct.getWeekAdapter(listener.activity).getWeekSelIndex());
-                            ViewUtil.requestFocus(PlaybackAct.getDownFocusView(listener.activity), true);
+                            ViewUtils.requestFocus(PlaybackAct.getDownFocusView(listener.activity), true);
                             PlaybackAct.getDownFocusView(listener.activity).post(new FocusDownRunnable(listener));
                             break;
                         case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -400,11 +400,11 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MVHolder> {
                                     PlaybackAct.getSelDateView(listener.activity).setSelected(false);
                                 }
                                 PlaybackAct.getWeekAdapter(listener.activity).markCurDate(PlaybackAct.getWeekAdapter(listener.activity).getWeekSelIndex());
-                                ViewUtil.clearFocus(PlaybackAct.getWeekListView(listener.activity));
+                                ViewUtils.clearFocus(PlaybackAct.getWeekListView(listener.activity));
                                 PlaybackAct.getWeekListView(listener.activity).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                                 // The false flag differs from the other branches; the follow-up is
                                 // done in FocusLeftRunnable after the request.
-                                ViewUtil.requestFocus(PlaybackAct.getLeftFocusView(listener.activity), false);
+                                ViewUtils.requestFocus(PlaybackAct.getLeftFocusView(listener.activity), false);
                                 PlaybackAct.getLeftFocusView(listener.activity).post(new FocusLeftRunnable(listener));
                             }
                             break;

@@ -1,0 +1,368 @@
+package com.renbevia.live;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.android.super7.R;
+import com.melmeria.datas.MeanParser;
+import com.melmeria.db.datas.TitleData;
+import com.models.vod.base.BaseActivity;
+import com.rendara.interfaces.OnSpeedListener;
+import com.rendara.listeners.OnSimpleActListener;
+import com.utils.AppMain;
+import com.vallarex.live.Chal;
+import com.vallarex.live.ChalAdapter;
+import com.vallarex.live.KindAdapter;
+
+import app.binding.BottomChallengeBinding;
+import app.binding.KindChannelListBinding;
+import app.binding.LivePlayerBinding;
+import app.binding.LoadingOverlayBinding;
+import app.speech.ChalSelector;
+import app.vod.tasks.VodTaskManager;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+import java.util.List;
+
+/**
+ * The live screen: the player, the kind and channel lists, the channel banner and the buffering
+ * overlay. The lists come from ChalSelector (method 1-1-4); the playing channel is AppMain.curChal.
+ */
+public class LiveAct extends BaseActivity {
+
+    /** The channel lists are loaded (the selector's act listener, on a worker thread). */
+    public static final int MSG_DATA_OVER = 1;
+    /** A voice pick set the selector's kind and channel. */
+    public static final int MSG_SPEECH_CHAL = 9;
+    /** The text that answers a voice pick. */
+    public static final int MSG_SPEECH_SPEAK = 44;
+    public static final int MSG_HIDE_BOTTOM = 2;
+    public static final int MSG_SPEED = 3;
+
+    public LivePlayerBinding playerBind;
+    public KindChannelListBinding listBind;
+    public BottomChallengeBinding bottomBind;
+    public LoadingOverlayBinding loadingBind;
+    public ViewDataBinding loginBind;
+
+    public ChalSelector chalSelector;
+    public KindAdapter kindAdapter;
+    public ChalAdapter chalAdapter;
+    /** The kind whose channels the channel list shows. */
+    public int shownKindIndex;
+    public Chal curChal;
+    public String curPlayUrl;
+
+    public LiveHandler handler;
+    public LiveActListener actListener;
+    public LiveSpeedListener speedListener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        playerBind = DataBindingUtil.setContentView(this, R.layout.my_anim);
+        ViewGroup content = findViewById(android.R.id.content);
+        listBind = DataBindingUtil.inflate(getLayoutInflater(), R.layout.list_layout, content, true);
+        bottomBind = DataBindingUtil.inflate(getLayoutInflater(), R.layout.bottom_layout, content, true);
+        loadingBind = DataBindingUtil.inflate(getLayoutInflater(), R.layout.center_load_layout, content, true);
+        listBind.kindLayout.setVisibility(View.GONE);
+        bottomBind.container.setVisibility(View.GONE);
+        loadingBind.container.setVisibility(View.GONE);
+
+        handler = new LiveHandler(this);
+        chalSelector = new ChalSelector();
+        kindAdapter = new KindAdapter();
+        listBind.kindList.setAdapter(kindAdapter);
+        listBind.kindList.setOnItemSelectedListener(new KindSelectedListener(this));
+        listBind.kindList.setOnItemClickListener((parent, view, position, id) -> {
+            showKind(position);
+            listBind.channelList.requestFocus();
+        });
+        listBind.channelList.setOnItemClickListener((parent, view, position, id) -> playChal(shownKindIndex, position));
+
+        playerBind.videoView.setOnInfoListener(new BufferInfoListener(this));
+        playerBind.videoView.setOnPreparedListener(mp -> loadingBind.container.setVisibility(View.GONE));
+
+        actListener = new LiveActListener(this);
+        speedListener = new LiveSpeedListener(this);
+        VodTaskManager.getInstance().addActListener(actListener);
+        VodTaskManager.getInstance().addSpeedListener(speedListener);
+        VodTaskManager.getInstance().startSpeedMonitor();
+        loadChals();
+    }
+
+    /**
+     * Shows the loading text of the login stub and asks for the kinds and channels.
+     */
+    public void loadChals() {
+        if (!playerBind.viewStub.isInflated()) {
+            playerBind.viewStub.getViewStub().inflate();
+        }
+        if (loginBind == null) {
+            loginBind = playerBind.viewStub.getBinding();
+        }
+        loginBind.getRoot().setVisibility(View.VISIBLE);
+        chalSelector.scanTask = new ChalSelector.ScanChalListTask(chalSelector);
+        chalSelector.scanFuture = VodTaskManager.getInstance().submitTask(chalSelector.scanTask);
+    }
+
+    /**
+     * The lists are in: fill the kind list, show the default kind and play its default channel,
+     * then act on a voice request the intent brought.
+     */
+    public void onChalsLoaded() {
+        if (!chalSelector.isReady()) {
+            return;
+        }
+        if (loginBind != null) {
+            loginBind.getRoot().setVisibility(View.GONE);
+        }
+        kindAdapter.setDatas(chalSelector.kinds);
+        showKind(chalSelector.kindIndex);
+        playChal(chalSelector.kindIndex, chalSelector.chalIndex);
+
+        Bundle extras = getIntent().getExtras();
+        MeanParser meanParser = extras == null ? null : extras.getParcelable(getString(R.string.speech_mean_parser));
+        if (meanParser != null) {
+            TitleData titleData = extras.getParcelable(getString(R.string.speech_oth_app_submit_titledata));
+            chalSelector.submitSpeechResult(handler, meanParser, titleData);
+        }
+    }
+
+    /**
+     * Fills the channel list with the channels of one kind and marks the playing one.
+     */
+    public void showKind(int kindIndex) {
+        List<Chal> chals = chalSelector.getChalsForKind(chalSelector.getKindName(kindIndex));
+        shownKindIndex = kindIndex;
+        chalAdapter = new ChalAdapter(chals);
+        chalAdapter.setCurName(curChal == null ? null : curChal.getName());
+        listBind.channelList.setAdapter(chalAdapter);
+    }
+
+    /**
+     * Plays the channel at chalIndex of the kind at kindIndex and shows its banner.
+     */
+    public void playChal(int kindIndex, int chalIndex) {
+        chalSelector.kindIndex = kindIndex;
+        chalSelector.currentKindIndex = kindIndex;
+        chalSelector.chalIndex = chalIndex;
+        Chal chal = chalSelector.updateCurrentChal();
+        if (chal == null || TextUtils.isEmpty(chal.getUrl())) {
+            return;
+        }
+        curChal = chal;
+        TitleData titleData = new TitleData();
+        titleData.setSrcText(chal.getName());
+        titleData.setShowName(chal.getName());
+        AppMain.curChal = titleData;
+
+        curPlayUrl = chal.getUrl();
+        loadingBind.container.setVisibility(View.VISIBLE);
+        playerBind.videoView.setVideoPath(curPlayUrl);
+        playerBind.videoView.start();
+        playerBind.titleText.setText(chal.getName());
+
+        if (chalAdapter != null && shownKindIndex == kindIndex) {
+            chalAdapter.setCurName(chal.getName());
+            chalAdapter.notifyDataSetChanged();
+        }
+        showBottom();
+    }
+
+    /**
+     * Shows the banner of the playing channel for a few seconds.
+     */
+    public void showBottom() {
+        bottomBind.titleText.setText(String.valueOf(curChal.getId()));
+        bottomBind.marqueeText.setText(curChal.getName());
+        bottomBind.container.setVisibility(View.VISIBLE);
+        handler.removeMessages(MSG_HIDE_BOTTOM);
+        handler.sendEmptyMessageDelayed(MSG_HIDE_BOTTOM, 5000L);
+    }
+
+    public boolean isListShown() {
+        return listBind.kindLayout.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Opens the lists on the playing kind with the playing channel focused.
+     */
+    public void showList() {
+        listBind.kindLayout.setVisibility(View.VISIBLE);
+        listBind.kindList.setSelection(chalSelector.kindIndex);
+        showKind(chalSelector.kindIndex);
+        listBind.channelList.setSelection(chalSelector.chalIndex);
+        listBind.channelList.requestFocus();
+    }
+
+    public void hideList() {
+        listBind.kindLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (!chalSelector.isReady()) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (isListShown()) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                hideList();
+                return true;
+            }
+            return super.onKeyDown(keyCode, event);
+        }
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+                showList();
+                return true;
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                // Up and down step through the playing kind's channels, wrapping at either end.
+                int count = chalSelector.chalListSize;
+                if (count > 0) {
+                    int step = keyCode == KeyEvent.KEYCODE_DPAD_UP ? -1 : 1;
+                    playChal(chalSelector.kindIndex, (chalSelector.chalIndex + step + count) % count);
+                }
+                return true;
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    public void onExecDestroy() {
+        VodTaskManager.getInstance().delActListener(actListener);
+        VodTaskManager.getInstance().delSpeedListener(speedListener);
+        VodTaskManager.getInstance().stopSpeedMonitor();
+        if (chalSelector.scanFuture != null) {
+            chalSelector.scanFuture.cancel(true);
+        }
+        handler.removeCallbacksAndMessages(null);
+        handler.activity = null;
+        playerBind.videoView.release();
+    }
+
+    /**
+     * The screen's messages, on the main thread.
+     */
+    public static final class LiveHandler extends Handler {
+        public LiveAct activity;
+
+        public LiveHandler(LiveAct activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (activity == null) {
+                return;
+            }
+            switch (msg.what) {
+                case MSG_DATA_OVER:
+                    activity.onChalsLoaded();
+                    break;
+                case MSG_SPEECH_CHAL:
+                    activity.playChal(activity.chalSelector.currentKindIndex, activity.chalSelector.chalIndex);
+                    break;
+                case MSG_SPEECH_SPEAK:
+                    String speak = msg.getData().getString(activity.getString(R.string.speech_final_speak));
+                    if (!TextUtils.isEmpty(speak)) {
+                        AppMain.showToast(speak);
+                    }
+                    break;
+                case MSG_HIDE_BOTTOM:
+                    activity.bottomBind.container.setVisibility(View.GONE);
+                    break;
+                case MSG_SPEED:
+                    activity.bottomBind.subtitleText.setText((String) msg.obj);
+                    activity.loadingBind.titleText.setText((String) msg.obj);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Hands the end of the channel scan to the main thread.
+     */
+    public static final class LiveActListener extends OnSimpleActListener {
+        public final LiveAct activity;
+
+        public LiveActListener(LiveAct activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGetDataOver() {
+            activity.handler.sendEmptyMessage(MSG_DATA_OVER);
+        }
+    }
+
+    public static final class LiveSpeedListener implements OnSpeedListener {
+        public final LiveAct activity;
+
+        public LiveSpeedListener(LiveAct activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSpeed(String speed) {
+            activity.handler.obtainMessage(MSG_SPEED, speed).sendToTarget();
+        }
+    }
+
+    /**
+     * Focusing a kind shows its channels.
+     */
+    public static final class KindSelectedListener implements AdapterView.OnItemSelectedListener {
+        public final LiveAct activity;
+
+        public KindSelectedListener(LiveAct activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            if (position != activity.shownKindIndex) {
+                activity.showKind(position);
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    /**
+     * Shows the buffering overlay while the player buffers.
+     */
+    public static final class BufferInfoListener implements IMediaPlayer.OnInfoListener {
+        public final LiveAct activity;
+
+        public BufferInfoListener(LiveAct activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+            if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                activity.loadingBind.container.setVisibility(View.VISIBLE);
+            } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                activity.loadingBind.container.setVisibility(View.GONE);
+            }
+            return true;
+        }
+    }
+}
