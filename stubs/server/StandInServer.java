@@ -54,6 +54,7 @@ public final class StandInServer {
         server.createContext("/api", StandInServer::api);
         server.createContext("/ip", ex -> send(ex, 200, "{\"country\":\"Local\",\"countryCode\":\"LO\",\"regionName\":\"\",\"city\":\"\",\"ip\":\"127.0.0.1\"}"));
         server.createContext("/", StandInServer::file);
+        LiveApi.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

@@ -31,7 +31,7 @@ public final class WeekItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, rv, state);
         //
         int count = rv.getAdapter().getItemCount();
-        int pos = rv.K(view);
+        int pos = rv.getChildAdapterPosition(view);
         // Only the last item gets no right gap; with 7 items, positions 0-5 get the offset and 6
         // does not.
         if (pos != count - 1) {
