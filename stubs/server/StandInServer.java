@@ -51,10 +51,10 @@ public final class StandInServer {
         METHODS.put("1-1-3", StandInServer::refuseLogin);
         METHODS.put("1-1-6", StandInServer::recharge);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        LiveApi.register(server);
         server.createContext("/api", StandInServer::api);
         server.createContext("/ip", ex -> send(ex, 200, "{\"country\":\"Local\",\"countryCode\":\"LO\",\"regionName\":\"\",\"city\":\"\",\"ip\":\"127.0.0.1\"}"));
         server.createContext("/", StandInServer::file);
-        LiveApi.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

@@ -1,6 +1,5 @@
 package com.renbevia;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.super7.R;
 import com.models.vod.base.BaseActivity;
 import com.models.vod.datas.VODKind;
-import com.renbevia.live.LiveAct;
 import com.rendara.listeners.OnAdapterItemListener;
 
 import app.home.top.HomeTopAdapter;
@@ -43,7 +41,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.main_layout);
         handler = new MainHandler(this);
         liveV = findViewById(R.id.main_live_v);
-        liveV.setOnClickListener(v -> startActivity(new Intent(this, LiveAct.class)));
+        liveV.setOnClickListener(v -> startActivity(new android.content.Intent(this, com.renbevia.live.LiveAct.class)));
 
         homeTopRv = findViewById(R.id.main_top_rv);
         homeTopRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
