@@ -1,0 +1,202 @@
+package com.renbevia.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.super7.R;
+import com.rendara.data.Dev;
+import com.rendara.data.UsrInfo;
+import com.rendara.utils.HostUtil;
+import com.renbevia.MainActivity;
+import com.renbevia.playback.PlaybackAct;
+import com.renbevia.taltenia.TalteNiaAct;
+import com.utils.AppMain;
+import com.vallarex.playback.EpgObj;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/**
+ * Live TV, its guide, catch-up and the CR live screen against the stand-in server, with the
+ * logged-in state a successful login leaves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTvTest {
+
+    private static final String LIVE = "http://127.0.0.1:18080/live/";
+
+    @Before
+    public void logIn() throws Exception {
+        StandInServer.start();
+        UsrInfo usr = UsrInfo.Ins();
+        usr.setUsrID("tester");
+        usr.setUsrPS("secret");
+        usr.setUsrSN("sn-1");
+        usr.setUsrTOKEN("x-" + (System.currentTimeMillis() / 1000L + 86400L) + "-x-x-x");
+        usr.setState(-2);
+        HostUtil.Ins().init(RuntimeEnvironment.getApplication(), Dev.Ins().getInnerHost());
+    }
+
+    private static void media(String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1920, 1080);
+    }
+
+    /** Live TV opens on the default channel; the lists move through kinds and channels; the banner tells the channel. */
+    @Test
+    public void liveTvKindsChannelsAndBanner() throws Exception {
+        for (String id : new String[]{"1", "12"}) {
+            media(LIVE + id + ".m3u8");
+        }
+        LiveAct act = Robolectric.buildActivity(LiveAct.class).setup().get();
+        waitFor(() -> act.chalSelector.isReady() && act.playerBind.videoView.isPlaying());
+        assertEquals(LIVE + "1.m3u8", act.curPlayUrl);
+        assertEquals("World News", AppMain.curChal.getShowName());
+        assertEquals("1", act.bottomBind.titleText.getText().toString());
+        assertEquals("World News", act.bottomBind.marqueeText.getText().toString());
+
+        act.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertTrue(act.isListShown());
+        layout(act.getWindow().getDecorView());
+        ListView kinds = act.listBind.kindList;
+        assertEquals(3, kinds.getAdapter().getCount());
+        assertEquals("News", ((TextView) kinds.getChildAt(0).findViewById(R.id.kind_name)).getText().toString());
+
+        kinds.performItemClick(kinds.getChildAt(1), 1, 1);
+        layout(act.getWindow().getDecorView());
+        ListView chals = act.listBind.channelList;
+        assertEquals(2, chals.getAdapter().getCount());
+        assertEquals("12 Football Live", ((TextView) chals.getChildAt(1).findViewById(R.id.channelName)).getText().toString());
+        chals.performItemClick(chals.getChildAt(1), 1, 1);
+        waitFor(() -> act.playerBind.videoView.isPlaying());
+        assertEquals(LIVE + "12.m3u8", act.curPlayUrl);
+        assertEquals("12", act.bottomBind.titleText.getText().toString());
+        assertEquals(View.VISIBLE, act.bottomBind.container.getVisibility());
+
+        act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        act.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals("Sport One", act.chalSelector.currentChal.get().getName());
+    }
+
+    private static PlaybackAct openCatchUp() throws Exception {
+        PlaybackAct act = Robolectric.buildActivity(PlaybackAct.class).setup().get();
+        waitFor(() -> act.chalAdapter.getCount() == 3 && act.epgAdapter.getCount() > 0);
+        return act;
+    }
+
+    /** The catch-up screen shows the first channel's guide of today, then another channel's. */
+    @Test
+    public void guideOfAChannel() throws Exception {
+        PlaybackAct act = openCatchUp();
+        layout(act.getWindow().getDecorView());
+        assertEquals(5, act.epgAdapter.getCount());
+        assertEquals("00:00-06:00 Night News", ((TextView) act.epgListView.getChildAt(0).findViewById(R.id.epgitem)).getText().toString());
+
+        act.browseChal(2);
+        waitFor(() -> act.epgAdapter.getCount() == 4 && "Replay Classics".equals(((EpgObj) act.epgAdapter.getItem(0)).getTitle()));
+    }
+
+    /** A day of the strip and a programme of it: the programme plays; clicking it again goes full screen. */
+    @Test
+    public void catchUpDayAndProgramme() throws Exception {
+        PlaybackAct act = openCatchUp();
+        layout(act.getWindow().getDecorView());
+        assertEquals(7, act.weekListView.getChildCount());
+        View day = act.weekListView.getChildAt(2);
+        Object before = act.epgAdapter.getItem(0);
+        day.performClick();
+        assertEquals(2, act.weekAdapter.getWeekSelIndex());
+        waitFor(() -> act.epgAdapter.getItem(0) != before);
+
+        EpgObj programme = (EpgObj) act.epgAdapter.getItem(1);
+        String url = "http://127.0.0.1:18080/dvr/mt9txb8x/play/1/" + programme.getPlayTimestamp() + "-"
+                + programme.getEndTimestamp() + ".m3u8";
+        media(url);
+        layout(act.getWindow().getDecorView());
+        act.epgListView.performItemClick(act.epgListView.getChildAt(1), 1, 1);
+        waitFor(() -> act.videoView.isPlaying());
+        assertEquals(url, act.curPlayUrl);
+        layout(act.getWindow().getDecorView());
+        assertTrue(((TextView) act.epgListView.getChildAt(1).findViewById(R.id.epgitem)).getText().toString().endsWith("(再次点击全屏)"));
+
+        act.epgListView.performItemClick(act.epgListView.getChildAt(1), 1, 1);
+        assertTrue(act.fullScreen);
+        assertEquals(View.GONE, act.epgListView.getVisibility());
+    }
+
+    private static void typePin(TalteNiaAct act, String pin) {
+        for (int i = 0; i < 4; i++) {
+            ((EditText) act.psDialog.findViewById(new int[]{R.id.ps_one, R.id.ps_two, R.id.ps_three, R.id.ps_four}[i]))
+                    .setText(pin.substring(i, i + 1));
+        }
+    }
+
+    /** The CR live screen asks for the PIN: a wrong one is refused, the right one plays. */
+    @Test
+    public void crLiveAsksForThePin() throws Exception {
+        media(LIVE + "1.m3u8");
+        TalteNiaAct act = Robolectric.buildActivity(TalteNiaAct.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(act.psDialog);
+        assertTrue(act.psDialog.isShowing());
+
+        typePin(act, "1234");
+        waitFor(() -> act.psDialog.findViewById(R.id.ps_tips_err).getVisibility() == View.VISIBLE);
+        assertTrue(act.psDialog.isShowing());
+        assertFalse(act.chalSelector.isReady());
+
+        typePin(act, "1818");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(act.psDialog);
+        waitFor(() -> act.playerBind.videoView.isPlaying());
+        assertEquals(LIVE + "1.m3u8", act.curPlayUrl);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The launcher's live view opens live TV. */
+    @Test
+    public void launcherLiveViewOpensLiveTv() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.getLiveV(main).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LiveAct.class.getName(), next.getComponent().getClassName());
+    }
+}
