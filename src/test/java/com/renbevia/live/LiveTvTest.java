@@ -2,8 +2,6 @@ package com.renbevia.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +18,6 @@ import com.rendara.data.UsrInfo;
 import com.rendara.utils.HostUtil;
 import com.renbevia.MainActivity;
 import com.renbevia.playback.PlaybackAct;
-import com.renbevia.taltenia.TalteNiaAct;
 import com.utils.AppMain;
 import com.vallarex.playback.EpgObj;
 
@@ -31,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -47,10 +42,14 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
 
-    private static final String LIVE = "http://127.0.0.1:18080/live/";
+    public static final String LIVE = "http://127.0.0.1:18080/live/";
 
     @Before
     public void logIn() throws Exception {
+        logInForTest();
+    }
+
+    public static void logInForTest() throws Exception {
         StandInServer.start();
         UsrInfo usr = UsrInfo.Ins();
         usr.setUsrID("tester");
@@ -61,11 +60,11 @@ public class LiveTvTest {
         HostUtil.Ins().init(RuntimeEnvironment.getApplication(), Dev.Ins().getInnerHost());
     }
 
-    private static void media(String url) {
+    public static void media(String url) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
@@ -160,35 +159,6 @@ public class LiveTvTest {
         act.epgListView.performItemClick(act.epgListView.getChildAt(1), 1, 1);
         assertTrue(act.fullScreen);
         assertEquals(View.GONE, act.epgListView.getVisibility());
-    }
-
-    private static void typePin(TalteNiaAct act, String pin) {
-        for (int i = 0; i < 4; i++) {
-            ((EditText) act.psDialog.findViewById(new int[]{R.id.ps_one, R.id.ps_two, R.id.ps_three, R.id.ps_four}[i]))
-                    .setText(pin.substring(i, i + 1));
-        }
-    }
-
-    /** The CR live screen asks for the PIN: a wrong one is refused, the right one plays. */
-    @Test
-    public void crLiveAsksForThePin() throws Exception {
-        media(LIVE + "1.m3u8");
-        TalteNiaAct act = Robolectric.buildActivity(TalteNiaAct.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(act.psDialog);
-        assertTrue(act.psDialog.isShowing());
-
-        typePin(act, "1234");
-        waitFor(() -> act.psDialog.findViewById(R.id.ps_tips_err).getVisibility() == View.VISIBLE);
-        assertTrue(act.psDialog.isShowing());
-        assertFalse(act.chalSelector.isReady());
-
-        typePin(act, "1818");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(act.psDialog);
-        waitFor(() -> act.playerBind.videoView.isPlaying());
-        assertEquals(LIVE + "1.m3u8", act.curPlayUrl);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The launcher's live view opens live TV. */
