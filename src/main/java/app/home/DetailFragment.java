@@ -2234,7 +2234,7 @@ public final class DetailFragment extends BaseViewFragment
             host.durationSeconds = host.videoView.getDuration() / 1000;
             host.currentTimeView.setText(ViewUtils.formatTime(host.durationSeconds));
             host.movieUrl.setPlayTotalProgress(host.durationMs);
-            host.subtitleView.controller.player = mp;
+            host.subtitleView.presenter.player = mp;
 
             host.movie.getSubtitles();
             Analytics.getInstance().requestSubtitle(host.g(), host.getSubtitleUrl(), host.handler);
@@ -2396,7 +2396,7 @@ public final class DetailFragment extends BaseViewFragment
             if (null != host.subtitleView)
             {
                 host.subtitleView.showSubtitle(null);
-                Handler h = host.subtitleView.controller.handler;
+                Handler h = host.subtitleView.presenter.workHandler;
                 if (null != h)
                 {
                     // Any pending message 2184 on the subtitle controller is cleared before the

@@ -94,7 +94,7 @@ public final class SubtitleAdapter extends RecyclerView.Adapter<SubtitleAdapter.
             try {
                 // selectedPosition is updated before listeners run, so they can read it during the
                 // callback.
-                adapter.selectedPosition = adapter.recyclerView.K(view);
+                adapter.selectedPosition = adapter.recyclerView.getChildAdapterPosition(view);
                 for (OnAdapterItemListener listener : adapter.listeners) {
                     listener.onItemClick(view, adapter.selectedPosition);
                 }

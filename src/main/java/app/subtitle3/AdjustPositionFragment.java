@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import subload.Analytics;
 import util.Assertions;
 
 import com.android.super7.R;
@@ -27,7 +27,7 @@ import java.util.Objects;
  */
 public final class AdjustPositionFragment extends SubSettingsPageFragment {
     /**
-     * Created with the fragment and released in B(). Afterwards the field is null.
+     * Created with the fragment and released in onDestroy(). Afterwards the field is null.
      */
     public PositionKeyListener keyListener = new PositionKeyListener(this);
     public View pageView;
@@ -63,15 +63,15 @@ public final class AdjustPositionFragment extends SubSettingsPageFragment {
         return pageView;
     }
     @Override
-    public final void H() {
-        super.H();
+    public final void onResume() {
+        super.onResume();
 
         if(pageView != null) pageView.post(new DeferredActionRunnable(this, 10));
 
         // The padding is copied only when the parent is a SubSetFragment that has a subtitle view.
-        Fragment parent = w;
+        Fragment parent = getParentFragment();
         if(parent instanceof SubSetFragment) {
-            SimpleSubtitleView subtv = (SimpleSubtitleView)((SubSetFragment)parent).subtitleView;
+            SimpleSubtitleView subtv = (SimpleSubtitleView)((SubSetFragment)parent).mSubtitleView;
             if(subtv != null){
                 subtitleView.setPadding(subtv.getPaddingLeft(), subtv.getPaddingTop(), subtv.getPaddingRight(), subtv.getPaddingBottom());
             }
@@ -82,16 +82,16 @@ public final class AdjustPositionFragment extends SubSettingsPageFragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The screen metrics are filled in here and used to compute the bottom margin.
-        d().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
     }
 
     @Override
-    public final void B() {
+    public final void onDestroy() {
         // Both listeners drop their owner so that no late events reach this fragment.
-        E = true;
+        super.onDestroy();
 
         if(clickListener != null){
             clickListener.owner = null;
@@ -157,14 +157,14 @@ public final class AdjustPositionFragment extends SubSettingsPageFragment {
 
                     case KeyEvent.KEYCODE_DPAD_CENTER:
                     case KeyEvent.KEYCODE_ENTER: {
-                        Fragment parent = owner.w;
+                        Fragment parent = owner.getParentFragment();
                         if(parent instanceof SubSetFragment) {
                             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) owner.subtitleView.getLayoutParams();
                             Objects.toString(owner.subtitleView);
                             // The gravity decides which margin represents the chosen position.
                             boolean isTop = ((lp.gravity & Gravity.TOP) == Gravity.TOP);
                             Analytics analytics = Analytics.getInstance();
-                            SimpleSubtitleView parentSubtitleView = ((SubSetFragment)parent).subtitleView;
+                            SimpleSubtitleView parentSubtitleView = ((SubSetFragment)parent).mSubtitleView;
                             String.valueOf(isTop ? lp.topMargin : lp.bottomMargin);
                             String.valueOf(isTop);
                             Objects.requireNonNull(analytics);

@@ -10,7 +10,7 @@ public final class ErrorNotifyRunnable implements Runnable {
     // Fields.
     public final int mType;
     /**
-     * Must be a SubtitleLoadCallback; run casts it and fails otherwise.
+     * Must be a SubtitleListCallback; run casts it and fails otherwise.
      */
     public final SubtitleParser.SubtitleLoadListener mListener;
     public final Exception mException;
@@ -37,16 +37,14 @@ public final class ErrorNotifyRunnable implements Runnable {
                 SubtitleParser.SubtitleLoadListener listener = this.mListener;
                 Throwable error = this.mException;
                 // A null or wrongly typed listener throws here, on the executor thread.
-                Objects.requireNonNull((SubtitleLoadCallback) listener);
-                int level = SubtitleEngine.logLevel;
+                Objects.requireNonNull((SubtitleListCallback) listener);
                 error.getMessage();
                 return;
             }
             default: {
                 SubtitleParser.SubtitleLoadListener listener = this.mListener;
                 Throwable error = this.mException;
-                Objects.requireNonNull((SubtitleLoadCallback) listener);
-                int level = SubtitleEngine.logLevel;
+                Objects.requireNonNull((SubtitleListCallback) listener);
                 error.getMessage();
                 return;
             }

@@ -25,11 +25,11 @@ public final class SubMenuFragment extends SubSettingsPageFragment {
     }
 
     @Override
-    public final void z(final Bundle aSavedInstanceState) {
-        super.z(aSavedInstanceState);
+    public final void onCreate(final Bundle aSavedInstanceState) {
+        super.onCreate(aSavedInstanceState);
 
         // Loading the string array.
-        itemTitles = this.p().getStringArray(R.array.sub_menu_title_arr);
+        itemTitles = this.getResources().getStringArray(R.array.sub_menu_title_arr);
 
         // Fitting the array.
         itemStates = new boolean[itemTitles.length];
@@ -44,7 +44,7 @@ public final class SubMenuFragment extends SubSettingsPageFragment {
 
     @Override
     public final void onItemChosen(final int aPos) {
-        final Fragment frag = this.w;
+        final Fragment frag = this.getParentFragment();
 
         Objects.toString(frag);
 

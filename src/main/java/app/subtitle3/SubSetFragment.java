@@ -12,15 +12,15 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.super7.R;
 import com.models.vod.views.subtitle.widget.SimpleSubtitleView;
 
-import analytics.Analytics;
+import subload.Analytics;
 import util.Assertions;
 
 import java.util.List;
@@ -49,17 +49,17 @@ public final class SubSetFragment extends DialogFragment {
 
     @Override
     public final View onCreateView (final LayoutInflater aInflater, final ViewGroup aContainer, final Bundle aSavedInstanceState) {
-        // The back key listener is attached here, so it must already exist; it is created in z,
+        // The back key listener is attached here, so it must already exist; it is created in onCreate,
         // which runs before the view is built.
         View root = null;
 
         // Setting dialog features.
-        if (this.d0 != null) {
+        if (this.getDialog() != null) {
             // Disabling the title bar of the dialog.
-            this.d0.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             // Setting the listeners for the dialog.
-            this.d0.setOnKeyListener(this.mBackKeyListener);
+            this.getDialog().setOnKeyListener(this.mBackKeyListener);
         }
 
         // Creating root view of the fragment.
@@ -69,10 +69,10 @@ public final class SubSetFragment extends DialogFragment {
     }
 
     @Override
-    public final void B() {
+    public final void onDestroy() {
         // Releasing the view and the listener's back reference lets this fragment and the subtitle
         // view be collected once the dialog is gone.
-        this.E = true;
+        super.onDestroy();
 
         // Dettach the reference.
         this.mSubtitleView = null;
@@ -86,14 +86,14 @@ public final class SubSetFragment extends DialogFragment {
     }
 
     @Override
-    public final void J() {
+    public final void onStart() {
         final Window win;
         // The window only exists once the dialog is shown, so the size and gravity are applied
         // here rather than in onCreateView.
-        super.J();
+        super.onStart();
 
         // Setting properties of the dialog.
-        win = this.d0 == null ? null : this.d0.getWindow();
+        win = this.getDialog() == null ? null : this.getDialog().getWindow();
         if (win != null) {
             // Setting the background drawable for the window.
             win.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#a0000000")));
@@ -116,7 +116,7 @@ public final class SubSetFragment extends DialogFragment {
             win.setAttributes(params);
 
             // Adding the first fragment.
-            this.replaceFragment(new SubMenuFragment(this.p().getString(R.string.subtitle_set)));
+            this.replaceFragment(new SubMenuFragment(this.getResources().getString(R.string.subtitle_set)));
         }
     }
 
@@ -125,18 +125,18 @@ public final class SubSetFragment extends DialogFragment {
      * @param aNewFrag The new fragment.
      */
     public final void replaceFragment(final Fragment aNewFrag) {
-        // Each call replaces the whole container content and is not added to the back stack here.
-        final FragmentManager fm = this.f();
-        BackStackRecord transaction = null;
+        // Each call replaces the whole container content and is added to the back stack.
+        final FragmentManager fm = this.getChildFragmentManager();
+        FragmentTransaction transaction = null;
 
         // Starting a new transaction.
-        transaction = new BackStackRecord(fm);
+        transaction = fm.beginTransaction();
 
         // Running the new transaction.
-        transaction.c();
-        transaction.e(R.id.sub_set_page_root_v, aNewFrag);
+        transaction.addToBackStack(null);
+        transaction.replace(R.id.sub_set_page_root_v, aNewFrag);
         // The commit is asynchronous, so the new page shows after the current call returns.
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
@@ -148,8 +148,8 @@ public final class SubSetFragment extends DialogFragment {
     }
 
     @Override
-    public final void z (final Bundle aSavedInstanceState) {
-        super.z(aSavedInstanceState);
+    public final void onCreate (final Bundle aSavedInstanceState) {
+        super.onCreate(aSavedInstanceState);
 
         // Instantiating the back key listener.
         this.mBackKeyListener = new BackKeyListener(this);
@@ -180,7 +180,7 @@ public final class SubSetFragment extends DialogFragment {
             if (aEvent.getAction() == KeyEvent.ACTION_DOWN && aKeyCode == KeyEvent.KEYCODE_BACK) {
                 // The last entry in the child fragment list is taken to be the page currently
                 // shown.
-                final List<Fragment> fragments = this.mFrag.f().I();
+                final List<Fragment> fragments = this.mFrag.getChildFragmentManager().getFragments();
 
                 Objects.toString(fragments);
 
@@ -195,7 +195,7 @@ public final class SubSetFragment extends DialogFragment {
 
                     } else {
                         // Popping the back stack.
-                        this.mFrag.f().S();
+                        this.mFrag.getChildFragmentManager().popBackStack();
 
                         // Consume the event.
                         consumed = true;

@@ -80,15 +80,15 @@ public class SubSettingsPageFragment extends Fragment {
 
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The click listener is created here, so views bound before this call get a null listener.
         clickListener = new ItemClickListener(this);
     }
 
     @Override
-    public void H() {
-        E = true;
+    public void onResume() {
+        super.onResume();
 
         // Bounds checks keep a stale selectedIndex from reaching past the item array.
         if(itemViews != null && selectedIndex >= 0 && selectedIndex < itemViews.length){
@@ -97,8 +97,8 @@ public class SubSettingsPageFragment extends Fragment {
     }
 
     @Override
-    public void B() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
 
         // Detaching the owner stops clicks from pending views reaching this fragment after
         // teardown.
@@ -109,13 +109,13 @@ public class SubSettingsPageFragment extends Fragment {
     }
 
     @Override
-    public final void J() {
-        E = true;
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void K() {
-        E = true;
+    public final void onStop() {
+        super.onStop();
     }
 
     public void onViewPrepared(){}

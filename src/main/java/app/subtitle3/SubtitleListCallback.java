@@ -1,8 +1,6 @@
 package app.subtitle3;
 
-import androidx.appcompat.app.q_2;
-
-import app.cue.SubtitleCue;
+import model.SubtitleCue;
 
 import com.models.vod.views.subtitle.widget.SimpleSubtitleView;
 
@@ -43,15 +41,15 @@ public final class SubtitleListCallback implements SubtitleParser.SubtitleLoadLi
       subtitleView.scheduleRefresh();
     }
 
-    q_2 cache = presenter.cache;
+    HashMap<String, List<SubtitleCue>> cache = presenter.cache;
     String key2 = key;
     // The cache gets its own separate copy of the list, not the presenter's list.
     ArrayList subtitleList2 = new ArrayList(subtitleList);
     synchronized(cache) {
-      String cacheKey = q_2.G(key2);
+      String cacheKey = key2;
       // Entries are stored only when the derived key is non-null.
       if (cacheKey != null) {
-        ((HashMap)cache.d).put(cacheKey, subtitleList2);
+        cache.put(cacheKey, subtitleList2);
       }
     }
   }

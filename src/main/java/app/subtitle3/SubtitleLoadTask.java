@@ -54,13 +54,13 @@ public final class SubtitleLoadTask implements Runnable {
             case 0: {
                 SubtitleParser.SubtitleLoadListener listener = this.mListener;
                 List subs = (List) this.mData;
-                ((SubtitleLoadCallback) listener).onLoaded(subs);
+                ((SubtitleListCallback) listener).onSubtitlesLoaded(subs);
                 return;
             }
             case 1: {
                 SubtitleParser.SubtitleLoadListener listener = this.mListener;
                 List subs = (List) this.mData;
-                ((SubtitleLoadCallback) listener).onLoaded(subs);
+                ((SubtitleListCallback) listener).onSubtitlesLoaded(subs);
                 return;
             }
             default: {
@@ -74,7 +74,7 @@ public final class SubtitleLoadTask implements Runnable {
 
                     // Posting the result to the listener.
                     if (listener != null) {
-                        // The parsed cues are handed back as a type 1 task so that onLoaded runs
+                        // The parsed cues are handed back as a type 1 task so that onSubtitlesLoaded runs
                         // on the event bus executor.
                         SubtitleLoadTask task = new SubtitleLoadTask(listener, subs, 1);
                         ((EventBus) EventBus.getInstance()).executor.execute(task);

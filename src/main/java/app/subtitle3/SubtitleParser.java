@@ -12,7 +12,7 @@ import errors.SubtitleFormatException;
 import formats.FormatParser;
 import model.SubtitleCue;
 import model.SubtitleFile;
-import query.QueryBuilder;
+import org.greenrobot.greendao.query.Query;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +69,7 @@ public final class SubtitleParser {
     public static List<SubtitleCue> translateSubtitles(final String aLang, final List<SubtitleCue> aSubtitles) {
         // The cues are edited in place and the same list is returned. An empty language, null or
         // empty list comes back unchanged.
-        QueryBuilder<TranslationEntry> query = null;
+        Query<TranslationEntry> query = null;
         List<SubtitleCue> subs = aSubtitles;
         StringBuilder sb = new StringBuilder();
 

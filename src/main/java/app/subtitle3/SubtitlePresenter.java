@@ -3,10 +3,9 @@ package app.subtitle3;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import androidx.appcompat.app.q_2;
+import model.SubtitleCue;
 
-import app.cue.SubtitleCue;
-
+import java.util.HashMap;
 import java.util.List;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -22,13 +21,13 @@ public final class SubtitlePresenter implements SubtitleCallbacks {
     /**
      * This handler drives the periodic subtitle checks.
      */
-    public Handler handler;
-    public HandlerThread thread;
+    public Handler workHandler;
+    public HandlerThread workerThread;
     public List<SubtitleCue> subtitles;
     public SubtitleUpdateRunnable currentSubtitle;
     public OnSubtitleChangeListener changeListener;
     public OnSubtitlePreparedListener preparedListener;
-    public q_2 cache;
+    public final HashMap<String, List<SubtitleCue>> cache = new HashMap<>();
 
     @Override
     public void setOnSubtitleChangeListener(OnSubtitleChangeListener listener) {
@@ -46,7 +45,5 @@ public final class SubtitlePresenter implements SubtitleCallbacks {
     
     public SubtitlePresenter() {
         super();
-        // The cache object is created once for each presenter with argument 8.
-        this.cache = new q_2(8);
     }
 }

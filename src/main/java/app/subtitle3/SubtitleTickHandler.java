@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import events.EventBus;
-import app.cue.SubtitleCue;
+import model.SubtitleCue;
 
 import java.util.List;
 
@@ -85,8 +85,8 @@ public final class SubtitleTickHandler implements Handler.Callback {
 
                 SubtitleUpdateRunnable runnable  = presenter.currentSubtitle;
                 // A null cue is still dispatched, so the listener can clear any shown text.
-                runnable.cue = currentSubtitle;
-                ((EventBus) EventBus.getDefault()).executor.execute(runnable);
+                runnable.mCue = currentSubtitle;
+                ((EventBus) EventBus.getInstance()).executor.execute(runnable);
 
                 // 다음폴링 지연시간 결정. 여기서 현재 자막이 끝날때까지 문자열을 바꾸지 않음.
                 if(currentSubtitle != null) {
@@ -99,7 +99,7 @@ public final class SubtitleTickHandler implements Handler.Callback {
             }
 
             // 다음 체크를 예약
-            Handler handler = presenter.handler;
+            Handler handler = presenter.workHandler;
             // The tick repeats only while a handler exists, so clearing the handler stops the
             // loop.
             if(handler != null) handler.sendEmptyMessageDelayed(2184, delay);

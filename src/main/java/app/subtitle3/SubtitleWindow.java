@@ -41,8 +41,8 @@ public final class SubtitleWindow {
         View listView = view.findViewById(R.id.sub_window_rv);
         this.recyclerView = (RecyclerView)listView;
         RecyclerView list = this.recyclerView;
-        // Passing 1 selects a vertical list orientation.
-        list.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(1)));
+        // A vertical list.
+        list.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(context, RecyclerView.VERTICAL, false)));
         SubtitleAdapter adapter = new SubtitleAdapter(context);
         this.adapter = adapter;
         list = this.recyclerView;
@@ -67,6 +67,23 @@ public final class SubtitleWindow {
         window.setTouchable(true);
         window = this.popup;
         window.setOutsideTouchable(true);
+    }
+
+    public void addListener(OnSubtitleSelectedListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void delListener(OnSubtitleSelectedListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void onDestroy() {
+        popup.dismiss();
+        adapter.delListener(itemListener);
+        itemListener.owner = null;
+        listeners.clear();
     }
 
     public static final class ItemSelectListener implements OnAdapterItemListener {

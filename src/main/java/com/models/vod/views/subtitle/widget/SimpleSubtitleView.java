@@ -10,8 +10,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import androidx.appcompat.app.q_2;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -20,10 +18,9 @@ import model.SubtitleCue;
 import app.subtitle3.FileLoadTask;
 import app.subtitle3.SubtitleCallbacks;
 import app.subtitle3.SubtitleListCallback;
-import subtitle.SubtitleLoader;
 import app.subtitle3.SubtitlePresenter;
 import app.subtitle3.SubtitleTickHandler;
-import subtitle.UrlLoadTask;
+import app.subtitle3.SubtitleLoadTask;
 import events.EventBus;
 import util.StringUtils;
 
@@ -67,7 +64,7 @@ public class SimpleSubtitleView extends TextView implements
 
     public final void showSubtitle(final SubtitleCue subtitleCue) {
         // A null cue is treated like empty content, which clears both the text and the background.
-        String content = subtitleCue == null ? "" : subtitleCue.content;
+        String content = subtitleCue == null ? "" : subtitleCue.text;
         if (TextUtils.isEmpty(content)) {
             setBackground(null);
             setText(content);
@@ -79,7 +76,7 @@ public class SimpleSubtitleView extends TextView implements
                 setBackground(backupBackground);
                 backgroundApplied.set(true);
             }
-            setText(Html.fromHtml(subtitleCue.content));
+            setText(Html.fromHtml(subtitleCue.text));
         }
     }
 
@@ -115,12 +112,12 @@ public class SimpleSubtitleView extends TextView implements
             } else {
                 fullPath = StringUtils.combine(path, null);
             }
-            q_2 cache = presenter.cache;
-            String key = q_2.G(fullPath);
+            HashMap<String, List<SubtitleCue>> cache = presenter.cache;
+            String key = fullPath;
             // A null key skips the lookup, leaving subtitles null and falling through to a fresh
             // load.
             if (key != null) {
-                subtitles = (List) ((HashMap) cache.d).get(key);
+                subtitles = cache.get(key);
             }
             presenter.subtitles = subtitles;
             // An empty cached list is treated as a miss and is loaded again.
@@ -137,14 +134,13 @@ public class SimpleSubtitleView extends TextView implements
                 }
             } else {
                 SubtitleListCallback callback = new SubtitleListCallback(presenter, fullPath);
-                int flags = SubtitleLoader.flags;
                 if (!TextUtils.isEmpty(path)) {
                     if (!path.startsWith("http://") && !path.startsWith("https://")) {
                         FileLoadTask task = new FileLoadTask(path, callback);
-                        ((EventBus) EventBus.getInstance()).executor.execute(task);
+                        ((EventBus) EventBus.getInstance()).ioExecutor.execute(task);
                     } else {
-                        UrlLoadTask task = new UrlLoadTask(path, callback);
-                        ((EventBus) EventBus.getInstance()).executor.execute(task);
+                        SubtitleLoadTask task = new SubtitleLoadTask(path, callback);
+                        ((EventBus) EventBus.getInstance()).ioExecutor.execute(task);
                     }
                 }
             }
