@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.speech.RecognizerIntent;
 import android.text.TextUtils;
@@ -18,9 +19,19 @@ import com.melmeria.db.cls.SpeechDBMgr;
 import com.melmeria.db.cls.SpeechDBMgr.DB_TYPE;
 import com.melmeria.db.datas.TitleData;
 import com.melmeria.db.gens.TitleDataDao;
+import com.rendara.data.Params;
+import com.rendara.data.REGCls;
+import com.rendara.utils.HostUtil;
+import com.rendara.utils.JsonHelper;
+import com.utils.AppMain;
+import com.vallarex.live.Chal;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zqc.opencc.android.lib.ChineseConverter;
+import com.zqc.opencc.android.lib.ConversionType;
 
-import maps.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,17 +51,19 @@ import app.voice.ContentType;
 import app.voice.MediaFileFilter;
 import app.voice.SearchScope;
 import app.voice.VoiceIntent;
+import app.speech.ChalSelector;
+import app.vod.tasks.VodTaskManager;
 
 /**
  * 负责语音任务管理
  */
 public final class SpeechTaskManager {
     public static SpeechTaskManager instance;
-    public Future<?> pendingFuture;
+    public Future<?> initFuture;
     public AtomicBoolean running = new AtomicBoolean(false);
 
     public Future<?> resultFuture;
-    public ArrayMap2<String, Future<?>> taskMap;
+    public ArrayMap<String, Future<?>> taskMap;
     public ExecutorService workerPool;
     public ExecutorService singleExecutor;
 
@@ -59,7 +72,7 @@ public final class SpeechTaskManager {
 
 
     public SpeechTaskManager() {
-        taskMap = new ArrayMap2<>(SearchScope.values().length);
+        taskMap = new ArrayMap<>(SearchScope.values().length);
         singleExecutor = Executors.newSingleThreadExecutor();
         sources = new ArrayList<>();
         pendingCount = new AtomicInteger(0);
@@ -130,7 +143,7 @@ public final class SpeechTaskManager {
                     String key = keywords.get(0);
                     // Only the first recognised alternative is converted and parsed. The rest are
                     // ignored.
-                    String text = ChineseConverter.a(key, context);
+                    String text = ChineseConverter.convert(key, ConversionType.T2S, context);
                     meanParser = new MeanParser(contentType);
                     meanParser.parseMeanBK(text);
                     meanParser.setTimestamp(timestamp);
@@ -336,16 +349,12 @@ public final class SpeechTaskManager {
      */
     public final void startHandleResult(Context context, ContentType contentType, Handler handler, List<String> keywords) {
         if (taskMap != null) {
-            Future<?> task;
-            for (String sourceName : taskMap.keySet()) {
-                if (taskMap == null) {
-                    continue;
-                }
-                task = taskMap.remove(sourceName);
+            for (Future<?> task : taskMap.values()) {
                 if (task != null) {
                     task.cancel(true);
                 }
             }
+            taskMap.clear();
         }
         if (resultFuture != null) {
             resultFuture.cancel(true);
@@ -393,6 +402,82 @@ public final class SpeechTaskManager {
         return false;
     }
 
+    /**
+     * Shows a voice feedback text to the user; callers may be on any thread.
+     */
+    public final void toAsrTask(String tips) {
+        if (!TextUtils.isEmpty(tips)) {
+            new Handler(Looper.getMainLooper()).post(() -> AppMain.showToast(tips));
+        }
+    }
+
+    /**
+     * Finds the items of one source whose title holds the text, as TitleData rows of this
+     * request: the VOD list request with a title, or the channels of the live list. An exact
+     * title scores 1, a title that only holds the text 0.5.
+     */
+    public final ArrayList<TitleData> searchSource(SearchScope scope, String text, String timestamp) {
+        ArrayList<TitleData> datas = new ArrayList<>();
+        if (TextUtils.isEmpty(text)) {
+            return datas;
+        }
+        switch (scope) {
+            case VOD_TITLE: {
+                VodTaskManager vodTaskManager = VodTaskManager.getInstance();
+                REGCls regCls = vodTaskManager.buildRegCls("1-1-13");
+                Params params = regCls.getParams();
+                params.setGet("list");
+                params.setTitle(text);
+                params.setPage(1);
+                params.setNumber(80);
+                String response = vodTaskManager.sendRegCls(regCls);
+                JsonObject dataObj = TextUtils.isEmpty(response) ? null
+                        : JsonHelper.getAsObject(JsonParser.parseString(response).getAsJsonObject(), "data");
+                JsonArray list = dataObj == null ? null : JsonHelper.getAsArray(dataObj, "list");
+                int count = list == null ? 0 : list.size();
+                for (int i = 0; i < count; i++) {
+                    JsonObject item = list.get(i).getAsJsonObject();
+                    TitleData td = newTitleData(scope, text, JsonHelper.getAsString(item, "title"), timestamp);
+                    td.setMid(JsonHelper.getAsInt(item, "id"));
+                    String img = JsonHelper.getAsString(item, "img");
+                    // Relative image paths are on the current data host, as in the VOD lists.
+                    if (!TextUtils.isEmpty(img) && !img.startsWith("http")) {
+                        img = String.format("%s%s", HostUtil.Ins().getCurDataHost(), img);
+                    }
+                    td.setImg(img);
+                    datas.add(td);
+                }
+                break;
+            }
+            case LIVE_TITLE: {
+                ChalSelector selector = new ChalSelector();
+                new ChalSelector.ScanChalListTask(selector).run();
+                if (selector.chalsByKind != null) {
+                    for (ArrayList<Chal> chals : selector.chalsByKind.values()) {
+                        for (Chal chal : chals) {
+                            String name = chal.getName();
+                            if (name != null && name.contains(text)) {
+                                datas.add(newTitleData(scope, text, name, timestamp));
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+        }
+        return datas;
+    }
+
+    private static TitleData newTitleData(SearchScope scope, String text, String title, String timestamp) {
+        TitleData td = new TitleData();
+        td.setTextType(scope.name());
+        td.setTimestamp(timestamp);
+        td.setSrcText(title);
+        td.setShowName(title);
+        td.setSecore(text.equals(title) ? 1f : 0.5f);
+        return td;
+    }
+
     public final boolean isRunning() {
         // This returns false when the flag has not been set up as well as when it is off.
         return (running != null && running.get());
@@ -401,24 +486,28 @@ public final class SpeechTaskManager {
     public static final class ResultWaitTask implements Runnable {
         public SpeechTaskManager manager;
         public SearchScope scope;
+        public SearchTextObj textObj;
         public LinkedBlockingQueue<Float> queue;
         public boolean first;
+        public String timestamp;
 
         /**
-         * Only the manager, scope, queue and pass flag are kept. The context, text and timestamp
-         * arguments are not stored.
+         * The context argument is not stored.
          */
         public ResultWaitTask(SpeechTaskManager manager, Context context, SearchScope scope, SearchTextObj textObj, LinkedBlockingQueue<Float> queue, boolean first,
                               String timestamp) {
             this.manager = manager;
             this.scope = scope;
+            this.textObj = textObj;
             this.queue = queue;
             this.first = first;
+            this.timestamp = timestamp;
         }
 
         public final void clear() {
             manager = null;
             scope = null;
+            textObj = null;
             queue = null;
         }
 
@@ -426,13 +515,13 @@ public final class SpeechTaskManager {
         public final void run() {
             try {
                 if (scope != null) {
-                    // no per-scope handler is available; the NullPointerException is logged below
-                    if (this.first) {
-                        Objects.requireNonNull(manager);
-                        throw null;
-                    } else {
-                        Objects.requireNonNull(manager);
-                        throw null;
+                    // Both passes search the scope's own source; the rows found are this
+                    // request's results.
+                    List<TitleData> datas = manager.searchSource(scope, textObj.getSearchText(), timestamp);
+                    if (!datas.isEmpty()) {
+                        DBQueryHelper dbQueryHelper = new DBQueryHelper(DB_TYPE.RESULT_DB);
+                        dbQueryHelper.setData(datas);
+                        SpeechDBMgr.Ins().insertTitleDatas(dbQueryHelper);
                     }
                 }
             } catch (Exception ex) {
@@ -456,24 +545,32 @@ public final class SpeechTaskManager {
 
     public static final class IdleTask implements Runnable {
         public SpeechTaskManager manager;
+        public Context context;
 
         /**
-         * Only the manager is stored. The context and handler arguments are not kept.
+         * The handler argument is not kept.
          */
         public IdleTask(SpeechTaskManager manager, Context context, Handler mHandler) {
             this.manager = manager;
+            this.context = context;
         }
 
         public final void clear() {
             manager = null;
+            context = null;
         }
 
         @Override
         public final void run() {
             try {
-                // no idle work is available; the NullPointerException is logged below
-                Objects.requireNonNull(manager);
-                throw null;
+                // Opens the speech databases, names the sources a search goes through, and then
+                // marks voice as ready.
+                SpeechDBMgr.Ins().initDBs(context.getApplicationContext(), null);
+                manager.sources.clear();
+                manager.sources.add(SearchScope.LIVE_TITLE);
+                manager.sources.add(SearchScope.VOD_TITLE);
+                manager.pendingCount.set(manager.sources.size());
+                manager.running.set(true);
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {

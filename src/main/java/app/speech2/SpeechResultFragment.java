@@ -37,7 +37,7 @@ import gestures.BaseTouchListener;
 
 /**
  * Shows one page of speech-search results in a grid. Paging happens from the D-pad at the grid's
- * top or bottom row, or by swiping, and each page change reloads titles through listBackTitle.
+ * top or bottom row, or by swiping, and each page change reloads titles through queryPages.
  */
 public final class SpeechResultFragment extends BaseViewFragment {
 
@@ -93,7 +93,7 @@ public final class SpeechResultFragment extends BaseViewFragment {
 					future.cancel(true);
 					manager.titleFuture = null;
 				}
-				manager.titleFuture = manager.submit(new VodTaskManager.TitleClickTask(
+				manager.titleFuture = manager.submitTask(new VodTaskManager.SpeechTitleTask(
 						fragment.messageHandler, fragment.parentHandler, fragment.parser, item));
 			}
 		}
@@ -118,7 +118,7 @@ public final class SpeechResultFragment extends BaseViewFragment {
 						if(oldPage == -1) oldPage = 0; oldPage--;
 						if(oldPage >= 0){
 							fragment.parser.setPageIndex(oldPage);
-							VodTaskManager.getInstance().listBackTitle(fragment.messageHandler, fragment.parser, null);
+							VodTaskManager.getInstance().queryPages(fragment.messageHandler, fragment.parser, null);
 						}
 					}break;
 				case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -132,12 +132,12 @@ public final class SpeechResultFragment extends BaseViewFragment {
 							int total = fragment.parser.getPageNum();
 							if(newPage < total)	{
 								fragment.parser.setPageIndex(newPage);
-								VodTaskManager.getInstance().listBackTitle(fragment.messageHandler, fragment.parser, null);
+								VodTaskManager.getInstance().queryPages(fragment.messageHandler, fragment.parser, null);
 							}
 						}
 					}break;
 				case KeyEvent.KEYCODE_SEARCH:
-					SpeechTaskManager.getInstance().startVoiceSearch(fragment.activity);
+					SpeechTaskManager.getInstance().startVoiceRecognition(fragment.activity);
 					break;
 			}
 		}
@@ -153,16 +153,16 @@ public final class SpeechResultFragment extends BaseViewFragment {
 		}
 
 		@Override
-		public final void onRelease() {
-			super.onRelease();
+		public final void release() {
+			super.release();
 			fragment = null;
 		}
 		@Override
-		public final void onItemTouch(View v) { }
+		public final void onItemTap(View v) { }
 		@Override
 		public final void onFlingStart() { }
 		@Override
-		public final void onSwipeLeft() {
+		public final void onFlingUp() {
 			// Swiping left goes forward a page. An index of -1 counts as page 0.
 			int oldPage = fragment.parser.getPageIndex();
 			if(oldPage == -1) { oldPage = 0; }
@@ -172,18 +172,18 @@ public final class SpeechResultFragment extends BaseViewFragment {
 				if(oldPage < total)
 				{
 					fragment.parser.setPageIndex(oldPage);
-					VodTaskManager.getInstance().listBackTitle(fragment.messageHandler, fragment.parser, null);
+					VodTaskManager.getInstance().queryPages(fragment.messageHandler, fragment.parser, null);
 				}
 			}
 		}
 		@Override
-		public final void onSwipeRight() {
+		public final void onFlingDown() {
 			// Swiping right goes back a page. An index of 0 or -1 yields a negative page and
 			// nothing loads.
 			int newPage = fragment.parser.getPageIndex() - 1;
 			if(newPage >= 0) {
 				fragment.parser.setPageIndex(newPage);
-				VodTaskManager.getInstance().listBackTitle(fragment.messageHandler, fragment.parser, null);
+				VodTaskManager.getInstance().queryPages(fragment.messageHandler, fragment.parser, null);
 			}
 		}
 	}
@@ -208,8 +208,8 @@ public final class SpeechResultFragment extends BaseViewFragment {
 					AppMain.res().getString(R.string.speech_sel_movie));
 				MLog.d(TAG, "SPEECH_LIB_FINAL_RESULT " + result);
 				if(result != null) {
-					((BaseActivity)fragment.d()).changeFragment(
-							DetailFragment.newInstance(fragment.g(), result));
+					((BaseActivity)fragment.requireActivity()).changeFragment(
+							DetailFragment.newInstance(fragment.requireContext(), result));
 				}
 				break;
 			case 47: // a page of results to show
@@ -226,13 +226,13 @@ public final class SpeechResultFragment extends BaseViewFragment {
 						}
 						// A parser in the bundle replaces the current one. If there is none, the
 						// old parser stays.
-						MeanParser parser = datas.getParcelable(fragment.s(R.string.speech_mean_parser));
+						MeanParser parser = datas.getParcelable(fragment.getString(R.string.speech_mean_parser));
 						if(parser != null)
 							fragment.parser = parser;
 						TitleData titleData = datas.getParcelable(
-							fragment.s(R.string.speech_oth_app_submit_titledata));
+							fragment.getString(R.string.speech_oth_app_submit_titledata));
 						ArrayList<TitleData> list = datas.getParcelableArrayList(fragment
-							.s(R.string.speech_final_page_result));
+							.getString(R.string.speech_final_page_result));
 						fragment.adapter.loadDatas(list, selIndex);
 						// A submitted title opens the item at the parser's item index, as though
 						// it had been clicked.
@@ -254,13 +254,13 @@ public final class SpeechResultFragment extends BaseViewFragment {
 
 	@Override
 	public final void onPause() {
-		E = true;
+		super.onPause();
 		MLog.d(TAG, "onPause");
 	}
 
 	@Override
 	public final void onResume() {
-		E = true;
+		super.onResume();
 		MLog.d(TAG, "onResume");
 	}
 
@@ -295,15 +295,15 @@ public final class SpeechResultFragment extends BaseViewFragment {
 				String resultText = AppMain.res().getString(isLive
 					?R.string.speech_search_result_jm:R.string.speech_search_result,
 					parser.getItemNum());
-				TextUtils.isEmpty(resultText);
+				SpeechTaskManager.getInstance().toAsrTask(resultText);
 
-				VodTaskManager.getInstance().listBackTitle(messageHandler, this.parser, titleData);
+				VodTaskManager.getInstance().queryPages(messageHandler, this.parser, titleData);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			MLog.e(TAG, "handleVoiceDatas " + parser + "err:" + e.getMessage());
 		}
-		// Cleared even after an exception, so the submitted title is passed to listBackTitle at
+		// Cleared even after an exception, so the submitted title is passed to queryPages at
 		// most once.
 		this.titleData = null;
 	}
@@ -316,7 +316,7 @@ public final class SpeechResultFragment extends BaseViewFragment {
 		// speech_num_each_page is split into three rows. With 12 per page, spanCount is 4,
 		// positions 0-3 are above upEdgeIndex 4, and positions from downEdgeIndex 8 form the last
 		// row.
-		spanCount = p().getInteger(R.integer.speech_num_each_page) / 3;
+		spanCount = getResources().getInteger(R.integer.speech_num_each_page) / 3;
 		upEdgeIndex = spanCount;
 		downEdgeIndex = spanCount * 2;
 		itemListener = new RecomItemListener(this);
@@ -332,16 +332,16 @@ public final class SpeechResultFragment extends BaseViewFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The view is built once and reused until onDestroyView clears rootView.
 		if(rootView == null) {
-			activity = d();
+			activity = requireActivity();
 			rootView = inflater.inflate(getLayoutId(), container, false);
 			recyclerView = rootView.findViewById(R.id.recom_window_rv);
 			recyclerView.setLayoutManager(new GridLayoutManager(
 					activity, spanCount, GridLayoutManager.VERTICAL, false));
-			recyclerView.f(new RecomImgDecoration(g()));
-			adapter = new RecomImgAdapter(g(), recyclerView);
+			recyclerView.addItemDecoration(new RecomImgDecoration(requireContext()));
+			adapter = new RecomImgAdapter(requireContext(), recyclerView);
 			recyclerView.setAdapter(adapter);
 			adapter.addAdapterItemListener(itemListener);
-			parentHandler = ((BaseActivity)d()).getParentHandler();
+			parentHandler = ((BaseActivity)requireActivity()).getParentHandler();
 			onParserReady(parser);
 			if(touchListener == null) {
 				touchListener = new PageSwipeListener(this, recyclerView);
@@ -370,7 +370,7 @@ public final class SpeechResultFragment extends BaseViewFragment {
 		// Drops queued page results so none reach a torn-down view.
 		if(messageHandler != null)
 			messageHandler.removeCallbacksAndMessages(null);
-		E = true;
+		super.onDestroyView();
 	}
 
 	@Override
@@ -388,7 +388,7 @@ public final class SpeechResultFragment extends BaseViewFragment {
 			messageHandler = null;
 		}
 		if(touchListener != null) {
-			touchListener.onRelease();
+			touchListener.release();
 			touchListener = null;
 		}
 		parentHandler = null;

@@ -1134,6 +1134,7 @@ public final class VodTaskManager extends LinkManager {
     public InitDbTask initDbTask;
     public Future<?> initDbFuture;
     public Future<?> pageResultFuture;
+    public Future<?> titleFuture;
     public Future<?> noticeFuture;
     public ArrayList<VodKindListener> kindListeners;
     public ArrayList<VodMovieListener> movieListeners;

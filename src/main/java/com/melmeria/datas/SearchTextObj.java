@@ -2,7 +2,7 @@ package com.melmeria.datas;
 
 import android.content.Context;
 
-import collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 import java.util.List;
 
@@ -14,14 +14,14 @@ import app.voice.SearchConfig;
  */
 public class SearchTextObj {
     private List<String> searchTextVariants;
-    private ArrayMap2<String,String> variantPinYinMap = new ArrayMap2<>();
-    private ArrayMap2<String,String> variantPinYinNoSpaceMap = new ArrayMap2<>();
-    private ArrayMap2<String,String> variantLetterMap = new ArrayMap2<>();
+    private ArrayMap<String,String> variantPinYinMap = new ArrayMap<>();
+    private ArrayMap<String,String> variantPinYinNoSpaceMap = new ArrayMap<>();
+    private ArrayMap<String,String> variantLetterMap = new ArrayMap<>();
     private String searchText;
     private boolean isDataOK = false;
     private long costT;
     public SearchTextObj(Context mContext, SearchConfig config, String text){
-
+        this.searchText = text;
     }
 
     /**
@@ -40,15 +40,15 @@ public class SearchTextObj {
         return searchTextVariants;
     }
 
-    public ArrayMap2<String, String> getVariantLetterMap() {
+    public ArrayMap<String, String> getVariantLetterMap() {
         return variantLetterMap;
     }
 
-    public ArrayMap2<String, String> getVariantPinYinMap() {
+    public ArrayMap<String, String> getVariantPinYinMap() {
         return variantPinYinMap;
     }
 
-    public ArrayMap2<String, String> getVariantPinYinNoSpaceMap() {
+    public ArrayMap<String, String> getVariantPinYinNoSpaceMap() {
         return variantPinYinNoSpaceMap;
     }
 

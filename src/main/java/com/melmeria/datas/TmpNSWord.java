@@ -2,12 +2,12 @@ package com.melmeria.datas;
 
 import android.text.TextUtils;
 
-import words.WordProperty;
+import org.greenrobot.greendao.Property;
 
 public class TmpNSWord {
     private String srcWord;
     private String word;
-    private WordProperty property;
+    private Property property;
     private int pinYinNum;
     public TmpNSWord(){
 
@@ -24,7 +24,7 @@ public class TmpNSWord {
             if (this.isDataOK() && dstWord.isDataOK()){
                 int tmpPinYinNum = dstWord.getPinYinNum();
                 String tmpSrcWord = dstWord.getSrcWord();
-                WordProperty tmpProperty = dstWord.getProperty();
+                Property tmpProperty = dstWord.getProperty();
                 if (pinYinNum == tmpPinYinNum && srcWord.equals(tmpSrcWord) && property.name.equals(tmpProperty.name)) return true;
             }
             // A TmpNSWord with incomplete data never equals another, even one with the same
@@ -54,7 +54,7 @@ public class TmpNSWord {
         return pinYinNum;
     }
 
-    public WordProperty getProperty() {
+    public Property getProperty() {
         return property;
     }
 
@@ -77,7 +77,7 @@ public class TmpNSWord {
         this.pinYinNum = pinYinNum;
     }
 
-    public void setProperty(WordProperty property) {
+    public void setProperty(Property property) {
         this.property = property;
     }
 

@@ -2,11 +2,11 @@ package com.melmeria.datas;
 
 import android.text.TextUtils;
 
-import words.WordProperty;
+import org.greenrobot.greendao.Property;
 
 public class Word {
     private String word;
-    private WordProperty property;
+    private Property property;
     private int secore;
 
     /**
@@ -19,7 +19,7 @@ public class Word {
             Word dstWord = (Word)obj;
             if (isDataOK() && dstWord.isDataOK()){
                 String tmpStr = dstWord.getWord();
-                WordProperty tmpProperty = dstWord.getProperty();
+                Property tmpProperty = dstWord.getProperty();
                 if (word.equals(tmpStr) && property.name.equals(tmpProperty.name)){
                     return true;
                 }
@@ -35,7 +35,7 @@ public class Word {
                 + " secore=" + secore +" property=" + (property==null ? "":property.name) + "]";
     }
 
-    public WordProperty getProperty() {
+    public Property getProperty() {
         return property;
     }
 
@@ -54,7 +54,7 @@ public class Word {
         return !TextUtils.isEmpty(word) && property!=null ;
     }
 
-    public void setProperty(WordProperty property) {
+    public void setProperty(Property property) {
         this.property = property;
     }
 

@@ -8,13 +8,12 @@ import com.android.super7.R;
 import java.util.concurrent.Future;
 
 import speech.SpeechTaskManager;
-import workers.BackgroundTask;
 
 /**
  * A background task that starts speech initialisation for the movies page unless initialisation is
  * already running.
  */
-public final class SpeechInitTask implements BackgroundTask
+public final class SpeechInitTask implements Runnable
 {
     public final Activity activity;
     public final MoviesPageFragment speechTask;
@@ -28,7 +27,7 @@ public final class SpeechInitTask implements BackgroundTask
             SpeechTaskManager manager = SpeechTaskManager.getInstance();
             MoviesPageFragment.UiHandler uiHandler = speechTask.uiHandler;
             // submit a new init task only when no earlier one is still pending
-            if (manager.executor != null)
+            if (manager.singleExecutor != null)
             {
                 Future<?> initFuture = manager.initFuture;
                 // An init still in progress is never replaced. The old future is cancelled only
@@ -42,12 +41,12 @@ public final class SpeechInitTask implements BackgroundTask
                         manager.initFuture = null;
                     }
                     // Does nothing when the manager has no executor.
-                    manager.initFuture = manager.executor.submit(new SpeechTaskManager.InitTask(manager, activity, uiHandler));
+                    manager.initFuture = manager.singleExecutor.submit(new SpeechTaskManager.IdleTask(manager, activity, uiHandler));
                 }
             }
             SpeechTaskManager.getInstance();
             String tip = activity.getString(R.string.speech_initing_datas);
-            TextUtils.isEmpty(tip);
+            SpeechTaskManager.getInstance().toAsrTask(tip);
         }
     }
 

@@ -3,12 +3,15 @@ package com.models.vod.newvod;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.os.Parcelable;
 import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 
 import com.android.super7.R;
 import com.vallarex.ListUpdateTask;
@@ -21,6 +24,7 @@ import com.models.vod.datas.VODMovie;
 import com.renbevia.live.LiveAct;
 import com.renbevia.playback.PlaybackAct;
 import com.melmeria.datas.MeanParser;
+import com.melmeria.db.datas.TitleData;
 
 import java.util.ArrayList;
 
@@ -38,6 +42,7 @@ import app.vod.loader.VodLoader;
 import speech.SpeechTaskManager;
 import app.vod.tasks.VodTaskManager;
 import app.voice.ContentType;
+import app.speech2.SpeechResultFragment;
 
 /**
  * Entry screen of the video-on-demand module. The page shown is picked in onCreate from the
@@ -53,14 +58,78 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public Handler getParentHandler() {
-        return null;
+        return mHandler;
     }
 
     private VodMainFragment mainKindFragment;
 
 
+    /**
+     * Receives the voice results: 41 the parsed utterance, 44 a tip to show, 45 a chosen title
+     * that belongs to another screen. The activity's hooks get each first.
+     */
     public static final class MainHandler extends Handler {
+        public MainActivity activity;
 
+        public MainHandler(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (activity == null) {
+                return;
+            }
+            Bundle data = msg.getData();
+            MeanParser parser = data.getParcelable(activity.getString(R.string.speech_mean_parser));
+            switch (msg.what) {
+                case 41:
+                    if (!activity.handleVoiceResult(parser, data)) {
+                        SpeechTaskManager.getInstance().toAsrTask(activity.getString(R.string.speech_nono_chal));
+                    }
+                    break;
+                case 44:
+                    SpeechTaskManager.getInstance().toAsrTask(data.getString(activity.getString(R.string.speech_final_speak)));
+                    break;
+                case 45:
+                    TitleData titleData = data.getParcelable(activity.getString(R.string.speech_oth_app_submit_titledata));
+                    if (!activity.handleItemClick(titleData, parser)) {
+                        activity.handleAppLunch(parser, data);
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Acts on a voice result: another screen opens, the found titles show in the results page,
+     * or the page on screen takes a player command or a number. False when nothing fits.
+     */
+    @Override
+    public boolean handleVoiceResult(MeanParser parser, Bundle extra) {
+        if (parser == null) {
+            return false;
+        }
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        switch (parser.getMeanType()) {
+            case MEAN_JUMP_OTH_APP:
+                return handleAppLunch(parser, extra);
+            case MEAN_OPEN:
+                if (parser.getItemNum() <= 0) {
+                    return false;
+                }
+                changeFragment(new SpeechResultFragment(parser, null));
+                return true;
+            case MEAN_PLAY_CTRL:
+            case MEAN_NUM_SWITCH:
+                if (!(shown instanceof BaseViewFragment)) {
+                    return false;
+                }
+                ((BaseViewFragment) shown).onParserReady(parser);
+                return true;
+            default:
+                return false;
+        }
     }
 
     /**
@@ -119,7 +188,7 @@ public class MainActivity extends BaseActivity {
             // Recognizer results come as a list of candidate strings, and the whole list is passed
             // on to the speech manager.
             final ArrayList matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            SpeechTaskManager.getInstance().execSpeech(this, ContentType.VOD, null, matches);
+            SpeechTaskManager.getInstance().startHandleResult(this, ContentType.VOD, mHandler, matches);
         }
     }
 
@@ -127,6 +196,7 @@ public class MainActivity extends BaseActivity {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vod_activity_main);
+        mHandler = new MainHandler(this);
         MLog.d(TAG, "onCreate " + this);
         enableAutoStart(false);
         execDNS(false);
@@ -276,8 +346,8 @@ public class MainActivity extends BaseActivity {
             case 217:
             case KeyEvent.KEYCODE_MENU:
             case KeyEvent.KEYCODE_SEARCH:
-                if (SpeechTaskManager.getInstance().isInitOver()) {
-                    SpeechTaskManager.getInstance().startRecognize(this);
+                if (SpeechTaskManager.getInstance().isRunning()) {
+                    SpeechTaskManager.getInstance().startVoiceRecognition(this);
                 } else {
                     String tip = getString(R.string.speech_not_work_no_init_over);
                     TextUtils.isEmpty(tip);
