@@ -127,6 +127,15 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onItemClick(View view, int position) {
+            // Entry 0 opens the VOD home menu; hot movies and search go by their kind.
+            android.content.Intent vod = new android.content.Intent(activity, com.models.vod.newvod.MainActivity.class);
+            VODKind kind = activity.homeTopRvAdapter.kinds.get(position);
+            if (position == 0) {
+                vod.putExtra(activity.getString(R.string.vod_main), kind.getName());
+            } else {
+                vod.putExtra(activity.getString(R.string.load_datas), kind);
+            }
+            activity.startActivityForResult(vod, 0);
         }
 
         @Override
