@@ -69,11 +69,12 @@ public class HomeFragment extends BaseViewFragment {
                 String title = (String) v.getTag(R.id.home_kind_title);
 
                 // History and favourites tags open the shared favourites/history page with a flag
-                // picking the list; any other tag is treated as a movie category.
+                // picking the list (true: favourites, as the loader reads it); any other tag is
+                // treated as a movie category.
                 if (tag.equals(activity.getString(R.string.history_movies_page))) {
-                    activity.changeFragment(new FavHistoryMoviesFragment(title, true));
-                } else if (tag.equals(activity.getString(R.string.fav_movies_page))) {
                     activity.changeFragment(new FavHistoryMoviesFragment(title, false));
+                } else if (tag.equals(activity.getString(R.string.fav_movies_page))) {
+                    activity.changeFragment(new FavHistoryMoviesFragment(title, true));
                 } else {
                     activity.changeFragment(new MoviesPageFragment(tag, title));
                 }

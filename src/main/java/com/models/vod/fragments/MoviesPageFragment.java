@@ -42,6 +42,7 @@ import app.home.VodListConsumer;
 import app.home.VodViewFocusTask;
 import app.listeners.OnItemEventListener;
 import app.vod.loader.VodLoader;
+import app.vod.store.VodDatabaseManager;
 import loading.KindLoadTask;
 import app.vod.tasks.KindScanTask;
 import app.vod.tasks.TagScanTask;
@@ -201,8 +202,10 @@ public final class MoviesPageFragment extends BaseViewFragment {
         final FragmentActivity activity = getActivity();
         VodTaskManager taskManager = VodTaskManager.getInstance();
         Scheduler ioScheduler = Schedulers.io();
-        // 合并三个数据源的结果: a failed server scan counts as false
-        Observable<Boolean> dataSource = Observable.just(true);
+        // 合并三个数据源的结果: the local store opened, the server's categories and tags scanned
+        // (a failed scan counts as false)
+        Observable<Boolean> dataSource = Observable.fromCallable(() -> VodDatabaseManager.getInstance() != null)
+                .subscribeOn(ioScheduler);
         Observable<Boolean> loadSource = Observable.create(new KindScanTask(taskManager, activity)).onErrorReturnItem(false)
                 .subscribeOn(ioScheduler);
         Observable<Boolean> prepareSource = Observable.create(new TagScanTask(taskManager, activity)).onErrorReturnItem(false)
