@@ -1,17 +1,28 @@
 package com.models.vod.newvod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.super7.R;
+import com.models.vod.datas.VODKind;
+import com.models.vod.datas.VODMovie;
+import com.models.vod.datas.VODMovieUrl;
+import com.models.vod.fragments.FavHistoryMoviesFragment;
+import com.models.vod.fragments.MoviesPageFragment;
 import com.rendara.data.Dev;
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.HostUtil;
@@ -24,15 +35,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.cache.AppDbHolder;
+import app.home.DetailFragment;
 import app.home.HomeFragment;
+import app.home.HotMoviesFragment;
+import app.home.VodMainFragment;
+import app.home.VodSearchFragment;
 import app.vod.loader.VodLoader;
 import app.vod.store.VodDatabaseManager;
 import app.vod.tasks.VodTaskManager;
+import app.vod.ui2.FilterPanel;
 import helpers.ActionBroker;
 import vod.cache.VodCacheManager;
 import server.StandInServer;
@@ -65,7 +86,7 @@ public class VodScreensTest {
         TranslationDBMgr.ins = null;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
@@ -75,7 +96,11 @@ public class VodScreensTest {
     }
 
     /** Clicks entry i of the launcher's top row and starts the VOD screen with the intent it sends. */
-    private static MainActivity open(int entry) {
+    static MainActivity open(int entry) {
+        return Robolectric.buildActivity(MainActivity.class, launcherIntent(entry)).setup().get();
+    }
+
+    static Intent launcherIntent(int entry) {
         com.renbevia.MainActivity launcher = Robolectric.buildActivity(com.renbevia.MainActivity.class).setup().get();
         RecyclerView top = launcher.findViewById(R.id.main_top_rv);
         top.measure(1920, 100);
@@ -83,55 +108,257 @@ public class VodScreensTest {
         launcher.topItemListener.onItemClick(top.getChildAt(entry), entry);
         Intent sent = shadowOf(launcher).getNextStartedActivityForResult().intent;
         assertEquals(MainActivity.class.getName(), sent.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, sent).setup().get();
+        return sent;
     }
 
-    private static Fragment shown(MainActivity act) {
+    static Fragment shown(MainActivity act) {
         shadowOf(Looper.getMainLooper()).idle();
         return act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
     }
 
-    /** The home menu gives its first button focus and opens the page of each button. */
-    @Test
-    public void homeMenuOpensEachPage() throws Exception {
-        MainActivity act = open(0);
-        HomeFragment home = (HomeFragment) shown(act);
-        waitFor(() -> home.buttons != null && home.buttons[0].hasFocus());
-    }
-
-    private static void layout(View root) {
+    static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1920, 1080);
     }
 
-    @Test
-    public void explore() throws Exception {
-        MainActivity act = open(2);
-        app.home.VodSearchFragment search = (app.home.VodSearchFragment) shown(act);
+    /** The categories known from an earlier scan, as the browser makes it. */
+    static void scanCategories() throws Exception {
+        VodTaskManager.getInstance().submitTask(new VodLoader.ScanMediaKindsTask(VodLoader.getInstance(), RuntimeEnvironment.getApplication(), null));
+        waitFor(() -> !VodDatabaseManager.getInstance().listKindsByPid(0).isEmpty());
+    }
+
+    static void press(View v, int keyCode) {
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Types keys of the search page's keyboard by their labels. */
+    static void type(VodSearchFragment search, String... labels) {
+        layout(search.getView());
+        List<String> keys = Arrays.asList(search.keyAdapter.keys);
+        for (String label : labels) {
+            search.keyRecycler.getChildAt(keys.indexOf(label)).performClick();
+        }
+    }
+
+    static VodSearchFragment searchPage(MainActivity act) throws Exception {
+        VodSearchFragment search = (VodSearchFragment) shown(act);
         waitFor(() -> search.movieAdapter.itemCount > 0);
-        System.out.println("EXPLORE default movies=" + search.movieAdapter.itemCount + " info=" + search.inputText.getText() + " page=" + search.pageInfoText.getText());
-        layout(search.getView());
-        String[] keys = search.keyAdapter.keys;
-        System.out.println("EXPLORE keys=" + keys.length + " children=" + search.keyRecycler.getChildCount());
-        search.keyRecycler.getChildAt(java.util.Arrays.asList(keys).indexOf("g")).performClick();
-        search.keyRecycler.getChildAt(java.util.Arrays.asList(keys).indexOf("t")).performClick();
-        Thread.sleep(1500);
+        return search;
+    }
+
+    /** The home menu focuses its first button and opens the page of each button. */
+    @Test
+    public void homeMenuOpensEachPage() throws Exception {
+        MainActivity act = open(0);
+        HomeFragment home = (HomeFragment) shown(act);
+        waitFor(() -> home.buttons != null && home.buttons[0].hasFocus());
+        Object[][] pages = {{home.searchButton, VodSearchFragment.class, null},
+                {home.buttons[0], MoviesPageFragment.class, R.id.movies_page_title_v},
+                {home.buttons[5], FavHistoryMoviesFragment.class, R.id.fav_history_movies_page_title_v},
+                {home.buttons[6], FavHistoryMoviesFragment.class, R.id.fav_history_movies_page_title_v}};
+        for (Object[] page : pages) {
+            View button = (View) page[0];
+            button.performClick();
+            Fragment opened = shown(act);
+            assertEquals(page[1], opened.getClass());
+            if (page[2] != null) {
+                assertEquals(button.getTag(R.id.home_kind_title), text(opened.getView().findViewById((Integer) page[2])));
+            }
+            act.getSupportFragmentManager().popBackStackImmediate();
+            assertEquals(HomeFragment.class, shown(act).getClass());
+        }
+    }
+
+    /** The browser loads platforms, categories and movies; its tips menu's filter narrows the grid to a category. */
+    @Test
+    public void browserWithFilterFromTheTipsMenu() throws Exception {
+        MainActivity act = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        VodMainFragment page = (VodMainFragment) shown(act);
+        waitFor(() -> page.contentAdapter.itemCount > 0);
+        assertEquals(2, page.leftKindAdapter.itemCount);
+        assertEquals("Series", page.leftKindAdapter.getKind(0).getName());
+        assertEquals("Costume", page.rightKindAdapter.getKind(0).getName());
+        assertEquals("宫廷往事", page.contentAdapter.getMovie(0).getTitle());
+
+        page.tipsText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.tipsPopup.popupWindow.isShowing());
+        page.tipsPopup.filterButton.performClick();
+        waitFor(() -> page.filterPanel != null && page.filterPanel.categoryAdapter.itemCount == 3);
+        FilterPanel panel = page.filterPanel;
+        assertTrue(panel.popupWindow.isShowing());
+        layout(panel.contentView);
+        // "All", then the categories: Series, Movies
+        assertEquals("Movies", text(panel.categoryList.getChildAt(2).findViewById(R.id.vod_filter_category_item_text_v)));
+        panel.categoryList.getChildAt(2).performClick();
+        waitFor(() -> page.selectedKind.getKid() == -4 && page.contentAdapter.itemCount == 10);
+        assertFalse(panel.popupWindow.isShowing());
+        assertEquals("Movies|All|All|All", page.selectedKind.getName());
+        assertEquals("1/12", page.pageText.getText().toString());
+    }
+
+    /** Search finds a movie by its initials typed on the pinyin keyboard and on the T9 keys. */
+    @Test
+    public void searchByPinyinAndByT9() throws Exception {
+        VodSearchFragment search = searchPage(open(2));
+        type(search, "g", "t");
         waitFor(() -> search.movieAdapter.itemCount == 1);
-        System.out.println("EXPLORE gt movies=" + search.movieAdapter.itemCount + " first=" + search.movieAdapter.movies.get(0) + " info=" + search.inputText.getText());
+        assertEquals("宫廷往事", ((VODMovie) search.movieAdapter.movies.get(0)).getTitle());
+
         search.t9KeyButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        layout(search.getView());
-        keys = search.keyAdapter.keys;
-        search.keyRecycler.getChildAt(java.util.Arrays.asList(keys).indexOf("4\nghi")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View pop = search.t9Popup.contentView;
-        System.out.println("EXPLORE t9 shown=" + search.t9Popup.popupWindow.isShowing() + " left=" + search.t9Popup.keyViews[1].getText());
-        search.t9Popup.keyListener.onKey(pop, android.view.KeyEvent.KEYCODE_DPAD_LEFT, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_LEFT));
-        search.keyRecycler.getChildAt(java.util.Arrays.asList(keys).indexOf("8\ntuv")).performClick();
-        search.t9Popup.keyListener.onKey(pop, android.view.KeyEvent.KEYCODE_DPAD_LEFT, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_LEFT));
-        Thread.sleep(1500);
+        type(search, "4\nghi");
+        assertTrue(search.t9Popup.popupWindow.isShowing());
+        View t9 = search.t9Popup.contentView;
+        search.t9Popup.keyListener.onKey(t9, KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        waitFor(() -> !search.t9Popup.popupWindow.isShowing());
+        assertEquals("g", search.searchInput.getText().toString());
         waitFor(() -> search.movieAdapter.itemCount == 1);
-        System.out.println("EXPLORE t9 input=" + search.searchInput.getText() + " movies=" + search.movieAdapter.itemCount + " first=" + search.movieAdapter.movies.get(0) + " shown=" + search.t9Popup.popupWindow.isShowing());
+        assertEquals("宫廷往事", ((VODMovie) search.movieAdapter.movies.get(0)).getTitle());
+    }
+
+    /** Delete and clear on an empty keyword change nothing: the hot list stays. */
+    @Test
+    public void emptyKeywordKeysAreIgnored() throws Exception {
+        VodSearchFragment search = searchPage(open(2));
+        CharSequence hot = search.inputText.getText();
+        int count = search.movieAdapter.itemCount;
+        type(search, "del", "empty");
+        assertFalse(search.handler.hasMessages(32));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", search.searchInput.getText().toString());
+        assertEquals(hot.toString(), search.inputText.getText().toString());
+        assertEquals(count, search.movieAdapter.itemCount);
+    }
+
+    /** The history page lists what was watched; MENU deletes one movie and clear-all empties it. */
+    @Test
+    public void historyDeleteOneAndClearAll() throws Exception {
+        for (int mid : new int[]{101, 201}) {
+            VODMovie m = new VODMovie();
+            m.setMid(mid);
+            m.setKid(mid / 10);
+            m.setPid(mid / 100);
+            m.setTitle("m" + mid);
+            // what the detail page leaves: a watched movie in the history, the second also a favourite
+            VodTaskManager.getInstance().startMovieRefresh(RuntimeEnvironment.getApplication(), null, m, -1, true, false, null);
+            waitFor(() -> VodDatabaseManager.getInstance().countHistory() == mid / 100);
+            if (mid == 201) {
+                VodTaskManager.getInstance().startMovieRefresh(RuntimeEnvironment.getApplication(), null, m, -1, true, true, null);
+                waitFor(() -> VodDatabaseManager.getInstance().countFavorites() == 1);
+            }
+        }
+        MainActivity act = open(0);
+        HomeFragment home = (HomeFragment) shown(act);
+        waitFor(() -> home.buttons != null && home.buttons[0].hasFocus());
+        home.buttons[6].performClick();
+        FavHistoryMoviesFragment favs = (FavHistoryMoviesFragment) shown(act);
+        waitFor(() -> favs.movieAdapter.itemCount == 1);
+        assertEquals("m201", favs.movieAdapter.getMovie(0).getTitle());
+        act.getSupportFragmentManager().popBackStackImmediate();
+
+        home.buttons[5].performClick();
+        FavHistoryMoviesFragment page = (FavHistoryMoviesFragment) shown(act);
+        waitFor(() -> page.movieAdapter.itemCount == 2);
+        layout(page.getView());
+        press(page.contentRecyclerView.getChildAt(0), KeyEvent.KEYCODE_MENU);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> page.movieAdapter.itemCount == 1);
+        assertEquals(1, VodDatabaseManager.getInstance().countHistory());
+
+        page.clearAllView.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> page.movieAdapter.itemCount == 0);
+        assertEquals(0, VodDatabaseManager.getInstance().countHistory());
+        assertEquals(1, VodDatabaseManager.getInstance().countFavorites());
+    }
+
+    /** Hot movies of a category fill the grid; a click opens the movie's detail page. */
+    @Test
+    public void hotMoviesOpenTheirDetail() throws Exception {
+        scanCategories();
+        Intent sent = launcherIntent(1);
+        // The launcher's hot entry names no category yet: the hot list of category 1 (Movies).
+        String key = RuntimeEnvironment.getApplication().getString(R.string.load_datas);
+        VODKind hotKind = sent.getParcelableExtra(key);
+        hotKind.setKid(1);
+        sent.putExtra(key, hotKind);
+        MainActivity act = Robolectric.buildActivity(MainActivity.class, sent).setup().get();
+        HotMoviesFragment hot = (HotMoviesFragment) shown(act);
+        waitFor(() -> hot.movieAdapter.itemCount == 14);
+        assertEquals(28, hotKind.getHotNum());
+        layout(hot.getView());
+        VODMovie first = hot.movieAdapter.getMovie(0);
+        hot.movieAdapter.recyclerView.getChildAt(0).performClick();
+        DetailFragment detail = (DetailFragment) shown(act);
+        waitFor(() -> detail.movieDetail != null);
+        assertEquals(first.getTitle(), detail.titleView.getText().toString());
+    }
+
+    /** Opens the series 宫廷往事 from search results as a user would; its five episodes play. */
+    static DetailFragment openSeries(MainActivity act) throws Exception {
+        for (int n = 1; n <= 5; n++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:18080/vod/palace/0" + n + ".m3u8"),
+                    new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        }
+        VodSearchFragment search = searchPage(act);
+        type(search, "g");
+        waitFor(() -> search.movieAdapter.itemCount == 1);
+        layout(search.getView());
+        search.contentRecycler.getChildAt(0).performClick();
+        DetailFragment detail = (DetailFragment) shown(act);
+        waitFor(() -> detail.isPrepared && detail.videoView.isPlaying());
+        return detail;
+    }
+
+    /**
+     * The detail page shows the series and its episodes and plays the first; the favourite
+     * toggles; progress is saved every 30 s; the option menu in full screen changes aspect,
+     * decoder and speed.
+     */
+    @Test
+    public void detailPlaysSavesProgressAndTakesTheOptionMenu() throws Exception {
+        MainActivity act = open(2);
+        DetailFragment detail = openSeries(act);
+        assertEquals("宫廷往事", detail.titleView.getText().toString());
+        assertEquals(1, detail.pageAdapter.getItemCount());
+        assertEquals(5, detail.episodeAdapter.getItemCount());
+        assertEquals("/vod/palace/01.m3u8", detail.movieUrl.getUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(VodDatabaseManager.getInstance().findMatchingMovieUrl(detail.movieUrl).getPlayProgress() >= 30_000);
+
+        detail.favButton.performClick();
+        assertEquals(act.getString(R.string.unfav), detail.favButton.getText().toString());
+
+        detail.fullScreenButton.performClick();
+        assertTrue(detail.fullScreen);
+        chooseOption(act, detail, R.string.ratio, act.getString(R.string.res_21_9));
+        assertEquals(6, detail.videoView.getAspectMode());
+        assertEquals(act.getString(R.string.res_16_9), detail.aspectButton.getText().toString());
+        chooseOption(act, detail, R.string.decoder_mode, act.getString(R.string.sf_dec));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(act).getBoolean("pref_key_using_media_codec", true));
+        chooseOption(act, detail, R.string.speed, "1.5X");
+        assertEquals(Arrays.asList(act.getResources().getStringArray(R.array.speed_arr)), detail.subMenuAdapterView.getData());
+    }
+
+    /**
+     * Opens the option menu with MENU (the player has the focus in full screen), its entry titled
+     * by the string, and clicks the sub entry with the label; the menu closes after the choice.
+     */
+    static void chooseOption(MainActivity act, DetailFragment detail, int menu, String label) {
+        shadowOf(Looper.getMainLooper()).idle();
+        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertTrue(detail.menuRoot.isShown());
+        layout(detail.getView());
+        detail.menuGrid.getChildAt(detail.menuAdapterView.getData().indexOf(detail.getString(menu))).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(detail.getView());
+        detail.subMenuGrid.getChildAt(detail.subMenuAdapterView.getData().indexOf(label)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(detail.menuRoot.isShown());
     }
 }
