@@ -6,8 +6,9 @@ import app.vod.tasks.VodTaskManager;
 import com.renbevia.MainActivity;
 
 /**
- * Receives a resolved stream URL and name and starts playback. The action chosen at construction
- * selects the play variant.
+ * Receives the two texts an account dialog collected and hands them to the engine: a card's
+ * number and password are paid, an id and password log in. The action chosen at construction
+ * selects which.
  */
 public final class MainPlayCallback implements InfoListener {
 
@@ -19,19 +20,19 @@ public final class MainPlayCallback implements InfoListener {
     }
 
     @Override
-    public final void onInfo(String systemUrl,String systemName) {
-        // 0 uses plain play. 1 and 2 pass false, true to playWithOptions. Any other value passes
-        // true, true.
+    public final void onInfo(String usrId,String usrPs) {
+        // 0 pays a card. 1 and 2 log in checking the account data (false, true); any other value
+        // logs in without that check (true, true).
         switch (action) {
             case 0:
-                VodTaskManager.getInstance().play(activity, systemUrl, systemName);
+                VodTaskManager.getInstance().startPay(activity, usrId, usrPs);
                 break;
             case 1:
             case 2:
-                VodTaskManager.getInstance().playWithOptions(activity, systemUrl, systemName, false, true);
+                VodTaskManager.getInstance().startLogin(activity, usrId, usrPs, false, true);
                 break;
             default:
-                VodTaskManager.getInstance().playWithOptions(activity, systemUrl, systemName, true, true);
+                VodTaskManager.getInstance().startLogin(activity, usrId, usrPs, true, true);
         }
     }
 }

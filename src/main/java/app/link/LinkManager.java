@@ -1197,6 +1197,20 @@ public class LinkManager {
         }
     }
 
+    /**
+     * Starts the engine with the app: the log, the HTTP client, and the tracker of the activities,
+     * whose first start listens for the network, whose change starts the login.
+     */
+    public final synchronized void init(Application app) {
+        if (inited) {
+            return;
+        }
+        MLog.init(app);
+        OKHttpUtils.getIns().initNetTools(app);
+        app.registerActivityLifecycleCallbacks(activityTracker);
+        inited = true;
+    }
+
     public static Dev getDev(LinkManager manager) {
         return manager.dev;
     }

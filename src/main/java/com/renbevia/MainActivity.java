@@ -1,5 +1,6 @@
 package com.renbevia;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -7,21 +8,45 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.super7.R;
 import com.models.vod.base.BaseActivity;
 import com.models.vod.datas.VODKind;
+import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnAdapterItemListener;
+import com.rendara.listeners.OnSimpleActListener;
+import com.utils.AppMain;
 
+import app.dialog.ChangePsDialog;
+import app.dialog.DownloadUpdateDialog;
+import app.dialog.PayExpireDialog;
+import app.dialog.PayInputCardDialog;
+import app.dialog.PayLoginErrTipsDialog;
+import app.dialog.PayLoginOpDialog;
+import app.dialog.PayPersonalCenterDialog;
+import app.dialog.PayRegOpDialog;
+import app.dialog.PayRegTipsDialog;
+import app.dialog.RegisterCardDialog;
+import app.dialog.SignInRegisterDialog;
+import app.dialog.UserInfoDialog;
 import app.home.top.HomeTopAdapter;
+import app.vod.tasks.VodTaskManager;
+import mainactions.BackPressDialogListener;
+import mainactions.ConfirmDialogListener;
+import mainactions.DialogDismissListener;
+import mainactions.MainPlayCallback;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The launcher: the live preview, the top row of VOD entries and the account and CR buttons.
+ * The launcher: the live preview, the top row of VOD entries, the CR chooser, and the account,
+ * payment and update dialogs that follow the state the login leaves.
  */
 public class MainActivity extends BaseActivity {
 
@@ -34,6 +59,20 @@ public class MainActivity extends BaseActivity {
     public RecyclerView homeTopRv;
     public HomeTopAdapter homeTopRvAdapter;
     public TopItemListener topItemListener;
+    public ActListener actListener;
+
+    public ChangePsDialog changePsDialog;
+    public PayInputCardDialog payInputCardDialog;
+    public PayExpireDialog payExpireDialog;
+    public PayLoginOpDialog payLoginOpDialog;
+    public PayLoginErrTipsDialog payLoginErrTipsDialog;
+    public PayRegOpDialog payRegOpDialog;
+    public PayRegTipsDialog payRegTipsDialog;
+    public Dialog accountDialog;
+    public RegisterCardDialog registerCardDialog;
+    public DownloadUpdateDialog downloadUpdateDialog;
+    public AlertDialog actDialog;
+    public Dialog crDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +91,178 @@ public class MainActivity extends BaseActivity {
         homeTopRvAdapter.addRvItemListener(topItemListener);
         homeTopRv.setAdapter(homeTopRvAdapter);
 
+        crDialog = new Dialog(this, R.style.DialogMenu);
+        crDialog.setContentView(R.layout.cr_chooser_layout);
+        findViewById(R.id.main_cr_btn).setOnClickListener(v -> crDialog.show());
+        findViewById(R.id.main_usr_btn).setOnClickListener(v -> showAccountDialog());
+
+        actListener = new ActListener(this);
+        VodTaskManager.getInstance().addActListener(actListener);
+
         focusLiveButton(this);
+    }
+
+    /**
+     * The account entry: the user's info when logged in, the personal centre when expired, else
+     * the sign-in chooser.
+     */
+    public void showAccountDialog() {
+        hideAccountDialog();
+        UsrInfo usrInfo = UsrInfo.Ins();
+        accountDialog = usrInfo.isLoginOK() ? new UserInfoDialog(this)
+                : usrInfo.isExpireErr() ? new PayPersonalCenterDialog(this) : new SignInRegisterDialog(this);
+        accountDialog.show();
+    }
+
+    public void hideAccountDialog() {
+        accountDialog = hide(accountDialog);
+    }
+
+    private static <T extends Dialog> T hide(T dialog) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        return null;
+    }
+
+    /**
+     * Shows the dialog the login's result calls for: -5 (not registered) the register tips, -3
+     * (expired) the expiry tips, else the login-error tips.
+     */
+    public void showStateDialog() {
+        hideAllDialogs();
+        switch (UsrInfo.Ins().getState()) {
+            case -5:
+                payRegTipsDialog = new PayRegTipsDialog(this);
+                payRegTipsDialog.show();
+                break;
+            case -3:
+                payExpireDialog = new PayExpireDialog(this);
+                payExpireDialog.show();
+                break;
+            default:
+                payLoginErrTipsDialog = new PayLoginErrTipsDialog(this);
+                payLoginErrTipsDialog.show();
+                break;
+        }
+    }
+
+    public void hideAllDialogs() {
+        hideChangePsDialog();
+        hidePayInputCardDialog();
+        hidePayExpireTipsDialog();
+        hidePayLoginOpDialog();
+        hidePayLoginErrTipsDialog();
+        hidePayRegOpDialog();
+        hidePayRegTipsDialog();
+        hideAccountDialog();
+        registerCardDialog = hide(registerCardDialog);
+    }
+
+    public void showChangePsDialog() {
+        hideChangePsDialog();
+        changePsDialog = new ChangePsDialog(this);
+        changePsDialog.show();
+        changePsDialog.regListener(new MainPlayCallback(this, 3));
+    }
+
+    public void hideChangePsDialog() {
+        changePsDialog = hide(changePsDialog);
+    }
+
+    public void showPayInputCardDialog() {
+        hidePayInputCardDialog();
+        payInputCardDialog = new PayInputCardDialog(this);
+        payInputCardDialog.show();
+        payInputCardDialog.regListener(new MainPlayCallback(this, 0));
+    }
+
+    public void hidePayInputCardDialog() {
+        payInputCardDialog = hide(payInputCardDialog);
+    }
+
+    public void hidePayExpireTipsDialog() {
+        payExpireDialog = hide(payExpireDialog);
+    }
+
+    public void showPayLoginOpDialog() {
+        hidePayLoginOpDialog();
+        payLoginOpDialog = new PayLoginOpDialog(this);
+        payLoginOpDialog.show();
+        payLoginOpDialog.regListener(new MainPlayCallback(this, 1));
+    }
+
+    public void hidePayLoginOpDialog() {
+        payLoginOpDialog = hide(payLoginOpDialog);
+    }
+
+    public void hidePayLoginErrTipsDialog() {
+        payLoginErrTipsDialog = hide(payLoginErrTipsDialog);
+    }
+
+    public void showPayRegOpDialog() {
+        hidePayRegOpDialog();
+        payRegOpDialog = new PayRegOpDialog(this);
+        payRegOpDialog.show();
+        payRegOpDialog.regListener(new MainPlayCallback(this, 2));
+    }
+
+    public void hidePayRegOpDialog() {
+        payRegOpDialog = hide(payRegOpDialog);
+    }
+
+    public void hidePayRegTipsDialog() {
+        payRegTipsDialog = hide(payRegTipsDialog);
+    }
+
+    /**
+     * The card recharge: a submitted card is paid through the server.
+     */
+    public void showRegisterCardDialog() {
+        registerCardDialog = hide(registerCardDialog);
+        registerCardDialog = new RegisterCardDialog(this);
+        registerCardDialog.setOnResultListener(new CardResultListener(this));
+        registerCardDialog.show();
+    }
+
+    /**
+     * Asks whether to log out: log out, the way on (recharge when expired, else change account),
+     * or leave the app.
+     */
+    public void showUsrLogoutDialog(MainActivity activity) {
+        clearActDialog(activity);
+        activity.actDialog = new AlertDialog.Builder(activity)
+                .setMessage(R.string.main_logout_tips)
+                .setPositiveButton(R.string.logout, new ConfirmDialogListener(activity, activity))
+                .setNegativeButton(UsrInfo.Ins().isExpireErr() ? R.string.main_recharge : R.string.main_change_account,
+                        new MainActivityDialogListener(activity))
+                .setNeutralButton(R.string.main_exit, new BackPressDialogListener(activity))
+                .setOnDismissListener(new DialogDismissListener(activity))
+                .show();
+    }
+
+    /**
+     * Forgets the account on this device and offers the sign-in chooser again.
+     */
+    public static void logoutUser(MainActivity activity, MainActivity owner) {
+        VodTaskManager.getInstance().stopLogin();
+        UsrInfo.Ins().reset();
+        UsrInfo.Ins().writeUserInfo(owner);
+        owner.hideAllDialogs();
+        owner.accountDialog = new SignInRegisterDialog(owner);
+        owner.accountDialog.show();
+    }
+
+    public static void clearActDialog(MainActivity activity) {
+        if (activity.actDialog != null) {
+            AlertDialog dialog = activity.actDialog;
+            activity.actDialog = null;
+            dialog.dismiss();
+        }
+    }
+
+    public static Dialog getCrDialog(MainActivity activity) {
+        return activity.crDialog;
     }
 
     /**
@@ -73,6 +283,11 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onExecDestroy() {
+        VodTaskManager.getInstance().delActListener(actListener);
+        hideAllDialogs();
+        clearActDialog(this);
+        crDialog = hide(crDialog);
+        downloadUpdateDialog = hide(downloadUpdateDialog);
         if (homeTopRvAdapter != null) {
             homeTopRvAdapter.release();
         }
@@ -111,6 +326,92 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
+            if (activity == null) {
+                return;
+            }
+            switch (msg.what) {
+                case MSG_PAY:
+                    activity.showRegisterCardDialog();
+                    break;
+                case MSG_CHANGE_ACCOUNT:
+                    activity.showChangePsDialog();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public static final int MSG_PAY = 1;
+    public static final int MSG_CHANGE_ACCOUNT = 26;
+
+    /**
+     * What the engine reports, handled on the main thread: a failed login shows the dialog for the
+     * user's state, a recharge its result, an update the forced-update dialog.
+     */
+    public static final class ActListener extends OnSimpleActListener {
+        public final MainActivity activity;
+
+        public ActListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess() {
+            activity.handler.post(activity::hideAllDialogs);
+        }
+
+        @Override
+        public void onFailed() {
+            activity.handler.post(activity::showStateDialog);
+        }
+
+        @Override
+        public void onPay(boolean ok, String tips) {
+            activity.handler.post(() -> {
+                if (!ok) {
+                    AppMain.showToast(tips);
+                    return;
+                }
+                AppMain.showToast(activity.getString(R.string.pay_success));
+                activity.hideAllDialogs();
+                VodTaskManager.getInstance().startInit(activity, true);
+            });
+        }
+
+        @Override
+        public void onUpdate(File apk, String tips) {
+            activity.handler.post(() -> {
+                activity.downloadUpdateDialog = hide(activity.downloadUpdateDialog);
+                activity.downloadUpdateDialog = new DownloadUpdateDialog(activity, tips);
+                activity.downloadUpdateDialog.apkFile = apk;
+                activity.downloadUpdateDialog.show();
+            });
+        }
+    }
+
+    /**
+     * A card submitted in the recharge dialog is paid; a closed one is not.
+     */
+    public static final class CardResultListener implements RegisterCardDialog.ResultListener {
+        public final MainActivity activity;
+        public boolean paying;
+
+        public CardResultListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(boolean paying) {
+            this.paying = paying;
+        }
+
+        @Override
+        public void onLogin(String id, String ps) {
+            if (paying) {
+                AppMain.showToast(activity.getString(R.string.paying));
+                VodTaskManager.getInstance().startPay(activity, id, ps);
+            }
         }
     }
 

@@ -7,6 +7,8 @@ import android.view.Gravity;
 
 import com.melmeria.db.datas.TitleData;
 
+import app.vod.tasks.VodTaskManager;
+
 import ui.ViewUtils;
 
 /**
@@ -28,6 +30,7 @@ public class AppMain extends Application {
         super.onCreate();
         app = this;
         com.blankj.utilcode.util.Utils.init(this);
+        VodTaskManager.getInstance().init(this);
     }
 
     public static Context ctx() {
