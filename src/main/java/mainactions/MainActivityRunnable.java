@@ -2,7 +2,6 @@ package mainactions;
 
 import app.home.top.HomeTopAdapter;
 import ui.ViewUtils;
-import app.widget.FocusHelper;
 
 import com.vallarex.ListUpdateTask;
 import com.renbevia.MainActivity;
@@ -24,16 +23,16 @@ public final class MainActivityRunnable implements Runnable{
     public final void run() {
         switch (action) {
             case 0:
-                FocusHelper.requestFocus(MainActivity.getLiveV(holder.activity));
+                ViewUtils.requestFocus(MainActivity.getLiveV(holder.activity));
                 break;
             case 1:
                 HomeTopAdapter adapter = MainActivity.getHomeTopRvAdapter(holder.activity);
                 // Does nothing on an empty top row, because there is no item 0 to focus.
                 if (adapter.itemCount != 0) {
-                    HomeTopAdapter.TopItemHolder topHolder = (HomeTopAdapter.TopItemHolder) adapter.recyclerView.G(0);
+                    HomeTopAdapter.TopItemHolder topHolder = (HomeTopAdapter.TopItemHolder) adapter.recyclerView.findViewHolderForAdapterPosition(0);
                     if (topHolder == null) {
                         // Item not laid out yet: scroll to it and retry after layout
-                        adapter.recyclerView.k0(0);
+                        adapter.recyclerView.scrollToPosition(0);
                         adapter.recyclerView.post(new ListUpdateTask(adapter, 0, 10));
                     } else {
                         ViewUtils.changeViewFocus(topHolder.itemView, true, true);
@@ -41,7 +40,7 @@ public final class MainActivityRunnable implements Runnable{
                 }
                 break;
             default:
-                FocusHelper.requestFocus(MainActivity.getLiveV(holder.activity));
+                ViewUtils.requestFocus(MainActivity.getLiveV(holder.activity));
                 break;
         }
     }

@@ -2,12 +2,12 @@ package mainactions;
 
 import android.widget.Button;
 
-import app.widget.FocusHelper;
+import ui.ViewUtils;
 
 import com.rendara.utils.Utils;
 
 /**
- * Posted focus request. Actions 0 and 1 use FocusHelper.requestFocus; 2 and any other value use
+ * Posted focus request. Actions 0 and 1 use ViewUtils.requestFocus; 2 and any other value use
  * Utils.changeViewFocus.
  */
 public final class ViewFocusRunnable implements Runnable{
@@ -23,10 +23,10 @@ public final class ViewFocusRunnable implements Runnable{
     public final void run() {
         switch (action) {
             case 0:
-                FocusHelper.requestFocus(button);
+                ViewUtils.requestFocus(button);
                 break;
             case 1:
-                FocusHelper.requestFocus(button);
+                ViewUtils.requestFocus(button);
                 break;
             case 2:
                 Utils.changeViewFocus(button, true, true);

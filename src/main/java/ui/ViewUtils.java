@@ -53,6 +53,13 @@ public final class ViewUtils {
     public static void setShown(View v, boolean f, boolean r) { changeViewFocus(v, f, r); }
 
     /**
+     * Focuses the view, making it focusable first.
+     */
+    public static void requestFocus(View view) {
+        changeViewFocus(view, true, true);
+    }
+
+    /**
      * A toast of the text at the given gravity and offsets, its text textSizePx pixels high.
      */
     public static void showToast(Context context, String text, int gravity, int xOff, int yOff, int textSizePx) {
