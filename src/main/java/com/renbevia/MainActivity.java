@@ -38,7 +38,6 @@ import app.vod.tasks.VodTaskManager;
 import mainactions.BackPressDialogListener;
 import mainactions.ConfirmDialogListener;
 import mainactions.DialogDismissListener;
-import mainactions.MainActivityRunnable;
 import mainactions.MainPlayCallback;
 
 import java.io.File;
@@ -100,7 +99,7 @@ public class MainActivity extends BaseActivity {
         actListener = new ActListener(this);
         VodTaskManager.getInstance().addActListener(actListener);
 
-        handler.post(new MainActivityRunnable(handler, 0));
+        focusLiveButton(this);
     }
 
     /**
