@@ -50,7 +50,7 @@ public final class StandInServer {
         METHODS.put("1-1-2", StandInServer::refuseLogin);
         METHODS.put("1-1-3", StandInServer::refuseLogin);
         METHODS.put("1-1-6", StandInServer::recharge);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server = bind();
         LiveApi.register(server);
         server.createContext("/api", StandInServer::api);
         server.createContext("/ip", ex -> send(ex, 200, "{\"country\":\"Local\",\"countryCode\":\"LO\",\"regionName\":\"\",\"city\":\"\",\"ip\":\"127.0.0.1\"}"));
@@ -58,6 +58,24 @@ public final class StandInServer {
         VodApi.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    /** Binds the port, waiting up to two minutes while another run on this machine holds it. */
+    private static HttpServer bind() throws IOException {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException e) {
+                if (i >= 240) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Adds or replaces the answer of one API method. */
