@@ -56,7 +56,6 @@ public final class LanguageWindow
         {
             adapter.release();
 
-            adapter.activity = null;
             adapter.languages = null;
             if (adapter.listeners != null)
             {
@@ -131,7 +130,7 @@ public final class LanguageWindow
             }
 
             // the last entry is not a language: it is reported to the handler
-            if (index == owner.adapter.count - 1)
+            if (index == owner.adapter.itemCount - 1)
             {
                 Utils.sendMsg(owner.handler, 1);
                 owner.release();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -19,10 +20,12 @@ import com.models.vod.datas.VODKind;
 import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnAdapterItemListener;
 import com.rendara.listeners.OnSimpleActListener;
+import com.rendara.utils.Utils;
 import com.utils.AppMain;
 
 import app.dialog.ChangePsDialog;
 import app.dialog.DownloadUpdateDialog;
+import app.dialog.LanguageWindow;
 import app.dialog.PayExpireDialog;
 import app.dialog.PayInputCardDialog;
 import app.dialog.PayLoginErrTipsDialog;
@@ -33,12 +36,15 @@ import app.dialog.PayRegTipsDialog;
 import app.dialog.RegisterCardDialog;
 import app.dialog.SignInRegisterDialog;
 import app.dialog.UserInfoDialog;
+import app.home.ModeClickListener;
 import app.home.top.HomeTopAdapter;
 import app.vod.tasks.VodTaskManager;
 import mainactions.BackPressDialogListener;
 import mainactions.ConfirmDialogListener;
 import mainactions.DialogDismissListener;
 import mainactions.MainPlayCallback;
+import mainactions.OpenLiveClickListener;
+import mainactions.OpenVodClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,6 +79,7 @@ public class MainActivity extends BaseActivity {
     public DownloadUpdateDialog downloadUpdateDialog;
     public AlertDialog actDialog;
     public Dialog crDialog;
+    public LanguageWindow languageWindow;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,13 +101,32 @@ public class MainActivity extends BaseActivity {
 
         crDialog = new Dialog(this, R.style.DialogMenu);
         crDialog.setContentView(R.layout.cr_chooser_layout);
+        crDialog.findViewById(R.id.cr_live_btn).setOnClickListener(new OpenLiveClickListener(this));
+        crDialog.findViewById(R.id.cr_vod_btn).setOnClickListener(new OpenVodClickListener(this));
         findViewById(R.id.main_cr_btn).setOnClickListener(v -> crDialog.show());
         findViewById(R.id.main_usr_btn).setOnClickListener(v -> showAccountDialog());
+        findViewById(R.id.main_set_btn).setOnClickListener(v -> showSettingsDialog());
 
         actListener = new ActListener(this);
         VodTaskManager.getInstance().addActListener(actListener);
 
         focusLiveButton(this);
+    }
+
+    /**
+     * The settings: the app's language (whose last row is the recharge) and the DNS switch.
+     */
+    public void showSettingsDialog() {
+        clearActDialog(this);
+        actDialog = new AlertDialog.Builder(this)
+                .setPositiveButton(R.string.language, (dialog, which) -> {
+                    languageWindow = new LanguageWindow(this, handler);
+                    languageWindow.popupWindow.showAtLocation(liveV, Gravity.CENTER, 0, 0);
+                })
+                .setNeutralButton(Utils.getDnsStatus(this) ? R.string.main_dns_on : R.string.main_dns_off,
+                        new ModeClickListener(this, 1))
+                .setOnDismissListener(new DialogDismissListener(this))
+                .show();
     }
 
     /**
