@@ -54,6 +54,8 @@ public final class StandInServer {
         LiveApi.register(server);
         server.createContext("/api", StandInServer::api);
         server.createContext("/ip", ex -> send(ex, 200, "{\"country\":\"Local\",\"countryCode\":\"LO\",\"regionName\":\"\",\"city\":\"\",\"ip\":\"127.0.0.1\"}"));
+        // The update the server offers: the app's own package, as the build linked it.
+        server.createContext("/update/", ex -> sendFile(ex, new File("target/resources.ap_")));
         server.createContext("/", StandInServer::file);
         VodApi.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -130,6 +132,10 @@ public final class StandInServer {
             send(ex, 404, "not found");
             return;
         }
+        sendFile(ex, file);
+    }
+
+    private static void sendFile(HttpExchange ex, File file) throws IOException {
         byte[] data = Files.readAllBytes(file.toPath());
         ex.sendResponseHeaders(200, data.length);
         try (OutputStream out = ex.getResponseBody()) {
