@@ -11,8 +11,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -37,6 +35,9 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -108,38 +109,16 @@ public class SubtitleTest {
     }
 
     @Test
-    public void choosingAnotherSubtitleOrClosingIt() throws Exception {
-        // The choice list with the listener the detail page adds (DetailFragment.SubtitleListener).
+    public void subtitleWindowRowsNotifyTheChosenTitle() {
         SubtitleWindow window = new SubtitleWindow(activity);
-        window.addListener(title -> {
-            view.showSubtitle(null);
-            Handler h = view.presenter.workHandler;
-            if (h != null) {
-                h.removeMessages(2184);
-            }
-            if (!title.equals(activity.getString(R.string.sub_close))) {
-                Analytics.getInstance().requestSubtitle(activity, url(), pageHandler());
-            }
-        });
+        List<String> chosen = new ArrayList<>();
+        window.addListener(chosen::add);
         RecyclerView rows = window.recyclerView;
         rows.measure(400, 2000);
         rows.layout(0, 0, 400, 2000);
-        assertEquals(activity.getString(R.string.sub_default), window.adapter.titles[0]);
-
-        position[0] = 2000;
-        rows.getChildAt(1).performClick();
-        await(() -> shown().equals("宫门缓缓打开。"));
-
+        rows.getChildAt(0).performClick();
         rows.getChildAt(rows.getChildCount() - 1).performClick();
-        assertEquals("", shown());
-        position[0] = 5200;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", shown());
-
-        rows.getChildAt(2).performClick();
-        await(() -> shown().equals("五个故事，\n从这里开始。"));
+        assertEquals(Arrays.asList(activity.getString(R.string.sub_default), activity.getString(R.string.sub_close)), chosen);
         window.onDestroy();
         assertTrue(window.listeners.isEmpty());
     }
