@@ -43,8 +43,20 @@ public class AccountEngineTest {
     public void setUp() throws Exception {
         StandInServer.start();
         app = RuntimeEnvironment.getApplication();
+        freshEngine(app);
+    }
+
+    /**
+     * Each test has a new Application: the engine starts again with it, as AppMain does, once the
+     * last test's engine has stopped its work, and the user is the initial one.
+     */
+    public static void freshEngine(Application app) throws InterruptedException {
+        VodTaskManager old = VodTaskManager.instance;
+        if (old != null) {
+            old.netExecutor.shutdownNow();
+            old.netExecutor.awaitTermination(10, TimeUnit.SECONDS);
+        }
         UsrInfo.Ins().reset();
-        // Each test has a new Application: the engine starts again with it, as AppMain does.
         VodTaskManager.instance = null;
         VodTaskManager.getInstance().init(app);
     }

@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.BaseDialog;
+import app.link.AccountEngineTest;
 import app.vod.tasks.VodTaskManager;
 import server.StandInServer;
 
@@ -55,10 +56,8 @@ public class LauncherDialogsTest {
     public void setUp() throws Exception {
         StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        UsrInfo.Ins().reset();
+        AccountEngineTest.freshEngine(app);
         UsrInfo.Ins().writeUserInfo(app);
-        VodTaskManager.instance = null;
-        VodTaskManager.getInstance().init(app);
         act = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
