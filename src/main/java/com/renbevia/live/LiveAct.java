@@ -62,6 +62,8 @@ public class LiveAct extends BaseActivity {
     public int shownKindIndex;
     public Chal curChal;
     public String curPlayUrl;
+    /** The lists are shown; later data-over notices of other tasks change nothing. */
+    public boolean chalsLoaded;
 
     public LiveHandler handler;
     public LiveActListener actListener;
@@ -121,9 +123,10 @@ public class LiveAct extends BaseActivity {
      * then act on a voice request the intent brought.
      */
     public void onChalsLoaded() {
-        if (!chalSelector.isReady()) {
+        if (chalsLoaded || !chalSelector.isReady()) {
             return;
         }
+        chalsLoaded = true;
         if (loginBind != null) {
             loginBind.getRoot().setVisibility(View.GONE);
         }
