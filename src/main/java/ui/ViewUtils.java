@@ -62,6 +62,13 @@ public final class ViewUtils {
     }
 
     /**
+     * Focuses the view, making it focusable first.
+     */
+    public static void requestFocus(View view) {
+        changeViewFocus(view, true, true);
+    }
+
+    /**
      * A toast of the text at the given gravity and offsets, its text textSizePx pixels high.
      */
     public static void showToast(Context context, String text, int gravity, int xOff, int yOff, int textSizePx) {

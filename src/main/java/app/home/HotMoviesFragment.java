@@ -8,8 +8,11 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.super7.R;
 import com.rendara.utils.MLog;
@@ -26,6 +29,7 @@ import ui.ViewUtils;
 import app.vod.loader.VodLoader;
 import app.vod.store.VodDatabaseManager;
 import app.vod.ui.MovieGridAdapter2;
+import app.vod.ui2.MovieItemDecoration;
 
 /**
  * Grid of hot movies for one kind; paging is driven by D-pad up/down on the first or last row.
@@ -49,26 +53,32 @@ public final class HotMoviesFragment extends BaseViewFragment {
     }
     
     @Override
-    public void G() {
-		E = true;
+    public void onPause() {
+		super.onPause();
 		MLog.d(TAG, "onPause");
 	}
     
     @Override
-    public void H() {
-    	E = true;
+    public void onResume() {
+    	super.onResume();
     	MLog.d(TAG, "onResume");
 		// A missing adapter counts as zero items, so resume does nothing until movies have been
 		// loaded.
 		int count = movieAdapter == null ? 0 : movieAdapter.itemCount;
 		if( count > 0 ) {
-		    throw null;
+		    // Posted so the selection is restored after layout.
+		    movieAdapter.recyclerView.post(new Runnable() {
+		        @Override
+		        public void run() {
+		            movieAdapter.setSelection(movieAdapter.selectedPosition);
+		        }
+		    });
 		}
     }
     
     @Override
-    public void J() {
-        super.J();
+    public void onStart() {
+        super.onStart();
         MLog.d(TAG, "onStart");
     }
 	
@@ -83,8 +93,7 @@ public final class HotMoviesFragment extends BaseViewFragment {
 		ActionBroker.getInstance().unregister(this);
 		
 		if( movieAdapter != null ) {
-		    movieAdapter.itemEventListener = null;
-		    movieAdapter.context = null;
+		    movieAdapter.delVodKindListener(listener);
 		    movieAdapter.release();
 		    movieAdapter = null;
 		}
@@ -111,14 +120,14 @@ public final class HotMoviesFragment extends BaseViewFragment {
 	}
     
     @Override
-	public void w(Bundle savedInstanceState) {
-		E = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		MLog.d(TAG, "onActivityCreated");
 	}
     
     @Override
-	public void z(Bundle savedInstanceState) {
-		super.z(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MLog.d(TAG, "onCreate");
 		
 		handler = new HotHandler(this);
@@ -127,12 +136,25 @@ public final class HotMoviesFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public View A(LayoutInflater inflater, 
+	public View onCreateView(LayoutInflater inflater, 
 			      ViewGroup container, 
 			      Bundle savedInstanceState) {
 		MLog.d(TAG, "onCreateView");
-		d();
-		throw null;
+		getActivity();
+		// The grid is built once; a recreated view reuses it and its movies.
+		if( contentView == null ) {
+			contentView = (ViewGroup) inflater.inflate(getLayoutId(), container, false);
+			RecyclerView grid = (RecyclerView) contentView.findViewById(R.id.hot_content_list);
+			// 5 movies per row, as in the other movie grids.
+			grid.setLayoutManager(new GridLayoutManager(getContext(), 5));
+			grid.addItemDecoration(new MovieItemDecoration(getContext()));
+			movieAdapter = new MovieGridAdapter2(grid);
+			grid.setAdapter(movieAdapter);
+			movieAdapter.addRvItemListener(listener);
+			movieAdapter.setFocusBorderVisibility(true);
+			presenter.initKindMovies(kind, getContext(), handler, 3, "");
+		}
+		return contentView;
 	}
 
 	@Override
@@ -165,11 +187,11 @@ public final class HotMoviesFragment extends BaseViewFragment {
 			Bundle data = msg.getData();
 			if( data != null ) {
 			    if( fragment.movieAdapter != null ) {
-			    	ArrayList<VODMovie> movies = data.getParcelableArrayList(fragment.s(R.string.load_datas));
+			    	ArrayList<VODMovie> movies = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
 			    	fragment.movieAdapter.setMovies(movies, 0);
 			    
-				    data.getString(fragment.p().getString(R.string.page_info_key));
-				    throw null;
+				    String info = data.getString(fragment.getResources().getString(R.string.page_info_key));
+				    ((TextView) fragment.contentView.findViewById(R.id.hot_page_v)).setText(info);
 			    }
 			}
 			fragment.listener.lastKeyCode = -1;
@@ -178,8 +200,8 @@ public final class HotMoviesFragment extends BaseViewFragment {
 		private void handlePageInfoMessage(Message msg) {
 			Bundle data = msg.getData();
 			if( data != null ) {					    
-			    String info = data.getString(fragment.s(R.string.info_key));
-			    int[] params = data.getIntArray(fragment.s(R.string.toast_params_key));
+			    String info = data.getString(fragment.getString(R.string.info_key));
+			    int[] params = data.getIntArray(fragment.getString(R.string.toast_params_key));
 			    // Toast params are used only when exactly four ints are present; index 0 holds
 			    // gravity bits, 2 and 3 the offsets passed to the toast.
 			    if( params != null && params.length == 4 ) {
@@ -193,7 +215,7 @@ public final class HotMoviesFragment extends BaseViewFragment {
 			    		gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 			    	}
 			        ViewUtils.showToast(
-			        		fragment.d(), info, gravity, 0, params[2], params[3]);
+			        		fragment.getActivity(), info, gravity, 0, params[2], params[3]);
 			    }
 			}
 		}
@@ -242,9 +264,9 @@ public final class HotMoviesFragment extends BaseViewFragment {
 			
 			VODMovie movie = fragment.movieAdapter.getMovie(position);
 			if( movie != null ) {
-				 FragmentActivity activity = fragment.d();
+				 FragmentActivity activity = fragment.getActivity();
 				 if( activity instanceof MainActivity ) {
-				     ((MainActivity)activity).changeFragment(HomeDetailHelper.newInstance(fragment.g(), movie, true));
+				     ((MainActivity)activity).changeFragment(DetailFragment.newInstanceWithVoice(fragment.getContext(), movie, true));
 			     }
 			}
 		}
@@ -279,7 +301,7 @@ public final class HotMoviesFragment extends BaseViewFragment {
 				// same direction is ignored until the result resets lastKeyCode.
 				if( selection < fragment.movieAdapter.spanCount ) {
 					if( lastKeyCode != KeyEvent.KEYCODE_DPAD_UP && fragment.kind != null ) {
-						presenter.scanMovies(fragment.kind, fragment.g(), true, false, fragment.handler, 3, "");
+						presenter.scanMovies(fragment.kind, fragment.getContext(), true, false, fragment.handler, 3, "");
 						lastKeyCode = action;
 					}
 				}
@@ -292,7 +314,7 @@ public final class HotMoviesFragment extends BaseViewFragment {
 				    || 
 					fragment.movieAdapter.spanCount >= fragment.movieAdapter.itemCount ) {
 					if( lastKeyCode != KeyEvent.KEYCODE_DPAD_DOWN && fragment.kind != null ) {
-						presenter.scanMovies(fragment.kind, fragment.g(), false, false, fragment.handler, 3, "");
+						presenter.scanMovies(fragment.kind, fragment.getContext(), false, false, fragment.handler, 3, "");
 						lastKeyCode = action;
 					}
 				}

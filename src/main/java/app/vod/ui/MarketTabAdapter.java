@@ -105,7 +105,7 @@ public final class MarketTabAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflatedV = inflater.inflate(R.layout.vod_main_ckind_item, parent, false);
+        View inflatedV = inflater.inflate(R.layout.vod_main_kind_item, parent, false);
         return new MarketTabHolder(inflatedV);
     }
 
@@ -116,18 +116,31 @@ public final class MarketTabAdapter extends RecyclerView.Adapter {
     public final void restoreFocus() {
         int index = this.selectedIndex;
         MLog.d("e", "resumeFocusV selIndex " + index);
-        MarketTabHolder holder = (MarketTabHolder)recyclerView.G(index);
+        MarketTabHolder holder = (MarketTabHolder)recyclerView.findViewHolderForAdapterPosition(index);
         if(holder != null) {
             holder.textView.setTextColor(0xFFFFFFFF);
             holder.textView.post(new FocusRunnable(holder));
         }
     }
 
+    /**
+     * Replaces the labels; the first one is selected once the list has laid out.
+     */
+    public final void setLabels(List<String> lst) {
+        if (labels != null) {
+            labels.clear();
+        }
+        labels = lst;
+        itemCount = labels == null ? 0 : labels.size();
+        notifyDataSetChanged();
+        recyclerView.post(new ScrollFocusRunnable(this));
+    }
+
     // 将选中项的文字变暗。
     public final void dimSelected() {
         int index = selectedIndex;
         MLog.d("e", "marketFocusV selIndex " + index);
-        MarketTabHolder holder = (MarketTabHolder)recyclerView.G(index);
+        MarketTabHolder holder = (MarketTabHolder)recyclerView.findViewHolderForAdapterPosition(index);
         if(holder != null) holder.textView.setTextColor(normalTextColor);
     }
 
@@ -164,7 +177,7 @@ public final class MarketTabAdapter extends RecyclerView.Adapter {
             MarketTabAdapter adapter = owner;
             if(adapter == null) return;
             try {
-                int pos = adapter.recyclerView.K(v);
+                int pos = adapter.recyclerView.getChildAdapterPosition(v);
                 int len = adapter.listenerCount;
                 for(int i = 0; i < len; i++) ((OnItemEventListener)adapter.itemListeners.get(i)).onItemClick(v, pos);
             } catch (Exception e) {
@@ -185,7 +198,7 @@ public final class MarketTabAdapter extends RecyclerView.Adapter {
             MarketTabAdapter adapter = owner;
             if(adapter == null) return false;
             try {
-                int pos = adapter.recyclerView.K(v);
+                int pos = adapter.recyclerView.getChildAdapterPosition(v);
                 int len = adapter.listenerCount;
                 for(int i = 0; i < len; i++) {
                     OnItemEventListener l0 = (OnItemEventListener)adapter.itemListeners.get(i);
@@ -209,7 +222,7 @@ public final class MarketTabAdapter extends RecyclerView.Adapter {
             if(adapter == null) return;
             try {
                 if(hasFocus) {
-                    int pos = adapter.recyclerView.K(v);
+                    int pos = adapter.recyclerView.getChildAdapterPosition(v);
                     int len = adapter.listenerCount;
                     for (int i = 0; i < len; i++) {
                         OnItemEventListener l0 = (OnItemEventListener)adapter.itemListeners.get(i);

@@ -3,12 +3,15 @@ package com.models.vod.newvod;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.os.Parcelable;
 import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 
 import com.android.super7.R;
 import com.vallarex.ListUpdateTask;
@@ -21,6 +24,7 @@ import com.models.vod.datas.VODMovie;
 import com.renbevia.live.LiveAct;
 import com.renbevia.playback.PlaybackAct;
 import com.melmeria.datas.MeanParser;
+import com.melmeria.db.datas.TitleData;
 
 import java.util.ArrayList;
 
@@ -38,6 +42,7 @@ import app.vod.loader.VodLoader;
 import speech.SpeechTaskManager;
 import app.vod.tasks.VodTaskManager;
 import app.voice.ContentType;
+import app.speech2.SpeechResultFragment;
 
 /**
  * Entry screen of the video-on-demand module. The page shown is picked in onCreate from the
@@ -53,14 +58,78 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public Handler getParentHandler() {
-        return null;
+        return mHandler;
     }
 
     private VodMainFragment mainKindFragment;
 
 
+    /**
+     * Receives the voice results: 41 the parsed utterance, 44 a tip to show, 45 a chosen title
+     * that belongs to another screen. The activity's hooks get each first.
+     */
     public static final class MainHandler extends Handler {
+        public MainActivity activity;
 
+        public MainHandler(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (activity == null) {
+                return;
+            }
+            Bundle data = msg.getData();
+            MeanParser parser = data.getParcelable(activity.getString(R.string.speech_mean_parser));
+            switch (msg.what) {
+                case 41:
+                    if (!activity.handleVoiceResult(parser, data)) {
+                        SpeechTaskManager.getInstance().toAsrTask(activity.getString(R.string.speech_nono_chal));
+                    }
+                    break;
+                case 44:
+                    SpeechTaskManager.getInstance().toAsrTask(data.getString(activity.getString(R.string.speech_final_speak)));
+                    break;
+                case 45:
+                    TitleData titleData = data.getParcelable(activity.getString(R.string.speech_oth_app_submit_titledata));
+                    if (!activity.handleItemClick(titleData, parser)) {
+                        activity.handleAppLunch(parser, data);
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Acts on a voice result: another screen opens, the found titles show in the results page,
+     * or the page on screen takes a player command or a number. False when nothing fits.
+     */
+    @Override
+    public boolean handleVoiceResult(MeanParser parser, Bundle extra) {
+        if (parser == null) {
+            return false;
+        }
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        switch (parser.getMeanType()) {
+            case MEAN_JUMP_OTH_APP:
+                return handleAppLunch(parser, extra);
+            case MEAN_OPEN:
+                if (parser.getItemNum() <= 0) {
+                    return false;
+                }
+                changeFragment(new SpeechResultFragment(parser, null));
+                return true;
+            case MEAN_PLAY_CTRL:
+            case MEAN_NUM_SWITCH:
+                if (!(shown instanceof BaseViewFragment)) {
+                    return false;
+                }
+                ((BaseViewFragment) shown).onParserReady(parser);
+                return true;
+            default:
+                return false;
+        }
     }
 
     /**
@@ -86,7 +155,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 2:
                     Parcelable mean = bundle.getParcelable(getString(R.string.speech_mean_parser));
-                    MLog.i(TAG, "execSpeech MEAN " + mean);
+                    MLog.d(TAG, "execSpeech MEAN " + mean);
                     launchActivity(MainActivity.class, bundle);
                     break;
                 case 3:
@@ -119,7 +188,7 @@ public class MainActivity extends BaseActivity {
             // Recognizer results come as a list of candidate strings, and the whole list is passed
             // on to the speech manager.
             final ArrayList matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            SpeechTaskManager.getInstance().execSpeech(this, ContentType.VOD, null, matches);
+            SpeechTaskManager.getInstance().startHandleResult(this, ContentType.VOD, mHandler, matches);
         }
     }
 
@@ -127,6 +196,7 @@ public class MainActivity extends BaseActivity {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vod_activity_main);
+        mHandler = new MainHandler(this);
         MLog.d(TAG, "onCreate " + this);
         enableAutoStart(false);
         execDNS(false);
@@ -182,15 +252,15 @@ public class MainActivity extends BaseActivity {
         MLog.d(TAG, "execExDestroy");
         ActionBroker.getInstance().release(this);
         VodLoader loader = VodLoader.getInstance();
-        ArrayList cacheList = loader.cacheList;
+        ArrayList cacheList = loader.kindListeners;
         if (cacheList != null) {
             cacheList.clear();
-            loader.cacheList = null;
+            loader.kindListeners = null;
         }
-        ArrayList dataList = loader.dataList;
+        ArrayList dataList = loader.movieListeners;
         if (dataList != null) {
             dataList.clear();
-            loader.dataList = null;
+            loader.movieListeners = null;
         }
         finish();
     }
@@ -206,7 +276,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        MLog.i(TAG, "onKeyDown " + event);
+        MLog.d(TAG, "onKeyDown " + event);
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 ActionBroker cf = ActionBroker.getInstance();
@@ -214,51 +284,51 @@ public class MainActivity extends BaseActivity {
                 // The broker's fragments list holds the open fragments, and fragmentCount is one past
                 // the last of them; index 0 means none is open.
                 final BaseViewFragment bv = nowIndex == 0 ? null : (BaseViewFragment) ((ArrayList) cf.fragments).get(nowIndex - 1);
-                MLog.i(TAG, "onKeyBack " + bv);
+                MLog.d(TAG, "onKeyBack " + bv);
                 if (bv instanceof DetailFragment) {
                     DetailFragment detail = (DetailFragment) bv;
                     // the player fills the screen: leave full screen or close the shown panel
-                    if (detail.videoLayout.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) {
-                        if (!detail.optionView.isShown() && !detail.infoPanel.isShown()) {
-                            int playPos = detail.playerView.getPlayPos();
+                    if (detail.playRoot.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) {
+                        if (!detail.ctrlRoot.isShown() && !detail.menuRoot.isShown()) {
+                            int playPos = detail.movie.getPlayPos();
                             // category index of the playing episode
-                            int category = playPos / 18;
-                            JujiCategoryAdapter categoryAdapter = detail.jujiCategoryAdapter;
+                            int category = playPos / 40;
+                            JujiCategoryAdapter categoryAdapter = detail.pageAdapter;
                             // When the episode list shows another category, it is switched to the
                             // playing one before focus returns to it.
-                            if (categoryAdapter.selectedCategory != category) {
-                                JujiCategoryAdapter.OnSelectListener selectListener = categoryAdapter.selectListener;
-                                if (selectListener != null) {
-                                    selectListener.onSelectChanged(categoryAdapter, false);
+                            if (categoryAdapter.selectedIndex != category) {
+                                JujiCategoryAdapter.JujiCategoryViewHolder checkedHolder = categoryAdapter.checkedHolder;
+                                if (checkedHolder != null) {
+                                    checkedHolder.setHighlight(categoryAdapter, false);
                                 }
-                                detail.jujiCategoryAdapter.setCategory(category);
-                                detail.jujiCategoryAdapter.setSelIndex(-1);
-                                detail.episodeAdapter.refresh();
-                                DetailFragment.OnCategoryChangeListener categoryListener = detail.categoryListener;
+                                detail.pageAdapter.setSrcSelIndex(category);
+                                detail.pageAdapter.setSelIndex(-1);
+                                detail.episodeAdapter.notifyDataSetChanged();
+                                DetailFragment.KindListener categoryListener = detail.kindListener;
                                 if (categoryListener != null) {
-                                    categoryListener.onCategoryChanged(Math.max(category, 0));
+                                    categoryListener.onIndexChanged(Math.max(category, 0));
                                 }
                             }
                             // If the episode list lets its children take focus, focus goes to the
                             // playing episode's row through a posted task. Otherwise it goes back
                             // to the view focused before full screen, or stays on the player.
-                            if (detail.episodeListView.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
-                                ViewUtils.changeFocus(detail.videoLayout, false, false);
-                                detail.episodeListView.post(new ListUpdateTask(detail, playPos, 4));
+                            if (detail.downListRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
+                                ViewUtils.changeFocus(detail.playRoot, false, false);
+                                detail.downListRoot.post(new ListUpdateTask(detail, playPos, 4));
                             } else {
-                                View lastFocus = detail.lastFocusView;
-                                if (lastFocus != null && lastFocus != detail.videoLayout) {
+                                View lastFocus = detail.lastClickedView;
+                                if (lastFocus != null && lastFocus != detail.playRoot) {
                                     Utils.changeViewFocus(lastFocus, true, true);
-                                    ViewUtils.changeFocus(detail.videoLayout, false, false);
+                                    ViewUtils.changeFocus(detail.playRoot, false, false);
                                 } else {
-                                    ViewUtils.changeFocus(detail.videoLayout, true, true);
+                                    ViewUtils.changeFocus(detail.playRoot, true, true);
                                 }
                             }
                             detail.setFullScreen(false);
-                        } else if (detail.infoPanel.isShown()) {
-                            detail.infoPanel.setVisibility(View.INVISIBLE);
-                            detail.contentLayout.post(new PlayerFocusTask(detail, 0));
-                        } else if (detail.optionView.getVisibility() == View.VISIBLE) {
+                        } else if (detail.menuRoot.isShown()) {
+                            detail.menuRoot.setVisibility(View.INVISIBLE);
+                            detail.playRoot.post(new PlayerFocusTask(detail, 0));
+                        } else if (detail.ctrlRoot.getVisibility() == View.VISIBLE) {
                             Utils.sendMsg(detail.handler, 40);
                         }
                         return true;
@@ -276,8 +346,8 @@ public class MainActivity extends BaseActivity {
             case 217:
             case KeyEvent.KEYCODE_MENU:
             case KeyEvent.KEYCODE_SEARCH:
-                if (SpeechTaskManager.getInstance().isInitOver()) {
-                    SpeechTaskManager.getInstance().startRecognize(this);
+                if (SpeechTaskManager.getInstance().isRunning()) {
+                    SpeechTaskManager.getInstance().startVoiceRecognition(this);
                 } else {
                     String tip = getString(R.string.speech_not_work_no_init_over);
                     TextUtils.isEmpty(tip);
