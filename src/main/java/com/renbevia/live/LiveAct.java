@@ -1,10 +1,13 @@
 package com.renbevia.live;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import com.android.super7.R;
 import com.melmeria.datas.MeanParser;
 import com.melmeria.db.datas.TitleData;
 import com.models.vod.base.BaseActivity;
+import com.renbevia.playback.PlaybackAct;
 import com.rendara.interfaces.OnSpeedListener;
 import com.rendara.listeners.OnSimpleActListener;
 import com.utils.AppMain;
@@ -29,14 +33,21 @@ import app.binding.KindChannelListBinding;
 import app.binding.LivePlayerBinding;
 import app.binding.LoadingOverlayBinding;
 import app.speech.ChalSelector;
+import app.ui2.RecomImgWindow;
+import app.ui2.RecomWindow;
+import app.voice.ContentType;
 import app.vod.tasks.VodTaskManager;
+import speech.SpeechTaskManager;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The live screen: the player, the kind and channel lists, the channel banner and the buffering
  * overlay. The lists come from ChalSelector (method 1-1-4); the playing channel is AppMain.curChal.
+ * The search key asks for a voice command: a channel number switches to it, a name shows the
+ * found titles in the recommendation popups, whose pick plays the channel or opens its screen.
  */
 public class LiveAct extends BaseActivity {
 
@@ -44,8 +55,18 @@ public class LiveAct extends BaseActivity {
     public static final int MSG_DATA_OVER = 1;
     /** A voice pick set the selector's kind and channel. */
     public static final int MSG_SPEECH_CHAL = 9;
+    /** The recogniser's text, parsed. */
+    public static final int MSG_SPEECH_RESULT = 41;
+    /** A page of the titles a voice command found. */
+    public static final int MSG_SPEECH_PAGE = 43;
     /** The text that answers a voice pick. */
     public static final int MSG_SPEECH_SPEAK = 44;
+    /** A voice pick that belongs to another screen. */
+    public static final int MSG_SPEECH_OTH_APP = 45;
+    /** The page of titles with their shown names translated. */
+    public static final int MSG_SPEECH_TRANSLATED = 64;
+    /** The request code of the recogniser. */
+    public static final int REQUEST_SPEECH = 65534;
     public static final int MSG_HIDE_BOTTOM = 2;
     public static final int MSG_SPEED = 3;
 
@@ -64,6 +85,10 @@ public class LiveAct extends BaseActivity {
     public String curPlayUrl;
     /** The lists are shown; later data-over notices of other tasks change nothing. */
     public boolean chalsLoaded;
+
+    public MeanParser meanParser;
+    public RecomWindow recomWindow;
+    public RecomImgWindow recomImgWindow;
 
     public LiveHandler handler;
     public LiveActListener actListener;
@@ -226,6 +251,9 @@ public class LiveAct extends BaseActivity {
             return super.onKeyDown(keyCode, event);
         }
         switch (keyCode) {
+            case KeyEvent.KEYCODE_SEARCH:
+                startVoice();
+                return true;
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
                 showList();
@@ -244,6 +272,131 @@ public class LiveAct extends BaseActivity {
         }
     }
 
+    /**
+     * Asks the recogniser for a command; the speech engine starts on first use, before the
+     * command is handled.
+     */
+    public void startVoice() {
+        SpeechTaskManager manager = SpeechTaskManager.getInstance();
+        if (!manager.isRunning() && manager.singleExecutor != null
+                && (manager.initFuture == null || manager.initFuture.isDone())) {
+            manager.initFuture = manager.singleExecutor.submit(new SpeechTaskManager.IdleTask(manager, this, handler));
+        }
+        manager.startVoiceRecognition(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SPEECH && data != null) {
+            SpeechTaskManager.getInstance().startHandleResult(this, ContentType.LIVE, handler,
+                    data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS));
+        }
+    }
+
+    /**
+     * A channel number plays that channel; a search with results asks for their first page;
+     * another screen's command opens it. False when nothing fits.
+     */
+    @Override
+    public boolean handleVoiceResult(MeanParser parser, Bundle extra) {
+        if (parser == null || parser.getMeanType() == null || !chalSelector.isReady()) {
+            return false;
+        }
+        switch (parser.getMeanType()) {
+            case MEAN_JUMP_OTH_APP:
+                return handleAppLunch(parser, extra);
+            case MEAN_NUM_SWITCH:
+                return playChalById(parser.getItemIndex());
+            case MEAN_OPEN:
+                if (parser.getItemNum() <= 0) {
+                    return false;
+                }
+                meanParser = parser;
+                chalSelector.submitTitleQuery(handler, parser);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Opens the screen a voice command names: the VOD screen or catch-up. Live is this screen.
+     */
+    @Override
+    public boolean handleAppLunch(MeanParser parser, Bundle extra) {
+        Class<?> screen;
+        try {
+            switch (ContentType.valueOf(parser.getJumpAppName())) {
+                case LIVE:
+                    return true;
+                case VOD:
+                    screen = com.models.vod.newvod.MainActivity.class;
+                    break;
+                case PLAYBACK:
+                    screen = PlaybackAct.class;
+                    break;
+                default:
+                    return false;
+            }
+        } catch (RuntimeException e) {
+            return false;
+        }
+        startActivity(new Intent(this, screen).putExtras(extra));
+        return true;
+    }
+
+    /**
+     * Plays the channel whose number is given, in the first kind that holds it.
+     */
+    public boolean playChalById(long number) {
+        for (int k = 0; k < chalSelector.kindsSize; k++) {
+            List<Chal> chals = chalSelector.getChalsForKind(chalSelector.getKindName(k));
+            for (int c = 0; chals != null && c < chals.size(); c++) {
+                if (chals.get(c).getId() == number) {
+                    playChal(k, c);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Shows a page of found titles: channels in the text list, other titles in the picture grid.
+     */
+    public void showRecom(Bundle bundle) {
+        ArrayList<TitleData> titles = bundle.getParcelableArrayList(getString(R.string.speech_final_page_result));
+        if (titles == null || titles.isEmpty() || meanParser == null) {
+            return;
+        }
+        String con = bundle.getString(getString(R.string.speech_query_con));
+        View anchor = getWindow().getDecorView();
+        if (con != null && con.startsWith("LIVE")) {
+            if (recomWindow == null) {
+                recomWindow = new RecomWindow(this, handler);
+                recomWindow.presenter = chalSelector;
+            }
+            recomWindow.meanParser = meanParser;
+            recomWindow.adapter.loadDatas(titles, -1);
+            if (!recomWindow.popupWindow.isShowing()) {
+                recomWindow.popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+            }
+            RecomWindow.cancelAutoHide(recomWindow);
+            recomWindow.scheduleAutoHide();
+        } else {
+            if (recomImgWindow == null) {
+                recomImgWindow = new RecomImgWindow(this, handler);
+                recomImgWindow.presenter = chalSelector;
+            }
+            recomImgWindow.meanParser = meanParser;
+            recomImgWindow.adapter.loadDatas(titles, -1);
+            if (!recomImgWindow.popupWindow.isShowing()) {
+                recomImgWindow.popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+            }
+        }
+    }
+
     @Override
     public void onExecDestroy() {
         VodTaskManager.getInstance().delActListener(actListener);
@@ -251,6 +404,14 @@ public class LiveAct extends BaseActivity {
         VodTaskManager.getInstance().stopSpeedMonitor();
         if (chalSelector.scanFuture != null) {
             chalSelector.scanFuture.cancel(true);
+        }
+        if (recomWindow != null) {
+            recomWindow.hideNow();
+            recomWindow.adapter.release();
+        }
+        if (recomImgWindow != null) {
+            recomImgWindow.dismiss();
+            recomImgWindow.adapter.release();
         }
         handler.removeCallbacksAndMessages(null);
         handler.activity = null;
@@ -280,11 +441,26 @@ public class LiveAct extends BaseActivity {
                 case MSG_SPEECH_CHAL:
                     activity.playChal(activity.chalSelector.currentKindIndex, activity.chalSelector.chalIndex);
                     break;
-                case MSG_SPEECH_SPEAK:
-                    String speak = msg.getData().getString(activity.getString(R.string.speech_final_speak));
-                    if (!TextUtils.isEmpty(speak)) {
-                        AppMain.showToast(speak);
+                case MSG_SPEECH_RESULT:
+                    MeanParser parser = msg.getData().getParcelable(activity.getString(R.string.speech_mean_parser));
+                    if (!activity.handleVoiceResult(parser, msg.getData())) {
+                        SpeechTaskManager.getInstance().toAsrTask(activity.getString(R.string.speech_nono_chal));
                     }
+                    break;
+                case MSG_SPEECH_PAGE:
+                    activity.chalSelector.translateFuture = VodTaskManager.getInstance().submitTask(
+                            new ChalSelector.TitleTranslateTask(activity, this, msg.getData()));
+                    break;
+                case MSG_SPEECH_TRANSLATED:
+                    activity.showRecom(msg.getData());
+                    break;
+                case MSG_SPEECH_SPEAK:
+                    SpeechTaskManager.getInstance().toAsrTask(
+                            msg.getData().getString(activity.getString(R.string.speech_final_speak)));
+                    break;
+                case MSG_SPEECH_OTH_APP:
+                    activity.handleAppLunch((MeanParser) msg.getData().getParcelable(
+                            activity.getString(R.string.speech_mean_parser)), msg.getData());
                     break;
                 case MSG_HIDE_BOTTOM:
                     activity.bottomBind.container.setVisibility(View.GONE);

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.super7.R;
+import com.melmeria.db.cls.SpeechDBMgr;
 import com.rendara.data.Dev;
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.HostUtil;
@@ -27,13 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
+import speech.SpeechTaskManager;
 
 /**
  * Live TV, its guide, catch-up and the CR live screen against the stand-in server, with the
@@ -113,6 +122,39 @@ public class LiveTvTest {
         act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         act.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         assertEquals("Sport One", act.chalSelector.currentChal.get().getName());
+    }
+
+    /** The search key asks the recogniser; its text comes back as Android hands it. */
+    private static void say(LiveAct act, String text) {
+        act.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+        ShadowActivity.IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
+        shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList(text))));
+    }
+
+    /** Voice on live TV: a number switches the channel; a name shows the channels found, and the pick plays. */
+    @Test
+    public void voiceNumberAndRecommendation() throws Exception {
+        SpeechTaskManager.instance = null;
+        SpeechDBMgr.Ins().release();
+        for (String id : new String[]{"1", "2", "12"}) {
+            media(LIVE + id + ".m3u8");
+        }
+        LiveAct act = Robolectric.buildActivity(LiveAct.class).setup().get();
+        waitFor(() -> act.chalSelector.isReady());
+        say(act, "12");
+        waitFor(() -> (LIVE + "12.m3u8").equals(act.curPlayUrl));
+
+        say(act, "我要看City News");
+        waitFor(() -> act.recomWindow != null && act.recomWindow.popupWindow.isShowing());
+        RecyclerView list = act.recomWindow.recyclerView;
+        layout(act.recomWindow.popupWindow.getContentView());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("City News", ((TextView) list.getChildAt(0).findViewById(R.id.recom_item_textv)).getText().toString());
+        list.getChildAt(0).performClick();
+        waitFor(() -> (LIVE + "2.m3u8").equals(act.curPlayUrl));
+        assertEquals("City News", AppMain.curChal.getShowName());
     }
 
     private static PlaybackAct openCatchUp() throws Exception {
