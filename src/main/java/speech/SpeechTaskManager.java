@@ -51,7 +51,7 @@ import app.voice.ContentType;
 import app.voice.MediaFileFilter;
 import app.voice.SearchScope;
 import app.voice.VoiceIntent;
-import app.speech.ChalSelector;
+import liveparser.KindChalParser;
 import app.vod.tasks.VodTaskManager;
 
 /**
@@ -450,15 +450,15 @@ public final class SpeechTaskManager {
                 break;
             }
             case LIVE_TITLE: {
-                ChalSelector selector = new ChalSelector();
-                new ChalSelector.ScanChalListTask(selector).run();
-                if (selector.chalsByKind != null) {
-                    for (ArrayList<Chal> chals : selector.chalsByKind.values()) {
-                        for (Chal chal : chals) {
-                            String name = chal.getName();
-                            if (name != null && name.contains(text)) {
-                                datas.add(newTitleData(scope, text, name, timestamp));
-                            }
+                // The live list request and parser of the channel selector, without its scan
+                // task, which would tell the live screen that its list was reloaded.
+                KindChalParser parser = new KindChalParser();
+                parser.parse(VodTaskManager.getInstance().requestMethod("1-1-4"));
+                for (ArrayList<Chal> chals : parser.chalMap.values()) {
+                    for (Chal chal : chals) {
+                        String name = chal.getName();
+                        if (name != null && name.contains(text)) {
+                            datas.add(newTitleData(scope, text, name, timestamp));
                         }
                     }
                 }
