@@ -41,6 +41,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.main_layout);
         handler = new MainHandler(this);
         liveV = findViewById(R.id.main_live_v);
+        liveV.setOnClickListener(v -> startActivity(new android.content.Intent(this, com.renbevia.live.LiveAct.class)));
 
         homeTopRv = findViewById(R.id.main_top_rv);
         homeTopRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

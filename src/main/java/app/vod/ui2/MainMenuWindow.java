@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.android.super7.R;
 import com.models.vod.base.BaseActivity;
 
+import app.fragment.BaseViewFragment;
 import app.home.FavHistoryFragment;
 import app.home.VodMainFragment;
 import app.home.VodSearchFragment;
@@ -39,7 +40,7 @@ public final class MainMenuWindow {
             throw new IllegalArgumentException("fragment params not null for MainMenuWindow Object");
         }
         this.fragment = fragment;
-        activity = (BaseActivity) fragment.d();
+        activity = (BaseActivity) fragment.getActivity();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View contentView = inflater.inflate(R.layout.vod_main_menu_layout, null);
         searchButton = (Button) contentView.findViewById(R.id.main_menu_search);
@@ -89,7 +90,7 @@ public final class MainMenuWindow {
             }
             switch (v.getId()) {
                 case R.id.main_menu_search: {
-                    Fragment fragment = new VodSearchFragment();
+                    BaseViewFragment fragment = new VodSearchFragment();
                     menu.activity.changeFragment(fragment);
                     break;
                 }
@@ -103,7 +104,7 @@ public final class MainMenuWindow {
                             filter.filterPanel = new FilterPanel(filter, filter.mainHandler);
                         }
                         FilterPanel panel = filter.filterPanel;
-                        panel.popupWindow.showAtLocation(filter.W, Gravity.BOTTOM, 0, 0);
+                        panel.popupWindow.showAtLocation(filter.getView(), Gravity.BOTTOM, 0, 0);
                         // Re-applies the panel's own current type, area and year selections.
                         panel.updateFilters(null, null, panel.selectedType,
                             panel.selectedArea, panel.selectedYear);
@@ -118,12 +119,12 @@ public final class MainMenuWindow {
                         // state.
                         LanguageMenuWindow langwin = new LanguageMenuWindow(mainFragment);
 
-                        langwin.popupWindow.showAtLocation(mainFragment.W, Gravity.CENTER, 0, 0);
+                        langwin.popupWindow.showAtLocation(mainFragment.getView(), Gravity.CENTER, 0, 0);
                     }
                     break;
                 }
                 case R.id.main_menu_fav_history: {
-                    Fragment fragment = new FavHistoryFragment();
+                    BaseViewFragment fragment = new FavHistoryFragment();
                     menu.activity.changeFragment(fragment);
                     break;
                 }
