@@ -1,0 +1,218 @@
+package com.models.vod.newvod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.super7.R;
+import com.googletranslationer.db.cls.TranslationDBMgr;
+import com.melmeria.datas.MeanParser;
+import com.melmeria.db.datas.TitleData;
+import com.models.vod.datas.VODMovie;
+import com.models.vod.fragments.MoviesPageFragment;
+import com.models.vod.fragments.SpeechInitTask;
+import com.melmeria.db.cls.SpeechDBMgr;
+import com.rendara.data.Dev;
+import com.rendara.data.UsrInfo;
+import com.rendara.utils.HostUtil;
+import com.rendara.utils.OKHttpUtils;
+import com.renbevia.live.LiveAct;
+import com.renbevia.playback.PlaybackAct;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import app.cache.AppDbHolder;
+import app.home.DetailFragment;
+import app.speech2.SpeechResultFragment;
+import app.vod.loader.VodLoader;
+import app.vod.store.VodDatabaseManager;
+import app.vod.tasks.VodTaskManager;
+import server.StandInServer;
+import vod.cache.VodCacheManager;
+import speech.SpeechTaskManager;
+
+/**
+ * Voice on the VOD screen: the recogniser's result comes back for request 65534 and the app acts
+ * on it, against the stand-in server, with the logged-in state a successful login leaves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTest {
+
+    private static final String PALACE = "http://127.0.0.1:18080/vod/palace/";
+
+    private MainActivity act;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        // Each test has a fresh app: the stores are opened again in it.
+        VodDatabaseManager.instance = null;
+        AppDbHolder.instance = null;
+        VodLoader.instance = null;
+        VodCacheManager.s_instance = null;
+        TranslationDBMgr.ins = null;
+        VodTaskManager.instance = null;
+        SpeechTaskManager.instance = null;
+        SpeechDBMgr.Ins().release();
+        UsrInfo usr = UsrInfo.Ins();
+        usr.setUsrID("1001");
+        usr.setUsrPS("secret");
+        usr.setUsrSN("SN-TEST");
+        usr.setState(-2);
+        usr.setUsrTOKEN("x-" + (System.currentTimeMillis() / 1000 + 3600) + "-x-x-x");
+        HostUtil.Ins().init(RuntimeEnvironment.getApplication(), Dev.Ins().getInnerHost());
+        OKHttpUtils.getIns().initNetTools(RuntimeEnvironment.getApplication());
+    }
+
+    /** Opens the VOD screen and runs the speech init the movies page starts. */
+    private MainActivity open(Intent intent) throws InterruptedException {
+        act = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        new SpeechInitTask(new MoviesPageFragment("", ""), act).run();
+        waitFor(() -> SpeechTaskManager.getInstance().isRunning());
+        return act;
+    }
+
+    /** The search key opens the recogniser; its result comes back as Android hands it. */
+    private void say(String text) {
+        act.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+        ShadowActivity.IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
+        assertEquals(65534, asked.requestCode);
+        Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Collections.singletonList(text)));
+        shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, result);
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    private Intent waitForScreen() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = nextScreen()) != null);
+        return next[0];
+    }
+
+    /** The next screen started, past the recogniser's request. */
+    private Intent nextScreen() {
+        Intent next;
+        while ((next = shadowOf(act).getNextStartedActivity()) != null && next.getComponent() == null) {
+        }
+        return next;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Text that is no command and names nothing the server has: the user is told so. */
+    @Test
+    public void textThatMatchesNothing() throws Exception {
+        open(new Intent());
+        say("今天天氣怎麼樣");
+        waitFor(() -> "No matching programme".equals(toastText()));
+    }
+
+    /** "Open live" and "catch-up" open those screens, with the parsed request. */
+    @Test
+    public void openCommandsOpenScreens() throws Exception {
+        open(new Intent());
+        say("打開直播");
+        Intent live = waitForScreen();
+        assertEquals(LiveAct.class.getName(), live.getComponent().getClassName());
+        MeanParser parser = live.getParcelableExtra(act.getString(R.string.speech_mean_parser));
+        assertEquals("LIVE", parser.getJumpAppName());
+        say("回看");
+        assertEquals(PlaybackAct.class.getName(), waitForScreen().getComponent().getClassName());
+    }
+
+    /** A title search shows the results page, which pages and opens a result's detail page. */
+    @Test
+    public void titleSearchPagesAndOpensDetail() throws Exception {
+        open(new Intent());
+        say("搜索Action Movie");
+        waitFor(() -> shown() instanceof SpeechResultFragment
+                && ((SpeechResultFragment) shown()).adapter.getItemCount() == 12);
+        SpeechResultFragment results = (SpeechResultFragment) shown();
+        assertEquals(7, results.parser.getPageNum());
+        TitleData first = results.adapter.getItemObject(0);
+        assertTrue(first.getSrcText().startsWith("Action Movie "));
+
+        results.touchListener.onFlingUp();
+        waitFor(() -> results.parser.getPageIndex() == 1 && !first.equals(results.adapter.getItemObject(0)));
+        results.touchListener.onFlingDown();
+        waitFor(() -> results.parser.getPageIndex() == 0 && first.equals(results.adapter.getItemObject(0)));
+
+        TitleData picked = results.adapter.getItemObject(3);
+        results.itemListener.onItemClick(null, 3);
+        waitFor(() -> shown() instanceof DetailFragment);
+        assertEquals(picked.getMid(), ((DetailFragment) shown()).movie.getMid());
+        waitFor(() -> ("Opening " + picked.getSrcText()).equals(toastText()));
+    }
+
+    /** On the playing detail page: pause, next episode, an episode by number, forward. */
+    @Test
+    public void playerCommandsOnTheDetailPage() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PALACE + "0" + i + ".m3u8"),
+                    new ShadowMediaPlayer.MediaInfo(2700000, 0));
+        }
+        VODMovie palace = new VODMovie();
+        palace.setMid(201);
+        palace.setKid(21);
+        palace.setPid(2);
+        palace.setTitle("宫廷往事");
+        palace.setPlayPos(-1);
+        open(new Intent().putExtra(RuntimeEnvironment.getApplication().getString(R.string.load_datas), palace));
+        waitFor(() -> shown() instanceof DetailFragment && ((DetailFragment) shown()).isPrepared
+                && ((DetailFragment) shown()).videoView.isPlaying());
+        DetailFragment detail = (DetailFragment) shown();
+
+        say("暫停");
+        waitFor(() -> !detail.videoView.isPlaying());
+        say("第四集");
+        waitFor(() -> detail.movie.getPlayPos() == 3 && "Switching to episode 4".equals(toastText()));
+        waitFor(() -> detail.isPrepared && detail.videoView.isPlaying());
+        int before = detail.videoView.getCurrentPosition();
+        say("快進30秒");
+        waitFor(() -> detail.videoView.getCurrentPosition() >= before + 29000);
+        say("下一集");
+        waitFor(() -> detail.movie.getPlayPos() != 3);
+        assertEquals(4, detail.movie.getPlayPos());
+        assertEquals("Next episode", toastText());
+    }
+
+    private Fragment shown() {
+        return act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+}
