@@ -62,6 +62,7 @@ import speech.SpeechTaskManager;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 
+    private static final String LIVE = "http://127.0.0.1:18080/live/";
     private static final String PALACE = "http://127.0.0.1:18080/vod/palace/";
 
     private MainActivity act;
@@ -154,6 +155,26 @@ public class VoiceTest {
         assertEquals("LIVE", parser.getJumpAppName());
         say("回看");
         assertEquals(PlaybackAct.class.getName(), waitForScreen().getComponent().getClassName());
+    }
+
+    /** A live channel by name: its result opens live TV, which plays that channel. */
+    @Test
+    public void liveChannelByName() throws Exception {
+        open(new Intent());
+        say("打開City News");
+        waitFor(() -> shown() instanceof SpeechResultFragment
+                && ((SpeechResultFragment) shown()).adapter.getItemCount() == 1);
+        SpeechResultFragment results = (SpeechResultFragment) shown();
+        assertEquals("LIVE_TITLE", results.parser.getQueryDBCon());
+        results.itemListener.onItemClick(null, 0);
+        Intent live = waitForScreen();
+        assertEquals(LiveAct.class.getName(), live.getComponent().getClassName());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LIVE + "1.m3u8"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LIVE + "2.m3u8"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        LiveAct tv = Robolectric.buildActivity(LiveAct.class, live).setup().get();
+        waitFor(() -> (LIVE + "2.m3u8").equals(tv.curPlayUrl));
+        assertEquals("City News", tv.chalSelector.currentChal.get().getName());
     }
 
     /** A title search shows the results page, which pages and opens a result's detail page. */
