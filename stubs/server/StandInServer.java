@@ -50,14 +50,34 @@ public final class StandInServer {
         METHODS.put("1-1-2", StandInServer::refuseLogin);
         METHODS.put("1-1-3", StandInServer::refuseLogin);
         METHODS.put("1-1-6", StandInServer::recharge);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server = bind();
         LiveApi.register(server);
         server.createContext("/api", StandInServer::api);
         server.createContext("/ip", ex -> send(ex, 200, "{\"country\":\"Local\",\"countryCode\":\"LO\",\"regionName\":\"\",\"city\":\"\",\"ip\":\"127.0.0.1\"}"));
+        // The update the server offers: the app's own package, as the build linked it.
+        server.createContext("/update/", ex -> sendFile(ex, new File("target/resources.ap_")));
         server.createContext("/", StandInServer::file);
         VodApi.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    /** Binds the port, waiting up to two minutes while another run on this machine holds it. */
+    private static HttpServer bind() throws IOException {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException e) {
+                if (i >= 240) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Adds or replaces the answer of one API method. */
@@ -112,6 +132,10 @@ public final class StandInServer {
             send(ex, 404, "not found");
             return;
         }
+        sendFile(ex, file);
+    }
+
+    private static void sendFile(HttpExchange ex, File file) throws IOException {
         byte[] data = Files.readAllBytes(file.toPath());
         ex.sendResponseHeaders(200, data.length);
         try (OutputStream out = ex.getResponseBody()) {
