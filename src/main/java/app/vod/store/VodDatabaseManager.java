@@ -254,7 +254,7 @@ public final class VodDatabaseManager {
         detachOthMovies();
     }
 
-    public final void saveMovieUrl(VODMovieUrl urlAim) {
+    public final synchronized void saveMovieUrl(VODMovieUrl urlAim) {
         // Matches on kid, pid, mid, url and urlIndex. On a match only the progress fields are
         // overwritten.
         VODMovieUrl vurl = findMatchingMovieUrl(urlAim);

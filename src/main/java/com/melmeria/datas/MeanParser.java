@@ -200,10 +200,10 @@ public class MeanParser  implements Parcelable {
                         makeSeekMs(matcher);
                         break;
                     case 9:
-                        this.playCtrlType = PlayerAction.DOWN;
+                        this.playCtrlType = PlayerAction.UP;
                         break;
                     case 10:
-                        this.playCtrlType = PlayerAction.UP;
+                        this.playCtrlType = PlayerAction.DOWN;
                         break;
                     // For favourites and history, the intent becomes MEAN_OPEN rather than a
                     // control action, and playCtrlType is left as it was. A later group containing
