@@ -102,7 +102,7 @@ public final class FilterPopup {
         yearAdapter.itemCount = YEAR_COUNT + 1;
         yearAdapter.addRvItemListener(new YearItemListener(this));
 
-        // The categories are the top kinds of the main screen, after an "all" entry.
+        // The categories are the top kinds of the main screen, whose first entry is "all".
         if (fragment instanceof VodMainFragment && ((VodMainFragment) fragment).kindLeftAdapter != null) {
             setCategories(((VodMainFragment) fragment).kindLeftAdapter.kinds);
         }
@@ -112,14 +112,7 @@ public final class FilterPopup {
     public static final int YEAR_COUNT = 20;
 
     public final void setCategories(java.util.List<VODKind> kinds) {
-        ArrayList<VODKind> categories = new ArrayList<>();
-        VODKind all = new VODKind();
-        all.setName(allText);
-        all.setKid(-5);
-        categories.add(all);
-        if (kinds != null) {
-            categories.addAll(kinds);
-        }
+        ArrayList<VODKind> categories = kinds == null ? new ArrayList<VODKind>() : new ArrayList<>(kinds);
         categoryAdapter.kinds = categories;
         categoryAdapter.itemCount = categories.size();
         categoryAdapter.notifyDataSetChanged();
