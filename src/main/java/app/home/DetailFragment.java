@@ -52,13 +52,13 @@ import app.vod.ui.JujiEpisodeAdapter;
 import app.vod.ui.MenuAdapter;
 import app.vod.ui.SubMenuAdapter;
 import util.StringUtils;
-import decoration.GridSpaceDecoration;
-import decoration.ListSpaceDecoration;
+import app.ui.JujiItemSpacing;
+import app.ui.RightOffsetSpacing;
 import app.fragment.BaseViewFragment;
 import helpers.ActionBroker;
 import helper.PlayerPrefs;
 import ui.ViewUtils;
-import listeners.OnRVItemEventListener;
+import app.listeners.OnItemEventListener;
 import app.listeners.OnSeekProgressListener;
 import app.vod.loader.VodLoader;
 import speech.SpeechTaskManager;
@@ -177,7 +177,7 @@ public final class DetailFragment extends BaseViewFragment
         DetailFragment fragment = new DetailFragment();
         Bundle args = new Bundle();
         args.putParcelable(context.getString(R.string.load_datas), datas);
-        fragment.c0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -187,7 +187,7 @@ public final class DetailFragment extends BaseViewFragment
         Bundle args = new Bundle();
         args.putBoolean(context.getString(R.string.voice_start), voiceStart);
         args.putParcelable(context.getString(R.string.load_datas), vodMovie);
-        fragment.c0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -229,7 +229,7 @@ public final class DetailFragment extends BaseViewFragment
     }
 
     @Override
-    public final void C()
+    public final void onDestroyView()
     {
         // The controls are hidden before the player is released, since hiding reads ctrlRoot and
         // the handler.
@@ -288,13 +288,13 @@ public final class DetailFragment extends BaseViewFragment
 
         IjkMediaPlayer.native_profileEnd();
 
-        super.C();
+        super.onDestroyView();
     }
 
     @Override
-    public final void G()
+    public final void onPause()
     {
-        super.G();
+        super.onPause();
 
         if (null != subtitleMenu)
         {
@@ -305,9 +305,9 @@ public final class DetailFragment extends BaseViewFragment
     }
 
     @Override
-    public final void H()
+    public final void onResume()
     {
-        super.H();
+        super.onResume();
         MLog.d(TAG, "onResume");
 
         if ((null != scrollRoot) && (scrollRoot.isShown() || View.VISIBLE == scrollRoot.getVisibility()))
@@ -327,12 +327,12 @@ public final class DetailFragment extends BaseViewFragment
     }
 
     @Override
-    public final void J()
+    public final void onStart()
     {
-        // The hidden state is captured before super.J() can change it; TokenListener uses it to
+        // The hidden state is captured before super.onStart() can change it; TokenListener uses it to
         // reload once a token is available.
-        hiddenOnResume = U;
-        super.J();
+        hiddenOnResume = isHidden();
+        super.onStart();
         if (null == tokenListener)
         {
             tokenListener = new TokenListener(this);
@@ -346,14 +346,14 @@ public final class DetailFragment extends BaseViewFragment
         }
         if (null == movieDetail && null != movie)
         {
-            VodTaskManager.getInstance().loadMovieDetail(g(), movie, handler);
+            VodTaskManager.getInstance().loadMovieDetail(getContext(), movie, handler);
         }
     }
 
     @Override
-    public final void z(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.z(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         handler = new MessageHandler(this);
         playbackHelper = VodLoader.getInstance();
@@ -365,20 +365,20 @@ public final class DetailFragment extends BaseViewFragment
         ctrlHider = new CtrlHider(this);
         seekListener = new SeekListener(this);
 
-        Bundle args = h;
+        Bundle args = getArguments();
         if (null != args)
         {
-            args.getBoolean(s(R.string.voice_start));
-            movie = args.getParcelable(s(R.string.load_datas));
+            args.getBoolean(getString(R.string.voice_start));
+            movie = args.getParcelable(getString(R.string.load_datas));
         }
 
-        subtitleMenu = new SubtitleWindow(g());
+        subtitleMenu = new SubtitleWindow(getContext());
         hostUtil = HostUtil.Ins();
 
         seekPending = new AtomicBoolean(false);
 
-        pageAdapter = new JujiCategoryAdapter(g());
-        episodeAdapter = new JujiEpisodeAdapter(g());
+        pageAdapter = new JujiCategoryAdapter(getContext());
+        episodeAdapter = new JujiEpisodeAdapter(getContext());
 
         pageAdapter.addRvItemListener(kindListener);
         episodeAdapter.addRvItemListener(episodeListener);
@@ -390,24 +390,24 @@ public final class DetailFragment extends BaseViewFragment
     }
 
     @Override
-    public final void B()
+    public final void onDestroy()
     {
-        super.B();
+        super.onDestroy();
     }
 
     @Override
-    public final void L(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-        super.w(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final void onRelease()
+    public final void onFragmentDestroy()
     {
         VodTaskManager.getInstance().cancelSpeedTask();
         ActionBroker.getInstance().unregister(this);
@@ -415,7 +415,7 @@ public final class DetailFragment extends BaseViewFragment
         // from the loaded state when the page is released.
         if (isFav != movie.getIsFav())
         {
-            VodTaskManager.getInstance().startMovieRefresh(g(), null, movie, -1, isFav, true, null);
+            VodTaskManager.getInstance().startMovieRefresh(getContext(), null, movie, -1, isFav, true, null);
         }
 
         if (null != subtitleMenu)
@@ -499,7 +499,7 @@ public final class DetailFragment extends BaseViewFragment
     }
 
     @Override
-    public final void onPauseWork()
+    public final void onFragmentStop()
     {
         saveProgress();
         stopPlayback();
@@ -520,7 +520,7 @@ public final class DetailFragment extends BaseViewFragment
     }
 
     @Override
-    public final void onVoiceCommand(MeanParser meanParser)
+    public final void onParserReady(MeanParser meanParser)
     {
         if (null == meanParser)
         {
@@ -530,11 +530,11 @@ public final class DetailFragment extends BaseViewFragment
         SpeechTaskManager ins;
         switch (meanParser.getMeanType())
         {
-            case UP_JI:
+            case MEAN_NUM_SWITCH:
                 if (null == movieDetail)
                 {
                     ins = SpeechTaskManager.getInstance();
-                    String speechTips = s(R.string.speech_wait_get_cur_data_tips);
+                    String speechTips = getString(R.string.speech_wait_get_cur_data_tips);
                     ins.toAsrTask(speechTips);
                 } else {
                     long itemIndex = meanParser.getItemIndex();
@@ -553,25 +553,25 @@ public final class DetailFragment extends BaseViewFragment
                         {
                             movie.setPlayPos(dsjPos);
                             Utils.sendMsg(handler, MessageHandler.MSG_UPDATE_JI);
-                            tips = t(R.string.speech_switch_di_ji_ji_tips, dsjPos + 1);
+                            tips = getString(R.string.speech_switch_di_ji_ji_tips, dsjPos + 1);
                         }
                         else
                         {
-                            tips = t(R.string.speech_num_switch_too_no_ji, dsjPos + 1, count);
+                            tips = getString(R.string.speech_num_switch_too_no_ji, dsjPos + 1, count);
                         }
                     } else {
-                        tips = t(R.string.speech_num_switch_no_chal, dsjPos + 1);
+                        tips = getString(R.string.speech_num_switch_no_chal, dsjPos + 1);
                     }
                     ins = SpeechTaskManager.getInstance();
                     ins.toAsrTask(tips);
                 }
                 break;
-            case CTRL_PLAYER:
+            case MEAN_PLAY_CTRL:
             {
                 if (null == movieDetail)
                 {
                     ins = SpeechTaskManager.getInstance();
-                    String speechTips = s(R.string.speech_wait_get_cur_data_tips);
+                    String speechTips = getString(R.string.speech_wait_get_cur_data_tips);
                     ins.toAsrTask(speechTips);
                     break;
                 }
@@ -580,7 +580,7 @@ public final class DetailFragment extends BaseViewFragment
                 {
                     switch (action)
                     {
-                        case SPEED_UP:
+                        case FORWARD:
                             if (isPrepared)
                             {
                                 Utils.removeMsg(handler, MessageHandler.MSG_APPLY_SEEK);
@@ -600,11 +600,11 @@ public final class DetailFragment extends BaseViewFragment
                                 }
                             } else {
                                 ins = SpeechTaskManager.getInstance();
-                                String speechTips = s(R.string.speech_op_wait_play);
+                                String speechTips = getString(R.string.speech_op_wait_play);
                                 ins.toAsrTask(speechTips);
                             }
                             return;
-                        case BACK_7:
+                        case REWIND:
                             if (isPrepared)
                             {
                                 Utils.removeMsg(handler, MessageHandler.MSG_APPLY_SEEK);
@@ -623,18 +623,18 @@ public final class DetailFragment extends BaseViewFragment
                                 }
                             } else {
                                 ins = SpeechTaskManager.getInstance();
-                                String speechTips = s(R.string.speech_op_wait_play);
+                                String speechTips = getString(R.string.speech_op_wait_play);
                                 ins.toAsrTask(speechTips);
                             }
                             return;
-                        case SUSPEND:
+                        case PAUSE:
                             if (isPrepared && videoView.isPlaying())
                             {
                                 videoView.pause();
                                 showSeekIcon(true, R.drawable.ic_liv_stop);
                             }
                             return;
-                        case EXIT_SMALL_SCREEN:
+                        case EXIT:
                             stopPlayback();
                             setFullScreen(false);
                             if (playRoot.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT)
@@ -642,14 +642,14 @@ public final class DetailFragment extends BaseViewFragment
                                 setFullScreen(false);
                             }
                             return;
-                        case BROADCAST:
+                        case PLAY:
                             if (isPrepared && !videoView.isPlaying())
                             {
                                 videoView.start();
                                 showSeekIcon(false, NONE);
                             }
                             return;
-                        case FULL_SCREEN:
+                        case SCALE_BIG:
                             if (isPrepared)
                             {
                                 if (playRoot.getLayoutParams().width != ViewGroup.LayoutParams.MATCH_PARENT)
@@ -658,15 +658,15 @@ public final class DetailFragment extends BaseViewFragment
                                 }
 
                                 ins = SpeechTaskManager.getInstance();
-                                String speechTips = s(R.string.speech_switch_full_screen);
+                                String speechTips = getString(R.string.speech_switch_full_screen);
                                 ins.toAsrTask(speechTips);
                             } else {
                                 ins = SpeechTaskManager.getInstance();
-                                String speechTips = s(R.string.speech_op_wait_play);
+                                String speechTips = getString(R.string.speech_op_wait_play);
                                 ins.toAsrTask(speechTips);
                             }
                             return;
-                        case CANCEL_FULL_SCREEN:
+                        case SCALE_SMALL:
                             if (isPrepared)
                             {
                                 if (playRoot.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) {
@@ -674,15 +674,15 @@ public final class DetailFragment extends BaseViewFragment
                                 }
 
                                 ins = SpeechTaskManager.getInstance();
-                                String speechTips = s(R.string.speech_switch_small_screen);
+                                String speechTips = getString(R.string.speech_switch_small_screen);
                                 ins.toAsrTask(speechTips);
                             } else {
                                 ins = SpeechTaskManager.getInstance();
-                                String speechTips = s(R.string.speech_op_wait_play);
+                                String speechTips = getString(R.string.speech_op_wait_play);
                                 ins.toAsrTask(speechTips);
                             }
                             return;
-                        case NEXT:
+                        case DOWN:
                             // Next and previous wrap around: after the last episode comes the
                             // first, and before the first comes the last.
                             if ((movieDetail != null ? movieDetail.getPlayUrlNum() : 0) > 1)
@@ -695,13 +695,13 @@ public final class DetailFragment extends BaseViewFragment
                                 movie.setPlayPos(playPos);
                                 Utils.sendMsg(handler, MessageHandler.MSG_UPDATE_JI);
                                 ins = SpeechTaskManager.getInstance();
-                                ins.toAsrTask(s(R.string.speech_switch_down_ji_tips));
+                                ins.toAsrTask(getString(R.string.speech_switch_down_ji_tips));
                             } else {
                                 ins = SpeechTaskManager.getInstance();
-                                ins.toAsrTask(s(R.string.speech_switch_no_ji_tips));
+                                ins.toAsrTask(getString(R.string.speech_switch_no_ji_tips));
                             }
                             return;
-                        case PREVIOUS:
+                        case UP:
                             if ((movieDetail != null ? movieDetail.getPlayUrlNum() : 0) > 1)
                             {
                                 int playPos = movie.getPlayPos() - 1;
@@ -712,12 +712,12 @@ public final class DetailFragment extends BaseViewFragment
                                 movie.setPlayPos(playPos);
                                 Utils.sendMsg(handler, MessageHandler.MSG_UPDATE_JI);
                                 ins = SpeechTaskManager.getInstance();
-                                ins.toAsrTask(s(R.string.speech_switch_up_ji_tips));
+                                ins.toAsrTask(getString(R.string.speech_switch_up_ji_tips));
                             }
                             else
                             {
                                 ins = SpeechTaskManager.getInstance();
-                                ins.toAsrTask(s(R.string.speech_switch_no_ji_tips));
+                                ins.toAsrTask(getString(R.string.speech_switch_no_ji_tips));
                             }
                             return;
                         default:
@@ -725,7 +725,7 @@ public final class DetailFragment extends BaseViewFragment
                     }
                 }
 
-                SpeechTaskManager.getInstance().toAsrTask(s(R.string.speech_ctrl_no_support));
+                SpeechTaskManager.getInstance().toAsrTask(getString(R.string.speech_ctrl_no_support));
                 break;
             }
             default:
@@ -815,37 +815,37 @@ public final class DetailFragment extends BaseViewFragment
         videoView.setOnKeyListener(keyListener);
         videoView.setOnClickListener(clickListener);
 
-        d();
-        upList.setLayoutManager(new LinearLayoutManager(0));
+        getActivity();
+        upList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         upList.setAdapter(pageAdapter);
-        upList.f(new ListSpaceDecoration(g()));
+        upList.addItemDecoration(new RightOffsetSpacing(getContext()));
 
-        FragmentActivity activity = d();
+        FragmentActivity activity = getActivity();
         // This value must match the GridLayoutManager span count, because EpisodeListener uses it
         // for row edges.
         episodesPerRow = 10;
         downList.setLayoutManager(new GridLayoutManager(activity, 10));
         downList.setAdapter(episodeAdapter);
-        downList.f(new GridSpaceDecoration(g()));
+        downList.addItemDecoration(new JujiItemSpacing(getContext()));
 
         int decIndex = AppAdapter.getInstance().getInt("dec_index");
-        decoderButton.setText(decIndex == 0 ? s(R.string.sf_dec) : s(R.string.hw_dec));
+        decoderButton.setText(decIndex == 0 ? getString(R.string.sf_dec) : getString(R.string.hw_dec));
         if (null != movie)
         {
-            VodTaskManager.getInstance().loadMovieDetail(g(), movie, handler);
+            VodTaskManager.getInstance().loadMovieDetail(getContext(), movie, handler);
         }
         aspectButton.setText(R.string.res_21_9);
 
         subMenuAdapterView = new SubMenuAdapter(subMenuGrid);
         subMenuGrid.setAdapter(subMenuAdapterView);
-        subMenuAdapterView.setOnItemFocusChangeListener(new SubMenuFocusListener(this, 0));
-        subMenuAdapterView.setOnItemClickListener(new SubMenuClickListener(this));
+        subMenuAdapterView.setOnItemFocusChangeListener(new PlayerActionCallback(this, 0));
+        subMenuAdapterView.setOnItemClickListener(new SettingsItemClickListener(this));
 
         menuAdapterView = new MenuAdapter(menuGrid);
         menuGrid.setAdapter(menuAdapterView);
-        menuAdapterView.setOnItemKeyListener(new MenuKeyListener(this));
-        menuAdapterView.setOnItemFocusChangeListener(new MenuFocusListener(this));
-        menuAdapterView.setOnItemClickListener(new MenuClickListener(this));
+        menuAdapterView.setOnItemKeyListener(new PlayerRefHolder(this));
+        menuAdapterView.setOnItemFocusChangeListener(new SettingsSelectionCallback(this));
+        menuAdapterView.setOnItemClickListener(new OptionClickListener(this));
 
         // Details already in memory are shown straight away; otherwise a fresh detail task
         // replaces any pending one.
@@ -854,10 +854,10 @@ public final class DetailFragment extends BaseViewFragment
             if (null == movieDetail)
             {
                 VodLoader loader = playbackHelper;
-                Context context = g();
+                Context context = getContext();
                 loader.cancelMovieDetails();
-                loader.detailFuture = VodTaskManager.getInstance().submit(
-                        loader.detailTask = new VodLoader.DetailTask(context, movie, handler));
+                loader.movieDetailsFuture = VodTaskManager.getInstance().submit(
+                        loader.movieDetailsTask = new VodLoader.ScanMovieDetailsTask(context, movie, handler));
             }
             else
             {
@@ -866,13 +866,13 @@ public final class DetailFragment extends BaseViewFragment
         }
 
         playButton.post(new PlayerFocusTask(this, 1));
-        contentView.getViewTreeObserver().addOnGlobalFocusChangeListener(GlobalFocusListener.ROOT_LISTENER);
+        contentView.getViewTreeObserver().addOnGlobalFocusChangeListener(FocusChangeListener.MODE_FIRST);
     }
 
     public final void setFullScreen(boolean isFull)
     {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) playRoot.getLayoutParams();
-        Resources resources = p();
+        Resources resources = getResources();
         int playRootVPadding, marginTop;
         if (isFull)
         {
@@ -937,7 +937,7 @@ public final class DetailFragment extends BaseViewFragment
         }
 
         AppAdapter adapter = AppAdapter.getInstance();
-        adapter.saveInt(s(R.string.app_resolution), ratio);
+        adapter.saveInt(getString(R.string.app_resolution), ratio);
     }
 
     public final void setButtonsFocus(boolean visible)
@@ -1176,7 +1176,7 @@ public final class DetailFragment extends BaseViewFragment
                 {
                     host.saveProgress();
                     VodTaskManager instance = VodTaskManager.getInstance();
-                    Context context = host.g();
+                    Context context = host.getContext();
                     VODMovie movie = host.movie;
                     VODMovieDetail detail = host.movieDetail;
                     MessageHandler handler = host.handler;
@@ -1184,7 +1184,7 @@ public final class DetailFragment extends BaseViewFragment
                     // only the latest episode choice delivers a url.
                     instance.cancelPlayUrlTask();
                     instance.refreshFuture = instance.submit(new VodTaskManager.PlayUrlTask(context, movie, detail, handler));
-                    host.playbackHelper.loadMovieUrl(host.d(), host.movie, host.movieDetail, this);
+                    host.playbackHelper.loadMovieUrl(host.getActivity(), host.movie, host.movieDetail, this);
                     break;
                 }
                 case MessageHandler.MSG_CHG_SUBTITLE:
@@ -1193,7 +1193,7 @@ public final class DetailFragment extends BaseViewFragment
                     if (null != bundle && null != host.subtitleView)
                     {
                         Analytics.getInstance().changeSubTtfPath(host.subtitleView,
-                                bundle.getString(host.s(R.string.sub_src_path)));
+                                bundle.getString(host.getString(R.string.sub_src_path)));
                     }
                     break;
                 }
@@ -1202,8 +1202,8 @@ public final class DetailFragment extends BaseViewFragment
                     if (host.movie != null) {
                         host.isFav = host.movie.getIsFav();
                     }
-                    List<VODMovieDetail> list = VodDatabaseManager.getInstance().database.daoSession
-                            .getVODMovieDetailDao().queryBuilder().e();
+                    List<VODMovieDetail> list = VodDatabaseManager.getInstance().dataDb.session
+                            .getVODMovieDetailDao().queryBuilder().list();
                     VODMovieDetail detail;
                     if (list == null || list.size() <= 0)
                     {
@@ -1214,12 +1214,12 @@ public final class DetailFragment extends BaseViewFragment
                     if (detail != null)
                     {
                         host.titleView.setText(detail.getTitle());
-                        host.langView.setText(host.t(R.string.detail_lang_fmt, detail.getLanguage()));
-                        host.areaView.setText(host.t(R.string.detail_area_fmt, detail.getArea()));
-                        host.directorView.setText(host.t(R.string.detail_dy_fmt, detail.getDirector()));
-                        host.actorView.setText(host.t(R.string.detail_yy_fmt, detail.getActor()));
-                        host.introView.setText(host.t(R.string.detail_overview_fmt, detail.getContent()));
-                        host.favButton.setText(host.s(host.movie.getIsFav() ? R.string.unfav : R.string.fav));
+                        host.langView.setText(host.getString(R.string.detail_lang_fmt, detail.getLanguage()));
+                        host.areaView.setText(host.getString(R.string.detail_area_fmt, detail.getArea()));
+                        host.directorView.setText(host.getString(R.string.detail_dy_fmt, detail.getDirector()));
+                        host.actorView.setText(host.getString(R.string.detail_yy_fmt, detail.getActor()));
+                        host.introView.setText(host.getString(R.string.detail_overview_fmt, detail.getContent()));
+                        host.favButton.setText(host.getString(host.movie.getIsFav() ? R.string.unfav : R.string.fav));
                         // Posting to the full-screen button defers the action until that view's
                         // queue runs, after the detail texts above are set.
                         host.fullScreenButton.post(new DeferredActionRunnable(this, 4));
@@ -1227,17 +1227,17 @@ public final class DetailFragment extends BaseViewFragment
                         host.movieDetail = detail;
 
                         int playPos = host.movie.getPlayPos();
-                        // Category pages hold 18 episodes each, so play position 37 maps to page
+                        // Category pages hold 40 episodes each, so play position 87 maps to page
                         // 2; a position of -1 (nothing chosen yet) maps to page 0.
-                        int pageIndex = playPos == -1 ? 0 : playPos / 18;
-                        host.pageAdapter.setSourceSelection(pageIndex);
+                        int pageIndex = playPos == -1 ? 0 : playPos / 40;
+                        host.pageAdapter.setSrcSelIndex(pageIndex);
                         host.pageAdapter.setSelIndex(-1);
                         host.pageAdapter.loadDatas(host.movieDetail.getPageTitles());
 
                         if (host.kindListener != null)
                         {
                             // NONE is 0, so this keeps the page index from going below 0.
-                            host.kindListener.onItemSelected(Math.max(pageIndex, NONE));
+                            host.kindListener.onIndexChanged(Math.max(pageIndex, NONE));
                         }
 
                         ArrayList<String> strings = new ArrayList<>(Arrays.asList(AppMain.res().getStringArray(R.array.menu_arr)));
@@ -1258,10 +1258,10 @@ public final class DetailFragment extends BaseViewFragment
                         {
                             int dsjIndex = 0;
                             host.menuIndexes[dsjIndex] = host.movie.getPlayPos();
-                            host.subMenuAdapterView.setSelection(host.menuIndexes[dsjIndex]);
+                            host.subMenuAdapterView.highlightPosition(host.menuIndexes[dsjIndex]);
                         }
 
-                        host.menuAdapterView.setItems(strings);
+                        host.menuAdapterView.setList(strings);
 
                         Utils.sendMsg(this, MessageHandler.MSG_UPDATE_JI);
                     }
@@ -1282,7 +1282,7 @@ public final class DetailFragment extends BaseViewFragment
                     host.seekBar.seeking = false;
                     host.seekBar.curSecondSeekEach = host.seekBar.secondSeekEach;
 
-                    host.movieUrl = msg.getData().getParcelable(host.s(R.string.load_datas));
+                    host.movieUrl = msg.getData().getParcelable(host.getString(R.string.load_datas));
                     if (host.movieUrl != null)
                     {
                         // This assumes movieDetail was set by MSG_SHOW_DETAIL before any url
@@ -1291,7 +1291,7 @@ public final class DetailFragment extends BaseViewFragment
                         String title = host.movieDetail.getTitle();
                         if (playUrlNum > 1)
                         {
-                            title = host.t(R.string.detail_seekbar_title_fmt, title, host.movieUrl.getUrlIndex() + 1);
+                            title = host.getString(R.string.detail_seekbar_title_fmt, title, host.movieUrl.getUrlIndex() + 1);
                         }
                         host.ctrlTitleView.setText(title);
 
@@ -1484,7 +1484,7 @@ public final class DetailFragment extends BaseViewFragment
                 case R.id.detail_page_fav_btn_v:
                     if (host.movieDetail != null) {
                         host.isFav = !host.isFav;
-                        host.favButton.setText(host.s(host.isFav ? R.string.unfav : R.string.fav));
+                        host.favButton.setText(host.getString(host.isFav ? R.string.unfav : R.string.fav));
                     }
                     break;
                 case R.id.detail_page_21_9_btn_v:
@@ -1498,15 +1498,15 @@ public final class DetailFragment extends BaseViewFragment
                     // it is and then reset to 0 just below.
                     if (decIndex == 0)
                     {
-                        AppMain.showToast(host.t(R.string.change_dec, host.s(R.string.sf_dec)));
+                        AppMain.showToast(host.getString(R.string.change_dec, host.getString(R.string.sf_dec)));
                         decIndex = 1;
                     }
                     else if (decIndex == 1)
                     {
-                        AppMain.showToast(host.t(R.string.change_dec, host.s(R.string.hw_dec)));
+                        AppMain.showToast(host.getString(R.string.change_dec, host.getString(R.string.hw_dec)));
                         decIndex = 0;
                     }
-                    host.decoderButton.setText(decIndex == 0 ? host.s(R.string.sf_dec) : host.s(R.string.hw_dec));
+                    host.decoderButton.setText(decIndex == 0 ? host.getString(R.string.sf_dec) : host.getString(R.string.hw_dec));
                     AppAdapter.getInstance().saveInt("dec_index", decIndex);
 
                     // apply the stored decoder mode to the player settings
@@ -1629,7 +1629,7 @@ public final class DetailFragment extends BaseViewFragment
 
             DetailFragment.checkCtrlSeek(host);
             event.toString();
-            v.getViewTreeObserver().addOnGlobalFocusChangeListener(GlobalFocusListener.KEY_LISTENER);
+            v.getViewTreeObserver().addOnGlobalFocusChangeListener(FocusChangeListener.MODE_SECOND);
 
             int id = v.getId();
 
@@ -1828,7 +1828,7 @@ public final class DetailFragment extends BaseViewFragment
                         ViewUtils.changeFocus(host.upListRoot, true, false);
                         ViewUtils.changeFocus(host.upList, true, true);
 
-                        host.pageAdapter.setSelIndex(host.pageAdapter.getSelIndex());
+                        host.pageAdapter.setSelIndex(host.pageAdapter.selectedIndex);
 
                         host.upList.post(new FocusResetTask(this, 5));
                     }
@@ -1932,7 +1932,7 @@ public final class DetailFragment extends BaseViewFragment
         }
     }
 
-    public static final class KindListener implements OnRVItemEventListener
+    public static final class KindListener implements OnItemEventListener
     {
         public DetailFragment host;
 
@@ -1974,14 +1974,14 @@ public final class DetailFragment extends BaseViewFragment
         }
 
         @Override
-        public final void onItemSelected(int index)
+        public final void onIndexChanged(int index)
         {
             if (null == host)
             {
                 return;
             }
 
-            if (index != host.pageAdapter.getSelIndex())
+            if (index != host.pageAdapter.selectedIndex)
             {
                 host.pageAdapter.setSelIndex(index);
                 int playUrlIndex = host.movie.getPlayPos();
@@ -2006,7 +2006,7 @@ public final class DetailFragment extends BaseViewFragment
         }
     }
 
-    public static final class EpisodeListener implements OnRVItemEventListener
+    public static final class EpisodeListener implements OnItemEventListener
     {
         public DetailFragment host;
         public boolean focusAtRowStart = false;
@@ -2027,7 +2027,7 @@ public final class DetailFragment extends BaseViewFragment
 
             // The adapter offset turns a position inside the loaded range into an absolute episode
             // index.
-            int requestJi = host.episodeAdapter.getOffset() + position;
+            int requestJi = host.episodeAdapter.offset + position;
             // Clicking the episode that is already prepared and playing only enlarges the player;
             // any other episode switches the source.
             if (requestJi == host.movie.getPlayPos() && host.isPrepared)
@@ -2035,26 +2035,26 @@ public final class DetailFragment extends BaseViewFragment
                 host.setFullScreen(true);
             } else {
 
-                // The page for a clicked episode uses 18 per page, the same as the detail display,
-                // so episode 20 selects page 1.
-                int pageIndex = requestJi / 18;
+                // The page for a clicked episode uses 40 per page, the same as the detail display,
+                // so episode 45 selects page 1.
+                int pageIndex = requestJi / 40;
                 host.movie.setPlayPos(requestJi);
 
                 JujiCategoryAdapter pageAdapter = host.pageAdapter;
-                if (pageAdapter.getSourceIndex() != pageIndex)
+                if (pageAdapter.sourceIndex != pageIndex)
                 {
-                    JujiCategoryAdapter.JujiCategoryViewHolder checkedHolder = pageAdapter.getActiveHolder();
+                    JujiCategoryAdapter.JujiCategoryViewHolder checkedHolder = pageAdapter.checkedHolder;
                     if (null != checkedHolder)
                     {
                         checkedHolder.setHighlight(pageAdapter, false);
                     }
-                    host.pageAdapter.setSourceSelection(pageIndex);
+                    host.pageAdapter.setSrcSelIndex(pageIndex);
                 }
                 host.episodeAdapter.clearHighlight();
                 host.episodeAdapter.highlightPosition(requestJi);
                 Utils.sendMsg(host.handler, MessageHandler.MSG_UPDATE_JI);
 
-                VodLoader.getInstance().loadMovieUrl(host.g(),
+                VodLoader.getInstance().loadMovieUrl(host.getContext(),
                         host.movie, host.movieDetail, host.handler);
             }
         }
@@ -2100,7 +2100,7 @@ public final class DetailFragment extends BaseViewFragment
                 // buttons; rows are episodesPerRow wide.
                 if (nextIndex > 0 && (nextIndex >= host.episodeAdapter.getItemCount() || nextIndex % host.episodesPerRow == 0))
                 {
-                    host.episodeAdapter.setSelIndex(host.episodeAdapter.getCurrentPosition());
+                    host.episodeAdapter.selectedIndex = host.episodeAdapter.currentPosition;
                     ViewUtils.changeFocus(host.downListRoot, false, false);
                     ViewUtils.changeFocus(host.downList, false, false);
                     host.downListRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -2125,7 +2125,7 @@ public final class DetailFragment extends BaseViewFragment
         }
 
         @Override
-        public final void onItemSelected(int index)
+        public final void onIndexChanged(int index)
         {
             String.format("JuJi Item onItemSelected %d", index);
 
@@ -2134,7 +2134,7 @@ public final class DetailFragment extends BaseViewFragment
                 return;
             }
 
-            host.episodeAdapter.setSelIndex(index);
+            host.episodeAdapter.selectedIndex = index;
             // rows hold 10 episodes
             focusAtRowStart = index % 10 == 0;
         }
@@ -2215,7 +2215,7 @@ public final class DetailFragment extends BaseViewFragment
             int playUrlNum = host.movieDetail.getPlayUrlNum();
             if (playUrlNum > 1)
             {
-                String msg = host.t(R.string.details_ctrl_dsj_title_fmt, host.movie.getTitle(), host.movie.getPlayPos() + 1);
+                String msg = host.getString(R.string.details_ctrl_dsj_title_fmt, host.movie.getTitle(), host.movie.getPlayPos() + 1);
                 host.ctrlTitleView.setText(msg);
             }
             else
@@ -2234,10 +2234,10 @@ public final class DetailFragment extends BaseViewFragment
             host.durationSeconds = host.videoView.getDuration() / 1000;
             host.currentTimeView.setText(ViewUtils.formatTime(host.durationSeconds));
             host.movieUrl.setPlayTotalProgress(host.durationMs);
-            host.subtitleView.controller.player = mp;
+            host.subtitleView.presenter.player = mp;
 
             host.movie.getSubtitles();
-            Analytics.getInstance().requestSubtitle(host.g(), host.getSubtitleUrl(), host.handler);
+            Analytics.getInstance().requestSubtitle(host.getContext(), host.getSubtitleUrl(), host.handler);
             Utils.sendMsg(host.handler, MessageHandler.MSG_SAVE_PROGRESS);
         }
     }
@@ -2396,7 +2396,7 @@ public final class DetailFragment extends BaseViewFragment
             if (null != host.subtitleView)
             {
                 host.subtitleView.showSubtitle(null);
-                Handler h = host.subtitleView.controller.handler;
+                Handler h = host.subtitleView.presenter.workHandler;
                 if (null != h)
                 {
                     // Any pending message 2184 on the subtitle controller is cleared before the
@@ -2406,12 +2406,12 @@ public final class DetailFragment extends BaseViewFragment
             }
             // Choosing the close entry only clears the subtitles; any other entry loads them
             // again.
-            if (!datas.equals(host.s(R.string.sub_close)))
+            if (!datas.equals(host.getString(R.string.sub_close)))
             {
-                AppMain.showToast(host.t(R.string.sub_load_tips, datas), Gravity.CENTER, 0, 0);
+                AppMain.showToast(host.getString(R.string.sub_load_tips, datas), Gravity.CENTER, 0, 0);
                 SubtitleConfig.getInstance().createSetting();
 
-                Analytics.getInstance().requestSubtitle(host.g(), host.getSubtitleUrl(), host.handler);
+                Analytics.getInstance().requestSubtitle(host.getContext(), host.getSubtitleUrl(), host.handler);
             }
         }
     }
@@ -2432,7 +2432,7 @@ public final class DetailFragment extends BaseViewFragment
             }
 
             VodTaskManager instance = VodTaskManager.getInstance();
-            Map<String, String> headers = instance.getHeaders(host.g(), false);
+            Map<String, String> headers = instance.getHeaders(host.getContext(), false);
             // Without headers, playback stops; with headers, an expired or hidden page reloads the
             // episode once its details exist.
             if (null != headers) {

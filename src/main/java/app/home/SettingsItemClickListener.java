@@ -1,16 +1,19 @@
 package app.home;
 
+import android.view.View;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.super7.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.rendara.utils.Utils;
 import com.models.vod.views.medias.IjkVideoView;
 import com.models.vod.views.subtitle.widget.SimpleSubtitleView;
 import com.utils.AppMain;
 
 import app.vod.loader.VodLoader;
-import app.settings.OnSettingsItemClickListener;
 import app.subtitle3.SubSetFragment;
 import util.StringUtils;
 
@@ -18,7 +21,7 @@ import util.StringUtils;
  * Handles a click in the detail page's sub menu; subtitleUrl holds the title of the open menu and
  * picks the action.
  */
-public final class SettingsItemClickListener implements OnSettingsItemClickListener {
+public final class SettingsItemClickListener implements OnItemClickListener {
     public final DetailFragment owner;
 
     public SettingsItemClickListener(DetailFragment owner) {
@@ -26,24 +29,20 @@ public final class SettingsItemClickListener implements OnSettingsItemClickListe
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         if (StringUtils.resEquals(R.string.subtitle, owner.subtitleUrl)) {
             if (owner.subtitleSelectListener != null) {
                // The last subtitle entry opens the settings page; the other positions pick a
                // subtitle.
                if (position == owner.subMenuAdapterView.getItemCount() - 1) {
                    // 外挂字幕为最后一个条目，按下打开设置页面
-                   FragmentActivity parentFrag = owner.d();
+                   FragmentActivity parentFrag = owner.getActivity();
                    SimpleSubtitleView localSimpleSubtitleView = owner.subtitleView;
                    // Without a host activity no settings page is shown.
                    if (parentFrag != null) {
                        SubSetFragment setPage = new SubSetFragment(localSimpleSubtitleView);
                        FragmentManager fm = parentFrag.getSupportFragmentManager();
-                       setPage.f0 = false;
-                       setPage.g0 = true;
-                       androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(fm);
-                       trans.d(0, setPage, "SubSetMainPage", 1);
-                       trans.g();
+                       setPage.show(fm, "SubSetMainPage");
                    }
                } else {
                    // The value array is indexed by the same position as the menu, so both arrays
@@ -95,11 +94,11 @@ public final class SettingsItemClickListener implements OnSettingsItemClickListe
             int mediaSrcIndex = Integer.parseInt((String) owner.subMenuAdapterView.getItem(position)) - 1;
             owner.movie.setPlayPos(mediaSrcIndex);
             // load uri
-            VodLoader.getInstance().loadMovieUrl(owner.g(), owner.movie, owner.movieDetail, owner.handler);
+            VodLoader.getInstance().loadMovieUrl(owner.getContext(), owner.movie, owner.movieDetail, owner.handler);
         }
         // The chosen position is stored under the current top-menu index, so the next time that
         // menu opens its last choice is known.
-        owner.menuIndexes[owner.menuAdapterView.curPos] = position;
+        owner.menuIndexes[owner.menuAdapterView.getSelectedPosition()] = position;
         Utils.sendMsg(owner.handler, 57);
     }
 }

@@ -53,7 +53,7 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
         parentView = (ViewGroup)recyclerView.getParent();
         // Span count is read once here, so changing the layout manager later leaves this value out
         // of date.
-        spanCount = ((GridLayoutManager)recyclerView.getLayoutManager()).H;
+        spanCount = ((GridLayoutManager)recyclerView.getLayoutManager()).getSpanCount();
         inflater = LayoutInflater.from(recyclerView.getContext());
         // 释放监听器对适配器的引用。
         releaseListeners();
@@ -98,8 +98,8 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
         VODMovie movie = movies.get(position);
         Glide.with(movieHolder.itemView.getContext())
                 .load(movie.getImg())
-                .o(R.drawable.linkvod)
-                .g(R.drawable.linkvod)
+                .placeholder(R.drawable.linkvod)
+                .error(R.drawable.linkvod)
                 .into(movieHolder.poster);
         movieHolder.titleView.setText(movie.getTitle());
         // Passing null is safe only because focusGot is false; with true it would dereference the
@@ -114,17 +114,46 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
         }
     }
 
+    /**
+     * Replaces the movies; the stored selection is restored once the grid has laid out.
+     */
+    public final void setMovies(List<VODMovie> lst) {
+        if (movies != null) {
+            movies.clear();
+        }
+        movies = lst;
+        itemCount = movies == null ? 0 : movies.size();
+        notifyDataSetChanged();
+        recyclerView.post(new LoadDatasRunnable(this));
+    }
+
+    public final List<VODMovie> getMovies() {
+        return movies;
+    }
+
+    /**
+     * Returns null if movies is null or selectedIndex is out of range.
+     */
+    public final VODMovie getSelectedMovie() {
+        VODMovie movie = null;
+        try {
+            movie = movies.get(selectedIndex);
+        } catch (Exception e) {
+        }
+        return movie;
+    }
+
     // 注意，选定的持有者和选定的索引可能不同步！
     public final void setSelection(final int position) {
         // Out-of-range positions are ignored without changing anything.
         if(position < 0 || position >= itemCount) return;
-        selectedTab = (MovieViewHolder)recyclerView.G( position);
+        selectedTab = (MovieViewHolder)recyclerView.findViewHolderForAdapterPosition( position);
         if(selectedTab == null) {
-            recyclerView.k0(position);
+            recyclerView.scrollToPosition(position);
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    selectedTab = (MovieViewHolder)recyclerView.G(position);
+                    selectedTab = (MovieViewHolder)recyclerView.findViewHolderForAdapterPosition(position);
                     if(selectedTab != null) {
                         selectedIndex = position;
                         ViewUtils.focusView(selectedTab.itemView, true, true);
@@ -180,7 +209,7 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
             MovieGridAdapter adapter = owner;
             if(adapter == null) return;
             try {
-                int pos = adapter.recyclerView.K(v);
+                int pos = adapter.recyclerView.getChildAdapterPosition(v);
                 int len = adapter.listenerCount;
                 for(int i = 0; i < len; i++) ((OnItemEventListener)adapter.itemListeners.get(i)).onItemClick(v, pos);
             } catch (Exception e) {
@@ -201,7 +230,7 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
             MovieGridAdapter adapter = owner;
             if(adapter == null) return false;
             try {
-                int pos = adapter.recyclerView.K(v);
+                int pos = adapter.recyclerView.getChildAdapterPosition(v);
                 int len = adapter.listenerCount;
                 for(int i = 0; i < len; i++) {
                     OnItemEventListener l0 = (OnItemEventListener)adapter.itemListeners.get(i);
@@ -226,8 +255,8 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
             try {
                 // Unlike the other lists, the border is moved and the title state changes on both
                 // focus gain and focus loss; listeners are told only about focus gain.
-                int pos = adapter.recyclerView.K(v);
-                adapter.selectedTab = (MovieViewHolder)adapter.recyclerView.G( pos);
+                int pos = adapter.recyclerView.getChildAdapterPosition(v);
+                adapter.selectedTab = (MovieViewHolder)adapter.recyclerView.findViewHolderForAdapterPosition( pos);
                 if(adapter.selectedTab != null) adapter.selectedTab.applyFocus(adapter, hasFocus);
                 if(hasFocus) {
                     int len = adapter.listenerCount;
