@@ -1,0 +1,429 @@
+package com.models.crvod.newvod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.super7.R;
+import com.models.vod.datas.VODMovie;
+import com.rendara.data.Dev;
+import com.rendara.data.UsrInfo;
+import com.rendara.utils.AppAdapter;
+import com.rendara.utils.HostUtil;
+import com.rendara.utils.OKHttpUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.cache.AppDbHolder;
+import app.lock.FavHistoryFragment;
+import app.lock.PasswordFragment;
+import app.lock.ReliefFragment;
+import app.lock.VodDetailFragment;
+import app.lock.VodMainFragment;
+import app.lock.VodSearchFragment;
+import app.ui.ChangePasswordDialog;
+import app.vod.tasks.VodTaskManager;
+import helpers.ActionBroker;
+import server.StandInServer;
+import vod.cache.VodCacheManager;
+
+/** The CR VOD screens from their activity, against the stand-in server, logged in as a test user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class CrVodTest {
+
+    private Context ctx;
+    private AppAdapter prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        ctx = RuntimeEnvironment.getApplication();
+        AppDbHolder.instance = null;
+        VodCacheManager.s_instance = null;
+        ActionBroker.instance = null;
+        // A fresh account engine, started as the app starts it, so no other test's login is pending.
+        VodTaskManager.instance = null;
+        VodTaskManager.getInstance().init(RuntimeEnvironment.getApplication());
+        // What a successful login leaves: the user, a token that expires in an hour, the API host.
+        UsrInfo usr = UsrInfo.Ins();
+        usr.setUsrID("1001");
+        usr.setUsrPS("secret");
+        usr.setUsrSN("SN-TEST");
+        usr.setState(-2);
+        usr.setUsrTOKEN("x-" + (System.currentTimeMillis() / 1000 + 3600) + "-x-x-x");
+        HostUtil.Ins().init(ctx, Dev.Ins().getInnerHost());
+        OKHttpUtils.getIns().initNetTools(ctx);
+        prefs = AppAdapter.getInstance();
+        for (int key : new int[]{R.string.cr_vod_relief_flag, R.string.cr_vod_password_key, R.string.type_input_key,
+                R.string.type_key_key, R.string.app_language, R.string.notice_text}) {
+            prefs.remove(ctx.getString(key));
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread until the condition holds; the loader answers from its own threads. */
+    private static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out: " + what);
+    }
+
+    private static Fragment top(MainActivity activity) {
+        ActionBroker broker = ActionBroker.getInstance();
+        return broker.fragmentCount == 0 ? null : broker.fragments.get(broker.fragmentCount - 1);
+    }
+
+    private static MainActivity open() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Disclaimer accepted and a password set, then the browser with its first page of movies. */
+    private MainActivity openBrowser() throws InterruptedException {
+        prefs.saveB(ctx.getString(R.string.cr_vod_relief_flag), true);
+        prefs.saveStr(ctx.getString(R.string.cr_vod_password_key), "1234");
+        MainActivity activity = open();
+        PasswordFragment lock = (PasswordFragment) top(activity);
+        lock.inputPasswordEdit.setText("1234");
+        lock.okButton.performClick();
+        until("browser", () -> top(activity) instanceof VodMainFragment);
+        VodMainFragment main = (VodMainFragment) top(activity);
+        // The left list starts with "all", which has no kinds of its own; the next entry is Movies.
+        until("kinds", () -> main.kindLeftAdapter.itemCount > 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        main.kindLeftListener.onItemSelected(1);
+        until("first page", () -> main.contentAdapter.itemCount > 0);
+        return activity;
+    }
+
+    @Test
+    public void disclaimerCountsDownThenAgreeingOpensThePasswordLock() {
+        MainActivity activity = open();
+        ReliefFragment relief = (ReliefFragment) top(activity);
+        assertEquals("3", relief.countText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("2", relief.countText.getText().toString());
+        assertFalse(relief.agreeButton.isShown() || relief.disagreeButton.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9100));
+        assertTrue(relief.agreeButton.isShown() && relief.disagreeButton.isShown());
+        relief.agreeButton.performClick();
+        idle();
+        assertTrue(prefs.getB(ctx.getString(R.string.cr_vod_relief_flag)));
+        assertTrue(top(activity) instanceof PasswordFragment);
+    }
+
+    @Test
+    public void passwordIsSetThenCheckedAndAWrongOneIsRefused() throws InterruptedException {
+        prefs.saveB(ctx.getString(R.string.cr_vod_relief_flag), true);
+        MainActivity first = open();
+        PasswordFragment set = (PasswordFragment) top(first);
+        assertTrue(set.newPasswordRoot.isShown() && !set.inputPasswordRoot.isShown());
+        set.newPasswordEdit.setText("2468");
+        set.confirmPasswordEdit.setText("1357");
+        set.okButton.performClick();
+        assertEquals(ctx.getString(R.string.cr_vod_password_error_twice), set.tipsView.getText().toString());
+        set.confirmPasswordEdit.setText("2468");
+        set.okButton.performClick();
+        until("browser", () -> top(first) instanceof VodMainFragment);
+        assertEquals("2468", prefs.getStr(ctx.getString(R.string.cr_vod_password_key)));
+        first.exitApp();
+
+        MainActivity second = open();
+        PasswordFragment check = (PasswordFragment) top(second);
+        assertTrue(check.inputPasswordRoot.isShown() && !check.newPasswordRoot.isShown());
+        check.inputPasswordEdit.setText("0000");
+        check.okButton.performClick();
+        idle();
+        assertEquals(ctx.getString(R.string.cr_vod_input_error_please_again), check.tipsView.getText().toString());
+        assertTrue(top(second) instanceof PasswordFragment);
+        check.inputPasswordEdit.setText("2468");
+        check.okButton.performClick();
+        until("browser", () -> top(second) instanceof VodMainFragment);
+    }
+
+    /** A click on a list's item, as the remote's OK key gives it: the item takes focus, then clicks. */
+    private static void press(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("item " + position, holder);
+        holder.itemView.requestFocus();
+        holder.itemView.performClick();
+        idle();
+    }
+
+    private static void key(MainActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static String firstTitle(java.util.List<VODMovie> movies) {
+        return movies.get(0).getTitle();
+    }
+
+    @Test
+    public void browserPagesThroughAKind() throws InterruptedException {
+        MainActivity activity = openBrowser();
+        VodMainFragment main = (VodMainFragment) top(activity);
+        assertEquals(3, main.kindLeftAdapter.itemCount);
+        assertEquals(2, main.kindRightAdapter.itemCount);
+        assertEquals(11, main.currentKind.getKid());
+        assertEquals("Action Movie 1", firstTitle(main.contentAdapter.movies));
+        String firstPage = main.pageInfoView.getText().toString();
+
+        // Down from the second row asks for the next page, up from the first row for the previous one.
+        main.contentListener.onItemKey(main.contentAdapter.columnCount, KeyEvent.KEYCODE_DPAD_DOWN);
+        until("second page", () -> "Action Movie 13".equals(firstTitle(main.contentAdapter.movies)));
+        assertFalse(firstPage.equals(main.pageInfoView.getText().toString()));
+        main.contentListener.onItemKey(0, KeyEvent.KEYCODE_DPAD_UP);
+        until("first page again", () -> "Action Movie 1".equals(firstTitle(main.contentAdapter.movies)));
+        assertEquals(firstPage, main.pageInfoView.getText().toString());
+
+        // Another kind on the right loads its own movies.
+        main.kindRightListener.onItemSelected(1);
+        until("sci-fi", () -> "Star Voyage".equals(firstTitle(main.contentAdapter.movies)));
+        assertEquals(1, main.contentAdapter.itemCount);
+    }
+
+    /** The browser on the Sci-Fi kind, whose one movie is Star Voyage. */
+    private VodMainFragment sciFi(MainActivity activity) throws InterruptedException {
+        VodMainFragment main = (VodMainFragment) top(activity);
+        main.kindRightListener.onItemSelected(1);
+        until("sci-fi", () -> "Star Voyage".equals(firstTitle(main.contentAdapter.movies)));
+        return main;
+    }
+
+    private VodDetailFragment openDetail(MainActivity activity, VodMainFragment main) throws InterruptedException {
+        main.contentListener.onItemClick(null, 0);
+        until("detail", () -> top(activity) instanceof VodDetailFragment);
+        VodDetailFragment detail = (VodDetailFragment) top(activity);
+        until("detail loaded", () -> detail.movieDetail != null);
+        return detail;
+    }
+
+    @Test
+    public void detailPlaysAndResumesWhereItStopped() throws InterruptedException {
+        String url = ctx.getString(R.string.cr_vod_host) + "/vod/star-voyage/index.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(7_200_000, 0));
+        MainActivity activity = openBrowser();
+        VodMainFragment main = sciFi(activity);
+        VodDetailFragment detail = openDetail(activity, main);
+        assertTrue(detail.mainTitleView.getText().toString().startsWith("Star Voyage"));
+        detail.playButton.performClick();
+        until("playing", () -> detail.isPrepared && detail.videoView.isPlaying());
+        assertEquals("Star Voyage", detail.titleView.getText().toString());
+        assertTrue(detail.videoView.getCurrentPosition() < 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        int stoppedAt = detail.videoView.getCurrentPosition();
+        assertTrue(stoppedAt >= 90_000);
+
+        // Full screen gives the player the keys: the first right shows the bar, the next seeks 30 s on.
+        detail.fullScreenButton.performClick();
+        idle();
+        assertFalse(detail.pageContentRoot.isShown());
+        assertTrue(detail.videoView.hasFocus());
+        key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(detail.videoCtrlRoot.isShown());
+        key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(detail.videoView.getCurrentPosition() >= stoppedAt + 30_000);
+        int leftAt = detail.videoView.getCurrentPosition();
+        // Back hides the bar, then leaves full screen.
+        key(activity, KeyEvent.KEYCODE_BACK);
+        assertFalse(detail.videoCtrlRoot.isShown());
+        key(activity, KeyEvent.KEYCODE_BACK);
+        idle();
+        assertTrue(detail.pageContentRoot.isShown());
+
+        // Leaving the page keeps the position; the next play starts from it.
+        activity.onBackPressed();
+        until("browser again", () -> top(activity) instanceof VodMainFragment);
+        VodDetailFragment again = openDetail(activity, main);
+        again.playButton.performClick();
+        until("playing again", () -> again.isPrepared && again.videoView.isPlaying());
+        assertTrue(again.videoView.getCurrentPosition() >= leftAt);
+    }
+
+    private static void confirm() {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void favouritesAndHistoryWithDeleteAndClear() throws InterruptedException {
+        MainActivity activity = openBrowser();
+        VodMainFragment main = (VodMainFragment) top(activity);
+        VODMovie action = main.contentAdapter.getMovie(0);
+        VodCacheManager.getInstance().startFavoriteUpdateTask(ctx, null, action, true, false, null);
+        // The detail page's favourite button is saved when the page closes.
+        sciFi(activity);
+        VodDetailFragment detail = openDetail(activity, main);
+        detail.favButton.performClick();
+        assertEquals(ctx.getString(R.string.vod_unfav), detail.favButton.getText().toString());
+        activity.onBackPressed();
+        until("browser again", () -> top(activity) instanceof VodMainFragment);
+
+        main.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
+        main.categoryPopup.favHistoryButton.performClick();
+        until("favourites", () -> top(activity) instanceof FavHistoryFragment
+                && ((FavHistoryFragment) top(activity)).movieAdapter.itemCount == 1);
+        FavHistoryFragment page = (FavHistoryFragment) top(activity);
+        assertEquals("Star Voyage", page.movieAdapter.getMovie(0).getTitle());
+        // Menu on a movie asks before deleting it.
+        page.movieListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
+        confirm();
+        until("favourite deleted", () -> page.movieAdapter.itemCount == 0 && page.progressDialog == null);
+
+        // History holds the movie added above; "empty" on the right clears the list.
+        page.kindListener.onItemSelected(1);
+        until("history", () -> page.movieAdapter.itemCount == 1);
+        assertEquals(action.getTitle(), page.movieAdapter.getMovie(0).getTitle());
+        page.emptyListener.onItemClick(null, 0);
+        confirm();
+        until("history cleared", () -> page.movieAdapter.itemCount == 0 && page.progressDialog == null);
+    }
+
+    @Test
+    public void changingTheAccountLogsInAgainAndARefusalClosesTheScreen() throws InterruptedException {
+        MainActivity activity = openBrowser();
+        MainActivity.getMainHandler(activity).sendEmptyMessage(26);
+        idle();
+        ChangePasswordDialog dialog = (ChangePasswordDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.idInput.setText("2002");
+        dialog.passwordInput.setText("9999");
+        // The values are applied when the dialog stops, and the account logs in again.
+        dialog.submitButton.performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("", dialog.idInput.getText().toString());
+        // The stand-in refuses the login: the screen closes and hands the refusal to its caller.
+        until("refused", activity::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().hasExtra("INFO_KEY"));
+    }
+
+    @Test
+    public void menuOpensTheFilterAndLanguagePopups() throws InterruptedException {
+        MainActivity activity = openBrowser();
+        VodMainFragment main = (VodMainFragment) top(activity);
+        main.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
+        assertTrue(main.categoryPopup.popupWindow.isShowing());
+
+        // Filter: the categories are the top kinds; a year becomes the filter kind, which loads.
+        main.categoryPopup.filterButton.performClick();
+        assertFalse(main.categoryPopup.popupWindow.isShowing());
+        PopupWindow filter = latestPopup();
+        assertTrue(filter.isShowing());
+        RecyclerView categories = filter.getContentView().findViewById(R.id.vod_filter_category_rv);
+        assertEquals(3, categories.getAdapter().getItemCount());
+        RecyclerView years = filter.getContentView().findViewById(R.id.vod_filter_year_rv);
+        int thisYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        press(years, thisYear - 2021 + 1);
+        assertFalse(filter.isShowing());
+        assertEquals(-4, main.currentKind.getPid());
+        assertTrue(main.currentKind.getName().endsWith("|2021"));
+        until("filtered", () -> main.contentAdapter.itemCount == 1 && "Star Voyage".equals(firstTitle(main.contentAdapter.movies)));
+
+        // Language: the choice is stored and the screen is built again in it.
+        main.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
+        main.categoryPopup.languageButton.performClick();
+        PopupWindow languages = latestPopup();
+        assertTrue(languages.isShowing());
+        RecyclerView list = languages.getContentView().findViewById(R.id.language_rv);
+        assertEquals(4, list.getAdapter().getItemCount());
+        press(list, 3);
+        assertEquals("en", prefs.getStr(ctx.getString(R.string.app_language)));
+        assertTrue(activity.isActRestarted());
+    }
+
+    @Test
+    public void searchWithPinyinZhuyinAndT9Keyboards() throws InterruptedException {
+        MainActivity activity = openBrowser();
+        VodMainFragment main = (VodMainFragment) top(activity);
+        main.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
+        main.categoryPopup.searchButton.performClick();
+        until("search page", () -> top(activity) instanceof VodSearchFragment);
+        VodSearchFragment search = (VodSearchFragment) top(activity);
+        until("hot search", () -> search.movieAdapter.itemCount > 1);
+        assertEquals(0, search.inputMode);
+        assertEquals(38, search.keyAdapter.keyCount);
+
+        // Down from the keyboard buttons enters the keys; "s" finds the one title whose initials start with S.
+        search.fullKey.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        idle();
+        press(search.keyRecycler, 18);
+        assertEquals("s", search.inputEdit.getText().toString());
+        until("pinyin result", () -> search.movieAdapter.itemCount == 1 && "Star Voyage".equals(firstTitle(search.movieAdapter.movies)));
+        press(search.keyRecycler, 36);
+        assertEquals("", search.inputEdit.getText().toString());
+        until("hot search again", () -> search.movieAdapter.itemCount > 1);
+
+        // T9: a letter group opens the picker, whose down key gives its fourth letter.
+        search.t9Key.performClick();
+        assertEquals(12, search.keyAdapter.keyCount);
+        search.fullKey.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        idle();
+        press(search.keyRecycler, 6);
+        assertTrue(search.t9Popup.popupWindow.isShowing());
+        search.t9Popup.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals("s", search.inputEdit.getText().toString());
+        until("t9 result", () -> !search.t9Popup.popupWindow.isShowing() && search.movieAdapter.itemCount == 1);
+        press(search.keyRecycler, 9);
+        until("hot search after delete", () -> search.movieAdapter.itemCount > 1);
+
+        // Zhuyin, full keys: the key in the place of "s" searches by the same initial.
+        search.zhuyinKey.performClick();
+        search.fullKey.performClick();
+        assertEquals(1, search.inputMode);
+        assertEquals(49, search.keyAdapter.keyCount);
+        search.fullKey.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        idle();
+        press(search.keyRecycler, 18);
+        assertEquals("ㄗ", search.inputEdit.getText().toString());
+        until("zhuyin result", () -> search.movieAdapter.itemCount == 1 && "Star Voyage".equals(firstTitle(search.movieAdapter.movies)));
+        assertEquals(1, prefs.getInt(ctx.getString(R.string.type_input_key)));
+    }
+}
