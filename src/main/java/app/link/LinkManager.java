@@ -1251,6 +1251,14 @@ public class LinkManager {
     }
 
     /**
+     * Keeps the account just entered, so the login that follows reads it, and logs in again.
+     */
+    public final synchronized boolean onAccountChanged(Context context, boolean restart) {
+        usrInfo.writeUserInfo(context);
+        return startInit(context, restart);
+    }
+
+    /**
      * 开始登录
      *
      * @param context    应用上下文

@@ -145,7 +145,7 @@ public final class ChangePasswordDialog extends Dialog implements View.OnFocusCh
             UsrInfo info = UsrInfo.Ins();
             info.setUsrID(id);
             info.setUsrPS(ps);
-            MainActivity.getExActer(handler.controller.mainActivity).startInit(
+            MainActivity.getExActer(handler.controller.mainActivity).onAccountChanged(
                     handler.controller.mainActivity, true);
         }
         // Cleared so the next showing starts with empty fields.

@@ -341,6 +341,7 @@ public class CrVodTest {
         assertEquals("", dialog.idInput.getText().toString());
         // The stand-in refuses the login: the screen closes and hands the refusal to its caller.
         until("refused", activity::isFinishing);
+        assertEquals("2002", com.rendara.data.UsrInfo.Ins().getUsrID());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().hasExtra("INFO_KEY"));
     }
