@@ -1197,6 +1197,20 @@ public class LinkManager {
         }
     }
 
+    /**
+     * Starts the engine with the app: the log, the HTTP client, and the tracker of the activities,
+     * whose first start listens for the network, whose change starts the login.
+     */
+    public final synchronized void init(Application app) {
+        if (inited) {
+            return;
+        }
+        MLog.init(app);
+        OKHttpUtils.getIns().initNetTools(app);
+        app.registerActivityLifecycleCallbacks(activityTracker);
+        inited = true;
+    }
+
     public static Dev getDev(LinkManager manager) {
         return manager.dev;
     }
@@ -1234,6 +1248,14 @@ public class LinkManager {
      */
     public final synchronized boolean startInit(Context context, boolean usrSN) {
         return startLogin(context, "", "", true, usrSN);
+    }
+
+    /**
+     * Keeps the account just entered, so the login that follows reads it, and logs in again.
+     */
+    public final synchronized boolean onAccountChanged(Context context, boolean restart) {
+        usrInfo.writeUserInfo(context);
+        return startInit(context, restart);
     }
 
     /**
