@@ -166,7 +166,7 @@ public final class CategoryKindAdapter extends RecyclerView.Adapter {
     }
 
     public void setSelection(int pos) {
-        // Out-of-range positions are ignored. If the row is unbound, k0 is called and focus is
+        // Out-of-range positions are ignored. If the row is unbound, scrollToPosition is called and focus is
         // retried once through a posted kind-0 ListSelectionRunnable.
         if (pos < 0 || pos >= itemCount) return ;
 

@@ -213,7 +213,7 @@ public final class KeyListAdapter extends RecyclerView.Adapter {
     }
     public final void setSelection(int p) {
 
-        // This always targets key 0. If key 0 is unbound, k0 is called and focus is retried once
+        // This always targets key 0. If key 0 is unbound, scrollToPosition is called and focus is retried once
         // by KeypadSelectRunnable.
         if(keyCount > 0){
             selectedHolder = (KeypadViewHolder) recyclerView.findViewHolderForAdapterPosition(0);

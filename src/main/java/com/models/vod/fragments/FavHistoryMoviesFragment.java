@@ -121,7 +121,7 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
             contentRecyclerView.addItemDecoration(new MovieItemDecoration(getContext()));
             flingListener = new FlingGestureListener(this, contentRecyclerView);
             contentRecyclerView.addOnItemTouchListener(flingListener);
-            // The listeners used here are created in z(Bundle). initViews must run after z, or
+            // The listeners used here are created in onCreate(Bundle). initViews must run after onCreate, or
             // null listeners get registered. MRecyclerView skips a null mouse-scroll listener.
             contentRecyclerView.addOnMouseScrollListener(mouseScrollListener);
         }
