@@ -43,7 +43,7 @@ public final class VodDatabaseManager {
     /**
      * Looks only in oth.db, so it finds favorite or history records and never catalog rows.
      */
-    public final VODMovie findMovie(VODMovie movie) {
+    public final synchronized VODMovie findMovie(VODMovie movie) {
         QueryBuilder<VODMovie> qb = this.othDb.session.getVODMovieDao().queryBuilder();
         qb.where(VODMovieDao.Properties.Kid.eq(movie.getKid()), VODMovieDao.Properties.Pid.eq(movie.getPid()), VODMovieDao.Properties.Mid.eq(movie.getMid()));
         return qb.unique();
@@ -132,7 +132,7 @@ public final class VodDatabaseManager {
      * A record that is both favorite and history only loses its flag. The row and its URLs are
      * deleted only when no other flag keeps it.
      */
-    public final void removeFavorite(VODMovie movie) {
+    public final synchronized void removeFavorite(VODMovie movie) {
         VODMovie movie2 = findMovie(movie);
         if (movie2 != null) {
             if (movie2.getIsHistory()) {
@@ -147,7 +147,7 @@ public final class VodDatabaseManager {
         }
     }
 
-    public final void removeHistory(VODMovie movie) {
+    public final synchronized void removeHistory(VODMovie movie) {
         VODMovie movie2 = findMovie(movie);
         if (movie2 != null) {
             if (movie2.getIsFav()) {
@@ -216,7 +216,7 @@ public final class VodDatabaseManager {
         }
     }
 
-    public final void addFavorite(VODMovie movie) {
+    public final synchronized void addFavorite(VODMovie movie) {
         VODMovie movie2 = findMovie(movie);
         if (movie2 != null) {
             movie2.setIsFav(true);
@@ -229,7 +229,7 @@ public final class VodDatabaseManager {
         detachOthMovies();
     }
 
-    public final void addHistory(VODMovie movie) {
+    public final synchronized void addHistory(VODMovie movie) {
         // Timestamps are a counter, not clock time: one more than the current newest history
         // entry, or 0 when history is empty. Example: a newest entry of 41 gives 42.
         VODMovie movie2 = findMovie(movie);
@@ -269,8 +269,16 @@ public final class VodDatabaseManager {
         detachOthMovieUrls();
     }
 
-    public final void insertKinds(List<VODKind> kinds) {
-        this.dataDb.session.getVODKindDao().insertInTx(kinds);
+    public final synchronized void insertKinds(List<VODKind> kinds) {
+        // A kind already stored (same parent and id) keeps its row: each visit of the movies page
+        // scans the categories again.
+        List<VODKind> newKinds = new ArrayList<>();
+        for (VODKind kind : kinds) {
+            if (findKindByPidAndKid(kind.getPid(), kind.getKid()) == null) {
+                newKinds.add(kind);
+            }
+        }
+        this.dataDb.session.getVODKindDao().insertInTx(newKinds);
     }
 
     /**
