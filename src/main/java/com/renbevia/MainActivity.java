@@ -42,6 +42,7 @@ import app.vod.tasks.VodTaskManager;
 import mainactions.BackPressDialogListener;
 import mainactions.ConfirmDialogListener;
 import mainactions.DialogDismissListener;
+import mainactions.MainActivityRunnable;
 import mainactions.MainPlayCallback;
 import mainactions.OpenLiveClickListener;
 import mainactions.OpenVodClickListener;
@@ -110,7 +111,7 @@ public class MainActivity extends BaseActivity {
         actListener = new ActListener(this);
         VodTaskManager.getInstance().addActListener(actListener);
 
-        focusLiveButton(this);
+        handler.post(new MainActivityRunnable(handler, 0));
     }
 
     /**

@@ -53,6 +53,8 @@ public class AccountEngineTest {
     public static void freshEngine(Application app) throws InterruptedException {
         VodTaskManager old = VodTaskManager.instance;
         if (old != null) {
+            // AppMain started the last test's engine with this app too.
+            app.unregisterActivityLifecycleCallbacks(old.activityTracker);
             old.netExecutor.shutdownNow();
             old.netExecutor.awaitTermination(10, TimeUnit.SECONDS);
         }
