@@ -1058,6 +1058,7 @@ public final class VodLoader {
                     progress = 0;
                 }
                 vodMovieUrl.setPlayProgress(progress);
+                vodMovieUrl.setPlayTotalProgress(store == null ? 0 : store.getPlayTotalProgress());
                 if(progress != storeProgress) {
                     VodDatabaseManager.getInstance().saveMovieUrl(vodMovieUrl);
                 }

@@ -597,6 +597,7 @@ public final class VodTaskManager extends LinkManager {
                     i = playProgress;
                 }
                 findMovieUrlByPlayPos.setPlayProgress(i);
+                findMovieUrlByPlayPos.setPlayTotalProgress(findMovieUrlByUrlId == null ? 0 : findMovieUrlByUrlId.getPlayTotalProgress());
 
                 if (i != playProgress) {
                     VodDatabaseManager.getInstance().saveMovieUrl(findMovieUrlByPlayPos);

@@ -14,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -39,6 +41,11 @@ public class DetailResumeTest {
         act.getSupportFragmentManager().popBackStackImmediate();
         waitFor(() -> VodDatabaseManager.getInstance().countFavorites() == 1);
 
+        // A stream takes a while to open: the page's parallel detail and url loads land before the player
+        // is prepared. (Robolectric's player prepares at once and reports the old position until a seek
+        // completes, so the save made on preparing would store ~0 and a later reload resume from there.)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:18080/vod/palace/01.m3u8"),
+                new ShadowMediaPlayer.MediaInfo(600_000, 1000));
         VodSearchFragment search = (VodSearchFragment) shown(act);
         layout(search.getView());
         search.contentRecycler.getChildAt(0).performClick();

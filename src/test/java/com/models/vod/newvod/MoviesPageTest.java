@@ -50,7 +50,9 @@ public class MoviesPageTest {
         assertEquals("1/11", page.pageInfoText.getText().toString());
 
         layout(page.getView());
-        page.contentGrid.getChildAt(9).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        // DOWN on the last row's item, handed to the grid's listener as the item's key listener does: a key
+        // reaches an item only when it has the focus, and the grid takes the focus only when RIGHT moves it there
+        page.contentItemListener.onKeyEvent(page.contentGrid.getChildAt(9), 9, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN), KeyEvent.KEYCODE_DPAD_DOWN);
         waitFor(() -> "2/11".equals(page.pageInfoText.getText().toString()));
         assertEquals(10, page.movieAdapter.itemCount);
     }
