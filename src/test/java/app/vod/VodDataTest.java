@@ -15,10 +15,6 @@ import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieDetail;
 import com.models.vod.datas.VODMovieUrl;
-import com.rendara.data.Dev;
-import com.rendara.data.UsrInfo;
-import com.rendara.utils.HostUtil;
-import com.rendara.utils.OKHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +34,7 @@ import app.vod.store.VodDatabaseManager;
 import app.vod.tasks.KindScanTask;
 import app.vod.tasks.VodTaskManager;
 import io.reactivex.Observable;
+import com.renbevia.live.LiveTvTest;
 import server.StandInServer;
 import server.VodApi;
 import vod.cache.VodCacheManager;
@@ -52,7 +49,6 @@ public class VodDataTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
         ctx = RuntimeEnvironment.getApplication();
         // Each test has a fresh app: the stores are opened again in it.
         VodDatabaseManager.instance = null;
@@ -61,15 +57,8 @@ public class VodDataTest {
         VodCacheManager.s_instance = null;
         VodTaskManager.instance = null;
         TranslationDBMgr.ins = null;
-        // What a successful login leaves: the user, a token that expires in an hour, the API host.
-        UsrInfo usr = UsrInfo.Ins();
-        usr.setUsrID("1001");
-        usr.setUsrPS("secret");
-        usr.setUsrSN("SN-TEST");
-        usr.setState(-2);
-        usr.setUsrTOKEN("x-" + (System.currentTimeMillis() / 1000 + 3600) + "-x-x-x");
-        HostUtil.Ins().init(ctx, Dev.Ins().getInnerHost());
-        OKHttpUtils.getIns().initNetTools(ctx);
+        // What a successful login leaves.
+        LiveTvTest.logInForTest();
         HandlerThread thread = new HandlerThread("replies");
         thread.start();
         handler = new Handler(thread.getLooper()) {

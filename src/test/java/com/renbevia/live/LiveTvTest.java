@@ -21,6 +21,7 @@ import com.melmeria.db.cls.SpeechDBMgr;
 import com.rendara.data.Dev;
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.HostUtil;
+import com.rendara.utils.OKHttpUtils;
 import com.renbevia.MainActivity;
 import com.renbevia.playback.PlaybackAct;
 import com.utils.AppMain;
@@ -58,6 +59,7 @@ public class LiveTvTest {
         logInForTest();
     }
 
+    /** What a successful login leaves: the user, a token valid for a day, the API host, the HTTP client. */
     public static void logInForTest() throws Exception {
         StandInServer.start();
         UsrInfo usr = UsrInfo.Ins();
@@ -67,6 +69,7 @@ public class LiveTvTest {
         usr.setUsrTOKEN("x-" + (System.currentTimeMillis() / 1000L + 86400L) + "-x-x-x");
         usr.setState(-2);
         HostUtil.Ins().init(RuntimeEnvironment.getApplication(), Dev.Ins().getInnerHost());
+        OKHttpUtils.getIns().initNetTools(RuntimeEnvironment.getApplication());
     }
 
     public static void media(String url) {

@@ -17,11 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.super7.R;
 import com.models.vod.datas.VODMovie;
-import com.rendara.data.Dev;
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.AppAdapter;
-import com.rendara.utils.HostUtil;
-import com.rendara.utils.OKHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +45,7 @@ import app.lock.VodSearchFragment;
 import app.ui.ChangePasswordDialog;
 import app.vod.tasks.VodTaskManager;
 import helpers.ActionBroker;
-import server.StandInServer;
+import com.renbevia.live.LiveTvTest;
 import vod.cache.VodCacheManager;
 
 /** The CR VOD screens from their activity, against the stand-in server, logged in as a test user. */
@@ -61,7 +58,6 @@ public class CrVodTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
         ctx = RuntimeEnvironment.getApplication();
         AppDbHolder.instance = null;
         VodCacheManager.s_instance = null;
@@ -69,15 +65,8 @@ public class CrVodTest {
         // A fresh account engine, started as the app starts it, so no other test's login is pending.
         VodTaskManager.instance = null;
         VodTaskManager.getInstance().init(RuntimeEnvironment.getApplication());
-        // What a successful login leaves: the user, a token that expires in an hour, the API host.
-        UsrInfo usr = UsrInfo.Ins();
-        usr.setUsrID("1001");
-        usr.setUsrPS("secret");
-        usr.setUsrSN("SN-TEST");
-        usr.setState(-2);
-        usr.setUsrTOKEN("x-" + (System.currentTimeMillis() / 1000 + 3600) + "-x-x-x");
-        HostUtil.Ins().init(ctx, Dev.Ins().getInnerHost());
-        OKHttpUtils.getIns().initNetTools(ctx);
+        // What a successful login leaves.
+        LiveTvTest.logInForTest();
         prefs = AppAdapter.getInstance();
         for (int key : new int[]{R.string.cr_vod_relief_flag, R.string.cr_vod_password_key, R.string.type_input_key,
                 R.string.type_key_key, R.string.app_language, R.string.notice_text}) {

@@ -23,10 +23,6 @@ import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieUrl;
 import com.models.vod.fragments.FavHistoryMoviesFragment;
 import com.models.vod.fragments.MoviesPageFragment;
-import com.rendara.data.Dev;
-import com.rendara.data.UsrInfo;
-import com.rendara.utils.HostUtil;
-import com.rendara.utils.OKHttpUtils;
 import com.googletranslationer.db.cls.TranslationDBMgr;
 
 import org.junit.Before;
@@ -56,7 +52,7 @@ import app.vod.tasks.VodTaskManager;
 import app.vod.ui2.FilterPanel;
 import helpers.ActionBroker;
 import vod.cache.VodCacheManager;
-import server.StandInServer;
+import com.renbevia.live.LiveTvTest;
 
 /**
  * The VOD screens started as the launcher starts them, against the stand-in server, with the
@@ -67,15 +63,8 @@ public class VodScreensTest {
 
     @Before
     public void logIn() throws Exception {
-        StandInServer.start();
-        UsrInfo usr = UsrInfo.Ins();
-        usr.setUsrID("tester");
-        usr.setUsrPS("secret");
-        usr.setUsrSN("sn-1");
-        usr.setUsrTOKEN("x-" + (System.currentTimeMillis() / 1000L + 86400L) + "-x-x-x");
-        usr.setState(-2);
-        HostUtil.Ins().init(RuntimeEnvironment.getApplication(), Dev.Ins().getInnerHost());
-        OKHttpUtils.getIns().initNetTools(RuntimeEnvironment.getApplication());
+        // What a successful login leaves.
+        LiveTvTest.logInForTest();
         // Each test has a fresh app: its singletons start again.
         ActionBroker.instance = null;
         VodDatabaseManager.instance = null;

@@ -22,10 +22,6 @@ import com.models.vod.datas.VODMovie;
 import com.models.vod.fragments.MoviesPageFragment;
 import com.models.vod.fragments.SpeechInitTask;
 import com.melmeria.db.cls.SpeechDBMgr;
-import com.rendara.data.Dev;
-import com.rendara.data.UsrInfo;
-import com.rendara.utils.HostUtil;
-import com.rendara.utils.OKHttpUtils;
 import com.renbevia.live.LiveAct;
 import com.renbevia.playback.PlaybackAct;
 
@@ -51,7 +47,7 @@ import app.speech2.SpeechResultFragment;
 import app.vod.loader.VodLoader;
 import app.vod.store.VodDatabaseManager;
 import app.vod.tasks.VodTaskManager;
-import server.StandInServer;
+import com.renbevia.live.LiveTvTest;
 import vod.cache.VodCacheManager;
 import speech.SpeechTaskManager;
 
@@ -69,7 +65,6 @@ public class VoiceTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
         // Each test has a fresh app: the stores are opened again in it.
         VodDatabaseManager.instance = null;
         AppDbHolder.instance = null;
@@ -79,14 +74,8 @@ public class VoiceTest {
         VodTaskManager.instance = null;
         SpeechTaskManager.instance = null;
         SpeechDBMgr.Ins().release();
-        UsrInfo usr = UsrInfo.Ins();
-        usr.setUsrID("1001");
-        usr.setUsrPS("secret");
-        usr.setUsrSN("SN-TEST");
-        usr.setState(-2);
-        usr.setUsrTOKEN("x-" + (System.currentTimeMillis() / 1000 + 3600) + "-x-x-x");
-        HostUtil.Ins().init(RuntimeEnvironment.getApplication(), Dev.Ins().getInnerHost());
-        OKHttpUtils.getIns().initNetTools(RuntimeEnvironment.getApplication());
+        // What a successful login leaves.
+        LiveTvTest.logInForTest();
     }
 
     /** Opens the VOD screen and runs the speech init the movies page starts. */
