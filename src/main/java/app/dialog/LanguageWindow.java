@@ -56,6 +56,7 @@ public final class LanguageWindow
         {
             adapter.release();
 
+            adapter.activity = null;
             adapter.languages = null;
             if (adapter.listeners != null)
             {

@@ -632,6 +632,7 @@ public class LinkManager {
                         if (l != null) l.onPay(ok, tips);
                     }
                     payParser.message = null;
+                    payParser.data = null;
                     Thread.sleep(1L);
                 } catch (Exception ignore) {
                     ignore.printStackTrace();

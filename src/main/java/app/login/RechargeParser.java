@@ -12,6 +12,7 @@ public final class RechargeParser {
 
   public String rechargeDays;
   public String message;
+  public JsonObject data;
 
   /**
    * Reads recharge days and the new expiry from the reply. Any parse failure is logged and ends

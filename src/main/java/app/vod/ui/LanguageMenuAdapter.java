@@ -24,6 +24,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
      * R.string.pay_kind, so it is always one slot longer than that array.
      */
     public String[] languages;
+    public Context activity;
 
     
     /* 记录初始item的个数*/

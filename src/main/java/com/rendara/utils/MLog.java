@@ -44,4 +44,7 @@ public class MLog {
 
     public static void e(String tag, String msg){
     }
+
+    public static void i(String tag, String msg){
+    }
 }

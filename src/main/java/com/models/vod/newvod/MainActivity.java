@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 2:
                     Parcelable mean = bundle.getParcelable(getString(R.string.speech_mean_parser));
-                    MLog.d(TAG, "execSpeech MEAN " + mean);
+                    MLog.i(TAG, "execSpeech MEAN " + mean);
                     launchActivity(MainActivity.class, bundle);
                     break;
                 case 3:
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        MLog.d(TAG, "onKeyDown " + event);
+        MLog.i(TAG, "onKeyDown " + event);
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 ActionBroker cf = ActionBroker.getInstance();
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity {
                 // The broker's fragments list holds the open fragments, and fragmentCount is one past
                 // the last of them; index 0 means none is open.
                 final BaseViewFragment bv = nowIndex == 0 ? null : (BaseViewFragment) ((ArrayList) cf.fragments).get(nowIndex - 1);
-                MLog.d(TAG, "onKeyBack " + bv);
+                MLog.i(TAG, "onKeyBack " + bv);
                 if (bv instanceof DetailFragment) {
                     DetailFragment detail = (DetailFragment) bv;
                     // the player fills the screen: leave full screen or close the shown panel
