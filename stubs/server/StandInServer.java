@@ -53,7 +53,7 @@ public final class StandInServer {
         server = bind();
         LiveApi.register(server);
         server.createContext("/api", StandInServer::api);
-        server.createContext("/ip", ex -> send(ex, 200, "{\"country\":\"Local\",\"countryCode\":\"LO\",\"regionName\":\"\",\"city\":\"\",\"ip\":\"127.0.0.1\"}"));
+        server.createContext("/ip", ex -> send(ex, 200, "{\"country\":\"Local\",\"countryCode\":\"LO\",\"regionName\":\"\",\"city\":\"\",\"ip\":\"" + ex.getRemoteAddress().getAddress().getHostAddress() + "\"}"));
         // The update the server offers: the app's own package, as the build linked it.
         server.createContext("/update/", ex -> sendFile(ex, new File("target/resources.ap_")));
         server.createContext("/", StandInServer::file);
