@@ -208,7 +208,7 @@ public final class MovieGridAdapter2 extends RecyclerView.Adapter {
             // 显示字幕图片
             vHolder.subtitleIcon.setVisibility(View.VISIBLE);
         }
-        // Passing null is only valid because f is false; the true branch dereferences the adapter
+        // Passing null is valid only as focused is false; the true branch dereferences the adapter
         // argument.
         vHolder.setFocused(null, false);
         // 设置各监听者
