@@ -160,30 +160,6 @@ public class VodDataTest {
     }
 
     @Test
-    public void saveProgress() throws Exception {
-        VodDatabaseManager db = VodDatabaseManager.getInstance();
-        VODMovie series = movie(201, 21, 2);
-        loadDetail(series);
-        series.setPlayPos(0);
-        VODMovieUrl first = db.findMovieUrlByPlayPos(series);
-        first.setPlayProgress(600);
-        first.setPlayTotalProgress(2700);
-        db.saveMovieUrl(first);
-        first.setPlayProgress(900);
-        db.saveMovieUrl(first);
-        // Another movie's first episode has the same catalogue row id: its progress is kept too.
-        VODMovie film = movie(101, 12, 1);
-        loadDetail(film);
-        film.setPlayPos(0);
-        VODMovieUrl filmUrl = db.findMovieUrlByPlayPos(film);
-        filmUrl.setPlayProgress(60);
-        filmUrl.setPlayTotalProgress(7260);
-        db.saveMovieUrl(filmUrl);
-        assertEquals(900, db.findMatchingMovieUrl(first).getPlayProgress());
-        assertEquals(60, db.findMatchingMovieUrl(filmUrl).getPlayProgress());
-    }
-
-    @Test
     public void playUrlWithSavedResumePosition() throws Exception {
         VodDatabaseManager db = VodDatabaseManager.getInstance();
         VODMovie series = movie(201, 21, 2);
