@@ -2,14 +2,22 @@
  * Stand-in for the IPTV server, which cannot be had: a small HTTP server on loopback at the port
  * of R.string.server_url. It answers the app's POST API by "method" and serves the data and VOD
  * hosts' files from stubs/server/files. Login and heartbeat always refuse; a recharge card is
- * unpaid unless a test's own call marks it paid. The start command and the tests start it.
+ * unpaid unless a test's own call marks it paid. The start command and the tests start it, and
+ * with it Apache FtpServer on the setting host's FTP port, where anyone may log in and store files.
  */
 package server;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rendara.utils.HostUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,6 +29,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -31,6 +40,8 @@ public final class StandInServer {
     public static final int PORT = 18080;
     /** Where the served files and the data files live, relative to the project root. */
     public static final File ROOT = new File("stubs/server");
+    /** Where the FTP server stores what is uploaded, relative to the project root. */
+    public static final File FTP_ROOT = new File("target/ftp");
 
     /** The expiry code of the app's LoginParser: the account has expired. */
     static final int CODE_EXPIRED = 10016;
@@ -43,7 +54,7 @@ public final class StandInServer {
     }
 
     /** Starts the server once; later calls do nothing. */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws IOException, FtpException {
         if (server != null) {
             return;
         }
@@ -60,6 +71,18 @@ public final class StandInServer {
         VodApi.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        FtpServerFactory ftp = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress(HostUtil.Ins().getSettingHost());
+        listener.setPort(21);
+        ftp.addListener("default", listener.createListener());
+        BaseUser anonymous = new BaseUser();
+        anonymous.setName("anonymous");
+        anonymous.setHomeDirectory(FTP_ROOT.getAbsolutePath());
+        anonymous.setAuthorities(List.of(new WritePermission()));
+        ftp.getUserManager().save(anonymous);
+        FTP_ROOT.mkdirs();
+        ftp.createServer().start();
     }
 
     /** Binds the port, waiting up to two minutes while another run on this machine holds it. */

@@ -375,7 +375,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * What the engine reports, handled on the main thread: a failed login shows the dialog for the
-     * user's state, a recharge its result, an update the forced-update dialog.
+     * user's state, the log feedback its notices, a recharge its result, an update the forced-update
+     * dialog.
      */
     public static final class ActListener extends OnSimpleActListener {
         public final MainActivity activity;
@@ -392,6 +393,11 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onFailed() {
             activity.handler.post(activity::showStateDialog);
+        }
+
+        @Override
+        public void onFeedBackLogNotify(String desc) {
+            activity.handler.post(() -> AppMain.showToast(desc));
         }
 
         @Override

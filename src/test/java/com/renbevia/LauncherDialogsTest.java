@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.super7.R;
+import com.rendara.data.Dev;
 import com.rendara.data.UpdateApp;
 import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnSimpleActListener;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -100,6 +102,29 @@ public class LauncherDialogsTest {
 
         click(act.payExpireDialog, R.id.pay_expire_tips_exit_v);
         assertTrue(act.execDestroyed);
+    }
+
+    /** The refused login uploads the app's log to the server's FTP folder, and the launcher shows that it is done. */
+    @Test
+    public void refusedLoginUploadsTheLog() throws Exception {
+        UsrInfo.Ins().setUsrSN("12345678tv");
+        UsrInfo.Ins().setUsrPS("123456");
+        UsrInfo.Ins().writeUserInfo(app);
+        for (File old : StandInServer.FTP_ROOT.listFiles()) {
+            old.delete();
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        String ok = act.getString(R.string.feedback) + " " + act.getString(R.string.feedback_ok) + "\n\n\n\n";
+        waitFor(() -> ok.equals(lastToast()));
+
+        File[] uploaded = StandInServer.FTP_ROOT.listFiles();
+        assertEquals(1, uploaded.length);
+        String name = uploaded[0].getName();
+        assertTrue(name, name.startsWith(Dev.Ins().getAppID() + "-" + UsrInfo.Ins().getUsrID() + "-12345678tv-")
+                && name.endsWith("-dream_log.txt"));
+        String log = Utils.getFileContentForPath(uploaded[0]);
+        assertTrue(log.contains("method=1-1-2"));
+        assertEquals(Utils.getFileContentForPath(new File(Utils.getRootPath(app), "dream_log.txt")), log);
     }
 
     /** Empty id or password fields are refused before anything is sent. */
