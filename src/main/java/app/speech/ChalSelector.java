@@ -304,12 +304,12 @@ public final class ChalSelector {
                 chal.setName(chalName);
                 List<Chal> thisKindChals = this.owner.chalsByKind.getOrDefault(kindMatchName, null);
                 chalIndexMatch = thisKindChals.indexOf(chal);
-                // not found in the matched kind: look it up in the first kind
-                if (chalIndexMatch < 0) {
-                    kindMatchName = this.owner.kinds.get(0).getName();
+                // not found in the matched kind: look it up in every kind in turn
+                for (int k = 0; chalIndexMatch < 0 && k < this.owner.kindsSize; k++) {
+                    kindMatchName = this.owner.kinds.get(k).getName();
                     thisKindChals = this.owner.chalsByKind.getOrDefault(kindMatchName, null);
                     chalIndexMatch = thisKindChals.indexOf(chal);
-                    kindMatchIndex = 0;
+                    kindMatchIndex = k;
                 }
                 String chalName1 = "";
                 if (chalIndexMatch >= 0) {

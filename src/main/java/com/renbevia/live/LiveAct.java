@@ -7,12 +7,15 @@ import android.os.Looper;
 import android.os.Message;
 import android.speech.RecognizerIntent;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
+import androidx.collection.ArrayMap;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -20,6 +23,7 @@ import com.android.super7.R;
 import com.melmeria.datas.MeanParser;
 import com.melmeria.db.datas.TitleData;
 import com.models.vod.base.BaseActivity;
+import com.models.vod.datas.VODMovie;
 import com.renbevia.playback.PlaybackAct;
 import com.rendara.interfaces.OnSpeedListener;
 import com.rendara.listeners.OnSimpleActListener;
@@ -27,20 +31,25 @@ import com.utils.AppMain;
 import com.vallarex.live.Chal;
 import com.vallarex.live.ChalAdapter;
 import com.vallarex.live.KindAdapter;
+import com.vallarex.playback.EpgObj;
 
 import app.binding.BottomChallengeBinding;
 import app.binding.KindChannelListBinding;
 import app.binding.LivePlayerBinding;
 import app.binding.LoadingOverlayBinding;
+import app.speech.ChalEpgManager;
 import app.speech.ChalSelector;
 import app.ui2.RecomImgWindow;
 import app.ui2.RecomWindow;
 import app.voice.ContentType;
+import app.voice.PlayerAction;
 import app.vod.tasks.VodTaskManager;
 import speech.SpeechTaskManager;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -69,6 +78,8 @@ public class LiveAct extends BaseActivity {
     public static final int REQUEST_SPEECH = 65534;
     public static final int MSG_HIDE_BOTTOM = 2;
     public static final int MSG_SPEED = 3;
+    /** The playing channel's guide of the day is in. */
+    public static final int MSG_EPG_READY = 4;
 
     public LivePlayerBinding playerBind;
     public KindChannelListBinding listBind;
@@ -77,6 +88,8 @@ public class LiveAct extends BaseActivity {
     public ViewDataBinding loginBind;
 
     public ChalSelector chalSelector;
+    /** Fetches the playing channel's guide of the day for the banner's Now and Next. */
+    public ChalEpgManager epgManager;
     public KindAdapter kindAdapter;
     public ChalAdapter chalAdapter;
     /** The kind whose channels the channel list shows. */
@@ -125,6 +138,9 @@ public class LiveAct extends BaseActivity {
         VodTaskManager.getInstance().addActListener(actListener);
         VodTaskManager.getInstance().addSpeedListener(speedListener);
         VodTaskManager.getInstance().startSpeedMonitor();
+        epgManager = new ChalEpgManager();
+        epgManager.epgCache = new ArrayMap<>();
+        epgManager.addOnEpgListener(epgs -> handler.obtainMessage(MSG_EPG_READY, epgs).sendToTarget());
         loadChals();
     }
 
@@ -161,7 +177,7 @@ public class LiveAct extends BaseActivity {
 
         Bundle extras = getIntent().getExtras();
         MeanParser meanParser = extras == null ? null : extras.getParcelable(getString(R.string.speech_mean_parser));
-        if (meanParser != null) {
+        if (meanParser != null && !TextUtils.isEmpty(meanParser.getTitle())) {
             TitleData titleData = extras.getParcelable(getString(R.string.speech_oth_app_submit_titledata));
             chalSelector.submitSpeechResult(handler, meanParser, titleData);
         }
@@ -214,9 +230,31 @@ public class LiveAct extends BaseActivity {
     public void showBottom() {
         bottomBind.titleText.setText(String.valueOf(curChal.getId()));
         bottomBind.marqueeText.setText(curChal.getName());
+        showNowNext(null);
+        epgManager.submitTask(epgManager.new EpgFetchTask(String.valueOf(curChal.getId()),
+                new SimpleDateFormat("yyyy.MM.dd").format(new Date())));
         bottomBind.container.setVisibility(View.VISIBLE);
         handler.removeMessages(MSG_HIDE_BOTTOM);
         handler.sendEmptyMessageDelayed(MSG_HIDE_BOTTOM, 5000L);
+    }
+
+    /**
+     * Fills the banner's Now and Next from a guide of the day: the programme running now and the
+     * one after it. No guide leaves them empty.
+     */
+    public void showNowNext(SparseArray<EpgObj> epgs) {
+        String now = "";
+        String next = "";
+        long time = System.currentTimeMillis() / 1000L;
+        for (int i = 0; epgs != null && i < epgs.size(); i++) {
+            if (Long.parseLong(epgs.valueAt(i).getPlayTimestamp()) <= time
+                    && time < Long.parseLong(epgs.valueAt(i).getEndTimestamp())) {
+                now = epgs.valueAt(i).getTitle();
+                next = i + 1 < epgs.size() ? epgs.valueAt(i + 1).getTitle() : "";
+            }
+        }
+        ((TextView) bottomBind.container.findViewById(R.id.bottom_preview_now_body_v)).setText(now);
+        ((TextView) bottomBind.container.findViewById(R.id.bottom_preview_next_body_v)).setText(next);
     }
 
     public boolean isListShown() {
@@ -260,15 +298,20 @@ public class LiveAct extends BaseActivity {
                 return true;
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                // Up and down step through the playing kind's channels, wrapping at either end.
-                int count = chalSelector.chalListSize;
-                if (count > 0) {
-                    int step = keyCode == KeyEvent.KEYCODE_DPAD_UP ? -1 : 1;
-                    playChal(chalSelector.kindIndex, (chalSelector.chalIndex + step + count) % count);
-                }
+                stepChal(keyCode == KeyEvent.KEYCODE_DPAD_UP ? -1 : 1);
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    /**
+     * Steps through the playing kind's channels, wrapping at either end.
+     */
+    public void stepChal(int step) {
+        int count = chalSelector.chalListSize;
+        if (count > 0) {
+            playChal(chalSelector.kindIndex, (chalSelector.chalIndex + step + count) % count);
         }
     }
 
@@ -295,8 +338,9 @@ public class LiveAct extends BaseActivity {
     }
 
     /**
-     * A channel number plays that channel; a search with results asks for their first page;
-     * another screen's command opens it. False when nothing fits.
+     * A channel number plays that channel; next and previous step through the channels, pause and
+     * play hold and resume the player; a search with results asks for their first page; another
+     * screen's command opens it. False when nothing fits.
      */
     @Override
     public boolean handleVoiceResult(MeanParser parser, Bundle extra) {
@@ -308,9 +352,31 @@ public class LiveAct extends BaseActivity {
                 return handleAppLunch(parser, extra);
             case MEAN_NUM_SWITCH:
                 return playChalById(parser.getItemIndex());
+            case MEAN_PLAY_CTRL:
+                switch (parser.getPlayCtrlType()) {
+                    case UP:
+                    case DOWN:
+                        stepChal(parser.getPlayCtrlType() == PlayerAction.UP ? -1 : 1);
+                        return true;
+                    case PAUSE:
+                        playerBind.videoView.pause();
+                        return true;
+                    case PLAY:
+                        playerBind.videoView.start();
+                        return true;
+                    default:
+                        return false;
+                }
             case MEAN_OPEN:
                 if (parser.getItemNum() <= 0) {
                     return false;
+                }
+                if (!parser.getQueryDBCon().startsWith("LIVE")) {
+                    // The picture popup pages live_speech_num_each_page titles, from the first.
+                    int pageSize = getResources().getInteger(R.integer.live_speech_num_each_page);
+                    parser.setDbLimit(pageSize);
+                    parser.setPageNum((parser.getItemNum() + pageSize - 1) / pageSize);
+                    parser.setPageIndex(0);
                 }
                 meanParser = parser;
                 chalSelector.submitTitleQuery(handler, parser);
@@ -332,6 +398,14 @@ public class LiveAct extends BaseActivity {
                     return true;
                 case VOD:
                     screen = com.models.vod.newvod.MainActivity.class;
+                    // A picked title opens its detail page.
+                    TitleData title = extra.getParcelable(getString(R.string.speech_oth_app_submit_titledata));
+                    if (title != null) {
+                        VODMovie movie = new VODMovie();
+                        movie.setMid(title.getMid());
+                        movie.setTitle(title.getSrcText());
+                        extra.putParcelable(getString(R.string.load_datas), movie);
+                    }
                     break;
                 case PLAYBACK:
                     screen = PlaybackAct.class;
@@ -402,6 +476,8 @@ public class LiveAct extends BaseActivity {
         VodTaskManager.getInstance().delActListener(actListener);
         VodTaskManager.getInstance().delSpeedListener(speedListener);
         VodTaskManager.getInstance().stopSpeedMonitor();
+        epgManager.netExecutor.shutdownNow();
+        epgManager.downloadExecutor.shutdownNow();
         if (chalSelector.scanFuture != null) {
             chalSelector.scanFuture.cancel(true);
         }
@@ -464,6 +540,9 @@ public class LiveAct extends BaseActivity {
                     break;
                 case MSG_HIDE_BOTTOM:
                     activity.bottomBind.container.setVisibility(View.GONE);
+                    break;
+                case MSG_EPG_READY:
+                    activity.showNowNext((SparseArray<EpgObj>) msg.obj);
                     break;
                 case MSG_SPEED:
                     activity.bottomBind.subtitleText.setText((String) msg.obj);

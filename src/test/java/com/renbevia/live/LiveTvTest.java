@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -85,24 +86,46 @@ public class LiveTvTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Live TV as the launcher's live view opens it. */
+    public static LiveAct liveFromLauncher() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.getLiveV(main).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LiveAct.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LiveAct.class, next).setup().get();
+    }
+
+    private static String text(LiveAct act, int id) {
+        return ((TextView) act.bottomBind.container.findViewById(id)).getText().toString();
+    }
+
     private static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1920, 1080);
     }
 
-    /** Live TV opens on the default channel; the lists move through kinds and channels; the banner tells the channel. */
+    /**
+     * Live TV from the launcher opens on the default channel; the lists move through kinds and
+     * channels; the banner tells the channel and its programme now and next from the guide, none
+     * for a channel without one.
+     */
     @Test
     public void liveTvKindsChannelsAndBanner() throws Exception {
         for (String id : new String[]{"1", "12"}) {
             media(LIVE + id + ".m3u8");
         }
-        LiveAct act = Robolectric.buildActivity(LiveAct.class).setup().get();
+        LiveAct act = liveFromLauncher();
         waitFor(() -> act.chalSelector.isReady() && act.playerBind.videoView.isPlaying());
         assertEquals(LIVE + "1.m3u8", act.curPlayUrl);
         assertEquals("World News", AppMain.curChal.getShowName());
         assertEquals("1", act.bottomBind.titleText.getText().toString());
         assertEquals("World News", act.bottomBind.marqueeText.getText().toString());
+        String[] guide = {"Night News", "Morning Report", "Noon Headlines", "Evening News", "World Tonight", ""};
+        int hour = LocalTime.now().getHour();
+        int now = hour < 6 ? 0 : hour < 12 ? 1 : hour < 18 ? 2 : hour < 21 ? 3 : 4;
+        waitFor(() -> guide[now].equals(text(act, R.id.bottom_preview_now_body_v)));
+        assertEquals(guide[now + 1], text(act, R.id.bottom_preview_next_body_v));
 
         act.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertTrue(act.isListShown());
@@ -121,6 +144,8 @@ public class LiveTvTest {
         assertEquals(LIVE + "12.m3u8", act.curPlayUrl);
         assertEquals("12", act.bottomBind.titleText.getText().toString());
         assertEquals(View.VISIBLE, act.bottomBind.container.getVisibility());
+        waitFor(() -> text(act, R.id.bottom_preview_now_body_v).isEmpty());
+        assertEquals("", text(act, R.id.bottom_preview_next_body_v));
 
         act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         act.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
@@ -128,7 +153,7 @@ public class LiveTvTest {
     }
 
     /** The search key asks the recogniser; its text comes back as Android hands it. */
-    private static void say(LiveAct act, String text) {
+    public static void say(LiveAct act, String text) {
         act.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
         ShadowActivity.IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
@@ -158,6 +183,23 @@ public class LiveTvTest {
         list.getChildAt(0).performClick();
         waitFor(() -> (LIVE + "2.m3u8").equals(act.curPlayUrl));
         assertEquals("City News", AppMain.curChal.getShowName());
+    }
+
+    /** Voice on live TV from the launcher: next channel, pause and play. */
+    @Test
+    public void voicePlayerCommands() throws Exception {
+        SpeechTaskManager.instance = null;
+        SpeechDBMgr.Ins().release();
+        media(LIVE + "1.m3u8");
+        media(LIVE + "2.m3u8");
+        LiveAct act = liveFromLauncher();
+        waitFor(() -> act.playerBind.videoView.isPlaying());
+        say(act, "下一台");
+        waitFor(() -> (LIVE + "2.m3u8").equals(act.curPlayUrl) && act.playerBind.videoView.isPlaying());
+        say(act, "暂停");
+        waitFor(() -> !act.playerBind.videoView.isPlaying());
+        say(act, "播放");
+        waitFor(() -> act.playerBind.videoView.isPlaying());
     }
 
     private static PlaybackAct openCatchUp() throws Exception {
@@ -204,14 +246,5 @@ public class LiveTvTest {
         act.epgListView.performItemClick(act.epgListView.getChildAt(1), 1, 1);
         assertTrue(act.fullScreen);
         assertEquals(View.GONE, act.epgListView.getVisibility());
-    }
-
-    /** The launcher's live view opens live TV. */
-    @Test
-    public void launcherLiveViewOpensLiveTv() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivity.getLiveV(main).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LiveAct.class.getName(), next.getComponent().getClassName());
     }
 }

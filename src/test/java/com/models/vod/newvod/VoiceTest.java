@@ -1,6 +1,7 @@
 package com.models.vod.newvod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.super7.R;
 import com.googletranslationer.db.cls.TranslationDBMgr;
@@ -81,6 +83,7 @@ public class VoiceTest {
     /** Opens the VOD screen and runs the speech init the movies page starts. */
     private MainActivity open(Intent intent) throws InterruptedException {
         act = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        nextScreen();
         new SpeechInitTask(new MoviesPageFragment("", ""), act).run();
         waitFor(() -> SpeechTaskManager.getInstance().isRunning());
         return act;
@@ -111,7 +114,7 @@ public class VoiceTest {
     /** The next screen started, past the recogniser's request. */
     private Intent nextScreen() {
         Intent next;
-        while ((next = shadowOf(act).getNextStartedActivity()) != null && next.getComponent() == null) {
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && next.getComponent() == null) {
         }
         return next;
     }
@@ -133,10 +136,13 @@ public class VoiceTest {
         waitFor(() -> "No matching programme".equals(toastText()));
     }
 
-    /** "Open live" and "catch-up" open those screens, with the parsed request. */
+    /**
+     * From the launcher, "open live" and "catch-up" open those screens, with the parsed request;
+     * live opened so plays without a channel pick, and there a name it has not is told.
+     */
     @Test
     public void openCommandsOpenScreens() throws Exception {
-        open(new Intent());
+        open(VodScreensTest.launcherIntent(0));
         say("打開直播");
         Intent live = waitForScreen();
         assertEquals(LiveAct.class.getName(), live.getComponent().getClassName());
@@ -144,13 +150,22 @@ public class VoiceTest {
         assertEquals("LIVE", parser.getJumpAppName());
         say("回看");
         assertEquals(PlaybackAct.class.getName(), waitForScreen().getComponent().getClassName());
+
+        LiveTvTest.media(LIVE + "1.m3u8");
+        LiveAct tv = Robolectric.buildActivity(LiveAct.class, live).setup().get();
+        waitFor(() -> tv.playerBind.videoView.isPlaying());
+        LiveTvTest.say(tv, "打开Zebra Planet");
+        waitFor(() -> "No matching programme".equals(toastText()));
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            assertNotEquals("No such channel", ((TextView) toast.getView()).getText().toString());
+        }
     }
 
-    /** A live channel by name: its result opens live TV, which plays that channel. */
+    /** From the launcher, a live channel of the third kind by name: its result opens live TV, which plays that channel. */
     @Test
     public void liveChannelByName() throws Exception {
-        open(new Intent());
-        say("打開City News");
+        open(VodScreensTest.launcherIntent(0));
+        say("打開Family Films");
         waitFor(() -> shown() instanceof SpeechResultFragment
                 && ((SpeechResultFragment) shown()).adapter.getItemCount() == 1);
         SpeechResultFragment results = (SpeechResultFragment) shown();
@@ -159,11 +174,35 @@ public class VoiceTest {
         Intent live = waitForScreen();
         assertEquals(LiveAct.class.getName(), live.getComponent().getClassName());
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LIVE + "1.m3u8"), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LIVE + "2.m3u8"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        LiveTvTest.media(LIVE + "1.m3u8");
+        LiveTvTest.media(LIVE + "22.m3u8");
         LiveAct tv = Robolectric.buildActivity(LiveAct.class, live).setup().get();
-        waitFor(() -> (LIVE + "2.m3u8").equals(tv.curPlayUrl));
-        assertEquals("City News", tv.chalSelector.currentChal.get().getName());
+        waitFor(() -> (LIVE + "22.m3u8").equals(tv.curPlayUrl));
+        assertEquals("Family Films", tv.chalSelector.currentChal.get().getName());
+    }
+
+    /** On live TV from the launcher, a title search shows the picture popup, which pages down; its pick opens the title's detail page. */
+    @Test
+    public void livePicturePopupPagesAndOpensDetail() throws Exception {
+        LiveTvTest.media(LIVE + "1.m3u8");
+        LiveAct tv = LiveTvTest.liveFromLauncher();
+        waitFor(() -> tv.chalSelector.isReady());
+        LiveTvTest.say(tv, "打开Action Movie");
+        waitFor(() -> tv.recomImgWindow != null && tv.recomImgWindow.popupWindow.isShowing());
+        RecyclerView grid = tv.recomImgWindow.recyclerView;
+        assertEquals(8, grid.getAdapter().getItemCount());
+        TitleData first = tv.recomImgWindow.adapter.getItemObject(0);
+        VodScreensTest.layout(tv.recomImgWindow.popupWindow.getContentView());
+        grid.getChildAt(4).requestFocus();
+        VodScreensTest.press(grid.getChildAt(4), KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> tv.recomImgWindow.meanParser.getPageIndex() == 1 && !first.equals(tv.recomImgWindow.adapter.getItemObject(0)));
+
+        TitleData picked = tv.recomImgWindow.adapter.getItemObject(2);
+        VodScreensTest.layout(tv.recomImgWindow.popupWindow.getContentView());
+        grid.getChildAt(2).performClick();
+        open(waitForScreen());
+        waitFor(() -> shown() instanceof DetailFragment);
+        assertEquals(picked.getMid(), ((DetailFragment) shown()).movie.getMid());
     }
 
     /** A title search shows the results page, which pages and opens a result's detail page. */
