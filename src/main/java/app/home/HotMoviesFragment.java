@@ -192,6 +192,7 @@ public final class HotMoviesFragment extends BaseViewFragment {
 			    
 				    String info = data.getString(fragment.getResources().getString(R.string.page_info_key));
 				    ((TextView) fragment.contentView.findViewById(R.id.hot_page_v)).setText(info);
+				    ((TextView) fragment.contentView.findViewById(R.id.hot_kind_v)).setText(data.getString(fragment.getString(R.string.kind_info_key)));
 			    }
 			}
 			fragment.listener.lastKeyCode = -1;

@@ -38,6 +38,7 @@ import app.dialog.SignInRegisterDialog;
 import app.dialog.UserInfoDialog;
 import app.home.ModeClickListener;
 import app.home.top.HomeTopAdapter;
+import app.vod.loader.VodLoader;
 import app.vod.tasks.VodTaskManager;
 import mainactions.BackPressDialogListener;
 import mainactions.ConfirmDialogListener;
@@ -364,6 +365,15 @@ public class MainActivity extends BaseActivity {
                 case MSG_CHANGE_ACCOUNT:
                     activity.showChangePsDialog();
                     break;
+                case MSG_KINDS:
+                    // The scanned top-level categories, by sort descending: the hot entry takes the
+                    // server's first (the last here) and opens.
+                    ArrayList<VODKind> kinds = msg.getData().getParcelableArrayList(activity.getString(R.string.load_datas));
+                    if (kinds != null && !kinds.isEmpty()) {
+                        activity.homeTopRvAdapter.kinds.get(1).setKid(kinds.get(kinds.size() - 1).getKid());
+                        activity.topItemListener.onItemClick(null, 1);
+                    }
+                    break;
                 default:
                     break;
             }
@@ -372,6 +382,7 @@ public class MainActivity extends BaseActivity {
 
     public static final int MSG_PAY = 1;
     public static final int MSG_CHANGE_ACCOUNT = 26;
+    public static final int MSG_KINDS = 28;
 
     /**
      * What the engine reports, handled on the main thread: a failed login shows the dialog for the
@@ -458,6 +469,11 @@ public class MainActivity extends BaseActivity {
             // Entry 0 opens the VOD home menu; hot movies and search go by their kind.
             android.content.Intent vod = new android.content.Intent(activity, com.models.vod.newvod.MainActivity.class);
             VODKind kind = activity.homeTopRvAdapter.kinds.get(position);
+            if (position == 1 && kind.getKid() == 0) {
+                // Hot lists a top-level category's movies: the categories are scanned first (MSG_KINDS).
+                VodTaskManager.getInstance().submitTask(new VodLoader.ScanMediaKindsTask(VodLoader.getInstance(), activity, activity.handler));
+                return;
+            }
             if (position == 0) {
                 vod.putExtra(activity.getString(R.string.vod_main), kind.getName());
             } else {

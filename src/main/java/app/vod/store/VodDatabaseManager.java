@@ -90,11 +90,11 @@ public final class VodDatabaseManager {
 
     /**
      * Copies the paging and count fields onto the stored kind. Any failure, including no stored
-     * kind for the kid, is silently ignored.
+     * kind for the pid and kid, is silently ignored.
      */
     public final void updateKind(VODKind kind) {
         try {
-            VODKind kindFind = findKindById(kind.getKid());
+            VODKind kindFind = findKindByPidAndKid(kind.getPid(), kind.getKid());
             kindFind.setUiPageIndex(kind.getUiPageIndex());
             kindFind.setCachePageIndex(kind.getCachePageIndex());
             kindFind.setTotalMovieNum(kind.getTotalMovieNum());

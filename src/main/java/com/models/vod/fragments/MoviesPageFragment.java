@@ -212,7 +212,7 @@ public final class MoviesPageFragment extends BaseViewFragment {
                 .subscribeOn(ioScheduler);
         Observable<Boolean> merged = Observable.zip(dataSource, loadSource, prepareSource,
                         (data, load, prepare) -> data && load && prepare)
-                .subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread()).cache();
         // Subscribes right away; the result is not kept, so this combined load is never disposed
         // with the page. Speech initialisation starts once the scans are done.
         merged.doOnNext(new BooleanLogConsumer()).doOnComplete(new SpeechInitTask(this, activity)::run).subscribe();
@@ -266,9 +266,9 @@ public final class MoviesPageFragment extends BaseViewFragment {
         // Categories are fetched only when the sub-kind list is still empty, so coming back to a
         // filled page does not reload.
         if (subKindAdapter.itemCount <= 0) {
-            int cachedKey = AppAdapter.getInstance().getInt(cacheKey);
-            // A cached value of 0 means no stored kind: the full kind list is loaded. Any other
-            // value hides the left column and opens that kind directly.
+            int cachedKey = Math.max(AppAdapter.getInstance().getInt(cacheKey), 0);
+            // A cached value of 0, or none stored (read as -1), means no stored kind: the full kind
+            // list is loaded. Any other value hides the left column and opens that kind directly.
             if (cachedKey == 0) {
                 // An earlier kinds load is disposed first, so only one result can reach
                 // VodListConsumer.
@@ -276,8 +276,9 @@ public final class MoviesPageFragment extends BaseViewFragment {
                     this.kindsLoadDisposable.dispose();
                     this.kindsLoadDisposable = null;
                 }
-                Observable<List<VODKind>> kindsSource = Observable.create(new KindLoadTask(cachedKey))
-                        .subscribeOn(ioScheduler)
+                // The stored kinds are read once the scans above are done, so a first visit lists them.
+                Observable<List<VODKind>> kindsSource = merged.ignoreElements()
+                        .andThen(Observable.create(new KindLoadTask(cachedKey)).subscribeOn(ioScheduler))
                         .observeOn(AndroidSchedulers.mainThread());
                 this.kindsLoadDisposable = kindsSource.subscribe(new VodListConsumer(this));
             } else {

@@ -2,7 +2,6 @@ package com.models.vod.newvod;
 
 import static com.models.vod.newvod.VodScreensTest.layout;
 import static com.models.vod.newvod.VodScreensTest.open;
-import static com.models.vod.newvod.VodScreensTest.scanCategories;
 import static com.models.vod.newvod.VodScreensTest.shown;
 import static com.models.vod.newvod.VodScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.KeyEvent;
 
 import com.models.vod.fragments.MoviesPageFragment;
-import com.rendara.utils.AppAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +28,6 @@ public class MoviesPageTest {
 
     @Test
     public void categoriesSubKindsGridAndPaging() throws Exception {
-        scanCategories();
-        // the stored choice of the page: 0 lists every category
-        AppAdapter.getInstance().saveInt("MOVIE", 0);
         MainActivity act = open(0);
         HomeFragment home = (HomeFragment) shown(act);
         waitFor(() -> home.buttons != null && home.buttons[0].hasFocus());

@@ -85,19 +85,22 @@ public class VodScreensTest {
     }
 
     /** Clicks entry i of the launcher's top row and starts the VOD screen with the intent it sends. */
-    static MainActivity open(int entry) {
-        return Robolectric.buildActivity(MainActivity.class, launcherIntent(entry)).setup().get();
+    static MainActivity open(int entry) throws Exception {
+        return open(launcher(), entry);
     }
 
-    static Intent launcherIntent(int entry) {
+    static com.renbevia.MainActivity launcher() {
         com.renbevia.MainActivity launcher = Robolectric.buildActivity(com.renbevia.MainActivity.class).setup().get();
-        RecyclerView top = launcher.findViewById(R.id.main_top_rv);
-        top.measure(1920, 100);
-        top.layout(0, 0, 1920, 100);
-        launcher.topItemListener.onItemClick(top.getChildAt(entry), entry);
+        layout(launcher.homeTopRv);
+        return launcher;
+    }
+
+    static MainActivity open(com.renbevia.MainActivity launcher, int entry) throws Exception {
+        launcher.homeTopRv.getChildAt(entry).performClick();
+        waitFor(() -> shadowOf(launcher).peekNextStartedActivityForResult() != null);
         Intent sent = shadowOf(launcher).getNextStartedActivityForResult().intent;
         assertEquals(MainActivity.class.getName(), sent.getComponent().getClassName());
-        return sent;
+        return Robolectric.buildActivity(MainActivity.class, sent).setup().get();
     }
 
     static Fragment shown(MainActivity act) {
@@ -109,12 +112,6 @@ public class VodScreensTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1920, 1080);
-    }
-
-    /** The categories known from an earlier scan, as the browser makes it. */
-    static void scanCategories() throws Exception {
-        VodTaskManager.getInstance().submitTask(new VodLoader.ScanMediaKindsTask(VodLoader.getInstance(), RuntimeEnvironment.getApplication(), null));
-        waitFor(() -> !VodDatabaseManager.getInstance().listKindsByPid(0).isEmpty());
     }
 
     static void press(View v, int keyCode) {
@@ -266,26 +263,49 @@ public class VodScreensTest {
         assertEquals(1, VodDatabaseManager.getInstance().countFavorites());
     }
 
-    /** Hot movies of a category fill the grid; a click opens the movie's detail page. */
-    @Test
-    public void hotMoviesOpenTheirDetail() throws Exception {
-        scanCategories();
-        Intent sent = launcherIntent(1);
-        // The launcher's hot entry names no category yet: the hot list of category 1 (Movies).
-        String key = RuntimeEnvironment.getApplication().getString(R.string.load_datas);
-        VODKind hotKind = sent.getParcelableExtra(key);
-        hotKind.setKid(1);
-        sent.putExtra(key, hotKind);
-        MainActivity act = Robolectric.buildActivity(MainActivity.class, sent).setup().get();
-        HotMoviesFragment hot = (HotMoviesFragment) shown(act);
-        waitFor(() -> hot.movieAdapter.itemCount == 14);
-        assertEquals(28, hotKind.getHotNum());
+    /** The hot page the launcher's Hot entry opens, once its first page is shown. */
+    static HotMoviesFragment hotPage(com.renbevia.MainActivity launcher) throws Exception {
+        HotMoviesFragment hot = (HotMoviesFragment) shown(open(launcher, 1));
+        waitFor(() -> "1/2".equals(text(hot.getView().findViewById(R.id.hot_page_v))));
         layout(hot.getView());
+        return hot;
+    }
+
+    /**
+     * Hot: the first 14 hot movies of the server's first category (Movies) under its header, DOWN
+     * on the second row to the next 14 and UP on the first row back; a click opens the detail.
+     */
+    @Test
+    public void hotMoviesPageAndOpenTheirDetail() throws Exception {
+        HotMoviesFragment hot = hotPage(launcher());
+        assertEquals("Movies - Hot|28", text(hot.getView().findViewById(R.id.hot_kind_v)));
+        assertEquals(14, hot.movieAdapter.itemCount);
         VODMovie first = hot.movieAdapter.getMovie(0);
+        assertEquals("Star Voyage", first.getTitle());
+        // a key reaches the item that has the focus
+        hot.movieAdapter.recyclerView.getChildAt(5).requestFocus();
+        press(hot.movieAdapter.recyclerView.getChildAt(5), KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> "2/2".equals(text(hot.getView().findViewById(R.id.hot_page_v))));
+        assertEquals(14, hot.movieAdapter.itemCount);
+        layout(hot.getView());
+        hot.movieAdapter.recyclerView.getChildAt(0).requestFocus();
+        press(hot.movieAdapter.recyclerView.getChildAt(0), KeyEvent.KEYCODE_DPAD_UP);
+        waitFor(() -> "1/2".equals(text(hot.getView().findViewById(R.id.hot_page_v))));
+        assertEquals(first.getTitle(), hot.movieAdapter.getMovie(0).getTitle());
+
+        layout(hot.getView());
         hot.movieAdapter.recyclerView.getChildAt(0).performClick();
-        DetailFragment detail = (DetailFragment) shown(act);
+        DetailFragment detail = (DetailFragment) shown((MainActivity) hot.getActivity());
         waitFor(() -> detail.movieDetail != null);
         assertEquals(first.getTitle(), detail.titleView.getText().toString());
+    }
+
+    /** Hot opened a second time from the same launcher shows its first page again. */
+    @Test
+    public void hotOpensTwice() throws Exception {
+        com.renbevia.MainActivity launcher = launcher();
+        hotPage(launcher).getActivity().finish();
+        assertEquals(14, hotPage(launcher).movieAdapter.itemCount);
     }
 
     /** Opens the series 宫廷往事 from search results as a user would; its five episodes play. */
