@@ -145,8 +145,8 @@ public final class HotMoviesFragment extends BaseViewFragment {
 		if( contentView == null ) {
 			contentView = (ViewGroup) inflater.inflate(getLayoutId(), container, false);
 			RecyclerView grid = (RecyclerView) contentView.findViewById(R.id.hot_content_list);
-			// 5 movies per row, as in the other movie grids.
-			grid.setLayoutManager(new GridLayoutManager(getContext(), 5));
+			// Hot pages hold 14 movies: two rows of 7, UP on the first row and DOWN on the second page.
+			grid.setLayoutManager(new GridLayoutManager(getContext(), 7));
 			grid.addItemDecoration(new MovieItemDecoration(getContext()));
 			movieAdapter = new MovieGridAdapter2(grid);
 			grid.setAdapter(movieAdapter);

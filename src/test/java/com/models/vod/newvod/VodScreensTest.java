@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -276,25 +277,31 @@ public class VodScreensTest {
      * on the second row to the next 14 and UP on the first row back; a click opens the detail.
      */
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
     public void hotMoviesPageAndOpenTheirDetail() throws Exception {
         HotMoviesFragment hot = hotPage(launcher());
+        View page = hot.getView().findViewById(R.id.hot_page_v);
+        RecyclerView grid = hot.movieAdapter.recyclerView;
         assertEquals("Movies - Hot|28", text(hot.getView().findViewById(R.id.hot_kind_v)));
-        assertEquals(14, hot.movieAdapter.itemCount);
+        // on a 1080p screen every tile lies in the grid, its title included
+        assertEquals(14, grid.getChildCount());
+        for (int i = 0; i < 14; i++) {
+            assertTrue(grid.getChildAt(i).getBottom() <= grid.getHeight());
+        }
         VODMovie first = hot.movieAdapter.getMovie(0);
         assertEquals("Star Voyage", first.getTitle());
         // a key reaches the item that has the focus
-        hot.movieAdapter.recyclerView.getChildAt(5).requestFocus();
-        press(hot.movieAdapter.recyclerView.getChildAt(5), KeyEvent.KEYCODE_DPAD_DOWN);
-        waitFor(() -> "2/2".equals(text(hot.getView().findViewById(R.id.hot_page_v))));
-        assertEquals(14, hot.movieAdapter.itemCount);
+        grid.getChildAt(7).requestFocus();
+        press(grid.getChildAt(7), KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> "2/2".equals(text(page)) && hot.movieAdapter.itemCount == 14);
         layout(hot.getView());
-        hot.movieAdapter.recyclerView.getChildAt(0).requestFocus();
-        press(hot.movieAdapter.recyclerView.getChildAt(0), KeyEvent.KEYCODE_DPAD_UP);
-        waitFor(() -> "1/2".equals(text(hot.getView().findViewById(R.id.hot_page_v))));
+        grid.getChildAt(0).requestFocus();
+        press(grid.getChildAt(0), KeyEvent.KEYCODE_DPAD_UP);
+        waitFor(() -> "1/2".equals(text(page)));
         assertEquals(first.getTitle(), hot.movieAdapter.getMovie(0).getTitle());
 
         layout(hot.getView());
-        hot.movieAdapter.recyclerView.getChildAt(0).performClick();
+        grid.getChildAt(0).performClick();
         DetailFragment detail = (DetailFragment) shown((MainActivity) hot.getActivity());
         waitFor(() -> detail.movieDetail != null);
         assertEquals(first.getTitle(), detail.titleView.getText().toString());
