@@ -759,7 +759,7 @@ public final class VodTaskManager extends LinkManager {
                     foundKind.setUiPageIndex(uiPageIndex + (isPrev ? -1 : 1));
                     VodDatabaseManager.getInstance().updateKind(foundKind);
                     int totalMovieNum2 = foundKind.getTotalMovieNum();
-                    VODKind foundKind2 = VodDatabaseManager.getInstance().findKindById(foundKind.getPid());
+                    VODKind foundKind2 = VodDatabaseManager.getInstance().findKindByPidAndKid(0, foundKind.getPid());
                     String string;
                     if (kind.getKid() == -1) {
                         string = kind.getName().equals(appContext.getString(R.string.hot_search)) ? appContext.getString(R.string.hot_search_fmt, Integer.valueOf(totalMovieNum2)) : appContext.getString(R.string.search_kind_fmt, TextUtils.isEmpty(searchKeyword) ? kind.getName() : searchKeyword, Integer.valueOf(totalMovieNum2));

@@ -1,5 +1,7 @@
 package com.models.vod.newvod;
 
+import static com.models.vod.newvod.VodScreensTest.hotPage;
+import static com.models.vod.newvod.VodScreensTest.launcher;
 import static com.models.vod.newvod.VodScreensTest.layout;
 import static com.models.vod.newvod.VodScreensTest.open;
 import static com.models.vod.newvod.VodScreensTest.shown;
@@ -26,14 +28,19 @@ public class MoviesPageTest {
         new VodScreensTest().logIn();
     }
 
-    @Test
-    public void categoriesSubKindsGridAndPaging() throws Exception {
-        MainActivity act = open(0);
+    /** Home menu, then its Movies button: the page once it lists the categories and a grid. */
+    static MoviesPageFragment moviesPage(MainActivity act) throws Exception {
         HomeFragment home = (HomeFragment) shown(act);
         waitFor(() -> home.buttons != null && home.buttons[0].hasFocus());
         home.buttons[0].performClick();
         MoviesPageFragment page = (MoviesPageFragment) shown(act);
         waitFor(() -> page.categoryAdapter.itemCount == 2 && page.movieAdapter.itemCount > 0);
+        return page;
+    }
+
+    @Test
+    public void categoriesSubKindsGridAndPaging() throws Exception {
+        MoviesPageFragment page = moviesPage(open(0));
         assertEquals("Series", page.categoryAdapter.getKind(0).getName());
         assertEquals("Costume", page.subKindAdapter.getKind(0).getName());
 
@@ -50,5 +57,15 @@ public class MoviesPageTest {
         page.contentItemListener.onKeyEvent(page.contentGrid.getChildAt(9), 9, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN), KeyEvent.KEYCODE_DPAD_DOWN);
         waitFor(() -> "2/11".equals(page.pageInfoText.getText().toString()));
         assertEquals(10, page.movieAdapter.itemCount);
+    }
+
+    /** After Hot, whose kind shares its category's kid, the category's sub-kinds still list their movies. */
+    @Test
+    public void subKindMoviesAfterHot() throws Exception {
+        com.renbevia.MainActivity launcher = launcher();
+        hotPage(launcher).getActivity().finish();
+        MoviesPageFragment page = moviesPage(open(launcher, 0));
+        page.leftListListener.onIndexChanged(1);
+        waitFor(() -> page.movieAdapter.itemCount == 1 && "Star Voyage".equals(page.movieAdapter.getMovie(0).getTitle()));
     }
 }
