@@ -96,11 +96,16 @@ public class VodScreensTest {
     }
 
     static MainActivity open(com.renbevia.MainActivity launcher, int entry) throws Exception {
+        return Robolectric.buildActivity(MainActivity.class, launcherIntent(launcher, entry)).setup().get();
+    }
+
+    /** Clicks entry i of the launcher's top row: the intent it sends to the VOD screen. */
+    static Intent launcherIntent(com.renbevia.MainActivity launcher, int entry) throws Exception {
         launcher.homeTopRv.getChildAt(entry).performClick();
         waitFor(() -> shadowOf(launcher).peekNextStartedActivityForResult() != null);
         Intent sent = shadowOf(launcher).getNextStartedActivityForResult().intent;
         assertEquals(MainActivity.class.getName(), sent.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, sent).setup().get();
+        return sent;
     }
 
     static Fragment shown(MainActivity act) {

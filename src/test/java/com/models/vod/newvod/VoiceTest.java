@@ -142,7 +142,7 @@ public class VoiceTest {
      */
     @Test
     public void openCommandsOpenScreens() throws Exception {
-        open(VodScreensTest.launcherIntent(0));
+        open(VodScreensTest.launcherIntent(VodScreensTest.launcher(), 0));
         say("打開直播");
         Intent live = waitForScreen();
         assertEquals(LiveAct.class.getName(), live.getComponent().getClassName());
@@ -164,7 +164,7 @@ public class VoiceTest {
     /** From the launcher, a live channel of the third kind by name: its result opens live TV, which plays that channel. */
     @Test
     public void liveChannelByName() throws Exception {
-        open(VodScreensTest.launcherIntent(0));
+        open(VodScreensTest.launcherIntent(VodScreensTest.launcher(), 0));
         say("打開Family Films");
         waitFor(() -> shown() instanceof SpeechResultFragment
                 && ((SpeechResultFragment) shown()).adapter.getItemCount() == 1);
