@@ -282,7 +282,7 @@ public class VodDetailFragment extends BaseViewFragment {
         super.onCreate(savedInstanceState);
         MLog.d(TAG, "onCreate");
 
-        hostUrl = getString(R.string.cr_vod_host);
+        hostUrl = getString(R.string.cr_vod_host, getString(R.string.server_url));
 
         playHandler = new PlayHandler(this);
 

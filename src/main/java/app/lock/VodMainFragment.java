@@ -470,9 +470,9 @@ public class VodMainFragment extends BaseViewFragment {
                     }
                     break;
                 case 32: // load movies of the current kind
-                    // The 3 and the empty string are passed through to the loader unchanged; the
+                    // The 3 and the filter's category id are passed through to the loader unchanged; the
                     // content key handlers pass the same 3.
-                    VodCacheManager.getInstance().startInitKindTask(fragment.currentKind, fragment.getContext(), fragment.messageHandler, 3, "");
+                    VodCacheManager.getInstance().startInitKindTask(fragment.currentKind, fragment.getContext(), fragment.messageHandler, 3, (String) msg.obj);
                     break;
                 default:
                     break;

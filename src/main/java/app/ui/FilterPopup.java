@@ -54,6 +54,7 @@ public final class FilterPopup {
         // Four name slots, all starting as the "all" text, form the pipe-joined filter name.
         this.selectedNames = new String[4];
         Arrays.fill(this.selectedNames, this.allText);
+        this.kindId = String.valueOf(-5);
         this.filterKind = new VODKind();
         this.filterKind.setPid(-4);
         this.filterKind.setKid(-4);
@@ -146,7 +147,7 @@ public final class FilterPopup {
         if (this.fragment instanceof VodMainFragment) {
             ((VodMainFragment) this.fragment).currentKind = this.filterKind;
         }
-        Utils.sendMsg(this.handler, 32);
+        Utils.sendMsg(this.handler, this.kindId, 32);
     }
 
     public final void dismissPopup() {

@@ -16,10 +16,11 @@ import app.lock.VodMainFragment;
 import app.lock.VodSearchFragment;
 
 import com.android.super7.R;
+import com.rendara.utils.Utils;
 import com.models.crvod.base.BaseActivity;
 
 /**
- * Builds the main menu popup and routes its four buttons to screen changes or secondary popups.
+ * Builds the main menu popup and routes its five buttons to screen changes or secondary popups.
  * The popup's content width comes from a dimension resource and its height wraps the content.
  */
 public final class MainMenuWindow {
@@ -29,6 +30,8 @@ public final class MainMenuWindow {
 
     public PopupWindow popupWindow;
     public Button searchButton, filterButton, favHistoryButton, languageButton;
+    public Button changeAccountButton;
+    public FilterPopup filterPopup;
 
     public MenuClickListener clickListener;
     public MainMenuWindow(Fragment fragment) {
@@ -44,13 +47,15 @@ public final class MainMenuWindow {
         filterButton = (Button) menuContent.findViewById(R.id.main_menu_filter);
         favHistoryButton = (Button) menuContent.findViewById(R.id.main_menu_fav_history);
         languageButton = (Button) menuContent.findViewById(R.id.main_menu_language);
+        changeAccountButton = (Button) menuContent.findViewById(R.id.main_menu_change_account);
 
-        // One shared listener serves all four buttons and tells them apart by view id in onClick.
+        // One shared listener serves all five buttons and tells them apart by view id in onClick.
         clickListener = new MenuClickListener(this);
         searchButton.setOnClickListener(clickListener);
         filterButton.setOnClickListener(clickListener);
         favHistoryButton.setOnClickListener(clickListener);
         languageButton.setOnClickListener(clickListener);
+        changeAccountButton.setOnClickListener(clickListener);
 
         Resources resources = activity.getResources();
         popupWindow = new PopupWindow(menuContent, (int)resources.getDimension(R.dimen.cr_vod_main_menu_window_width), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -86,7 +91,12 @@ public final class MainMenuWindow {
                     // From any other fragment these buttons just close the menu.
                     if (menuWindow.fragment instanceof VodMainFragment) {
                         VodMainFragment mainFragment = (VodMainFragment)menuWindow.fragment;
-                        new FilterPopup(mainFragment, mainFragment.messageHandler);
+                        // One filter popup per menu, so a category and a year chosen one after the other both apply.
+                        if (menuWindow.filterPopup == null) {
+                            menuWindow.filterPopup = new FilterPopup(mainFragment, mainFragment.messageHandler);
+                        } else {
+                            menuWindow.filterPopup.popupWindow.showAtLocation(mainFragment.getView(), Gravity.BOTTOM, 0, 0);
+                        }
                     }
                     break;
                 case R.id.main_menu_fav_history:
@@ -101,6 +111,10 @@ public final class MainMenuWindow {
                         // view must already be attached when this runs.
                         languageMenu.popupWindow.showAtLocation(mainFragment.rootView, Gravity.CENTER, 0, 0);
                     }
+                    break;
+                case R.id.main_menu_change_account:
+                    // The activity's handler opens the change-account dialog on message 26.
+                    Utils.sendMsg(menuWindow.activity.getHandler(), 26);
                     break;
             }
             // Runs after every branch, so the menu closes even when a click opened nothing.

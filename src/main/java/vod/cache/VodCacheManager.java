@@ -332,7 +332,7 @@ public final class VodCacheManager {
 				aDBCacheHelper.vodDataDb.session.getVODMovieDao().deleteAll();
 				aDBCacheHelper.detachDataMovies();
 
-				String apiHost = this.context.getString(R.string.cr_vod_api_host);
+				String apiHost = this.context.getString(R.string.cr_vod_api_host, this.context.getString(R.string.server_url));
 
 				int count = 0;
 				String rVal;
@@ -504,7 +504,7 @@ public final class VodCacheManager {
                 do {
 					okHttpUtils = OKHttpUtils.getIns();
 					rVal= okHttpUtils.getUrlStr(context.getString(R.string.cr_vod_list_fmt,
-							context.getString(R.string.cr_vod_api_host), movieIndices.toString()));
+							context.getString(R.string.cr_vod_api_host, context.getString(R.string.server_url)), movieIndices.toString()));
                 } while (TextUtils.isEmpty(rVal) && (count++ < 3));
 
 		           // The movie cache is wiped only after the first page arrives, so the cache is
@@ -532,7 +532,7 @@ public final class VodCacheManager {
 					do {
 						okHttpUtils = OKHttpUtils.getIns();
 						totalVal= okHttpUtils.getUrlStr(context.getString(R.string.cr_vod_list_fmt,
-								context.getString(R.string.cr_vod_api_host), movieIndices.toString()));
+								context.getString(R.string.cr_vod_api_host, context.getString(R.string.server_url)), movieIndices.toString()));
 					}while (TextUtils.isEmpty(totalVal) && (count++ < 3));
 
 					int totalMovieNum = parser.parseTotalCount(totalVal);
@@ -747,7 +747,7 @@ public final class VodCacheManager {
 				do {
 					OKHttpUtils okHttpUtils = OKHttpUtils.getIns();
 
-					String temp= context.getString(R.string.cr_vod_detail_url_fmt,context.getString(R.string.cr_vod_api_host),Integer.valueOf(movie.getMid()));
+					String temp= context.getString(R.string.cr_vod_detail_url_fmt,context.getString(R.string.cr_vod_api_host, context.getString(R.string.server_url)),Integer.valueOf(movie.getMid()));
 					rVal= okHttpUtils.getUrlStr(temp);
 				}while (TextUtils.isEmpty(rVal) && (count++ < 3));
 
@@ -957,7 +957,7 @@ public final class VodCacheManager {
                  do {
                   okHttpUtils = OKHttpUtils.getIns();
                    rVal= okHttpUtils.getUrlStr(context.getString(R.string.cr_vod_list_fmt,
-                           context.getString(R.string.cr_vod_api_host), paramBuilder.toString()));
+                           context.getString(R.string.cr_vod_api_host, context.getString(R.string.server_url)), paramBuilder.toString()));
                  } while ( TextUtils.isEmpty(rVal) && (count++ < 3));
                      parser.parseMovies(context, rVal, kindCache, false);
                      kindCache.setCachePageIndex(cachePageIndex);

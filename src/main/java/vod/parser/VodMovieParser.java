@@ -111,7 +111,7 @@ public final class VodMovieParser
         movies = new ArrayList<>(amount);
         new SparseIntArray();
         VODMovie movie;
-        final String host = context.getString(R.string.cr_vod_host);
+        final String host = context.getString(R.string.cr_vod_host, context.getString(R.string.server_url));
         for(int i = 0; i < amount; ++i)
         {
             try

@@ -95,8 +95,13 @@ public class CrVodTest {
         return broker.fragmentCount == 0 ? null : broker.fragments.get(broker.fragmentCount - 1);
     }
 
+    /** The launcher's CR button, then its chooser's VOD entry, whose intent starts the CR screen. */
     private static MainActivity open() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        com.renbevia.MainActivity launcher = Robolectric.buildActivity(com.renbevia.MainActivity.class).setup().get();
+        launcher.findViewById(R.id.main_cr_btn).performClick();
+        launcher.crDialog.findViewById(R.id.cr_vod_btn).performClick();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(launcher).getNextStartedActivityForResult().intent).setup();
         idle();
         return controller.get();
     }
@@ -233,7 +238,7 @@ public class CrVodTest {
 
     @Test
     public void detailPlaysAndResumesWhereItStopped() throws InterruptedException {
-        String url = ctx.getString(R.string.cr_vod_host) + "/vod/star-voyage/index.m3u8";
+        String url = ctx.getString(R.string.cr_vod_host, ctx.getString(R.string.server_url)) + "/vod/star-voyage/index.m3u8";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(7_200_000, 0));
         MainActivity activity = openBrowser();
         VodMainFragment main = sciFi(activity);
