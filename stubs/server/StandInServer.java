@@ -42,10 +42,18 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server once; later calls do nothing. */
+    /**
+     * Starts the server once; later calls do nothing. A test in a Robolectric sandbox of another
+     * graphics mode has its own copy of this class: the copy that starts last stops the server
+     * that holds the port (named in the system properties) and serves in its place.
+     */
     public static synchronized void start() throws IOException {
-        if (server != null) {
+        Object running = System.getProperties().get(StandInServer.class.getName());
+        if (server != null && running == server) {
             return;
+        }
+        if (running instanceof HttpServer) {
+            ((HttpServer) running).stop(0);
         }
         METHODS.put("1-1-2", StandInServer::refuseLogin);
         METHODS.put("1-1-3", StandInServer::refuseLogin);
@@ -60,6 +68,7 @@ public final class StandInServer {
         VodApi.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        System.getProperties().put(StandInServer.class.getName(), server);
     }
 
     /** Binds the port, waiting up to two minutes while another run on this machine holds it. */

@@ -42,6 +42,7 @@ public final class VodApi {
         for (JsonElement e : catalogue.getAsJsonArray("category")) {
             PARENTS.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject().get("pid").getAsInt());
         }
+        MOVIES.clear();
         for (JsonElement e : catalogue.getAsJsonArray("movies")) {
             MOVIES.add(e.getAsJsonObject());
         }

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -320,10 +323,13 @@ public class CrVodTest {
     }
 
     @Test
-    public void changingTheAccountLogsInAgainAndARefusalClosesTheScreen() throws InterruptedException {
+    public void menuChangesTheAccountAndARefusedLoginReturnsToTheLauncher() throws InterruptedException {
         MainActivity activity = openBrowser();
-        MainActivity.getMainHandler(activity).sendEmptyMessage(26);
+        VodMainFragment main = (VodMainFragment) top(activity);
+        main.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
+        main.categoryPopup.changeAccountButton.performClick();
         idle();
+        assertFalse(main.categoryPopup.popupWindow.isShowing());
         ChangePasswordDialog dialog = (ChangePasswordDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.idInput.setText("2002");
@@ -333,21 +339,28 @@ public class CrVodTest {
         idle();
         assertFalse(dialog.isShowing());
         assertEquals("", dialog.idInput.getText().toString());
-        // The stand-in refuses the login: the screen closes and hands the refusal to its caller.
+        // The stand-in refuses the login as expired: the screen closes and hands its tips to the launcher.
         until("refused", activity::isFinishing);
-        assertEquals("2002", com.rendara.data.UsrInfo.Ins().getUsrID());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(shadowOf(activity).getResultIntent().hasExtra("INFO_KEY"));
+        String tips = shadowOf(activity).getResultIntent().getStringExtra("INFO_KEY");
+        assertTrue(tips, tips.startsWith("ID: 2002") && tips.contains("10016"));
+    }
+
+    /** Menu, then Filter, then an entry of one of the filter popup's rows. */
+    private static void filter(VodMainFragment main, int row, int position) {
+        main.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
+        main.categoryPopup.filterButton.performClick();
+        press(latestPopup().getContentView().findViewById(row), position);
     }
 
     @Test
-    public void menuOpensTheFilterAndLanguagePopups() throws InterruptedException {
+    public void menuFiltersByYearAndCategoryAndSetsTheLanguage() throws InterruptedException {
         MainActivity activity = openBrowser();
         VodMainFragment main = (VodMainFragment) top(activity);
         main.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
         assertTrue(main.categoryPopup.popupWindow.isShowing());
 
-        // Filter: the categories are the top kinds; a year becomes the filter kind, which loads.
+        // Filter: the categories are the top kinds; a year alone becomes the filter kind, which loads.
         main.categoryPopup.filterButton.performClick();
         assertFalse(main.categoryPopup.popupWindow.isShowing());
         PopupWindow filter = latestPopup();
@@ -361,6 +374,12 @@ public class CrVodTest {
         assertEquals(-4, main.currentKind.getPid());
         assertTrue(main.currentKind.getName().endsWith("|2021"));
         until("filtered", () -> main.contentAdapter.itemCount == 1 && "Star Voyage".equals(firstTitle(main.contentAdapter.movies)));
+        // The category joins the year, which stays chosen: the series have none of 2021; with every year, their one title.
+        filter(main, R.id.vod_filter_category_rv, 2);
+        until("series of 2021", () -> main.kindTitleView.getText().toString().startsWith("Series|2021|"));
+        assertEquals(0, main.contentAdapter.itemCount);
+        filter(main, R.id.vod_filter_year_rv, 0);
+        until("series", () -> main.contentAdapter.itemCount == 1 && "宫廷往事".equals(firstTitle(main.contentAdapter.movies)));
 
         // Language: the choice is stored and the screen is built again in it.
         main.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
@@ -372,6 +391,54 @@ public class CrVodTest {
         press(list, 3);
         assertEquals("en", prefs.getStr(ctx.getString(R.string.app_language)));
         assertTrue(activity.isActRestarted());
+    }
+
+    /** Writes the screen to a PNG, on the black that a TV shows behind the screen's cleared background. */
+    private static void shot(MainActivity activity, String file) throws java.io.IOException {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLACK);
+        root.draw(new android.graphics.Canvas(bitmap));
+        new java.io.File("target").mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The text lies whole on the screen, neither cut by an edge nor ellipsized. */
+    private static void assertWhole(TextView view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(view.getText() + " cut", view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && shown.width() == view.getWidth());
+        assertEquals(view.getText() + " ellipsized", 0, view.getLayout().getEllipsisCount(view.getLayout().getLineCount() - 1));
+    }
+
+    /** A full page and a series' episodes on a 1080p TV (screenshots in target/): each title and button whole, the tiles apart. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+    public void fullPageAndSeriesEpisodesAreWholeOnATvScreen() throws Exception {
+        MainActivity activity = openBrowser();
+        VodMainFragment main = (VodMainFragment) top(activity);
+        assertEquals(12, main.contentAdapter.itemCount);
+        for (int i = 0; i < 12; i++) {
+            View tile = main.contentList.findViewHolderForAdapterPosition(i).itemView;
+            assertWhole(tile.findViewById(R.id.main_movie_text_v));
+            assertTrue(i % 6 == 5 || tile.getRight() <= main.contentList.findViewHolderForAdapterPosition(i + 1).itemView.getLeft());
+        }
+        shot(activity, "target/cr-page.png");
+
+        main.kindLeftListener.onItemSelected(2);
+        until("series", () -> "宫廷往事".equals(firstTitle(main.contentAdapter.movies)));
+        VodDetailFragment detail = openDetail(activity, main);
+        ui.ViewUtils.setFocus(detail.episodeButton, true, true);
+        idle();
+        assertEquals(5, detail.downList.getChildCount());
+        for (ViewGroup row : new ViewGroup[]{detail.opRoot, detail.upList, detail.downList}) {
+            for (int i = 0; i < row.getChildCount(); i++) {
+                assertWhole((TextView) row.getChildAt(i));
+            }
+        }
+        shot(activity, "target/cr-detail.png");
     }
 
     @Test
