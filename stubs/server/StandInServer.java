@@ -13,6 +13,7 @@ import com.rendara.utils.HostUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.listener.ListenerFactory;
@@ -47,16 +48,26 @@ public final class StandInServer {
     static final int CODE_EXPIRED = 10016;
 
     private static HttpServer server;
+    /** Stops this copy's servers: the HTTP and the FTP one. */
+    private static Runnable stopper;
     private static final Map<String, Function<JsonObject, String>> METHODS = new ConcurrentHashMap<>();
     private static final Map<String, Integer> PAID_CARDS = new ConcurrentHashMap<>();
 
     private StandInServer() {
     }
 
-    /** Starts the server once; later calls do nothing. */
+    /**
+     * Starts the servers once; later calls do nothing. A test in a Robolectric sandbox of another
+     * graphics mode has its own copy of this class: the copy that starts last stops the servers
+     * that hold the ports (their stopper named in the system properties) and serves in their place.
+     */
     public static synchronized void start() throws IOException, FtpException {
-        if (server != null) {
+        Object running = System.getProperties().get(StandInServer.class.getName());
+        if (server != null && running == stopper) {
             return;
+        }
+        if (running instanceof Runnable) {
+            ((Runnable) running).run();
         }
         METHODS.put("1-1-2", StandInServer::refuseLogin);
         METHODS.put("1-1-3", StandInServer::refuseLogin);
@@ -82,7 +93,14 @@ public final class StandInServer {
         anonymous.setAuthorities(List.of(new WritePermission()));
         ftp.getUserManager().save(anonymous);
         FTP_ROOT.mkdirs();
-        ftp.createServer().start();
+        FtpServer ftpServer = ftp.createServer();
+        ftpServer.start();
+        HttpServer http = server;
+        stopper = () -> {
+            http.stop(0);
+            ftpServer.stop();
+        };
+        System.getProperties().put(StandInServer.class.getName(), stopper);
     }
 
     /** Binds the port, waiting up to two minutes while another run on this machine holds it. */
