@@ -323,6 +323,7 @@ public class MainActivity extends BaseActivity {
             handler.removeCallbacksAndMessages(null);
             handler.activity = null;
         }
+        finish();
     }
 
     public static Handler getHandler(MainActivity activity) {

@@ -83,7 +83,7 @@ public class LauncherDialogsTest {
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
-    /** With no account the login shows the not-registered tips; registering logs in, which the server refuses as expired; leaving then closes the app. */
+    /** With no account the login shows the not-registered tips; registering logs in, which the server refuses as expired; Exit then closes the launcher. */
     @Test
     public void notRegisteredThenRegisterIsRefusedAsExpired() throws Exception {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -99,7 +99,7 @@ public class LauncherDialogsTest {
         assertEquals("12345678" + act.getString(R.string.device_id_suffix), UsrInfo.Ins().getUsrSN());
 
         click(act.payExpireDialog, R.id.pay_expire_tips_exit_v);
-        assertTrue(act.execDestroyed);
+        assertTrue(act.execDestroyed && act.isFinishing());
     }
 
     /** Empty id or password fields are refused before anything is sent. */
