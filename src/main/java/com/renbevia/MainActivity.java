@@ -175,6 +175,18 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The CR VOD screen comes back with RESULT_OK and the login's error tips when its login check
+     * fails: the launcher shows the dialog the login state calls for.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            showStateDialog();
+        }
+    }
+
     public void hideAllDialogs() {
         hideChangePsDialog();
         hidePayInputCardDialog();

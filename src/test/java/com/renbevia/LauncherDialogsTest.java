@@ -217,6 +217,21 @@ public class LauncherDialogsTest {
         assertEquals("com.android.super7.fileprovider", install.getData().getAuthority());
     }
 
+    /** A CR VOD screen whose login check fails hands its tips back; the launcher then shows the state dialog. */
+    @Test
+    public void failedCrVodLoginComesBackAsTheStateDialog() throws Exception {
+        act.findViewById(R.id.main_cr_btn).performClick();
+        act.crDialog.findViewById(R.id.cr_vod_btn).performClick();
+        ShadowActivity.IntentForResult vod = shadowOf(act).getNextStartedActivityForResult();
+        com.models.crvod.newvod.MainActivity cr = Robolectric.buildActivity(com.models.crvod.newvod.MainActivity.class, vod.intent).setup().get();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(cr::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        act.hideAllDialogs();
+        shadowOf(act).receiveResult(vod.intent, shadowOf(cr).getResultCode(), shadowOf(cr).getResultIntent());
+        assertTrue(act.payRegTipsDialog.isShowing());
+    }
+
     /** The CR chooser opens the CR VOD and CR live screens; the settings switch the DNS engine. */
     @Test
     public void crChooserAndDnsSwitch() {
