@@ -2,7 +2,8 @@
  * Stand-in for the IPTV server, which cannot be had: a small HTTP server on loopback at the port
  * of R.string.server_url. It answers the app's POST API by "method" and serves the data and VOD
  * hosts' files from stubs/server/files. Login and heartbeat always refuse; a recharge card is
- * unpaid unless a test's own call marks it paid. The start command and the tests start it.
+ * unpaid unless a test's own call marks it paid, and update.json offers an update only after a
+ * test's own call. The start command and the tests start it.
  */
 package server;
 
@@ -38,6 +39,7 @@ public final class StandInServer {
     private static HttpServer server;
     private static final Map<String, Function<JsonObject, String>> METHODS = new ConcurrentHashMap<>();
     private static final Map<String, Integer> PAID_CARDS = new ConcurrentHashMap<>();
+    private static volatile String updateUrl;
 
     private StandInServer() {
     }
@@ -56,6 +58,7 @@ public final class StandInServer {
         server.createContext("/ip", ex -> send(ex, 200, "{\"country\":\"Local\",\"countryCode\":\"LO\",\"regionName\":\"\",\"city\":\"\",\"ip\":\"127.0.0.1\"}"));
         // The update the server offers: the app's own package, as the build linked it.
         server.createContext("/update/", ex -> sendFile(ex, new File("target/resources.ap_")));
+        server.createContext("/static/ug2ydw78/20324/update.json", StandInServer::updateJson);
         server.createContext("/", StandInServer::file);
         VodApi.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -88,6 +91,22 @@ public final class StandInServer {
     /** Marks a recharge card as paid for the given days: for a test's own use. */
     public static void setCardPaid(String cardSn, String cardPwd, int days) {
         PAID_CARDS.put(cardSn + "\n" + cardPwd, days);
+    }
+
+    /** Offers an update whose package is at the given path of the data host (null: none): for a test's own use. */
+    public static void offerUpdate(String downloadUrl) {
+        updateUrl = downloadUrl;
+    }
+
+    /** update.json in the form of the app's UpdateJsonParser, while an update is offered. */
+    private static void updateJson(HttpExchange ex) throws IOException {
+        if (updateUrl == null) {
+            send(ex, 404, "not found");
+            return;
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("downloadUrl", updateUrl);
+        send(ex, 200, json.toString());
     }
 
     private static String refuseLogin(JsonObject request) {

@@ -109,7 +109,12 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.main_set_btn).setOnClickListener(v -> showSettingsDialog());
 
         actListener = new ActListener(this);
-        VodTaskManager.getInstance().addActListener(actListener);
+        VodTaskManager tasks = VodTaskManager.getInstance();
+        tasks.addActListener(actListener);
+        // The start-up tasks: the data store and the translator, then the update check.
+        tasks.initDbTask = new VodTaskManager.InitDbTask(getApplicationContext(), handler);
+        tasks.initDbFuture = tasks.submitTask(tasks.initDbTask);
+        tasks.updateFuture = tasks.submitTask(new VodTaskManager.UpdateCheckTask(tasks, getApplicationContext()));
 
         handler.post(new MainActivityRunnable(handler, 0));
     }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.super7.R;
-import com.rendara.data.UpdateApp;
 import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnSimpleActListener;
 import com.rendara.utils.AppAdapter;
@@ -198,17 +197,14 @@ public class LauncherDialogsTest {
         assertTrue(act.languageWindow.popupWindow.isShowing());
     }
 
-    /** An update the server offers is downloaded from its data host and shown as the forced update, whose install hands the package to the installer. */
+    /** With an update offered, the update check at start downloads it from the data host and shows the forced update, whose install hands the package to the installer. */
     @Test
-    public void forcedUpdateDownloadsAndInstalls() throws Exception {
-        UpdateApp update = new UpdateApp();
-        update.setPackageName(app.getPackageName());
-        update.setVersion(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
-        update.setUrl("/update/super7.apk");
-        update.setTips("new version");
-        VodTaskManager.getInstance().startDownload(app, update);
+    public void updateCheckAtStartDownloadsAndInstalls() throws Exception {
+        StandInServer.offerUpdate("/update/super7.apk");
+        act = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> act.downloadUpdateDialog != null);
-        assertEquals("new version", ((TextView) act.downloadUpdateDialog.findViewById(R.id.download_update_tips)).getText().toString());
+        StandInServer.offerUpdate(null);
+        assertTrue(act.downloadUpdateDialog.isShowing());
 
         click(act.downloadUpdateDialog, R.id.download_update_install);
         Intent install = shadowOf(app).getNextStartedActivity();

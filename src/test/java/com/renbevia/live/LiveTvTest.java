@@ -2,6 +2,7 @@ package com.renbevia.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.super7.R;
+import com.googletranslationer.db.GoogleTranslationer;
+import com.googletranslationer.db.cls.TranslationDBMgr;
 import com.melmeria.db.cls.SpeechDBMgr;
+import com.models.vod.datas.VODMovie;
 import com.rendara.data.Dev;
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.HostUtil;
@@ -26,6 +30,7 @@ import com.renbevia.MainActivity;
 import com.renbevia.playback.PlaybackAct;
 import com.utils.AppMain;
 import com.vallarex.playback.EpgObj;
+import ui.ViewUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +47,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import app.vod.store.VodDatabaseManager;
+import app.vod.tasks.VodTaskManager;
 import server.StandInServer;
 import speech.SpeechTaskManager;
 
@@ -206,12 +213,43 @@ public class LiveTvTest {
         assertEquals(View.GONE, act.epgListView.getVisibility());
     }
 
-    /** The launcher's live view opens live TV. */
+    /** The launcher starts the translator, leaving favourites and history, and offers no update by default; its live view opens live TV, where in English a Chinese channel name said shows translated, the second time from the cache. */
     @Test
-    public void launcherLiveViewOpensLiveTv() {
+    public void launcherStartTranslatesChannelNamesOnLiveTv() throws Exception {
+        SpeechTaskManager.instance = null;
+        SpeechDBMgr.Ins().release();
+        TranslationDBMgr.ins = null;
+        VodDatabaseManager.instance = null;
+        VODMovie movie = new VODMovie();
+        VodDatabaseManager.getInstance().addFavorite(movie);
+        VodDatabaseManager.getInstance().addHistory(movie);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VodTaskManager.getInstance().initDbFuture.get();
+        VodTaskManager.getInstance().updateFuture.get();
+        assertTrue(GoogleTranslationer.Ins().isInited());
+        assertEquals(1, VodDatabaseManager.getInstance().countFavorites());
+        assertEquals(1, VodDatabaseManager.getInstance().countHistory());
+        assertNull(main.downloadUpdateDialog);
+
         MainActivity.getLiveV(main).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveAct.class.getName(), next.getComponent().getClassName());
+        ViewUtils.setLanguage(main, "en");
+        LiveAct act = Robolectric.buildActivity(LiveAct.class, next).setup().get();
+        waitFor(() -> act.chalSelector.isReady());
+        say(act, "我要看纪录片");
+        waitFor(() -> "Documentary".equals(shownRecom(act)));
+        // The cached entry is what the second time shows.
+        TranslationDBMgr.Ins().saveTranslation("纪录片", "en", "Docs");
+        say(act, "我要看纪录片");
+        waitFor(() -> "Docs".equals(shownRecom(act)));
+    }
+
+    private static String shownRecom(LiveAct act) {
+        if (act.recomWindow == null || !act.recomWindow.popupWindow.isShowing()) {
+            return null;
+        }
+        layout(act.recomWindow.popupWindow.getContentView());
+        return ((TextView) act.recomWindow.recyclerView.getChildAt(0).findViewById(R.id.recom_item_textv)).getText().toString();
     }
 }
