@@ -340,7 +340,10 @@ public class MainActivity extends BaseActivity {
             handler.removeCallbacksAndMessages(null);
             handler.activity = null;
         }
-        finish();
+        // A screen recreated for a new language is not closed.
+        if (!isActRestarted()) {
+            finish();
+        }
     }
 
     public static Handler getHandler(MainActivity activity) {

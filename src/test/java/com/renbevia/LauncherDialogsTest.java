@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.android.super7.R;
 import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnSimpleActListener;
-import com.rendara.utils.AppAdapter;
 import com.rendara.utils.Utils;
 
 import org.junit.Before;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +49,7 @@ import server.StandInServer;
 public class LauncherDialogsTest {
 
     private Application app;
+    private ActivityController<MainActivity> launcher;
     private MainActivity act;
 
     @Before
@@ -57,7 +58,8 @@ public class LauncherDialogsTest {
         app = RuntimeEnvironment.getApplication();
         AccountEngineTest.freshEngine(app);
         UsrInfo.Ins().writeUserInfo(app);
-        act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        act = launcher.get();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -176,7 +178,7 @@ public class LauncherDialogsTest {
         assertTrue(act.changePsDialog.isShowing());
     }
 
-    /** The language window's last row opens the card recharge; a language row stores the language. */
+    /** The language window's last row opens the card recharge; choosing 简体中文 stores it and shows the launcher again in Chinese. */
     @Test
     public void languageWindowAndItsRechargeRow() {
         String[] tags = act.getResources().getStringArray(R.array.lang_tag);
@@ -186,8 +188,13 @@ public class LauncherDialogsTest {
         assertTrue(act.registerCardDialog.isShowing());
 
         openLanguageWindow();
-        act.languageWindow.itemListener.onItemClick(act.liveV, tags.length - 1);
-        assertEquals(tags[tags.length - 1], AppAdapter.getInstance().getStr(act.getString(R.string.app_language)));
+        act.languageWindow.itemListener.onItemClick(act.liveV, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity chosen = act;
+        act = launcher.get();
+        assertFalse(chosen.isFinishing());
+        assertEquals("账号", ((TextView) act.findViewById(R.id.main_usr_btn)).getText().toString());
+        assertEquals("点播", act.homeTopRvAdapter.kinds.get(0).getName());
     }
 
     private void openLanguageWindow() {
