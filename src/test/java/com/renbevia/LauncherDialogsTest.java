@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.android.super7.R;
 import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnSimpleActListener;
+import com.rendara.utils.AppAdapter;
 import com.rendara.utils.Utils;
 
 import org.junit.Before;
@@ -178,7 +179,7 @@ public class LauncherDialogsTest {
         assertTrue(act.changePsDialog.isShowing());
     }
 
-    /** The language window's last row opens the card recharge; choosing 简体中文 stores it and shows the launcher again in Chinese. */
+    /** The language window's last row opens the card recharge; choosing 简体中文 shows the launcher again in Chinese; a language row stores the language. */
     @Test
     public void languageWindowAndItsRechargeRow() {
         String[] tags = act.getResources().getStringArray(R.array.lang_tag);
@@ -195,6 +196,10 @@ public class LauncherDialogsTest {
         assertFalse(chosen.isFinishing());
         assertEquals("账号", ((TextView) act.findViewById(R.id.main_usr_btn)).getText().toString());
         assertEquals("点播", act.homeTopRvAdapter.kinds.get(0).getName());
+
+        openLanguageWindow();
+        act.languageWindow.itemListener.onItemClick(act.liveV, tags.length - 1);
+        assertEquals(tags[tags.length - 1], AppAdapter.getInstance().getStr(act.getString(R.string.app_language)));
     }
 
     private void openLanguageWindow() {

@@ -30,10 +30,10 @@ public class MoviesPageTest {
 
     @Test
     public void categoriesSubKindsGridAndPaging() throws Exception {
-        scanCategories();
         // the stored choice of the page: 0 lists every category
         AppAdapter.getInstance().saveInt("MOVIE", 0);
         MainActivity act = open(0);
+        scanCategories();
         HomeFragment home = (HomeFragment) shown(act);
         waitFor(() -> home.buttons != null && home.buttons[0].hasFocus());
         home.buttons[0].performClick();

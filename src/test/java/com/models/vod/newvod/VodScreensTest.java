@@ -85,12 +85,14 @@ public class VodScreensTest {
     }
 
     /** Clicks entry i of the launcher's top row and starts the VOD screen with the intent it sends. */
-    static MainActivity open(int entry) {
+    static MainActivity open(int entry) throws Exception {
         return Robolectric.buildActivity(MainActivity.class, launcherIntent(entry)).setup().get();
     }
 
-    static Intent launcherIntent(int entry) {
+    static Intent launcherIntent(int entry) throws Exception {
         com.renbevia.MainActivity launcher = Robolectric.buildActivity(com.renbevia.MainActivity.class).setup().get();
+        // The launcher's start clears the catalogue store first.
+        VodTaskManager.getInstance().initDbFuture.get();
         RecyclerView top = launcher.findViewById(R.id.main_top_rv);
         top.measure(1920, 100);
         top.layout(0, 0, 1920, 100);
@@ -269,8 +271,8 @@ public class VodScreensTest {
     /** Hot movies of a category fill the grid; a click opens the movie's detail page. */
     @Test
     public void hotMoviesOpenTheirDetail() throws Exception {
-        scanCategories();
         Intent sent = launcherIntent(1);
+        scanCategories();
         // The launcher's hot entry names no category yet: the hot list of category 1 (Movies).
         String key = RuntimeEnvironment.getApplication().getString(R.string.load_datas);
         VODKind hotKind = sent.getParcelableExtra(key);
