@@ -234,6 +234,7 @@ public class LauncherDialogsTest {
         com.models.crvod.newvod.MainActivity cr = Robolectric.buildActivity(com.models.crvod.newvod.MainActivity.class, vod.intent).setup().get();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(cr::isFinishing);
+        // The launcher heard the refusal too: its dialog is put away to see what the result shows.
         shadowOf(Looper.getMainLooper()).idle();
         act.hideAllDialogs();
         shadowOf(act).receiveResult(vod.intent, shadowOf(cr).getResultCode(), shadowOf(cr).getResultIntent());
