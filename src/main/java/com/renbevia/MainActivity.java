@@ -110,7 +110,12 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.main_set_btn).setOnClickListener(v -> showSettingsDialog());
 
         actListener = new ActListener(this);
-        VodTaskManager.getInstance().addActListener(actListener);
+        VodTaskManager tasks = VodTaskManager.getInstance();
+        tasks.addActListener(actListener);
+        // The start-up tasks: the data store and the translator, then the update check.
+        tasks.initDbTask = new VodTaskManager.InitDbTask(getApplicationContext(), handler);
+        tasks.initDbFuture = tasks.submitTask(tasks.initDbTask);
+        tasks.updateFuture = tasks.submitTask(new VodTaskManager.UpdateCheckTask(tasks, getApplicationContext()));
 
         handler.post(new MainActivityRunnable(handler, 0));
     }
@@ -173,6 +178,18 @@ public class MainActivity extends BaseActivity {
                 payLoginErrTipsDialog = new PayLoginErrTipsDialog(this);
                 payLoginErrTipsDialog.show();
                 break;
+        }
+    }
+
+    /**
+     * The CR VOD screen comes back with RESULT_OK and the login's error tips when its login check
+     * fails: the launcher shows the dialog the login state calls for.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            showStateDialog();
         }
     }
 
@@ -323,6 +340,10 @@ public class MainActivity extends BaseActivity {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler.activity = null;
+        }
+        // A screen recreated for a new language is not closed.
+        if (!isActRestarted()) {
+            finish();
         }
     }
 

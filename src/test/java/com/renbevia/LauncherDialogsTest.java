@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,7 @@ import server.StandInServer;
 public class LauncherDialogsTest {
 
     private Application app;
+    private ActivityController<MainActivity> launcher;
     private MainActivity act;
 
     @Before
@@ -60,7 +62,8 @@ public class LauncherDialogsTest {
         app = RuntimeEnvironment.getApplication();
         AccountEngineTest.freshEngine(app);
         UsrInfo.Ins().writeUserInfo(app);
-        act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        act = launcher.get();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -85,7 +88,7 @@ public class LauncherDialogsTest {
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
-    /** With no account the login shows the not-registered tips; registering logs in, which the server refuses as expired; leaving then closes the app. */
+    /** With no account the login shows the not-registered tips; registering logs in, which the server refuses as expired; Exit then closes the launcher. */
     @Test
     public void notRegisteredThenRegisterIsRefusedAsExpired() throws Exception {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -101,7 +104,7 @@ public class LauncherDialogsTest {
         assertEquals("12345678" + act.getString(R.string.device_id_suffix), UsrInfo.Ins().getUsrSN());
 
         click(act.payExpireDialog, R.id.pay_expire_tips_exit_v);
-        assertTrue(act.execDestroyed);
+        assertTrue(act.execDestroyed && act.isFinishing());
     }
 
     /** The refused login uploads the app's log to the server's FTP folder, and the launcher shows that it is done. */
@@ -202,7 +205,7 @@ public class LauncherDialogsTest {
         assertTrue(act.changePsDialog.isShowing());
     }
 
-    /** The language window's last row opens the card recharge; a language row stores the language. */
+    /** The language window's last row opens the card recharge; choosing 简体中文 shows the launcher again in Chinese; a language row stores the language. */
     @Test
     public void languageWindowAndItsRechargeRow() {
         String[] tags = act.getResources().getStringArray(R.array.lang_tag);
@@ -210,6 +213,15 @@ public class LauncherDialogsTest {
         act.languageWindow.itemListener.onItemClick(act.liveV, tags.length);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(act.registerCardDialog.isShowing());
+
+        openLanguageWindow();
+        act.languageWindow.itemListener.onItemClick(act.liveV, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity chosen = act;
+        act = launcher.get();
+        assertFalse(chosen.isFinishing());
+        assertEquals("账号", ((TextView) act.findViewById(R.id.main_usr_btn)).getText().toString());
+        assertEquals("点播", act.homeTopRvAdapter.kinds.get(0).getName());
 
         openLanguageWindow();
         act.languageWindow.itemListener.onItemClick(act.liveV, tags.length - 1);
@@ -223,23 +235,36 @@ public class LauncherDialogsTest {
         assertTrue(act.languageWindow.popupWindow.isShowing());
     }
 
-    /** An update the server offers is downloaded from its data host and shown as the forced update, whose install hands the package to the installer. */
+    /** With an update offered, the update check at start downloads it from the data host and shows the forced update, whose install hands the package to the installer. */
     @Test
-    public void forcedUpdateDownloadsAndInstalls() throws Exception {
-        UpdateApp update = new UpdateApp();
-        update.setPackageName(app.getPackageName());
-        update.setVersion(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
-        update.setUrl("/update/super7.apk");
-        update.setTips("new version");
-        VodTaskManager.getInstance().startDownload(app, update);
+    public void updateCheckAtStartDownloadsAndInstalls() throws Exception {
+        StandInServer.offerUpdate("/update/super7.apk");
+        act = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> act.downloadUpdateDialog != null);
-        assertEquals("new version", ((TextView) act.downloadUpdateDialog.findViewById(R.id.download_update_tips)).getText().toString());
+        StandInServer.offerUpdate(null);
+        assertTrue(act.downloadUpdateDialog.isShowing());
 
         click(act.downloadUpdateDialog, R.id.download_update_install);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.android.super7.fileprovider", install.getData().getAuthority());
+    }
+
+    /** A CR VOD screen whose login check fails hands its tips back; the launcher then shows the state dialog. */
+    @Test
+    public void failedCrVodLoginComesBackAsTheStateDialog() throws Exception {
+        act.findViewById(R.id.main_cr_btn).performClick();
+        act.crDialog.findViewById(R.id.cr_vod_btn).performClick();
+        ShadowActivity.IntentForResult vod = shadowOf(act).getNextStartedActivityForResult();
+        com.models.crvod.newvod.MainActivity cr = Robolectric.buildActivity(com.models.crvod.newvod.MainActivity.class, vod.intent).setup().get();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(cr::isFinishing);
+        // The launcher heard the refusal too: its dialog is put away to see what the result shows.
+        shadowOf(Looper.getMainLooper()).idle();
+        act.hideAllDialogs();
+        shadowOf(act).receiveResult(vod.intent, shadowOf(cr).getResultCode(), shadowOf(cr).getResultIntent());
+        assertTrue(act.payRegTipsDialog.isShowing());
     }
 
     /** The CR chooser opens the CR VOD and CR live screens; the settings switch the DNS engine. */

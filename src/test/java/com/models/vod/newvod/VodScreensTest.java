@@ -89,8 +89,10 @@ public class VodScreensTest {
         return open(launcher(), entry);
     }
 
-    static com.renbevia.MainActivity launcher() {
+    static com.renbevia.MainActivity launcher() throws Exception {
         com.renbevia.MainActivity launcher = Robolectric.buildActivity(com.renbevia.MainActivity.class).setup().get();
+        // The launcher's start clears the catalogue store first.
+        VodTaskManager.getInstance().initDbFuture.get();
         layout(launcher.homeTopRv);
         return launcher;
     }
