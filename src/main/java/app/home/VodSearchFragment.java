@@ -379,6 +379,7 @@ public class VodSearchFragment extends BaseViewFragment {
         currentKind.setCachePageTotalNum(0);//清空缓存页数据
         // The load is delayed 200 ms. Each key press schedules it again, and the handler cancels
         // any load already running, so the query sent is the latest text.
+        Utils.removeMsg(handler, CASE_TIP_INIT_KEYWORD_MOVIES);
         Utils.sendMsg(handler, CASE_TIP_INIT_KEYWORD_MOVIES, 200L);
     }
 

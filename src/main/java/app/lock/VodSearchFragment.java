@@ -343,8 +343,9 @@ public class VodSearchFragment extends BaseViewFragment {
         // the next search start again.
         kind.setName(inputBuffer.length() == 0 ? defaultKindName : inputBuffer.toString());
         kind.setCachePageTotalNum(0);
-        // The 200 ms delay groups fast key presses into one search. Each earlier message 32 is
-        // replaced by cancelling its task when the message is handled.
+        // The 200 ms delay groups fast key presses into one search: a press drops the message 32
+        // still pending, and the handler cancels a load already running.
+        Utils.removeMsg(handler, 32);
         Utils.sendMsg(handler, 32, 200L);
     }
 

@@ -210,7 +210,8 @@ public class VodScreensTest {
         search.t9Popup.keyListener.onKey(t9, KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         waitFor(() -> !search.t9Popup.popupWindow.isShowing());
         assertEquals("g", search.searchInput.getText().toString());
-        waitFor(() -> search.movieAdapter.itemCount == 1);
+        // the result of "g" itself: the list of "gt" already held one movie
+        waitFor(() -> "g|1".equals(text(search.inputText)) && search.movieAdapter.itemCount == 1);
         assertEquals("宫廷往事", ((VODMovie) search.movieAdapter.movies.get(0)).getTitle());
     }
 
