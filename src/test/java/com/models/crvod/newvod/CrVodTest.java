@@ -344,6 +344,10 @@ public class CrVodTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String tips = shadowOf(activity).getResultIntent().getStringExtra("INFO_KEY");
         assertTrue(tips, tips.startsWith("ID: 2002") && tips.contains("10016"));
+        // The refused login's log upload tells the launcher before the next test starts.
+        until("log sent", () -> VodTaskManager.getInstance().feedbackFuture != null
+                && VodTaskManager.getInstance().feedbackFuture.isDone());
+        idle();
     }
 
     /** Menu, then Filter, then an entry of one of the filter popup's rows. */
