@@ -77,6 +77,8 @@ public class VodMainFragment extends BaseViewFragment {
     public RecyclerView kindRightList;
 
     public VODKind currentKind;
+    /** The filter's category that the shown kind's pages ask for: "" for a plain kind and for all categories. */
+    public String filterCategory = "";
     public MainMenuWindow categoryPopup;
 
     // ==================================================================
@@ -471,7 +473,8 @@ public class VodMainFragment extends BaseViewFragment {
                     break;
                 case 32: // load movies of the current kind
                     // The 3 and the filter's category id are passed through to the loader unchanged; the
-                    // content key handlers pass the same 3.
+                    // content key handlers pass the same 3, and the category that later pages ask for.
+                    fragment.filterCategory = msg.obj == null || String.valueOf(-5).equals(msg.obj) ? "" : (String) msg.obj;
                     VodCacheManager.getInstance().startInitKindTask(fragment.currentKind, fragment.getContext(), fragment.messageHandler, 3, (String) msg.obj);
                     break;
                 default:
@@ -643,7 +646,7 @@ public class VodMainFragment extends BaseViewFragment {
                         if (lastKeyCode != key) {
                             VODKind kind = fragment.currentKind;
                             if (kind != null) {
-                                dataLoader.startScanMoviesTask(kind, fragment.getContext(), true, false, fragment.messageHandler, proto, "");
+                                dataLoader.startScanMoviesTask(kind, fragment.getContext(), true, false, fragment.messageHandler, proto, fragment.filterCategory);
                                 lastKeyCode = key;
                             }
                         }
@@ -658,7 +661,7 @@ public class VodMainFragment extends BaseViewFragment {
                         break;
                     VODKind kind = fragment.currentKind;
                     if (kind != null) {
-                        dataLoader.startScanMoviesTask(kind, fragment.getContext(), false, false, fragment.messageHandler, proto, "");
+                        dataLoader.startScanMoviesTask(kind, fragment.getContext(), false, false, fragment.messageHandler, proto, fragment.filterCategory);
                         lastKeyCode = key;
                     }
                     break;
@@ -764,9 +767,9 @@ public class VodMainFragment extends BaseViewFragment {
             dataLoader.cancelScanMoviesTask();
             VODKind kind = fragment.currentKind;
             if (kind != null) {
-                dataLoader.startScanMoviesTask(kind, fragment.getContext(), false, false, fragment.messageHandler, 3, "");
+                dataLoader.startScanMoviesTask(kind, fragment.getContext(), false, false, fragment.messageHandler, 3, fragment.filterCategory);
                 // The next-page scan is started twice in a row with the same arguments.
-                dataLoader.startScanMoviesTask(fragment.currentKind, fragment.getContext(), false, false, fragment.messageHandler, 3, "");
+                dataLoader.startScanMoviesTask(fragment.currentKind, fragment.getContext(), false, false, fragment.messageHandler, 3, fragment.filterCategory);
             }
         }
 
@@ -778,7 +781,7 @@ public class VodMainFragment extends BaseViewFragment {
             dataLoader.cancelScanMoviesTask();
             VODKind kind = fragment.currentKind;
             if (kind != null) {
-                dataLoader.startScanMoviesTask(kind, fragment.getContext(), true, false, fragment.messageHandler, 3, "");
+                dataLoader.startScanMoviesTask(kind, fragment.getContext(), true, false, fragment.messageHandler, 3, fragment.filterCategory);
             }
         }
 

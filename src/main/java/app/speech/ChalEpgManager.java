@@ -69,6 +69,15 @@ public final class ChalEpgManager extends LinkManager {
         }
     }
 
+    /**
+     * The cached guide of a channel's day, or null while it is not fetched: a screen shows a reply
+     * only when it is the guide it asked for last, since the pool's fetches finish out of order.
+     */
+    public SparseArray<EpgObj> getCachedEpg(String channelId, String dayKey) {
+        ArrayMap<String, SparseArray<EpgObj>> days = epgCache == null ? null : epgCache.get(channelId);
+        return days == null ? null : days.get(dayKey);
+    }
+
     public final class EpgFetchTask implements Runnable {
 
         public String channelId;

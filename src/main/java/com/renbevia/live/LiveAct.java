@@ -95,6 +95,8 @@ public class LiveAct extends BaseActivity {
     /** The kind whose channels the channel list shows. */
     public int shownKindIndex;
     public Chal curChal;
+    /** The day of the guide that the banner asked for last. */
+    public String guideDay;
     public String curPlayUrl;
     /** The lists are shown; later data-over notices of other tasks change nothing. */
     public boolean chalsLoaded;
@@ -231,8 +233,8 @@ public class LiveAct extends BaseActivity {
         bottomBind.titleText.setText(String.valueOf(curChal.getId()));
         bottomBind.marqueeText.setText(curChal.getName());
         showNowNext(null);
-        epgManager.submitTask(epgManager.new EpgFetchTask(String.valueOf(curChal.getId()),
-                new SimpleDateFormat("yyyy.MM.dd").format(new Date())));
+        guideDay = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
+        epgManager.submitTask(epgManager.new EpgFetchTask(String.valueOf(curChal.getId()), guideDay));
         bottomBind.container.setVisibility(View.VISIBLE);
         handler.removeMessages(MSG_HIDE_BOTTOM);
         handler.sendEmptyMessageDelayed(MSG_HIDE_BOTTOM, 5000L);
@@ -542,7 +544,11 @@ public class LiveAct extends BaseActivity {
                     activity.bottomBind.container.setVisibility(View.GONE);
                     break;
                 case MSG_EPG_READY:
-                    activity.showNowNext((SparseArray<EpgObj>) msg.obj);
+                    // Only the playing channel's guide of the day: a fetch for a channel zapped
+                    // past can land after it.
+                    if (msg.obj == activity.epgManager.getCachedEpg(String.valueOf(activity.curChal.getId()), activity.guideDay)) {
+                        activity.showNowNext((SparseArray<EpgObj>) msg.obj);
+                    }
                     break;
                 case MSG_SPEED:
                     activity.bottomBind.subtitleText.setText((String) msg.obj);

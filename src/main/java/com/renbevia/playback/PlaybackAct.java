@@ -154,6 +154,12 @@ public class PlaybackAct extends BaseActivity {
     }
 
     public void onEpgReady(SparseArray<EpgObj> epgs) {
+        // Only the browsed channel's guide of the browsed day: an earlier pick's fetch can land last.
+        Chal chal = chalAdapter.getSelChal();
+        ChalDate date = weekAdapter.getSelDate(weekAdapter.getWeekSelIndex());
+        if (chal == null || date == null || epgs != epgManager.getCachedEpg(chal.getId(), date.getDate())) {
+            return;
+        }
         epgAdapter.setDatas(epgs);
         if (pendingItem != null) {
             for (int i = 0; i < epgAdapter.getCount(); i++) {

@@ -43,11 +43,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import app.speech.ChalEpgManager;
 import app.vod.store.VodDatabaseManager;
 import app.vod.tasks.VodTaskManager;
 import server.StandInServer;
@@ -159,6 +163,39 @@ public class LiveTvTest {
         assertEquals("Sport One", act.chalSelector.currentChal.get().getName());
     }
 
+    /** Every guide fetch handed to the pool has ended. */
+    private static boolean fetched(ChalEpgManager epgManager) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) epgManager.netExecutor;
+        return pool.getCompletedTaskCount() == pool.getTaskCount();
+    }
+
+    private static void key(LiveAct act, int keyCode) {
+        act.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    }
+
+    /**
+     * UP from a channel without a guide to one with a guide, then DOWN straight back: the guided
+     * channel's fetch lands after the cached empty day, and the banner stays empty.
+     */
+    @Test
+    public void quickKeysShowOnlyThePlayingChannelsGuide() throws Exception {
+        for (String id : new String[]{"1", "2", "3"}) {
+            media(LIVE + id + ".m3u8");
+        }
+        LiveAct act = liveFromLauncher();
+        waitFor(() -> act.chalSelector.isReady() && act.playerBind.videoView.isPlaying());
+        key(act, KeyEvent.KEYCODE_DPAD_UP);
+        waitFor(() -> fetched(act.epgManager));
+        assertEquals("Business Today", act.curChal.getName());
+
+        key(act, KeyEvent.KEYCODE_DPAD_UP);
+        key(act, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> fetched(act.epgManager));
+        assertEquals("Business Today", act.curChal.getName());
+        assertEquals("", text(act, R.id.bottom_preview_now_body_v));
+        assertEquals("", text(act, R.id.bottom_preview_next_body_v));
+    }
+
     /** The search key asks the recogniser; its text comes back as Android hands it. */
     public static void say(LiveAct act, String text) {
         act.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
@@ -225,6 +262,56 @@ public class LiveTvTest {
 
         act.browseChal(2);
         waitFor(() -> act.epgAdapter.getCount() == 4 && "Replay Classics".equals(((EpgObj) act.epgAdapter.getItem(0)).getTitle()));
+    }
+
+    private static long midnight(int daysAgo) {
+        return LocalDate.now().minusDays(daysAgo).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    private static void pickDay(PlaybackAct act, int day) {
+        layout(act.getWindow().getDecorView());
+        act.weekListView.getChildAt(day).performClick();
+    }
+
+    /**
+     * Catch-up from live TV's voice: day 4 then day 1 at once, and one channel then another at
+     * once, list and play the day and channel picked last, whichever fetch ends last.
+     */
+    @Test
+    public void catchUpQuickPicksListAndPlayTheLastOne() throws Exception {
+        SpeechTaskManager.instance = null;
+        SpeechDBMgr.Ins().release();
+        media(LIVE + "1.m3u8");
+        LiveAct live = liveFromLauncher();
+        waitFor(() -> live.chalSelector.isReady());
+        say(live, "回看");
+        Intent[] next = new Intent[1];
+        // Past the recogniser's request, which names no screen.
+        waitFor(() -> next[0] != null && next[0].getComponent() != null
+                || (next[0] = shadowOf(live).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        assertEquals(PlaybackAct.class.getName(), next[0].getComponent().getClassName());
+        PlaybackAct act = Robolectric.buildActivity(PlaybackAct.class, next[0]).setup().get();
+        waitFor(() -> act.chalAdapter.getCount() == 3 && act.epgAdapter.getCount() > 0);
+        pickDay(act, 1);
+        waitFor(() -> fetched(act.epgManager));
+
+        pickDay(act, 4);
+        pickDay(act, 1);
+        waitFor(() -> fetched(act.epgManager));
+        assertEquals(1, act.weekAdapter.getWeekSelIndex());
+        assertEquals(String.valueOf(midnight(1)), ((EpgObj) act.epgAdapter.getItem(0)).getPlayTimestamp());
+
+        act.browseChal(1);
+        act.browseChal(0);
+        waitFor(() -> fetched(act.epgManager));
+        EpgObj programme = (EpgObj) act.epgAdapter.getItem(1);
+        assertEquals("Morning Report", programme.getTitle());
+        String url = "http://127.0.0.1:18080/dvr/mt9txb8x/play/1/" + (midnight(1) + 6 * 3600) + "-" + (midnight(1) + 12 * 3600) + ".m3u8";
+        media(url);
+        layout(act.getWindow().getDecorView());
+        act.epgListView.performItemClick(act.epgListView.getChildAt(1), 1, 1);
+        waitFor(() -> act.videoView.isPlaying());
+        assertEquals(url, act.curPlayUrl);
     }
 
     /** A day of the strip and a programme of it: the programme plays; clicking it again goes full screen. */

@@ -313,6 +313,10 @@ public final class MoviesPageFragment extends BaseViewFragment {
             this.filterLoadDisposable.dispose();
             this.filterLoadDisposable = null;
         }
+        if (this.kindsLoadDisposable != null) {
+            this.kindsLoadDisposable.dispose();
+            this.kindsLoadDisposable = null;
+        }
         this.currentKind = null;
         if (this.categoryAdapter != null) {
             // Adapter references to the list and inflater are cleared before release, so the

@@ -378,12 +378,12 @@ public class CrVodTest {
         assertEquals(-4, main.currentKind.getPid());
         assertTrue(main.currentKind.getName().endsWith("|2021"));
         until("filtered", () -> main.contentAdapter.itemCount == 1 && "Star Voyage".equals(firstTitle(main.contentAdapter.movies)));
-        // The category joins the year, which stays chosen: the series have none of 2021; with every year, their one title.
+        // The category joins the year, which stays chosen: the series have none of 2021; with every year, their first page.
         filter(main, R.id.vod_filter_category_rv, 2);
         until("series of 2021", () -> main.kindTitleView.getText().toString().startsWith("Series|2021|"));
         assertEquals(0, main.contentAdapter.itemCount);
         filter(main, R.id.vod_filter_year_rv, 0);
-        until("series", () -> main.contentAdapter.itemCount == 1 && "宫廷往事".equals(firstTitle(main.contentAdapter.movies)));
+        until("series", () -> main.contentAdapter.itemCount == 12 && "宫廷往事".equals(firstTitle(main.contentAdapter.movies)));
 
         // Language: the choice is stored and the screen is built again in it.
         main.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
@@ -395,6 +395,26 @@ public class CrVodTest {
         press(list, 3);
         assertEquals("en", prefs.getStr(ctx.getString(R.string.app_language)));
         assertTrue(activity.isActRestarted());
+    }
+
+    /** A filtered category of more than one server page (144 titles) pages to its last page with only its titles and count. */
+    @Test
+    public void filteredCategoryPagesPastTheFirstServerPage() throws InterruptedException {
+        MainActivity activity = openBrowser();
+        VodMainFragment main = (VodMainFragment) top(activity);
+        filter(main, R.id.vod_filter_category_rv, 2);
+        until("series", () -> main.kindTitleView.getText().toString().startsWith("Series|154/") && main.contentAdapter.itemCount == 12);
+        assertEquals("1/13", main.pageInfoView.getText().toString());
+        for (int page = 2; page <= 13; page++) {
+            String next = page + "/13";
+            main.contentListener.onItemKey(main.contentAdapter.columnCount, KeyEvent.KEYCODE_DPAD_DOWN);
+            until("page " + next, () -> next.equals(main.pageInfoView.getText().toString()));
+        }
+        assertEquals(10, main.contentAdapter.itemCount);
+        for (VODMovie movie : main.contentAdapter.movies) {
+            assertTrue(movie.getTitle(), movie.getTitle().startsWith("Cartoon "));
+        }
+        assertTrue(main.kindTitleView.getText().toString().startsWith("Series|154/"));
     }
 
     /** Writes the screen to a PNG, on the black that a TV shows behind the screen's cleared background. */

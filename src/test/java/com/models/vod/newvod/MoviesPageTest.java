@@ -7,9 +7,12 @@ import static com.models.vod.newvod.VodScreensTest.open;
 import static com.models.vod.newvod.VodScreensTest.shown;
 import static com.models.vod.newvod.VodScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.android.super7.R;
 import com.models.vod.fragments.MoviesPageFragment;
 
 import org.junit.Before;
@@ -17,7 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import app.home.HomeFragment;
+import app.vod.store.VodDatabaseManager;
 
 /** The home menu's movies page: categories, their sub-kinds, the grid and paging with the keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +65,36 @@ public class MoviesPageTest {
         page.contentItemListener.onKeyEvent(page.contentGrid.getChildAt(9), 9, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN), KeyEvent.KEYCODE_DPAD_DOWN);
         waitFor(() -> "2/11".equals(page.pageInfoText.getText().toString()));
         assertEquals(10, page.movieAdapter.itemCount);
+    }
+
+    /** BACK at once on the movies page: once its scans are done, the app still runs on the home menu. */
+    @Test
+    public void backBeforeTheCategoriesArrive() throws Exception {
+        List<Throwable> stops = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> stops.add(e));
+        try {
+            MainActivity act = open(0);
+            HomeFragment home = (HomeFragment) shown(act);
+            waitFor(() -> home.buttons != null && home.buttons[0].hasFocus());
+            home.buttons[0].performClick();
+            act.getSupportFragmentManager().executePendingTransactions();
+            MoviesPageFragment page = (MoviesPageFragment) act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+            assertEquals(0, page.categoryAdapter.itemCount);
+            act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            act.onBackPressed();
+            assertTrue(shown(act) instanceof HomeFragment);
+            waitFor(() -> VodDatabaseManager.getInstance().listKindsByPid(0).size() == 2);
+            for (int i = 0; i < 50; i++) {
+                shown(act);
+                Thread.sleep(20);
+            }
+            assertEquals(Collections.emptyList(), stops);
+            assertFalse(act.isFinishing());
+            assertTrue(shown(act) instanceof HomeFragment);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
     }
 
     /** After Hot, whose kind shares its category's kid, the category's sub-kinds still list their movies. */

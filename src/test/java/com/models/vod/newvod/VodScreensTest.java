@@ -38,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
 
 import app.cache.AppDbHolder;
@@ -322,6 +323,27 @@ public class VodScreensTest {
         assertEquals(14, hotPage(launcher).movieAdapter.itemCount);
     }
 
+    private static List<Future<?>> detailLoads() {
+        VodTaskManager tasks = VodTaskManager.getInstance();
+        VodLoader loader = VodLoader.getInstance();
+        return Arrays.asList(tasks.movieDetailFuture, tasks.refreshFuture, loader.movieDetailsFuture, loader.movieUrlFuture);
+    }
+
+    /**
+     * The detail page plays once every detail and url load it started has ended and been handled:
+     * the page starts several, and a late one starts the episode again.
+     */
+    static void waitForPlaying(DetailFragment detail) throws InterruptedException {
+        waitFor(() -> {
+            List<Future<?>> loads = detailLoads();
+            if (!loads.stream().allMatch(f -> f == null || f.isDone())) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return loads.equals(detailLoads()) && detail.isPrepared && detail.videoView.isPlaying();
+        });
+    }
+
     /** Opens the series 宫廷往事 from search results as a user would; its five episodes play. */
     static DetailFragment openSeries(MainActivity act) throws Exception {
         for (int n = 1; n <= 5; n++) {
@@ -334,7 +356,7 @@ public class VodScreensTest {
         layout(search.getView());
         search.contentRecycler.getChildAt(0).performClick();
         DetailFragment detail = (DetailFragment) shown(act);
-        waitFor(() -> detail.isPrepared && detail.videoView.isPlaying());
+        waitForPlaying(detail);
         return detail;
     }
 

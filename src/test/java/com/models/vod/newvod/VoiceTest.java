@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -181,8 +184,12 @@ public class VoiceTest {
         assertEquals("Family Films", tv.chalSelector.currentChal.get().getName());
     }
 
-    /** On live TV from the launcher, a title search shows the picture popup, which pages down; its pick opens the title's detail page. */
+    /**
+     * On live TV from the launcher on a 1080p TV, a title search shows the picture popup with both
+     * rows' titles whole, which pages down; its pick opens the title's detail page.
+     */
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
     public void livePicturePopupPagesAndOpensDetail() throws Exception {
         LiveTvTest.media(LIVE + "1.m3u8");
         LiveAct tv = LiveTvTest.liveFromLauncher();
@@ -192,7 +199,15 @@ public class VoiceTest {
         RecyclerView grid = tv.recomImgWindow.recyclerView;
         assertEquals(8, grid.getAdapter().getItemCount());
         TitleData first = tv.recomImgWindow.adapter.getItemObject(0);
-        VodScreensTest.layout(tv.recomImgWindow.popupWindow.getContentView());
+        View content = tv.recomImgWindow.popupWindow.getContentView();
+        int height = tv.recomImgWindow.popupWindow.getHeight();
+        assertTrue(height <= 1080);
+        content.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 1920, height);
+        TextView title = grid.getChildAt(7).findViewById(R.id.recom_img_item_textv);
+        Rect shown = new Rect();
+        assertTrue(title.getGlobalVisibleRect(shown) && shown.height() == title.getHeight() && !title.getText().toString().isEmpty());
+        VodScreensTest.layout(content);
         grid.getChildAt(4).requestFocus();
         VodScreensTest.press(grid.getChildAt(4), KeyEvent.KEYCODE_DPAD_DOWN);
         waitFor(() -> tv.recomImgWindow.meanParser.getPageIndex() == 1 && !first.equals(tv.recomImgWindow.adapter.getItemObject(0)));
@@ -243,15 +258,15 @@ public class VoiceTest {
         palace.setTitle("宫廷往事");
         palace.setPlayPos(-1);
         open(new Intent().putExtra(RuntimeEnvironment.getApplication().getString(R.string.load_datas), palace));
-        waitFor(() -> shown() instanceof DetailFragment && ((DetailFragment) shown()).isPrepared
-                && ((DetailFragment) shown()).videoView.isPlaying());
+        waitFor(() -> shown() instanceof DetailFragment);
         DetailFragment detail = (DetailFragment) shown();
+        VodScreensTest.waitForPlaying(detail);
 
         say("暫停");
         waitFor(() -> !detail.videoView.isPlaying());
         say("第四集");
         waitFor(() -> detail.movie.getPlayPos() == 3 && "Switching to episode 4".equals(toastText()));
-        waitFor(() -> detail.isPrepared && detail.videoView.isPlaying());
+        VodScreensTest.waitForPlaying(detail);
         int before = detail.videoView.getCurrentPosition();
         say("快進30秒");
         waitFor(() -> detail.videoView.getCurrentPosition() >= before + 29000);
