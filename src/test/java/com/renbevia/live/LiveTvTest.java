@@ -22,6 +22,7 @@ import com.googletranslationer.db.GoogleTranslationer;
 import com.googletranslationer.db.cls.TranslationDBMgr;
 import com.melmeria.db.cls.SpeechDBMgr;
 import com.models.vod.datas.VODMovie;
+import com.models.vod.newvod.VoiceTest;
 import com.rendara.data.Dev;
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.HostUtil;
@@ -285,12 +286,9 @@ public class LiveTvTest {
         LiveAct live = liveFromLauncher();
         waitFor(() -> live.chalSelector.isReady());
         say(live, "回看");
-        Intent[] next = new Intent[1];
-        // Past the recogniser's request, which names no screen.
-        waitFor(() -> next[0] != null && next[0].getComponent() != null
-                || (next[0] = shadowOf(live).getNextStartedActivity()) != null && next[0].getComponent() != null);
-        assertEquals(PlaybackAct.class.getName(), next[0].getComponent().getClassName());
-        PlaybackAct act = Robolectric.buildActivity(PlaybackAct.class, next[0]).setup().get();
+        Intent next = VoiceTest.waitForScreen();
+        assertEquals(PlaybackAct.class.getName(), next.getComponent().getClassName());
+        PlaybackAct act = Robolectric.buildActivity(PlaybackAct.class, next).setup().get();
         waitFor(() -> act.chalAdapter.getCount() == 3 && act.epgAdapter.getCount() > 0);
         pickDay(act, 1);
         waitFor(() -> fetched(act.epgManager));

@@ -430,7 +430,7 @@ public class CrVodTest {
     }
 
     /** The text lies whole on the screen, neither cut by an edge nor ellipsized. */
-    private static void assertWhole(TextView view) {
+    public static void assertWhole(TextView view) {
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue(view.getText() + " cut", view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && shown.width() == view.getWidth());
         assertEquals(view.getText() + " ellipsized", 0, view.getLayout().getEllipsisCount(view.getLayout().getLineCount() - 1));

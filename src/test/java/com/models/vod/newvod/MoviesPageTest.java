@@ -38,12 +38,17 @@ public class MoviesPageTest {
 
     /** Home menu, then its Movies button: the page once it lists the categories and a grid. */
     static MoviesPageFragment moviesPage(MainActivity act) throws Exception {
-        HomeFragment home = (HomeFragment) shown(act);
-        waitFor(() -> home.buttons != null && home.buttons[0].hasFocus());
-        home.buttons[0].performClick();
+        pressMovies(act);
         MoviesPageFragment page = (MoviesPageFragment) shown(act);
         waitFor(() -> page.categoryAdapter.itemCount == 2 && page.movieAdapter.itemCount > 0);
         return page;
+    }
+
+    /** The home menu's Movies button, once the menu has the focus. */
+    private static void pressMovies(MainActivity act) throws Exception {
+        HomeFragment home = (HomeFragment) shown(act);
+        waitFor(() -> home.buttons != null && home.buttons[0].hasFocus());
+        home.buttons[0].performClick();
     }
 
     @Test
@@ -75,9 +80,7 @@ public class MoviesPageTest {
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> stops.add(e));
         try {
             MainActivity act = open(0);
-            HomeFragment home = (HomeFragment) shown(act);
-            waitFor(() -> home.buttons != null && home.buttons[0].hasFocus());
-            home.buttons[0].performClick();
+            pressMovies(act);
             act.getSupportFragmentManager().executePendingTransactions();
             MoviesPageFragment page = (MoviesPageFragment) act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
             assertEquals(0, page.categoryAdapter.itemCount);

@@ -1,13 +1,13 @@
 package com.models.vod.newvod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.super7.R;
 import com.googletranslationer.db.cls.TranslationDBMgr;
 import com.melmeria.datas.MeanParser;
+import com.models.crvod.newvod.CrVodTest;
 import com.melmeria.db.datas.TitleData;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.fragments.MoviesPageFragment;
@@ -108,14 +109,15 @@ public class VoiceTest {
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
-    private Intent waitForScreen() throws InterruptedException {
+    /** The next screen started, once it is: the voice commands start it from another thread. */
+    public static Intent waitForScreen() throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = nextScreen()) != null);
         return next[0];
     }
 
     /** The next screen started, past the recogniser's request. */
-    private Intent nextScreen() {
+    private static Intent nextScreen() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && next.getComponent() == null) {
         }
@@ -205,8 +207,8 @@ public class VoiceTest {
         content.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         content.layout(0, 0, 1920, height);
         TextView title = grid.getChildAt(7).findViewById(R.id.recom_img_item_textv);
-        Rect shown = new Rect();
-        assertTrue(title.getGlobalVisibleRect(shown) && shown.height() == title.getHeight() && !title.getText().toString().isEmpty());
+        assertFalse(title.getText().toString().isEmpty());
+        CrVodTest.assertWhole(title);
         VodScreensTest.layout(content);
         grid.getChildAt(4).requestFocus();
         VodScreensTest.press(grid.getChildAt(4), KeyEvent.KEYCODE_DPAD_DOWN);
