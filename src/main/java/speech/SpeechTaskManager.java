@@ -21,7 +21,6 @@ import com.melmeria.db.datas.TitleData;
 import com.melmeria.db.gens.TitleDataDao;
 import com.rendara.data.Params;
 import com.rendara.data.REGCls;
-import com.rendara.utils.HostUtil;
 import com.rendara.utils.JsonHelper;
 import com.utils.AppMain;
 import com.vallarex.live.Chal;
@@ -439,12 +438,8 @@ public final class SpeechTaskManager {
                     JsonObject item = list.get(i).getAsJsonObject();
                     TitleData td = newTitleData(scope, text, JsonHelper.getAsString(item, "title"), timestamp);
                     td.setMid(JsonHelper.getAsInt(item, "id"));
-                    String img = JsonHelper.getAsString(item, "img");
-                    // Relative image paths are on the current data host, as in the VOD lists.
-                    if (!TextUtils.isEmpty(img) && !img.startsWith("http")) {
-                        img = String.format("%s%s", HostUtil.Ins().getCurDataHost(), img);
-                    }
-                    td.setImg(img);
+                    // The path stays relative: the voice results' adapters put the data host in front.
+                    td.setImg(JsonHelper.getAsString(item, "img"));
                     datas.add(td);
                 }
                 break;

@@ -768,8 +768,6 @@ public class VodMainFragment extends BaseViewFragment {
             VODKind kind = fragment.currentKind;
             if (kind != null) {
                 dataLoader.startScanMoviesTask(kind, fragment.getContext(), false, false, fragment.messageHandler, 3, fragment.filterCategory);
-                // The next-page scan is started twice in a row with the same arguments.
-                dataLoader.startScanMoviesTask(fragment.currentKind, fragment.getContext(), false, false, fragment.messageHandler, 3, fragment.filterCategory);
             }
         }
 

@@ -247,6 +247,8 @@ public class CrVodTest {
         VodMainFragment main = sciFi(activity);
         VodDetailFragment detail = openDetail(activity, main);
         assertTrue(detail.mainTitleView.getText().toString().startsWith("Star Voyage"));
+        // the finish tip waits for the end of the last episode
+        assertFalse(detail.playTipsView.isShown());
         detail.playButton.performClick();
         until("playing", () -> detail.isPrepared && detail.videoView.isPlaying());
         assertEquals("Star Voyage", detail.titleView.getText().toString());
@@ -397,7 +399,10 @@ public class CrVodTest {
         assertTrue(activity.isActRestarted());
     }
 
-    /** A filtered category of more than one server page (144 titles) pages to its last page with only its titles and count. */
+    /**
+     * A filtered category of more than one server page (154 titles) pages to its last page with only its titles and
+     * count; flings up, then down, show every page in turn.
+     */
     @Test
     public void filteredCategoryPagesPastTheFirstServerPage() throws InterruptedException {
         MainActivity activity = openBrowser();
@@ -415,6 +420,25 @@ public class CrVodTest {
             assertTrue(movie.getTitle(), movie.getTitle().startsWith("Cartoon "));
         }
         assertTrue(main.kindTitleView.getText().toString().startsWith("Series|154/"));
+
+        // Flings up, then down, show every page in turn.
+        for (int page = 12; page >= 1; page--) {
+            main.contentFlingListener.onFlingUp();
+            assertPageAfterScans(main, page + "/13");
+        }
+        for (int page = 2; page <= 13; page++) {
+            main.contentFlingListener.onFlingDown();
+            assertPageAfterScans(main, page + "/13");
+        }
+    }
+
+    /** Once the page scans have ended and their pages are shown, the page is the one given. */
+    private static void assertPageAfterScans(VodMainFragment main, String page) throws InterruptedException {
+        VodCacheManager scans = VodCacheManager.getInstance();
+        until("scans of " + page, () -> (scans.scanMoviesFuture == null || scans.scanMoviesFuture.isDone())
+                && (scans.scanMoviesForServerFuture == null || scans.scanMoviesForServerFuture.isDone()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(page, main.pageInfoView.getText().toString());
     }
 
     /** Writes the screen to a PNG, on the black that a TV shows behind the screen's cleared background. */
@@ -436,7 +460,10 @@ public class CrVodTest {
         assertEquals(view.getText() + " ellipsized", 0, view.getLayout().getEllipsisCount(view.getLayout().getLineCount() - 1));
     }
 
-    /** A full page and a series' episodes on a 1080p TV (screenshots in target/): each title and button whole, the tiles apart. */
+    /**
+     * A full page, a series' episodes and the search results on a 1080p TV (screenshots in target/): each
+     * title and button whole, the tiles apart, the playing episode readable, both rows of results seen.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
@@ -462,7 +489,29 @@ public class CrVodTest {
                 assertWhole((TextView) row.getChildAt(i));
             }
         }
+        // the playing episode: a colour that reads on the focused background and tells it from the others
+        detail.downList.getChildAt(4).performClick();
+        idle();
+        int focused = ctx.getColor(R.color.focus_color), playing = ((TextView) detail.downList.getChildAt(4)).getCurrentTextColor();
+        assertTrue(playing != focused && playing != android.graphics.Color.WHITE);
         shot(activity, "target/cr-detail.png");
+
+        // Search: both rows of results show their titles.
+        activity.onBackPressed();
+        until("browser again", () -> top(activity) instanceof VodMainFragment);
+        main.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
+        main.categoryPopup.searchButton.performClick();
+        until("search page", () -> top(activity) instanceof VodSearchFragment);
+        VodSearchFragment search = (VodSearchFragment) top(activity);
+        until("hot search", () -> search.movieAdapter.itemCount > 4);
+        idle();
+        for (int i = 0; i < search.movieAdapter.itemCount; i++) {
+            // a title that does not fit scrolls while its tile has the focus
+            TextView title = search.movieRecycler.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.search_movie_text_v);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(title.getText() + " cut", title.getGlobalVisibleRect(shown) && shown.height() == title.getHeight());
+        }
+        shot(activity, "target/cr-search.png");
     }
 
     @Test

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -53,6 +56,7 @@ import app.vod.tasks.VodTaskManager;
 import app.vod.ui2.FilterPanel;
 import helpers.ActionBroker;
 import vod.cache.VodCacheManager;
+import com.models.crvod.newvod.CrVodTest;
 import com.renbevia.live.LiveTvTest;
 
 /**
@@ -388,6 +392,41 @@ public class VodScreensTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(act).getBoolean("pref_key_using_media_codec", true));
         chooseOption(act, detail, R.string.speed, "1.5X");
         assertEquals(Arrays.asList(act.getResources().getStringArray(R.array.speed_arr)), detail.subMenuAdapterView.getData());
+    }
+
+    /**
+     * On a 1080p TV: the detail's buttons read on one line; the playing episode's number reads when
+     * focused; the finish tip shows only when the last episode ends; full screen shows the player alone.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+    public void detailOnATvScreen() throws Exception {
+        MainActivity act = open(2);
+        DetailFragment detail = openSeries(act);
+        assertFalse(detail.playTipsView.isShown());
+        detail.favButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Button button : new Button[]{detail.favButton, detail.aspectButton, detail.fullScreenButton, detail.decoderButton}) {
+            CrVodTest.assertWhole(button);
+            assertEquals(button.getText() + " wraps", 1, button.getLineCount());
+        }
+
+        View last = detail.episodeAdapter.recyclerView.getChildAt(4);
+        last.performClick();
+        waitForPlaying(detail);
+        // the playing episode's colour reads on the focused background and tells it from the others
+        int focused = act.getColor(R.color.focus_color), text = ((TextView) last).getCurrentTextColor();
+        assertTrue(text != focused && text != Color.WHITE);
+        assertFalse(detail.playTipsView.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
+        assertTrue(detail.playTipsView.isShown());
+
+        detail.fullScreenButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Button button : new Button[]{detail.favButton, detail.aspectButton, detail.fullScreenButton, detail.decoderButton}) {
+            assertTrue(button.getText() + " over the player", button.getZ() <= detail.playRoot.getZ());
+        }
     }
 
     /**

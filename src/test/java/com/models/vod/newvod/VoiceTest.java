@@ -66,6 +66,7 @@ public class VoiceTest {
 
     private static final String LIVE = "http://127.0.0.1:18080/live/";
     private static final String PALACE = "http://127.0.0.1:18080/vod/palace/";
+    private static final String POSTER = "http://127.0.0.1:18080/vod/img/poster.png";
 
     private MainActivity act;
 
@@ -82,6 +83,14 @@ public class VoiceTest {
         SpeechDBMgr.Ins().release();
         // What a successful login leaves.
         LiveTvTest.logInForTest();
+    }
+
+    /** The address of the image that the view is given to load. */
+    private static Object loading(View image) throws ReflectiveOperationException {
+        Object request = image.getTag(R.id.glide_custom_view_target_tag);
+        java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
     }
 
     /** Opens the VOD screen and runs the speech init the movies page starts. */
@@ -209,6 +218,8 @@ public class VoiceTest {
         TextView title = grid.getChildAt(7).findViewById(R.id.recom_img_item_textv);
         assertFalse(title.getText().toString().isEmpty());
         CrVodTest.assertWhole(title);
+        // the tiles' posters load from the data host
+        assertEquals(POSTER, loading(grid.getChildAt(0).findViewById(R.id.recom_img_img_textv)));
         VodScreensTest.layout(content);
         grid.getChildAt(4).requestFocus();
         VodScreensTest.press(grid.getChildAt(4), KeyEvent.KEYCODE_DPAD_DOWN);
@@ -233,6 +244,7 @@ public class VoiceTest {
         assertEquals(7, results.parser.getPageNum());
         TitleData first = results.adapter.getItemObject(0);
         assertTrue(first.getSrcText().startsWith("Action Movie "));
+        assertEquals(POSTER, loading(results.recyclerView.getChildAt(0).findViewById(R.id.recom_img_img_textv)));
 
         results.touchListener.onFlingUp();
         waitFor(() -> results.parser.getPageIndex() == 1 && !first.equals(results.adapter.getItemObject(0)));
@@ -243,6 +255,7 @@ public class VoiceTest {
         results.itemListener.onItemClick(null, 3);
         waitFor(() -> shown() instanceof DetailFragment);
         assertEquals(picked.getMid(), ((DetailFragment) shown()).movie.getMid());
+        assertEquals(POSTER, ((DetailFragment) shown()).movie.getImg());
         waitFor(() -> ("Opening " + picked.getSrcText()).equals(toastText()));
     }
 
