@@ -138,16 +138,17 @@ public final class ViewUtils {
     }
 
     /**
-     * Sets the tag's locale on the context's and the app's resources.
+     * Sets the tag's locale on the app's resources. An activity's resources are left as they are:
+     * the framework shares them with later contexts of its configuration, and the activity is
+     * rebuilt in the new language (attachLocale).
      */
     public static void applyLanguage(Context context, String tag) {
         Locale locale = toLocale(tag);
         Locale.setDefault(locale);
-        for (Resources res : new Resources[]{context.getResources(), AppMain.res()}) {
-            Configuration config = res.getConfiguration();
-            config.setLocale(locale);
-            res.updateConfiguration(config, res.getDisplayMetrics());
-        }
+        Resources res = AppMain.res();
+        Configuration config = res.getConfiguration();
+        config.setLocale(locale);
+        res.updateConfiguration(config, res.getDisplayMetrics());
     }
 
     /**

@@ -104,7 +104,8 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No page is restored: the subclass adds the one it shows, after a rebuild too.
+		super.onCreate(null);
 		// One receiver is made per onCreate and reused for every start and stop cycle.
 		mReceiver = new NetReceiver(this);
 		actRestarted = false;

@@ -103,7 +103,8 @@ public class  BaseActivity extends VoiceActivity {
     // This activity is receiving language change message.
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No page is restored: the subclass adds the one it shows, after a rebuild too.
+        super.onCreate(null);
         // A new receiver is made on each creation. onStart registers it and execStop unregisters
         // it.
         mReceiver = new NetworkReceiver(this);

@@ -99,11 +99,13 @@ public class CrVodTest {
     }
 
     /** The launcher's CR button, then its chooser's VOD entry, whose intent starts the CR screen. */
+    private static ActivityController<MainActivity> controller;
+
     private static MainActivity open() {
         com.renbevia.MainActivity launcher = Robolectric.buildActivity(com.renbevia.MainActivity.class).setup().get();
         launcher.findViewById(R.id.main_cr_btn).performClick();
         launcher.crDialog.findViewById(R.id.cr_vod_btn).performClick();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+        controller = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(launcher).getNextStartedActivityForResult().intent).setup();
         idle();
         return controller.get();
@@ -360,7 +362,7 @@ public class CrVodTest {
     }
 
     @Test
-    public void menuFiltersByYearAndCategoryAndSetsTheLanguage() throws InterruptedException {
+    public void menuFiltersByYearAndCategory() throws InterruptedException {
         MainActivity activity = openBrowser();
         VodMainFragment main = (VodMainFragment) top(activity);
         main.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
@@ -386,17 +388,36 @@ public class CrVodTest {
         assertEquals(0, main.contentAdapter.itemCount);
         filter(main, R.id.vod_filter_year_rv, 0);
         until("series", () -> main.contentAdapter.itemCount == 12 && "宫廷往事".equals(firstTitle(main.contentAdapter.movies)));
+    }
 
-        // Language: the choice is stored and the screen is built again in it.
-        main.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
-        main.categoryPopup.languageButton.performClick();
-        PopupWindow languages = latestPopup();
-        assertTrue(languages.isShowing());
-        RecyclerView list = languages.getContentView().findViewById(R.id.language_rv);
-        assertEquals(4, list.getAdapter().getItemCount());
-        press(list, 3);
-        assertEquals("en", prefs.getStr(ctx.getString(R.string.app_language)));
-        assertTrue(activity.isActRestarted());
+    /**
+     * Six language choices in a row from the menu: each rebuilds the browser in the language just
+     * chosen ("All" and the menu), its kinds listed once and its movies loaded.
+     */
+    @Test
+    public void languageChoicesRebuildTheBrowserInTheChosenLanguage() throws InterruptedException {
+        openBrowser();
+        String[][] choices = {{"1", "全部", "搜索"}, {"3", "All", "Search"}, {"2", "全部", "搜尋"},
+                {"3", "All", "Search"}, {"1", "全部", "搜索"}, {"3", "All", "Search"}};
+        for (String[] choice : choices) {
+            MainActivity activity = controller.get();
+            VodMainFragment main = (VodMainFragment) top(activity);
+            main.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
+            main.categoryPopup.languageButton.performClick();
+            press(latestPopup().getContentView().findViewById(R.id.language_rv), Integer.parseInt(choice[0]));
+            MainActivity rebuilt = controller.get();
+            until("rebuilt in " + choice[1], () -> top(rebuilt) instanceof VodMainFragment
+                    && ((VodMainFragment) top(rebuilt)).kindLeftAdapter.itemCount > 1);
+            VodMainFragment again = (VodMainFragment) top(rebuilt);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(3, again.kindLeftAdapter.itemCount);
+            assertEquals(choice[1], again.kindLeftAdapter.getKind(0).getName());
+            again.kindLeftListener.onItemSelected(1);
+            until("movies", () -> again.contentAdapter.itemCount > 0);
+            again.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
+            assertEquals(choice[2], again.categoryPopup.searchButton.getText().toString());
+            again.categoryPopup.popupWindow.dismiss();
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.models.vod.newvod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import app.cache.AppDbHolder;
 import app.home.DetailFragment;
+import app.home.VodMainFragment;
 import app.speech2.SpeechResultFragment;
 import app.vod.loader.VodLoader;
 import app.vod.store.VodDatabaseManager;
@@ -231,6 +233,42 @@ public class VoiceTest {
         open(waitForScreen());
         waitFor(() -> shown() instanceof DetailFragment);
         assertEquals(picked.getMid(), ((DetailFragment) shown()).movie.getMid());
+    }
+
+    /**
+     * "电影" opens the VOD browser; six language choices in a row from its menu each rebuild it in
+     * the language just chosen (kinds, menu, tips), its kinds listed once and its movies loaded.
+     */
+    @Test
+    public void browserLanguageChoicesRebuildIt() throws Exception {
+        open(VodScreensTest.launcherIntent(VodScreensTest.launcher(), 0));
+        say("电影");
+        org.robolectric.android.controller.ActivityController<MainActivity> browser =
+                Robolectric.buildActivity(MainActivity.class, waitForScreen()).setup();
+        VodMainFragment page = (VodMainFragment) VodScreensTest.shown(browser.get());
+        waitFor(() -> page.contentAdapter.itemCount > 0);
+        String[][] choices = {{"1", "提示", "语言"}, {"3", "Tips", "Language"}, {"2", "提示", "語言"},
+                {"3", "Tips", "Language"}, {"1", "提示", "语言"}, {"3", "Tips", "Language"}};
+        for (String[] choice : choices) {
+            VodMainFragment before = (VodMainFragment) VodScreensTest.shown(browser.get());
+            before.tipsText.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            before.tipsPopup.languageButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.language_rv);
+            VodScreensTest.layout(list);
+            list.getChildAt(Integer.parseInt(choice[0])).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            VodMainFragment rebuilt = (VodMainFragment) VodScreensTest.shown(browser.get());
+            assertNotSame(before, rebuilt);
+            waitFor(() -> rebuilt.contentAdapter.itemCount > 0);
+            assertEquals(2, rebuilt.leftKindAdapter.itemCount);
+            assertEquals(choice[1], rebuilt.tipsText.getText().toString());
+            rebuilt.tipsText.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(choice[2], rebuilt.tipsPopup.languageButton.getText().toString());
+            rebuilt.tipsPopup.popupWindow.dismiss();
+        }
     }
 
     /** A title search shows the results page, which pages and opens a result's detail page. */
