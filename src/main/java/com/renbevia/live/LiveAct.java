@@ -27,6 +27,7 @@ import com.models.vod.datas.VODMovie;
 import com.renbevia.playback.PlaybackAct;
 import com.rendara.interfaces.OnSpeedListener;
 import com.rendara.listeners.OnSimpleActListener;
+import com.rendara.utils.HostUtil;
 import com.utils.AppMain;
 import com.vallarex.live.Chal;
 import com.vallarex.live.ChalAdapter;
@@ -406,6 +407,9 @@ public class LiveAct extends BaseActivity {
                         VODMovie movie = new VODMovie();
                         movie.setMid(title.getMid());
                         movie.setTitle(title.getSrcText());
+                        // The image path is relative to the current data host, as in the VOD lists.
+                        String img = title.getImg();
+                        movie.setImg(TextUtils.isEmpty(img) ? img : HostUtil.Ins().getCurDataHost() + img);
                         extra.putParcelable(getString(R.string.load_datas), movie);
                     }
                     break;

@@ -233,6 +233,7 @@ public class VoiceTest {
         open(waitForScreen());
         waitFor(() -> shown() instanceof DetailFragment);
         assertEquals(picked.getMid(), ((DetailFragment) shown()).movie.getMid());
+        assertEquals(POSTER, ((DetailFragment) shown()).movie.getImg());
     }
 
     /**
