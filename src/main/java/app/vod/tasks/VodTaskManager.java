@@ -256,9 +256,7 @@ public final class VodTaskManager extends LinkManager {
                         VODMovie vodMovie = new VODMovie();
                         vodMovie.setTitle(this.titleData.getSrcText());
                         vodMovie.setMid(this.titleData.getMid());
-                        // A title's image path is relative to the current data host, as in the VOD lists.
-                        String img = this.titleData.getImg();
-                        vodMovie.setImg(TextUtils.isEmpty(img) || img.startsWith("http") ? img : HostUtil.Ins().getCurDataHost() + img);
+                        vodMovie.setImg(HostUtil.Ins().dataUrl(this.titleData.getImg()));
                         speechBundle.putString(AppMain.res().getString(R.string.speech_final_speak),
                                 AppMain.res().getString(R.string.speech_open_chal_fmt, vodMovie.getTitle()));
                         bundle.putParcelable(AppMain.res().getString(R.string.speech_sel_movie), vodMovie);

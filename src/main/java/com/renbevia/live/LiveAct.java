@@ -407,9 +407,7 @@ public class LiveAct extends BaseActivity {
                         VODMovie movie = new VODMovie();
                         movie.setMid(title.getMid());
                         movie.setTitle(title.getSrcText());
-                        // The image path is relative to the current data host, as in the VOD lists.
-                        String img = title.getImg();
-                        movie.setImg(TextUtils.isEmpty(img) ? img : HostUtil.Ins().getCurDataHost() + img);
+                        movie.setImg(HostUtil.Ins().dataUrl(title.getImg()));
                         extra.putParcelable(getString(R.string.load_datas), movie);
                     }
                     break;

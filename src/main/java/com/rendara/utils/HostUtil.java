@@ -111,6 +111,14 @@ public final class HostUtil {
         return dataHosts.get(dataIndex % dataHosts.size());
     }
 
+    /**
+     * The whole address of an image path that the server gives relative to the current data host;
+     * an empty path and an absolute http(s) address stay as they are, as in the VOD lists.
+     */
+    public String dataUrl(String path) {
+        return TextUtils.isEmpty(path) || path.startsWith("http") ? path : getCurDataHost() + path;
+    }
+
     public synchronized void switchNextDataHost() {
         if (!dataHosts.isEmpty()) dataIndex = (dataIndex + 1) % dataHosts.size();
     }

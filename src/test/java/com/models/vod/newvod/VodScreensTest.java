@@ -407,7 +407,8 @@ public class VodScreensTest {
         assertFalse(detail.playTipsView.isShown());
         detail.favButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Button button : new Button[]{detail.favButton, detail.aspectButton, detail.fullScreenButton, detail.decoderButton}) {
+        Button[] buttons = {detail.favButton, detail.aspectButton, detail.fullScreenButton, detail.decoderButton};
+        for (Button button : buttons) {
             CrVodTest.assertWhole(button);
             assertEquals(button.getText() + " wraps", 1, button.getLineCount());
         }
@@ -424,7 +425,7 @@ public class VodScreensTest {
 
         detail.fullScreenButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Button button : new Button[]{detail.favButton, detail.aspectButton, detail.fullScreenButton, detail.decoderButton}) {
+        for (Button button : buttons) {
             assertTrue(button.getText() + " over the player", button.getZ() <= detail.playRoot.getZ());
         }
     }
