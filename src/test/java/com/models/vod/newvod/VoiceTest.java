@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -220,8 +221,10 @@ public class VoiceTest {
         TextView title = grid.getChildAt(7).findViewById(R.id.recom_img_item_textv);
         assertFalse(title.getText().toString().isEmpty());
         CrVodTest.assertWhole(title);
-        // the tiles' posters load from the data host
-        assertEquals(POSTER, loading(grid.getChildAt(0).findViewById(R.id.recom_img_img_textv)));
+        // the tiles' posters load from the data host and are drawn
+        ImageView poster = grid.getChildAt(0).findViewById(R.id.recom_img_img_textv);
+        assertEquals(POSTER, loading(poster));
+        waitFor(() -> poster.getDrawable() != null);
         VodScreensTest.layout(content);
         grid.getChildAt(4).requestFocus();
         VodScreensTest.press(grid.getChildAt(4), KeyEvent.KEYCODE_DPAD_DOWN);
