@@ -96,7 +96,10 @@ public final class ViewUtils {
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
-    private static String storedTag() {
+    /**
+     * The stored language tag; "" is the system's.
+     */
+    public static String storedTag() {
         return AppAdapter.getInstance().getStr(AppMain.res().getString(R.string.app_language));
     }
 
@@ -143,12 +146,21 @@ public final class ViewUtils {
      * rebuilt in the new language (attachLocale).
      */
     public static void applyLanguage(Context context, String tag) {
+        followTranslate(tag);
         Locale locale = toLocale(tag);
         Locale.setDefault(locale);
         Resources res = AppMain.res();
         Configuration config = res.getConfiguration();
         config.setLocale(locale);
         res.updateConfiguration(config, res.getDisplayMetrics());
+    }
+
+    /**
+     * Server texts show their translated half unless the tag is Chinese of China, the rule of the
+     * launcher's LanguageWindow; every language choice and the app's start follow it.
+     */
+    public static void followTranslate(String tag) {
+        AppMain.setTranslateOpen(!tag.contains("CN"));
     }
 
     /**

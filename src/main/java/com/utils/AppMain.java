@@ -30,6 +30,7 @@ public class AppMain extends Application {
         super.onCreate();
         app = this;
         com.blankj.utilcode.util.Utils.init(this);
+        ViewUtils.followTranslate(ViewUtils.storedTag());
         VodTaskManager.getInstance().init(this);
     }
 

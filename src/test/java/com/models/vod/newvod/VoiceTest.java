@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -31,6 +32,7 @@ import com.models.vod.fragments.SpeechInitTask;
 import com.melmeria.db.cls.SpeechDBMgr;
 import com.renbevia.live.LiveAct;
 import com.renbevia.playback.PlaybackAct;
+import com.utils.AppMain;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +61,7 @@ import app.vod.tasks.VodTaskManager;
 import com.renbevia.live.LiveTvTest;
 import vod.cache.VodCacheManager;
 import speech.SpeechTaskManager;
+import ui.ViewUtils;
 
 /**
  * Voice on the VOD screen: the recogniser's result comes back for request 65534 and the app acts
@@ -251,8 +254,9 @@ public class VoiceTest {
                 Robolectric.buildActivity(MainActivity.class, waitForScreen()).setup();
         VodMainFragment page = (VodMainFragment) VodScreensTest.shown(browser.get());
         waitFor(() -> page.contentAdapter.itemCount > 0);
-        String[][] choices = {{"1", "提示", "语言"}, {"3", "Tips", "Language"}, {"2", "提示", "語言"},
-                {"3", "Tips", "Language"}, {"1", "提示", "语言"}, {"3", "Tips", "Language"}};
+        // the server's kind names have a Chinese and an English half: 简体中文 shows the first
+        String[][] choices = {{"1", "提示", "语言", "电视剧"}, {"3", "Tips", "Language", "Series"}, {"2", "提示", "語言", "Series"},
+                {"3", "Tips", "Language", "Series"}, {"1", "提示", "语言", "电视剧"}, {"3", "Tips", "Language", "Series"}};
         for (String[] choice : choices) {
             VodMainFragment before = (VodMainFragment) VodScreensTest.shown(browser.get());
             before.tipsText.performClick();
@@ -267,12 +271,37 @@ public class VoiceTest {
             assertNotSame(before, rebuilt);
             waitFor(() -> rebuilt.contentAdapter.itemCount > 0);
             assertEquals(2, rebuilt.leftKindAdapter.itemCount);
+            assertEquals(choice[3], rebuilt.leftKindAdapter.getKind(0).getName());
             assertEquals(choice[1], rebuilt.tipsText.getText().toString());
             rebuilt.tipsText.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(choice[2], rebuilt.tipsPopup.languageButton.getText().toString());
             rebuilt.tipsPopup.popupWindow.dismiss();
         }
+    }
+
+    /** 简体中文 chosen in the launcher's language window holds after a new start: the VOD browser shows the kinds' Chinese halves. */
+    @Test
+    public void chineseKeptOverANewStartNamesTheKindsInChinese() throws Exception {
+        com.renbevia.MainActivity launcher = VodScreensTest.launcher();
+        launcher.findViewById(R.id.main_set_btn).performClick();
+        launcher.actDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        launcher.languageWindow.itemListener.onItemClick(launcher.liveV, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // a new start: the app's process begins again from its defaults
+        AppMain.setTranslateOpen(Boolean.TRUE);
+        RuntimeEnvironment.getApplication().onCreate();
+
+        open(VodScreensTest.launcherIntent(VodScreensTest.launcher(), 0));
+        say("电影");
+        MainActivity browser = Robolectric.buildActivity(MainActivity.class, waitForScreen()).setup().get();
+        VodMainFragment page = (VodMainFragment) VodScreensTest.shown(browser);
+        waitFor(() -> page.contentAdapter.itemCount > 0);
+        assertEquals("电视剧", page.leftKindAdapter.getKind(0).getName());
+        assertEquals("古装", page.rightKindAdapter.getKind(0).getName());
+        // the stored language outlives the test: later tests read English
+        ViewUtils.setLanguage(browser, "en");
     }
 
     /** A title search shows the results page, which pages and opens a result's detail page. */
