@@ -2,6 +2,7 @@ package com.models.vod.newvod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -396,7 +397,8 @@ public class VodScreensTest {
 
     /**
      * On a 1080p TV: the detail's buttons read on one line; the playing episode's number reads when
-     * focused; the finish tip shows only when the last episode ends; full screen shows the player alone.
+     * focused; the finish tip shows only when the last episode ends; full screen shows the player alone,
+     * at 16:9 and 21:9, and BACK brings back the small player in its frame.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -420,13 +422,47 @@ public class VodScreensTest {
         int focused = act.getColor(R.color.focus_color), text = ((TextView) last).getCurrentTextColor();
         assertTrue(text != focused && text != Color.WHITE);
         assertFalse(detail.playTipsView.isShown());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
-        assertTrue(detail.playTipsView.isShown());
 
         detail.fullScreenButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.fullScreen);
         for (Button button : buttons) {
             assertTrue(button.getText() + " over the player", button.getZ() <= detail.playRoot.getZ());
+        }
+        // nothing of the page shows through the player, at 16:9 and around a 21:9 picture
+        View[] page = {buttons[0], buttons[3], last};
+        assertHidden(act, page);
+        chooseOption(act, detail, R.string.ratio, act.getString(R.string.res_21_9));
+        assertHidden(act, page);
+        act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(detail.fullScreen);
+        // the small player's frame shows again around the picture
+        int[] at = new int[2];
+        detail.playRoot.getLocationInWindow(at);
+        assertNotEquals(Color.BLACK, screen(act).getPixel(at[0] + 2, at[1] + detail.playRoot.getHeight() / 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
+        assertTrue(detail.playTipsView.isShown());
+    }
+
+    /** The screen as its next frame draws it. */
+    private static android.graphics.Bitmap screen(MainActivity act) {
+        View root = act.getWindow().getDecorView();
+        layout(root);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Where each view lies, the screen shows the player's black alone. */
+    private static void assertHidden(MainActivity act, View... views) {
+        android.graphics.Bitmap shown = screen(act);
+        int[] at = new int[2];
+        for (View view : views) {
+            view.getLocationInWindow(at);
+            for (int y = at[1]; y < at[1] + view.getHeight(); y += 4) {
+                assertEquals(view + " shows at " + y, Color.BLACK, shown.getPixel(at[0] + view.getWidth() / 2, y));
+            }
         }
     }
 

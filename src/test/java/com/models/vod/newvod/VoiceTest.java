@@ -304,14 +304,17 @@ public class VoiceTest {
         ViewUtils.setLanguage(browser, "en");
     }
 
-    /** A title search shows the results page, which pages and opens a result's detail page. */
+    /** A title search on a 1080p TV shows the results page, its three rows' titles whole, which pages and opens a result's detail page. */
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
     public void titleSearchPagesAndOpensDetail() throws Exception {
         open(new Intent());
         say("搜索Action Movie");
         waitFor(() -> shown() instanceof SpeechResultFragment
                 && ((SpeechResultFragment) shown()).adapter.getItemCount() == 12);
         SpeechResultFragment results = (SpeechResultFragment) shown();
+        VodScreensTest.layout(act.getWindow().getDecorView());
+        CrVodTest.assertWhole(results.recyclerView.getChildAt(11).findViewById(R.id.recom_img_item_textv));
         assertEquals(7, results.parser.getPageNum());
         TitleData first = results.adapter.getItemObject(0);
         assertTrue(first.getSrcText().startsWith("Action Movie "));
