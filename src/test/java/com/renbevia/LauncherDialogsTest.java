@@ -167,7 +167,9 @@ public class LauncherDialogsTest {
         click(card, R.id.pay_input_card_ok_v);
         assertEquals("true 30", results.poll(20, TimeUnit.SECONDS));
         waitFor(() -> act.payInputCardDialog == null);
-        assertEquals(act.getString(R.string.pay_success), lastToast());
+        // the log upload that the refused login started may toast after it
+        String success = act.getString(R.string.pay_success);
+        assertTrue(shadowOf(app).getShownToasts().stream().anyMatch(t -> success.equals(((TextView) t.getView()).getText().toString())));
     }
 
     /** A logged-in user's info offers logout: changing account asks for a new login, logging out forgets the account. */
