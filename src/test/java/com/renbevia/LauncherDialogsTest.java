@@ -211,12 +211,12 @@ public class LauncherDialogsTest {
     @Test
     public void languageWindowAndItsRechargeRow() {
         String[] tags = act.getResources().getStringArray(R.array.lang_tag);
-        openLanguageWindow();
+        openLanguageWindow(act);
         act.languageWindow.itemListener.onItemClick(act.liveV, tags.length);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(act.registerCardDialog.isShowing());
 
-        openLanguageWindow();
+        openLanguageWindow(act);
         act.languageWindow.itemListener.onItemClick(act.liveV, 1);
         shadowOf(Looper.getMainLooper()).idle();
         MainActivity chosen = act;
@@ -225,12 +225,13 @@ public class LauncherDialogsTest {
         assertEquals("账号", ((TextView) act.findViewById(R.id.main_usr_btn)).getText().toString());
         assertEquals("点播", act.homeTopRvAdapter.kinds.get(0).getName());
 
-        openLanguageWindow();
+        openLanguageWindow(act);
         act.languageWindow.itemListener.onItemClick(act.liveV, tags.length - 1);
         assertEquals(tags[tags.length - 1], AppAdapter.getInstance().getStr(act.getString(R.string.app_language)));
     }
 
-    private void openLanguageWindow() {
+    /** Settings, then the dialog's positive button: the launcher's language window. */
+    public static void openLanguageWindow(MainActivity act) {
         act.findViewById(R.id.main_set_btn).performClick();
         act.actDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

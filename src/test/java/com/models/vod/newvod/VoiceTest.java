@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -31,6 +30,7 @@ import com.models.vod.fragments.MoviesPageFragment;
 import com.models.vod.fragments.SpeechInitTask;
 import com.melmeria.db.cls.SpeechDBMgr;
 import com.renbevia.live.LiveAct;
+import com.renbevia.LauncherDialogsTest;
 import com.renbevia.playback.PlaybackAct;
 import com.utils.AppMain;
 
@@ -242,18 +242,24 @@ public class VoiceTest {
         assertEquals(POSTER, ((DetailFragment) shown()).movie.getImg());
     }
 
-    /**
-     * "电影" opens the VOD browser; six language choices in a row from its menu each rebuild it in
-     * the language just chosen (kinds, menu, tips), its kinds listed once and its movies loaded.
-     */
-    @Test
-    public void browserLanguageChoicesRebuildIt() throws Exception {
+    /** "电影" said on the VOD screen opened from the launcher: the browser that it opens, with its movies loaded. */
+    private org.robolectric.android.controller.ActivityController<MainActivity> browserByVoice() throws Exception {
         open(VodScreensTest.launcherIntent(VodScreensTest.launcher(), 0));
         say("电影");
         org.robolectric.android.controller.ActivityController<MainActivity> browser =
                 Robolectric.buildActivity(MainActivity.class, waitForScreen()).setup();
         VodMainFragment page = (VodMainFragment) VodScreensTest.shown(browser.get());
         waitFor(() -> page.contentAdapter.itemCount > 0);
+        return browser;
+    }
+
+    /**
+     * "电影" opens the VOD browser; six language choices in a row from its menu each rebuild it in
+     * the language just chosen (kinds, menu, tips), its kinds listed once and its movies loaded.
+     */
+    @Test
+    public void browserLanguageChoicesRebuildIt() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> browser = browserByVoice();
         // the server's kind names have a Chinese and an English half: 简体中文 shows the first
         String[][] choices = {{"1", "提示", "语言", "电视剧"}, {"3", "Tips", "Language", "Series"}, {"2", "提示", "語言", "Series"},
                 {"3", "Tips", "Language", "Series"}, {"1", "提示", "语言", "电视剧"}, {"3", "Tips", "Language", "Series"}};
@@ -284,20 +290,15 @@ public class VoiceTest {
     @Test
     public void chineseKeptOverANewStartNamesTheKindsInChinese() throws Exception {
         com.renbevia.MainActivity launcher = VodScreensTest.launcher();
-        launcher.findViewById(R.id.main_set_btn).performClick();
-        launcher.actDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LauncherDialogsTest.openLanguageWindow(launcher);
         launcher.languageWindow.itemListener.onItemClick(launcher.liveV, 1);
         shadowOf(Looper.getMainLooper()).idle();
         // a new start: the app's process begins again from its defaults
         AppMain.setTranslateOpen(Boolean.TRUE);
         RuntimeEnvironment.getApplication().onCreate();
 
-        open(VodScreensTest.launcherIntent(VodScreensTest.launcher(), 0));
-        say("电影");
-        MainActivity browser = Robolectric.buildActivity(MainActivity.class, waitForScreen()).setup().get();
+        MainActivity browser = browserByVoice().get();
         VodMainFragment page = (VodMainFragment) VodScreensTest.shown(browser);
-        waitFor(() -> page.contentAdapter.itemCount > 0);
         assertEquals("电视剧", page.leftKindAdapter.getKind(0).getName());
         assertEquals("古装", page.rightKindAdapter.getKind(0).getName());
         // the stored language outlives the test: later tests read English
