@@ -15,16 +15,19 @@ public class SuperTextView extends AppCompatTextView {
     private Drawable drawable;
     private float drawableWidth;
     private float drawableHeight;
+    private boolean showDrawable = true;
 
     public SuperTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /**
-     * The state of a toggle: shown as selected or not.
+     * The state of a toggle: shown as selected with its drawable, or not selected without it.
      */
     public SuperTextView setShowState(boolean show) {
         setSelected(show);
+        showDrawable = show;
+        updateDrawable();
         return this;
     }
 
@@ -64,6 +67,6 @@ public class SuperTextView extends AppCompatTextView {
             int h = drawableHeight > 0 ? (int) drawableHeight : drawable.getIntrinsicHeight();
             drawable.setBounds(0, 0, Math.max(w, 0), Math.max(h, 0));
         }
-        setCompoundDrawables(drawable, null, null, null);
+        setCompoundDrawables(showDrawable ? drawable : null, null, null, null);
     }
 }

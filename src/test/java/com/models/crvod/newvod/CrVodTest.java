@@ -577,6 +577,11 @@ public class CrVodTest {
         assertEquals(49, search.keyAdapter.keyCount);
         search.fullKey.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         idle();
+        // Only the delete and clear keys show a picture: no letter keeps one from the pinyin keys.
+        for (int i = 0; i < search.keyRecycler.getChildCount(); i++) {
+            TextView key = (TextView) search.keyRecycler.getChildAt(i);
+            assertEquals(key.getText() + " pictured", key.getText().length() == 0, key.getCompoundDrawables()[0] != null);
+        }
         press(search.keyRecycler, 18);
         assertEquals("ㄗ", search.inputEdit.getText().toString());
         until("zhuyin result", () -> search.movieAdapter.itemCount == 1 && "Star Voyage".equals(firstTitle(search.movieAdapter.movies)));
