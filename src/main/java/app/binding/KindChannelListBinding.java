@@ -38,12 +38,12 @@ public final class KindChannelListBinding extends KindChannelListBase {
   // bindings holds the mapped views, the root at index 0 and the rest as in viewIdMap.
   private KindChannelListBinding(androidx.databinding.DataBindingComponent bindingComponent,
 		  View root, Object[] bindings) {
-    // channelList is slot 9 (chal_list), channelLayout slot 3 (kind_layout), kindList slot 4
-    // (kind_list) and kindLayout the root; reordering viewIdMap silently changes which view each
-    // field gets.
-    super(bindingComponent, root, (MListView) bindings[9], (LinearLayout) bindings[3], (MListView) bindings[4], (LinearLayout) bindings[0]);
-    // kindLayout is the root, so this clears the root's plain tag before the binding tag is set.
-    this.kindLayout.setTag(null);
+    // channelList is slot 9 (chal_list), channelLayout slot 7 (channelLayout), kindList slot 4
+    // (kind_list) and kindLayout slot 3 (kind_layout); reordering viewIdMap silently changes which
+    // view each field gets.
+    super(bindingComponent, root, (MListView) bindings[9], (LinearLayout) bindings[7], (MListView) bindings[4], (LinearLayout) bindings[3]);
+    // This clears the root's plain tag before the binding tag is set.
+    root.setTag(null);
     root.setTag(R.id.dataBinding, this);
     // Start dirty so requestRebind requests the initial pass.
     synchronized(this) {

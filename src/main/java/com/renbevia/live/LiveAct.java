@@ -118,7 +118,7 @@ public class LiveAct extends BaseActivity {
         listBind = DataBindingUtil.inflate(getLayoutInflater(), R.layout.list_layout, content, true);
         bottomBind = DataBindingUtil.inflate(getLayoutInflater(), R.layout.bottom_layout, content, true);
         loadingBind = DataBindingUtil.inflate(getLayoutInflater(), R.layout.center_load_layout, content, true);
-        listBind.kindLayout.setVisibility(View.GONE);
+        listBind.getRoot().setVisibility(View.GONE);
         bottomBind.container.setVisibility(View.GONE);
         loadingBind.container.setVisibility(View.GONE);
 
@@ -261,14 +261,14 @@ public class LiveAct extends BaseActivity {
     }
 
     public boolean isListShown() {
-        return listBind.kindLayout.getVisibility() == View.VISIBLE;
+        return listBind.getRoot().getVisibility() == View.VISIBLE;
     }
 
     /**
      * Opens the lists on the playing kind with the playing channel focused.
      */
     public void showList() {
-        listBind.kindLayout.setVisibility(View.VISIBLE);
+        listBind.getRoot().setVisibility(View.VISIBLE);
         listBind.kindList.setSelection(chalSelector.kindIndex);
         showKind(chalSelector.kindIndex);
         listBind.channelList.setSelection(chalSelector.chalIndex);
@@ -276,7 +276,7 @@ public class LiveAct extends BaseActivity {
     }
 
     public void hideList() {
-        listBind.kindLayout.setVisibility(View.GONE);
+        listBind.getRoot().setVisibility(View.GONE);
     }
 
     @Override
