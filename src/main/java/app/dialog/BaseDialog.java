@@ -58,10 +58,26 @@ public class BaseDialog extends Dialog
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // The listener list and click handler exist only between onCreate and onStop; callers must
-        // not touch them outside that span.
+        // The listener list and click handler are live from onCreate or onStart until onStop; callers
+        // must not touch them outside that span.
         this.listeners = new ArrayList<>();
         this.clickHandler = new ClickHandler(this);
+    }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+
+        if (listeners == null)
+        {
+            listeners = new ArrayList<>();
+        }
+
+        if (clickHandler != null)
+        {
+            clickHandler.dialog = this;
+        }
     }
 
     @Override
@@ -80,7 +96,6 @@ public class BaseDialog extends Dialog
             // Clearing the back-pointer turns clicks that arrive after onStop into no-ops instead
             // of calls on a stopped dialog.
             clickHandler.dialog = null;
-            clickHandler = null;
         }
     }
 
