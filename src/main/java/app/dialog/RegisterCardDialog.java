@@ -60,7 +60,7 @@ public final class RegisterCardDialog extends Dialog implements View.OnFocusChan
 
         SpannableString tipsIntID = new SpannableString(this.context.getResources().getString(R.string.input_card_num_tips));
         int resizeIntID = (int)this.context.getResources().getDimension(R.dimen.card_id_input_hint_textsize);
-        AbsoluteSizeSpan spanIntID = new AbsoluteSizeSpan(resizeIntID, true);
+        AbsoluteSizeSpan spanIntID = new AbsoluteSizeSpan(resizeIntID, false);
         tipsIntID.setSpan(spanIntID, 0, tipsIntID.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.idInput.setHint(new SpannedString(tipsIntID));
 
@@ -92,10 +92,10 @@ public final class RegisterCardDialog extends Dialog implements View.OnFocusChan
     @Override
     public final void onBackPressed()
     {
-        super.onBackPressed();
-        // Runs after the super call, which may already have stopped the dialog; onStop would then
-        // report the old paying value.
+        // Cleared before the super call, which may stop the dialog, so onStop reports the cleared
+        // paying value.
         this.paying = false;
+        super.onBackPressed();
     }
 
     public final void onFocusChange(View view, boolean focus)
