@@ -299,7 +299,7 @@ public final class DetailFragment extends BaseViewFragment
         if (null != subtitleMenu)
         {
             if (null != subtitleSelectListener) {
-                subtitleMenu.addListener(subtitleSelectListener);
+                subtitleMenu.delListener(subtitleSelectListener);
             }
         }
     }
@@ -310,17 +310,23 @@ public final class DetailFragment extends BaseViewFragment
         super.onResume();
         MLog.d(TAG, "onResume");
 
+        if (null != subtitleMenu && null != subtitleSelectListener)
+        {
+            subtitleMenu.addListener(subtitleSelectListener);
+        }
+
         if ((null != scrollRoot) && (scrollRoot.isShown() || View.VISIBLE == scrollRoot.getVisibility()))
         {
             if (null != marqueeView) {
                 marqueeView.startScroll();
             }
         }
-        // Returning with a prepared player reopens the same url at the saved progress on the
-        // current VOD host.
+        // Returning with a prepared player reopens the same url at the saved progress; relative
+        // urls use the current VOD host.
         if (isPrepared)
         {
-            videoView.setVideoPath(String.format("%s%s", HostUtil.Ins().getCurVodHost(), movieUrl.getUrl()));
+            String url = movieUrl.getUrl();
+            videoView.setVideoPath(url.startsWith("http") ? url : String.format("%s%s", HostUtil.Ins().getCurVodHost(), url));
             videoView.seekTo(movieUrl.getPlayProgress());
             videoView.start();
         }
@@ -1629,6 +1635,7 @@ public final class DetailFragment extends BaseViewFragment
 
             DetailFragment.checkCtrlSeek(host);
             event.toString();
+            v.getViewTreeObserver().removeOnGlobalFocusChangeListener(FocusChangeListener.MODE_SECOND);
             v.getViewTreeObserver().addOnGlobalFocusChangeListener(FocusChangeListener.MODE_SECOND);
 
             int id = v.getId();
