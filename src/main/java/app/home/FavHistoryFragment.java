@@ -442,10 +442,9 @@ public class FavHistoryFragment extends BaseViewFragment {
             } else if (index == KeyEvent.KEYCODE_DPAD_DOWN) {
                 int itemCount = owner.contentAdapter.itemCount;
                 int spanCount = owner.contentAdapter.spanCount;
-                // Down goes to the next page unless the item is in the first row while more than
-                // one row exists; e.g. 5 columns and 12 items, position 2 stays put and the grid
-                // scrolls.
-                if ((position < spanCount) && (spanCount < itemCount) || cacheKeyCode == KeyEvent.KEYCODE_DPAD_DOWN)
+                // Down goes to the next page only when the item is in the last row; e.g. 5 columns
+                // and 12 items, position 2 stays put and the grid scrolls.
+                if (position < (itemCount - 1) / spanCount * spanCount || cacheKeyCode == KeyEvent.KEYCODE_DPAD_DOWN)
                     return;
                 loader.changePage(owner.getContext(), owner.loadHandler, owner.kindLeftAdapter.getSelectedKind(), false, false);
                 cacheKeyCode = index;
