@@ -55,14 +55,12 @@ public final class HomeButtonSetup implements ObservableOnSubscribe<View> {
         }
 
         View first = fragment.buttons[0];
-        // Wait until the first button has been laid out.
-        while (first.getWidth() <= 0) {
-            first.getWidth();
-        }
-        first.getWidth();
-
-        // Exactly one item is emitted and then the stream completes.
-        emitter.onNext(first);
-        emitter.onComplete();
+        // The first button is handed on once it has been laid out: a task posted on the main
+        // thread runs after the pending layout pass.
+        first.post(() -> {
+            // Exactly one item is emitted and then the stream completes.
+            emitter.onNext(first);
+            emitter.onComplete();
+        });
     }
 }

@@ -188,9 +188,9 @@ public class HomeFragment extends BaseViewFragment {
         // home button once it has been measured.
         Utils.changeViewFocus(searchButton, true, true);
 
-        // Button setup runs on a background scheduler and the result is observed on the main
-        // thread, where focus changes are allowed.
-        Observable<View> defaultFocused = Observable.create(new HomeButtonSetup(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        // Button setup runs on the main thread, where view access is safe, and the result is
+        // observed on the main thread, where focus changes are allowed.
+        Observable<View> defaultFocused = Observable.create(new HomeButtonSetup(this)).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
 
         HomeFocusConsumer focusConsumer = new HomeFocusConsumer();
         defaultFocused.subscribe(focusConsumer);
