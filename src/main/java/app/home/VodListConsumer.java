@@ -26,7 +26,7 @@ public final class VodListConsumer implements Consumer<Object> {
             fragment.categoryAdapter.setKinds(list, 0);
         }
         // Movies are loaded only when at least one kind exists, so an empty list loads nothing.
-        if (fragment.categoryAdapter.itemCount > 0) {
+        if (fragment.categoryAdapter != null && fragment.categoryAdapter.itemCount > 0) {
             fragment.loadKindMovies(fragment.categoryAdapter.getKind(0).getKid());
         }
     }
