@@ -620,6 +620,9 @@ public final class VodMainFragment extends BaseViewFragment {
         this.initialKind = initialKind;
     }
 
+    public VodMainFragment() {
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -739,8 +742,9 @@ public final class VodMainFragment extends BaseViewFragment {
 
         if (null == flingListener)
             flingListener = new ListFlingListener(this, contentList);
-        // This call runs outside the null check, so every view creation adds the listener to
-        // contentList again.
+        // The listener is removed before it is added, so re-creating the view keeps a single
+        // registration on contentList.
+        contentList.removeOnItemTouchListener(flingListener);
         contentList.addOnItemTouchListener(flingListener);
 
         if (null == tipsText)
