@@ -328,10 +328,20 @@ public class VodSearchFragment extends BaseViewFragment {
         if (keyValue.equals("del")) {// 删除
             if (0 == inputBuffer.length()) return;
             int len = inputBuffer.length();
-            // The last character is removed from both the field and the buffer. This relies on
-            // each key adding exactly one character to each.
-            searchInput.getText().delete(len - 1, len);
-            inputBuffer.setLength(len - 1);
+            int textLen = searchInput.getText().length();
+            int cut = 1;
+            // The last character is removed from the field. A zhuyin symbol removes its whole
+            // pinyin mapping from the buffer, any other key removes one character.
+            if (1 == inputType && textLen > 0) {
+                String last = searchInput.getText().subSequence(textLen - 1, textLen).toString();
+                for (int i = 0; i < zhuyinFullKeys.length && i < zhuyinToPinyin.length; i++)
+                    if (last.equals(zhuyinFullKeys[i])) {
+                        cut = zhuyinToPinyin[i].length();
+                        break;
+                    }
+            }
+            if (textLen > 0) searchInput.getText().delete(textLen - 1, textLen);
+            inputBuffer.setLength(Math.max(0, len - cut));
         } else if (keyValue.equals("empty")) {// 清空
             if (0 == inputBuffer.length()) return;
             inputBuffer.setLength(0);
