@@ -155,7 +155,7 @@ public final class KindAdapter3 extends RecyclerView.Adapter {
      * Replaces the list: the old one is cleared first, and itemCount follows the new size.
      */
     public final void setKinds(List<VODKind> kinds) {
-        if (this.kinds != null) {
+        if (this.kinds != null && this.kinds != kinds) {
             this.kinds.clear();
         }
         this.kinds = kinds;
