@@ -156,7 +156,7 @@ public final class MovieAdapter extends RecyclerView.Adapter {
         if (this.movies != null) {
             this.movies.clear();
         }
-        this.movies = movies;
+        this.movies = movies == null ? null : new ArrayList<VODMovie>(movies);
         this.itemCount = movies == null ? 0 : movies.size();
         notifyDataSetChanged();
     }
