@@ -131,7 +131,7 @@ public final class StringKindAdapter extends RecyclerView.Adapter {
      * Replaces the names: the old list is cleared first, and itemCount follows the new size.
      */
     public final void setKindNames(List<String> kindNames) {
-        if (this.kindNames != null) {
+        if (this.kindNames != null && this.kindNames != kindNames) {
             this.kindNames.clear();
         }
         this.kindNames = kindNames;
