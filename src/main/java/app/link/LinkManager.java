@@ -330,7 +330,7 @@ public class LinkManager {
                                 // 无脑，解析一次看看
                                 parser.parseLoginResponse(valStr, method);
                                 // 登录结果
-                                if (parser.isTokenEmpty() && TextUtils.isEmpty(valStr)) {
+                                if (parser.isTokenEmpty() && TextUtils.isEmpty(valStr) && httpStatus <= 602) {
                                     MLog.eWithLog(T, "loginLog. failure, login again");
                                     // token无效，重新走登录接口
                                     justLoggedIn = false;
@@ -718,6 +718,7 @@ public class LinkManager {
                                 if (response != null || retry >= 3) {
                                     break;
                                 }
+                                retry += 1;
                             }
                             inputStream = response.byteStream();
                             fileOutputStream = new FileOutputStream(cacheFile);
@@ -1273,7 +1274,7 @@ public class LinkManager {
         if (!inited) {
             throw new IllegalArgumentException("must first call init method");
         }
-        if (loginFuture != null && !usrSN) {
+        if (loginFuture != null && !loginFuture.isDone() && !usrSN) {
             return true;
         }
         stopLogin();
