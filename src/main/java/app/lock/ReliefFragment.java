@@ -118,7 +118,7 @@ public final class ReliefFragment extends BaseViewFragment
 		if (countdownTask != null)
 		{
 			// an unfinished countdown starts over on the next resume
-			if (countdownTask.remaining < 3)
+			if (countdownTask.remaining <= 3)
 			{
 				countdownTask.remaining = 0;
 			}

@@ -137,7 +137,11 @@ public class CrVodTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("2", relief.countText.getText().toString());
         assertFalse(relief.agreeButton.isShown() || relief.disagreeButton.isShown());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals("0", relief.countText.getText().toString());
+        // Left at 0 and come back to, the screen counts down again.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12100));
         assertTrue(relief.agreeButton.isShown() && relief.disagreeButton.isShown());
         relief.agreeButton.performClick();
         idle();
