@@ -776,9 +776,10 @@ public class VodDetailFragment extends BaseViewFragment {
                 Utils.removeMsg(f.playHandler, 38);
 
                 MLog.d(TAG, "onDown " + f.gestureStartProgress + " old");
-                // The drag origin is the progress where the previous drag ended, not the current
-                // playback position. On the first drag it is 0.
-                f.gestureStartProgress = gestureProgress;
+                // The drag origin is the current playback position, as a percentage of the
+                // duration.
+                f.gestureStartProgress = f.durationMs > 0
+                        ? (int) ((long) f.videoView.getCurrentPosition() * 100L / f.durationMs) : 0;
                 MLog.d(TAG, "onDown " + f.gestureStartProgress + " new");
 
                 // Resets the gesture state on every press so that each drag must again pass the
