@@ -168,6 +168,7 @@ public class VodMainFragment extends BaseViewFragment {
             contentFlingListener = new ContentFlingListener(this, contentList);
         }
         // This runs on every onCreateView, even when the listener already exists.
+        contentList.removeOnItemTouchListener(contentFlingListener);
         contentList.addOnItemTouchListener(contentFlingListener);
 
 
