@@ -333,9 +333,9 @@ public class VodSearchFragment extends BaseViewFragment {
                 t9Popup.popupWindow.showAtLocation(view, 0, location[0] - t9Popup.offsetX, location[1] - t9Popup.offsetY);
                 return;
             } else {
-                // The buffer takes the entry at keyIndex from pinyinKeys, while the EditText gets
-                // the key text itself. The two can hold different text.
-                inputBuffer.append(pinyinKeys[keyIndex]);
+                // The EditText gets the key text and the buffer its pinyin: the key itself, or a
+                // zhuyin key's pinyin initial.
+                inputBuffer.append(inputMode == 1 ? getResources().getStringArray(R.array.zhuyin2pinyin_arr)[keyIndex] : key);
                 inputEdit.getText().append(key);
             }
         }

@@ -574,7 +574,7 @@ public class CrVodTest {
         press(search.keyRecycler, 9);
         until("hot search after delete", () -> search.movieAdapter.itemCount > 1);
 
-        // Zhuyin, full keys: the key in the place of "s" searches by the same initial.
+        // Zhuyin, full keys: ㄙ searches by its pinyin initial, s.
         search.zhuyinKey.performClick();
         search.fullKey.performClick();
         assertEquals(1, search.inputMode);
@@ -586,8 +586,8 @@ public class CrVodTest {
             TextView key = (TextView) search.keyRecycler.getChildAt(i);
             assertEquals(key.getText() + " pictured", key.getText().length() == 0, key.getCompoundDrawables()[0] != null);
         }
-        press(search.keyRecycler, 18);
-        assertEquals("ㄗ", search.inputEdit.getText().toString());
+        press(search.keyRecycler, 20);
+        assertEquals("ㄙ", search.inputEdit.getText().toString());
         until("zhuyin result", () -> search.movieAdapter.itemCount == 1 && "Star Voyage".equals(firstTitle(search.movieAdapter.movies)));
         assertEquals(1, prefs.getInt(ctx.getString(R.string.type_input_key)));
     }
