@@ -74,8 +74,10 @@ public final class ChalEpgManager extends LinkManager {
      * only when it is the guide it asked for last, since the pool's fetches finish out of order.
      */
     public SparseArray<EpgObj> getCachedEpg(String channelId, String dayKey) {
-        ArrayMap<String, SparseArray<EpgObj>> days = epgCache == null ? null : epgCache.get(channelId);
-        return days == null ? null : days.get(dayKey);
+        synchronized (this) {
+            ArrayMap<String, SparseArray<EpgObj>> days = epgCache == null ? null : epgCache.get(channelId);
+            return days == null ? null : days.get(dayKey);
+        }
     }
 
     public final class EpgFetchTask implements Runnable {
@@ -98,14 +100,18 @@ public final class ChalEpgManager extends LinkManager {
             if (!TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(dayKey)) {
                 // A channel with no cached days, or with no entry at all, gets a fresh day map
                 // before the lookup.
-                ArrayMap<String, SparseArray<EpgObj>> weekArr2 = owner.epgCache.getOrDefault(channelId, null);
-                int maxCount = weekArr2 == null ? 0 : weekArr2.size();
-                if (maxCount <= 0) {
-                    owner.epgCache.put(channelId, new ArrayMap<>());
-                }
+                ArrayMap<String, SparseArray<EpgObj>> weekArr2;
+                int maxCount;
+                synchronized (owner) {
+                    weekArr2 = owner.epgCache.getOrDefault(channelId, null);
+                    maxCount = weekArr2 == null ? 0 : weekArr2.size();
+                    if (maxCount <= 0) {
+                        owner.epgCache.put(channelId, new ArrayMap<>());
+                    }
 
-                weekArr2 = owner.epgCache.getOrDefault(channelId, null);
-                epgObjArr = weekArr2.getOrDefault(dayKey, null);
+                    weekArr2 = owner.epgCache.getOrDefault(channelId, null);
+                    epgObjArr = weekArr2.getOrDefault(dayKey, null);
+                }
                 // -1 marks a day that was never fetched. A cached empty array has size 0 and is
                 // not refetched.
                 maxCount = epgObjArr == null ? -1 : epgObjArr.size();
@@ -171,7 +177,14 @@ public final class ChalEpgManager extends LinkManager {
 
                     // The parser result is cached even when the body was empty or parsing failed,
                     // so that day is not fetched again until the cache is rebuilt.
-                    weekArr2.put(dayKey, (SparseArray<EpgObj>) epgParser.epgs);
+                    synchronized (owner) {
+                        weekArr2 = owner.epgCache.getOrDefault(channelId, null);
+                        if (weekArr2 == null) {
+                            weekArr2 = new ArrayMap<>();
+                            owner.epgCache.put(channelId, weekArr2);
+                        }
+                        weekArr2.put(dayKey, (SparseArray<EpgObj>) epgParser.epgs);
+                    }
                     epgObjArr = (SparseArray<EpgObj>) epgParser.epgs;
                 }
 
@@ -200,9 +213,11 @@ public final class ChalEpgManager extends LinkManager {
             try {
                 // The cache is cleared and replaced, so all cached days are dropped and refetched
                 // on demand after a reload.
-                if (owner.epgCache != null) owner.epgCache.clear();
-                if (owner.chalList != null) owner.chalList.clear();
-                owner.epgCache = new ArrayMap<>();
+                synchronized (owner) {
+                    if (owner.epgCache != null) owner.epgCache.clear();
+                    if (owner.chalList != null) owner.chalList.clear();
+                    owner.epgCache = new ArrayMap<>();
+                }
                 DateFormat format = new SimpleDateFormat("yyyy.MM.dd");
                 Calendar calendar = Calendar.getInstance();
 
