@@ -47,6 +47,13 @@ public final class SubSetFragment extends DialogFragment {
         this.mSubtitleView = aSubtitle;
     }
 
+    /**
+     * Construct a new {@link SubSetFragment} object, as required when the system recreates it.
+     */
+    public SubSetFragment () {
+        this(null);
+    }
+
     @Override
     public final View onCreateView (final LayoutInflater aInflater, final ViewGroup aContainer, final Bundle aSavedInstanceState) {
         // The back key listener is attached here, so it must already exist; it is created in onCreate,
@@ -116,7 +123,9 @@ public final class SubSetFragment extends DialogFragment {
             win.setAttributes(params);
 
             // Adding the first fragment.
-            this.replaceFragment(new SubMenuFragment(this.getResources().getString(R.string.subtitle_set)));
+            if (this.getChildFragmentManager().findFragmentById(R.id.sub_set_page_root_v) == null) {
+                this.replaceFragment(new SubMenuFragment(this.getResources().getString(R.string.subtitle_set)));
+            }
         }
     }
 
