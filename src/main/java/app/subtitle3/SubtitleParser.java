@@ -146,6 +146,19 @@ public final class SubtitleParser {
                 }
             }
 
+            // Requesting the translation for the remaining texts.
+            if (sb.length() > 0) {
+                result = GoogleTranslationer.Ins().translation(sb.toString(), "", aLang, "\n");
+
+                // Collect the translated strings.
+                if (result != null) {
+                    entries.putAll(result);
+                }
+
+                // Clear the buffer.
+                sb.setLength(0x0);
+            }
+
             // Updating the translation result.
             if (!entries.isEmpty()) {
                 // Web results are matched by original text, so identical lines share one
