@@ -233,7 +233,7 @@ public final class FilterPopup {
             // Key direction 20 moves focus out of the category row.
             if (direction == 20) {
                 owner.setFocusState(owner.categoryRoot, owner.categoryList,
-                        null, null, null);
+                        owner.yearRoot, owner.yearList, owner.categoryAdapter);
             }
         }
 
