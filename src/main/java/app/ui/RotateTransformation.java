@@ -35,5 +35,6 @@ public final class RotateTransformation extends BitmapTransformation {
 
     @Override
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("app.ui.RotateTransformation" + rotationDegrees).getBytes(CHARSET));
     }
 }
