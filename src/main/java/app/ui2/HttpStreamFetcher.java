@@ -103,7 +103,10 @@ public final class HttpStreamFetcher implements com.bumptech.glide.load.data.Dat
      */
     @Override
     public void onFailure(Call call, IOException e) {
-        callback.onLoadFailed(e);
+        com.bumptech.glide.load.data.DataFetcher.DataCallback<? super InputStream> local = callback;
+        if (local != null) {
+            local.onLoadFailed(e);
+        }
     }
 
     @Override
@@ -159,6 +162,7 @@ public final class HttpStreamFetcher implements com.bumptech.glide.load.data.Dat
             call = (Call) ((OkHttpClient) callFactory).newCall(request);
             call.enqueue(this);
         } catch (Exception e) {
+            callback.onLoadFailed(e);
         }
     }
 
