@@ -100,8 +100,8 @@ public final class MovieListParser {
 			maxMovieNumPerCachePage = 80;
 			maxMovieNumPerUiPage = maxMovieNumPerCachePage / 10;
 		} else if (pid == 2147483646) {
-			// the cache page size stays the kind's own hot number here
-			maxMovieNumPerCachePage = kindHotNum;
+			// the cache page size is the kind's own hot number here when it has one
+			maxMovieNumPerCachePage = kindHotNum > 0 ? kindHotNum : 100;
 			maxMovieNumPerUiPage = 14;
 		} else {
 			maxMovieNumPerCachePage = 100;
