@@ -331,12 +331,13 @@ public final class VodDatabaseManager {
     }
 
     /**
-     * unique() expects at most one kind per kid. The sort order has no effect on a single row.
+     * Several kinds may share a kid. The one with the highest sort is returned.
      */
     public final VODKind findKindById(int kid) {
         QueryBuilder<VODKind> qb = this.dataDb.session.getVODKindDao().queryBuilder();
         qb.where(VODKindDao.Properties.Kid.eq(kid), new WhereCondition[0]);
         qb.orderDesc(VODKindDao.Properties.Sort);
+        qb.limit(1);
         return qb.unique();
     }
 
