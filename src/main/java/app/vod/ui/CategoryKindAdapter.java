@@ -73,7 +73,7 @@ public final class CategoryKindAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The old list is cleared first, so passing the list already held leaves it empty.
+     * The old list is cleared first; the adapter holds its own copy, so the caller's list is kept.
      */
     public void setKinds(List<VODKind> kinds, int mode) {
         Objects.toString(kinds);
@@ -81,7 +81,7 @@ public final class CategoryKindAdapter extends RecyclerView.Adapter {
             this.kinds.clear();
             this.kinds = null;
         }
-        this.kinds = kinds;
+        this.kinds = kinds == null ? null : new ArrayList<VODKind>(kinds);
         itemCount = this.kinds == null ? 0 : this.kinds.size();
         notifyDataSetChanged();
         // The selection is reset to item 0 from a posted runnable, after the data change is
