@@ -74,9 +74,14 @@ public final class JujiCategoryAdapter extends RecyclerView.Adapter {
         this.selectedIndex = i;
         // Requires recyclerView to be attached; before attach this throws a null pointer
         // exception.
+        if (this.checkedHolder != null) {
+            this.checkedHolder.setHighlight(this, false);
+            this.checkedHolder = null;
+        }
         this.selectedHolder = (JujiCategoryViewHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
         if (this.selectedHolder != null) {
             this.selectedHolder.setHighlight(this, true);
+            this.checkedHolder = this.selectedHolder;
         }
     }
 
@@ -132,8 +137,9 @@ public final class JujiCategoryAdapter extends RecyclerView.Adapter {
 
     public final void clearAll() {
         if (this.items != null) {
-            this.items.clear();
             this.items = null;
+            this.itemCount = 0;
+            notifyDataSetChanged();
         }
     }
 
