@@ -85,8 +85,8 @@ public final class KindListAdapter
      * @params lst
      * @params index 选中哪个类型*/
     public void setKinds(List<VODKind> lst, int index) {
-        // The old list is cleared, so passing the same instance again empties it.
-        if (kinds != null) {
+        // The old list is cleared unless the same instance is passed again.
+        if (kinds != null && kinds != lst) {
             kinds.clear();
             kinds = null;
         }        
