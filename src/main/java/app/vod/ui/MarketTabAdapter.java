@@ -130,7 +130,7 @@ public final class MarketTabAdapter extends RecyclerView.Adapter {
         if (labels != null) {
             labels.clear();
         }
-        labels = lst;
+        labels = lst == null ? null : new ArrayList<>(lst);
         itemCount = labels == null ? 0 : labels.size();
         notifyDataSetChanged();
         recyclerView.post(new ScrollFocusRunnable(this));
