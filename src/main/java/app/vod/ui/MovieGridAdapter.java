@@ -118,10 +118,11 @@ public final class MovieGridAdapter extends RecyclerView.Adapter {
      * Replaces the movies; the stored selection is restored once the grid has laid out.
      */
     public final void setMovies(List<VODMovie> lst) {
+        List<VODMovie> copy = lst == null ? null : new ArrayList<>(lst);
         if (movies != null) {
             movies.clear();
         }
-        movies = lst;
+        movies = copy;
         itemCount = movies == null ? 0 : movies.size();
         notifyDataSetChanged();
         recyclerView.post(new LoadDatasRunnable(this));
