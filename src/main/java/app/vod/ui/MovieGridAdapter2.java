@@ -140,10 +140,8 @@ public final class MovieGridAdapter2 extends RecyclerView.Adapter {
      * @params mvs影片数据
      * @params index 为哪个索引位置的按钮获取焦点*/
     public final void setMovies(ArrayList<VODMovie> mvs, int index) {
-        // The previous list is cleared before being replaced, so a caller that passes the same
-        // list instance again ends up with it emptied.
+        // The previous list is dropped without being cleared, so the caller's list stays intact.
         if (movies != null) {
-            movies.clear();
             movies = null;
         }
         movies = mvs;
@@ -202,11 +200,13 @@ public final class MovieGridAdapter2 extends RecyclerView.Adapter {
                         .error(R.drawable.linkvod)
                         .into(vHolder.poster);
         vHolder.title.setText(movie.getTitle());
-        // The icon is only ever turned on here and never hidden, so a recycled row may keep it
-        // visible for a movie without subtitles.
+        // The icon is shown for movies with subtitles and hidden otherwise, so a recycled row
+        // does not keep a stale icon.
         if (movie.getSubtitles() != null && !movie.getSubtitles().isEmpty()) {
             // 显示字幕图片
             vHolder.subtitleIcon.setVisibility(View.VISIBLE);
+        } else {
+            vHolder.subtitleIcon.setVisibility(View.GONE);
         }
         // Passing null is valid only as focused is false; the true branch dereferences the adapter
         // argument.
