@@ -522,7 +522,7 @@ public class MeanParser  implements Parcelable {
                     }
                     String.format("test regex pattern2 group[0]=%s", new Object[]{dataBK});
                     int length = matcher.groupCount();
-                    for (i = 1; i < length; i++) {
+                    for (i = 1; i <= length; i++) {
                         group = matcher.group(i);
                         String.format("test regex pattern2 group[%d]=%s", new Object[]{Integer.valueOf(i), group});
                         if (!TextUtils.isEmpty(group)) {
