@@ -39,6 +39,8 @@ import java.util.ArrayList;
  */
 public class MainActivity extends BaseActivity {
 	private static final String TAG = "GloalVideo/CR/Main";
+	/** Saved state: the main fragment was shown, so the disclaimer and the password were passed. */
+	private static final String BROWSER_SHOWN = "browser_shown";
 	private AppAdapter appAdapter;
 	private ActListener mOnActListener;
 	private VodMainFragment mainKindFragment;
@@ -69,9 +71,10 @@ public class MainActivity extends BaseActivity {
 			view = (View) view.getParent();
 		}
 
-		// After a state restore it goes straight to the main fragment. On a fresh start the stored
-		// flag chooses PasswordFragment when true and ReliefFragment when false.
-		if (savedInstanceState != null) {
+		// After a state restore it goes straight to the main fragment when that was shown, so a
+		// rebuild skips neither the disclaimer nor the password. Otherwise the stored flag chooses
+		// PasswordFragment when true and ReliefFragment when false.
+		if (savedInstanceState != null && savedInstanceState.getBoolean(BROWSER_SHOWN)) {
 			mainKindFragment = new VodMainFragment();
 			super.changeFragment(mainKindFragment);
 		}else {
@@ -205,6 +208,7 @@ public class MainActivity extends BaseActivity {
 		MLog.d(TAG, "onSaveInstanceState");
 		// The restart flag is saved under the R.string.act_restart key.
 		outState.putBoolean(getString(R.string.act_restart), isActRestarted());
+		outState.putBoolean(BROWSER_SHOWN, mainKindFragment != null);
 	}
 
 	@Override

@@ -165,7 +165,11 @@ public class CrVodTest {
         assertEquals("2468", prefs.getStr(ctx.getString(R.string.cr_vod_password_key)));
         first.exitApp();
 
-        MainActivity second = open();
+        // Rebuilt at the lock, as after the system let the process go, it asks again.
+        open();
+        controller.recreate();
+        idle();
+        MainActivity second = controller.get();
         PasswordFragment check = (PasswordFragment) top(second);
         assertTrue(check.inputPasswordRoot.isShown() && !check.newPasswordRoot.isShown());
         check.inputPasswordEdit.setText("0000");
