@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 public class  BaseActivity extends VoiceActivity {
     private static final String TAG = BaseActivity.class.getSimpleName();
 
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     public boolean execDestroyed;
     public boolean execStoped;
     private NetworkReceiver mReceiver;
