@@ -392,6 +392,7 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
             {
                 taskManager.kindPageFuture.cancel(true);
                 taskManager.kindPageFuture = null;
+                lastKeyCode = -1;
             }
             switch (keyCode)
             {
@@ -613,13 +614,12 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
         {
             if (fragment == null)
                 return;
-            // A positive scroll distance, from the wheel turned down, maps to 20
-            // (KEYCODE_DPAD_DOWN) and a negative one to 19. Neither is a case in handleKeyAction,
-            // so these calls only cancel a pending scan when pendingKeyCode differs.
+            // A positive scroll distance, from the wheel turned down, maps to 93 (the same page
+            // step as KEYCODE_DPAD_DOWN) and a negative one to 92 (as KEYCODE_DPAD_UP).
             if (i > 0)
-                handleKeyAction(fragment, 20);
+                handleKeyAction(fragment, 93);
             else if (i < 0)
-                handleKeyAction(fragment, 19);
+                handleKeyAction(fragment, 92);
         }
     }
 }
