@@ -107,9 +107,8 @@ public final class MoviesPageFragment extends BaseViewFragment {
             VodLoader.getInstance().cancel(page.movieLoadFuture);
         }
         switch (keyCode) {
-            // Only PAGE_UP and PAGE_DOWN do anything here; any other key code, such as the DPAD
-            // codes sent by FlingScrollListener, falls through the switch after the cancel check
-            // and only stops a pending load.
+            // Only PAGE_UP and PAGE_DOWN do anything here; any other key code falls through the
+            // switch after the cancel check and only stops a pending load.
             case KeyEvent.KEYCODE_PAGE_UP:
                 // With no kind selected there is nothing to page through, so the key is dropped
                 // without recording it.
@@ -374,10 +373,10 @@ public final class MoviesPageFragment extends BaseViewFragment {
             }
             if (clicks > 0) {
                 // 向下滑动
-                dispatchFlingKey(this.page, KeyEvent.KEYCODE_DPAD_DOWN);
+                dispatchFlingKey(this.page, KeyEvent.KEYCODE_PAGE_DOWN);
             } else if (clicks < 0) {
                 // 向上滑动
-                dispatchFlingKey(this.page, KeyEvent.KEYCODE_DPAD_UP);
+                dispatchFlingKey(this.page, KeyEvent.KEYCODE_PAGE_UP);
             }
         }
     }
