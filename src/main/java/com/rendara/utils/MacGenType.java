@@ -174,12 +174,15 @@ public enum MacGenType {
                                 wifiManager.setWifiEnabled(true);
                                 Thread.sleep(500);
                             }
+                        } else if (isWifiOperation) {
+                            Thread.sleep(500);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // WiFi types stop as soon as WiFi is off, since no wlan entry can appear.
-                    if (!TextUtils.isEmpty(mac) || netType != NetType.ETH && !wifiManager.isWifiEnabled()) {
+                    // WiFi types stop as soon as WiFi is off and was not switched on here, since no
+                    // wlan entry can appear.
+                    if (!TextUtils.isEmpty(mac) || netType != NetType.ETH && !isWifiOperation && !wifiManager.isWifiEnabled()) {
                         break;
                     }
                     if (loop-- <= 0) {
