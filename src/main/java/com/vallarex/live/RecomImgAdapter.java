@@ -122,7 +122,7 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
         // 设置默认选择频道
         int defSelIndex = -1;
         // Only a negative defIndex triggers the lookup of AppMain.curChal; a non-negative defIndex
-        // is not used and leaves the selection at -1.
+        // is used as the selection directly.
         if (defIndex < 0 && size > 0) {
             if (AppMain.curChal == null) {
                 defSelIndex = -1;
@@ -131,6 +131,8 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
                 // not in the new list.
                 defSelIndex = chals.indexOf(AppMain.curChal);
             }
+        } else if (defIndex >= 0) {
+            defSelIndex = defIndex;
         }
 
         selIndex = defSelIndex;
