@@ -81,15 +81,15 @@ public final class DnsResolver {
 					} else {
 						try {
 							int dot0 = str.indexOf('.');
-							if (dot0 == -1 || Integer.parseInt(str.substring(0, dot0)) <= 255) {
+							if (dot0 != -1 && Integer.parseInt(str.substring(0, dot0)) <= 255) {
 								int start1 = dot0 + 1;
 								int dot1 = str.indexOf('.', start1);
-								if (dot1 == -1 || Integer.parseInt(str.substring(start1, dot1)) <= 255) {
+								if (dot1 != -1 && Integer.parseInt(str.substring(start1, dot1)) <= 255) {
 									int start2 = dot1 + 1;
 									int dot2 = str.indexOf('.', start2);
-									if (dot2 == -1 || Integer.parseInt(str.substring(start2, dot2)) <= 255 ||
-											Integer.parseInt(str.substring(dot2 + 1, str.length() - 1)) <=
-													255 || str.charAt(str.length() - 1) == '.') {
+									if (dot2 != -1 && Integer.parseInt(str.substring(start2, dot2)) <= 255 &&
+											Integer.parseInt(str.substring(dot2 + 1)) <=
+													255 && str.charAt(str.length() - 1) != '.') {
 										i = 1;
 									} else {
 										i = 0;
