@@ -54,7 +54,11 @@ public final class ActionBroker {
      * Forgets every page of the activity that is leaving.
      */
     public void release(Activity activity) {
-        fragments.clear();
-        fragmentCount = 0;
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i).getActivity() == activity) {
+                fragments.remove(i);
+                fragmentCount--;
+            }
+        }
     }
 }
