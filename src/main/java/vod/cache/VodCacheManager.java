@@ -930,9 +930,11 @@ public final class VodCacheManager {
 
                    String xiaqu = tagList[1], yuyan = tagList[2], niandai = tagList[3];
 
-                   paramBuilder.append("?category=");
-                   paramBuilder.append(categoryId);
-                   paramBuilder.append("&area=");
+                   if (!String.valueOf(-5).equals(categoryId)) {
+                     paramBuilder.append("?category=");
+                     paramBuilder.append(categoryId);
+                   }
+                   paramBuilder.append(paramBuilder.length() == 0 ? "?area=" : "&area=");
                    paramBuilder.append(xiaqu.equals(var10) ? "":xiaqu);
                    paramBuilder.append("&language=");
                    paramBuilder.append(yuyan.equals(var10) ? "":yuyan);
