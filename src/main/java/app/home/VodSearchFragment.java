@@ -377,7 +377,7 @@ public class VodSearchFragment extends BaseViewFragment {
                         locations[0] - t9Popup.xOffset, locations[1] - t9Popup.yOffset);
                 return;
             } else if (inputType == 0) {// 拼音输入
-                inputBuffer.append(pinyinFullKeys[keyPosition]);
+                inputBuffer.append(keyValue);
             } else if (1 == inputType) {// 注音输入
                 inputBuffer.append(zhuyinToPinyin[keyPosition]);
             }
