@@ -193,7 +193,7 @@ public class OKHttpUtils {
             mHttpDns.release();
         }
         mHttpDns = new MHttpDns(mContext);
-        final TrustManager[] trustAllCerts = new TrustManager[]{
+        final TrustManager[] trustManagers = new TrustManager[]{
                 new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(java.security.cert.X509Certificate[] chain,
@@ -212,14 +212,14 @@ public class OKHttpUtils {
                     }
                 }
         };
-        X509TrustManager trustManager1 = (X509TrustManager) trustAllCerts[0];
+        X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
         // 安装信任管理器
-        SSLSocketFactory sslSocketFactory1 = null;
+        SSLSocketFactory sslSocketFactory = null;
         try {
-            final SSLContext sslContext3 = SSLContext.getInstance("SSL");
-            sslContext3.init(null, trustAllCerts, new SecureRandom());
+            final SSLContext sslContext = SSLContext.getInstance("SSL");
+            sslContext.init(null, trustManagers, new SecureRandom());
             // 创建一个ssl套接字工厂，为我们的okhttpclient提供ssl套接字
-            sslSocketFactory1 = sslContext3.getSocketFactory();
+            sslSocketFactory = sslContext.getSocketFactory();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,8 +231,8 @@ public class OKHttpUtils {
         builder.readTimeout(30, TimeUnit.SECONDS);
         builder.dns(mHttpDns);
         builder.retryOnConnectionFailure(false);
-        if (sslSocketFactory1 != null) {
-            builder.sslSocketFactory(sslSocketFactory1, trustManager1);
+        if (sslSocketFactory != null) {
+            builder.sslSocketFactory(sslSocketFactory, trustManager);
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
