@@ -8,7 +8,6 @@ import com.bumptech.glide.util.ContentLengthInputStream;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -117,7 +116,7 @@ public final class HttpStreamFetcher implements com.bumptech.glide.load.data.Dat
         if (code >= 200 && code < 300) {
             // A 2xx response must carry a body; a null one fails here with this message rather
             // than later inside the stream wrapper.
-            long contentLength = ((ResponseBody) Objects.requireNonNull(this.response, "Argument must not be null")).contentLength();
+            long contentLength = Objects.requireNonNull(this.response, "Argument must not be null").contentLength();
             stream = ContentLengthInputStream.obtain(this.response.byteStream(), contentLength);
             // Only 2xx hands data to Glide; every other code reports a failure carrying the status
             // message and code.
@@ -127,11 +126,11 @@ public final class HttpStreamFetcher implements com.bumptech.glide.load.data.Dat
             Headers requestHeaders = response.request().headers();
             // Each header's first value is read and then dropped, so these loops change no state.
             for (String name : requestHeaders.names()) {
-                String value = (String) requestHeaders.values(name).get(0);
+                String value = requestHeaders.values(name).get(0);
             }
             Headers responseHeaders = response.headers();
             for (String name : responseHeaders.names()) {
-                String value = (String) responseHeaders.values(name).get(0);
+                String value = responseHeaders.values(name).get(0);
             }
             HttpException eCode = new HttpException(response.message(), response.code());
             callback.onLoadFailed(eCode);
@@ -159,7 +158,7 @@ public final class HttpStreamFetcher implements com.bumptech.glide.load.data.Dat
             // The callback is stored before the call is enqueued, so the async response always
             // finds it set.
             this.callback = callback;
-            call = (Call) ((OkHttpClient) callFactory).newCall(request);
+            call = callFactory.newCall(request);
             call.enqueue(this);
         } catch (Exception e) {
             callback.onLoadFailed(e);
