@@ -200,8 +200,8 @@ public final class VodDetailParser
         }
         detail.setPageTitles(pageTitles);
 
-        // The detail is inserted before its URLs; both use the movie's mid so they can be joined
-        // later.
+        // The detail is inserted before its URLs; the URLs carry the movie's mid, and the detail
+        // table holds one movie's detail at a time.
         appDbHolder.vodDataDb.session.getVODMovieDetailDao().insert(detail);
         appDbHolder.vodDataDb.session.getVODMovieUrlDao().insertInTx(urls);
     }
