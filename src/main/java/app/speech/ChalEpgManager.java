@@ -100,17 +100,17 @@ public final class ChalEpgManager extends LinkManager {
             if (!TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(dayKey)) {
                 // A channel with no cached days, or with no entry at all, gets a fresh day map
                 // before the lookup.
-                ArrayMap<String, SparseArray<EpgObj>> weekArr2;
+                ArrayMap<String, SparseArray<EpgObj>> days;
                 int maxCount;
                 synchronized (owner) {
-                    weekArr2 = owner.epgCache.getOrDefault(channelId, null);
-                    maxCount = weekArr2 == null ? 0 : weekArr2.size();
+                    days = owner.epgCache.getOrDefault(channelId, null);
+                    maxCount = days == null ? 0 : days.size();
                     if (maxCount <= 0) {
                         owner.epgCache.put(channelId, new ArrayMap<>());
                     }
 
-                    weekArr2 = owner.epgCache.getOrDefault(channelId, null);
-                    epgObjArr = weekArr2.getOrDefault(dayKey, null);
+                    days = owner.epgCache.getOrDefault(channelId, null);
+                    epgObjArr = days.getOrDefault(dayKey, null);
                 }
                 // -1 marks a day that was never fetched. A cached empty array has size 0 and is
                 // not refetched.
@@ -178,12 +178,12 @@ public final class ChalEpgManager extends LinkManager {
                     // The parser result is cached even when the body was empty or parsing failed,
                     // so that day is not fetched again until the cache is rebuilt.
                     synchronized (owner) {
-                        weekArr2 = owner.epgCache.getOrDefault(channelId, null);
-                        if (weekArr2 == null) {
-                            weekArr2 = new ArrayMap<>();
-                            owner.epgCache.put(channelId, weekArr2);
+                        days = owner.epgCache.getOrDefault(channelId, null);
+                        if (days == null) {
+                            days = new ArrayMap<>();
+                            owner.epgCache.put(channelId, days);
                         }
-                        weekArr2.put(dayKey, (SparseArray<EpgObj>) epgParser.epgs);
+                        days.put(dayKey, (SparseArray<EpgObj>) epgParser.epgs);
                     }
                     epgObjArr = (SparseArray<EpgObj>) epgParser.epgs;
                 }
