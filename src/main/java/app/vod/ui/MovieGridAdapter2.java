@@ -140,10 +140,7 @@ public final class MovieGridAdapter2 extends RecyclerView.Adapter {
      * @params mvs影片数据
      * @params index 为哪个索引位置的按钮获取焦点*/
     public final void setMovies(ArrayList<VODMovie> mvs, int index) {
-        // The previous list is dropped without being cleared, so the caller's list stays intact.
-        if (movies != null) {
-            movies = null;
-        }
+        // The previous list is replaced without being cleared, so the caller's list stays intact.
         movies = mvs;
         // A null list gives zero rows instead of failing in getItemCount.
         itemCount = (movies == null) ? 0 : movies.size();
