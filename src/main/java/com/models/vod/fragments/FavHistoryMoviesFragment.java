@@ -254,13 +254,13 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
             VodLoader.getInstance().cancel(fragment.pendingFuture);
         switch (keyCode)
         {
-            case 93:
+            case KeyEvent.KEYCODE_PAGE_DOWN:
                 int spanCount = fragment.movieAdapter.spanCount;
-                // Code 93 moves back one page, to getTotalMovieNum() minus spanCount, for example
+                // PAGE_DOWN moves back one page, to getTotalMovieNum() minus spanCount, for example
                 // 10 - 5 = 5. It runs only if a full row lies behind, or the grid holds no more
                 // than one row.
                 if ((fragment.vodKind.getTotalMovieNum() >= spanCount || spanCount >= fragment.movieAdapter.itemCount)
-                        && fragment.pendingKeyCode != 93)
+                        && fragment.pendingKeyCode != KeyEvent.KEYCODE_PAGE_DOWN)
                 {
                     fragment.loadPending = true;
                     VodTaskManager.getInstance()
@@ -269,10 +269,10 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
                     fragment.pendingKeyCode = keyCode;
                 }
                 break;
-            case 92:
-                // Code 92 moves forward one page, to getTotalMovieNum() plus spanCount, for
+            case KeyEvent.KEYCODE_PAGE_UP:
+                // PAGE_UP moves forward one page, to getTotalMovieNum() plus spanCount, for
                 // example 10 + 5 = 15.
-                if (fragment.pendingKeyCode != 92)
+                if (fragment.pendingKeyCode != KeyEvent.KEYCODE_PAGE_UP)
                 {
                     fragment.loadPending = true;
                     VodTaskManager.getInstance().startKindMovies(fragment.getContext(), fragment.messageHandler, fragment.vodKind,
@@ -484,9 +484,9 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
             MLog.d("FavHistoryMoviesPage", "onFlingUp");
             if (fragment == null)
                 return;
-            // A fling up maps to code 93 (back one page), and a fling down to code 92 (forward one
-            // page).
-            FavHistoryMoviesFragment.handleKeyAction(fragment, 93);
+            // A fling up maps to PAGE_DOWN (back one page), and a fling down to PAGE_UP
+            // (forward one page).
+            FavHistoryMoviesFragment.handleKeyAction(fragment, KeyEvent.KEYCODE_PAGE_DOWN);
         }
 
         @Override
@@ -495,7 +495,7 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
             MLog.d("FavHistoryMoviesPage", "onFlingDown");
             if (fragment == null)
                 return;
-            FavHistoryMoviesFragment.handleKeyAction(fragment, 92);
+            FavHistoryMoviesFragment.handleKeyAction(fragment, KeyEvent.KEYCODE_PAGE_UP);
         }
 
         @Override
@@ -614,12 +614,12 @@ public final class FavHistoryMoviesFragment extends BaseViewFragment
         {
             if (fragment == null)
                 return;
-            // A positive scroll distance, from the wheel turned down, maps to 93 (the same page
-            // step as KEYCODE_DPAD_DOWN) and a negative one to 92 (as KEYCODE_DPAD_UP).
+            // A positive scroll distance, from the wheel turned down, maps to PAGE_DOWN (the same
+            // page step as KEYCODE_DPAD_DOWN) and a negative one to PAGE_UP (as KEYCODE_DPAD_UP).
             if (i > 0)
-                handleKeyAction(fragment, 93);
+                handleKeyAction(fragment, KeyEvent.KEYCODE_PAGE_DOWN);
             else if (i < 0)
-                handleKeyAction(fragment, 92);
+                handleKeyAction(fragment, KeyEvent.KEYCODE_PAGE_UP);
         }
     }
 }
