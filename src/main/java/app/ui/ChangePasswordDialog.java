@@ -59,7 +59,7 @@ public final class ChangePasswordDialog extends Dialog implements View.OnFocusCh
         // One size span is built and set on both hints so they share the same text size.
         AbsoluteSizeSpan abSizeSpan = new AbsoluteSizeSpan(
                 (int) this.context.getResources().getDimension(R.dimen.card_id_input_hint_textsize),
-                true);
+                false);
         spannableString.setSpan(abSizeSpan, 0, spannableString.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         idInput.setHint(new SpannedString(spannableString));
