@@ -339,13 +339,18 @@ public class VodScreensTest {
      * the page starts several, and a late one starts the episode again.
      */
     static void waitForPlaying(DetailFragment detail) throws InterruptedException {
+        waitForLoads(() -> detail.isPrepared && detail.videoView.isPlaying());
+    }
+
+    /** Every detail and url load that the page started has ended and been handled, and then the condition holds. */
+    static void waitForLoads(BooleanSupplier then) throws InterruptedException {
         waitFor(() -> {
             List<Future<?>> loads = detailLoads();
             if (!loads.stream().allMatch(f -> f == null || f.isDone())) {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idle();
-            return loads.equals(detailLoads()) && detail.isPrepared && detail.videoView.isPlaying();
+            return loads.equals(detailLoads()) && then.getAsBoolean();
         });
     }
 

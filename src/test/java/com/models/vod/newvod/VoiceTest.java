@@ -240,6 +240,8 @@ public class VoiceTest {
         waitFor(() -> shown() instanceof DetailFragment);
         assertEquals(picked.getMid(), ((DetailFragment) shown()).movie.getMid());
         assertEquals(POSTER, ((DetailFragment) shown()).movie.getImg());
+        // The page's loads end in this test, so none of them lands in the next one.
+        VodScreensTest.waitForLoads(() -> true);
     }
 
     /** "电影" said on the VOD screen opened from the launcher: the browser that it opens, with its movies loaded. */
@@ -332,6 +334,8 @@ public class VoiceTest {
         assertEquals(picked.getMid(), ((DetailFragment) shown()).movie.getMid());
         assertEquals(POSTER, ((DetailFragment) shown()).movie.getImg());
         waitFor(() -> ("Opening " + picked.getSrcText()).equals(toastText()));
+        // The page's loads end in this test, so none of them lands in the next one.
+        VodScreensTest.waitForLoads(() -> true);
     }
 
     /** On the playing detail page: pause, next episode, an episode by number, forward. */
