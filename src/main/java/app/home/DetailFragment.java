@@ -2050,11 +2050,6 @@ public final class DetailFragment extends BaseViewFragment
                 JujiCategoryAdapter pageAdapter = host.pageAdapter;
                 if (pageAdapter.sourceIndex != pageIndex)
                 {
-                    JujiCategoryAdapter.JujiCategoryViewHolder checkedHolder = pageAdapter.checkedHolder;
-                    if (null != checkedHolder)
-                    {
-                        checkedHolder.setHighlight(pageAdapter, false);
-                    }
                     host.pageAdapter.setSrcSelIndex(pageIndex);
                 }
                 host.episodeAdapter.clearHighlight();

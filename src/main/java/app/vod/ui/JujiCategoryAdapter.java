@@ -65,8 +65,9 @@ public final class JujiCategoryAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Sets both the checked and selected index. Only an on-screen holder is recolored now;
-     * otherwise the coloring happens when that row is next bound.
+     * Sets both the checked and selected index. The tab checked before loses its highlight. Only
+     * an on-screen holder is recolored now; otherwise the coloring happens when that row is next
+     * bound.
      */
     public final void setSrcSelIndex(int i) {
         MLog.d("o", String.format("setSrcSelIndex %d", Integer.valueOf(i)));

@@ -297,10 +297,6 @@ public class MainActivity extends BaseActivity {
                             // When the episode list shows another category, it is switched to the
                             // playing one before focus returns to it.
                             if (categoryAdapter.selectedIndex != category) {
-                                JujiCategoryAdapter.JujiCategoryViewHolder checkedHolder = categoryAdapter.checkedHolder;
-                                if (checkedHolder != null) {
-                                    checkedHolder.setHighlight(categoryAdapter, false);
-                                }
                                 detail.pageAdapter.setSrcSelIndex(category);
                                 detail.pageAdapter.setSelIndex(-1);
                                 detail.episodeAdapter.notifyDataSetChanged();
