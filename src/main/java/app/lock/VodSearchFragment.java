@@ -70,6 +70,7 @@ public class VodSearchFragment extends BaseViewFragment {
     public AppAdapter settings;
     public String[] pinyinKeys;
     public String[] zhuyinKeys;
+    public String[] zhuyinToPinyin;
     public GridLayoutManager keyLayoutManager;
     public int inputMode;
     public int keyboardMode;
@@ -165,6 +166,7 @@ public class VodSearchFragment extends BaseViewFragment {
         Resources res = getResources();
         pinyinKeys = res.getStringArray(R.array.pinyin_key_full);
         zhuyinKeys = res.getStringArray(R.array.zhuyin_key_full);
+        zhuyinToPinyin = res.getStringArray(R.array.zhuyin2pinyin_arr);
         // The grid starts at 6 columns. refreshKeyboard then changes the span to match the active
         // keyboard.
         keyLayoutManager = new GridLayoutManager(getActivity(), 6);
@@ -335,7 +337,7 @@ public class VodSearchFragment extends BaseViewFragment {
             } else {
                 // The EditText gets the key text and the buffer its pinyin: the key itself, or a
                 // zhuyin key's pinyin initial.
-                inputBuffer.append(inputMode == 1 ? getResources().getStringArray(R.array.zhuyin2pinyin_arr)[keyIndex] : key);
+                inputBuffer.append(inputMode == 1 ? zhuyinToPinyin[keyIndex] : key);
                 inputEdit.getText().append(key);
             }
         }
