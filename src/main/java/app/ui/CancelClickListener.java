@@ -11,7 +11,8 @@ public final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Dismisses too, so cancel also reaches onStop and applies the inputs.
+        // The result listener goes first, so the onStop that dismissing reaches applies nothing.
+        this.dialog.resultListener = null;
         this.dialog.dismiss();
     }
 }

@@ -20,8 +20,7 @@ import com.rendara.utils.Utils;
 import com.models.crvod.newvod.MainActivity;
 
 /**
- * Dialog for entering an id and password; values are applied when the dialog stops, whichever
- * button closed it.
+ * Dialog for entering an id and password; values are applied when the dialog stops after submit.
  */
 public final class ChangePasswordDialog extends Dialog implements View.OnFocusChangeListener {
     public Context context;
@@ -116,7 +115,8 @@ public final class ChangePasswordDialog extends Dialog implements View.OnFocusCh
 
 
     /**
-     * Runs on every close, submit or cancel alike, so both paths save the account.
+     * Runs on every close. Cancel has taken the result listener away, so only submit saves the
+     * account.
      */
     @Override
     public void onStop() {

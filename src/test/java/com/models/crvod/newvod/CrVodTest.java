@@ -338,6 +338,16 @@ public class CrVodTest {
     public void menuChangesTheAccountAndARefusedLoginReturnsToTheLauncher() throws InterruptedException {
         MainActivity activity = openBrowser();
         VodMainFragment main = (VodMainFragment) top(activity);
+        // Cancel keeps the account and stays in the browser.
+        String id = UsrInfo.Ins().getUsrID();
+        main.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
+        main.categoryPopup.changeAccountButton.performClick();
+        idle();
+        ((ChangePasswordDialog) ShadowDialog.getLatestDialog()).cancelButton.performClick();
+        idle();
+        assertEquals(id, UsrInfo.Ins().getUsrID());
+        assertFalse(activity.isFinishing());
+
         main.contentListener.onItemKey(0, KeyEvent.KEYCODE_MENU);
         main.categoryPopup.changeAccountButton.performClick();
         idle();
