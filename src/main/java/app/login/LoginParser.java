@@ -160,14 +160,16 @@ public final class LoginParser {
             for (i = 0; i < count; i++) {
               String url = value.get(i).getAsString();
               if (!TextUtils.isEmpty(url) && urls.indexOf(url) < 0) {
-                // A single url missing from the cache marks the set as changed. The cache is
-                // rewritten only then, so an unchanged list costs no write.
+                // A single url missing from the cache marks the set as changed.
                 if (sysImgCount <= 0 || cached.indexOf(url) < 0) {
                   imageChanged = true;
                 }
                 urls.add(url);
               }
             }
+            // So does a list of another length, a shorter one too. The cache is rewritten only
+            // then, so an unchanged list costs no write.
+            imageChanged |= urls.size() != sysImgCount;
             if (imageChanged) {
               appAdapter.cacheSysImgUrls(context, urls);
             }

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.android.super7.R;
 import com.rendara.data.UsrInfo;
+import com.rendara.utils.AppAdapter;
 import com.renbevia.MainActivity;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -114,6 +117,24 @@ public class AccountEngineTest {
         return "{\"code\":" + code + ",\"msg\":\"ok\",\"data\":{\"client\":{\"expire_time\":\"" + tokenExpiry
                 + "\",\"client_id\":\"1001\",\"password\":\"123456\",\"duration\":\"30\",\"token\":\"t-"
                 + tokenExpiry + "-a-b-c\",\"time\":" + serverTime + "}}}";
+    }
+
+    /** The login's image list replaces the cached one whenever it differs, a shorter list too. */
+    @Test
+    public void changedImageListReplacesTheCachedOne() {
+        LoginParser parser = new LoginParser(app, "1001", "123456");
+        parser.parseLoginResponse(imageReply("\"a.png\",\"b.png\""), "1-1-3");
+        assertTrue(parser.isImageChanged());
+        parser.parseLoginResponse(imageReply("\"a.png\",\"b.png\""), "1-1-3");
+        assertFalse(parser.isImageChanged());
+        parser.parseLoginResponse(imageReply("\"a.png\""), "1-1-3");
+        assertTrue(parser.isImageChanged());
+        assertEquals(Collections.singletonList("a.png"), AppAdapter.getInstance().getSysImgUrls(app));
+    }
+
+    private String imageReply(String urls) {
+        return "{\"code\":0,\"msg\":\"ok\",\"data\":{\"app\":{\"img\":{\""
+                + app.getString(R.string.content_tag) + "\":[" + urls + "]}}}}";
     }
 
     /** The speed monitor reports a download speed until it is stopped. */
